@@ -1,0 +1,256 @@
+package app.audio.ui;
+
+import android.content.SharedPreferences;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.midatia.ezaudiocut_mt_android.R;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
+import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
+import com.midatia.ezaudiocut_mt_android.ui.audioprovider.AudioShareProviderActivity;
+import com.midatia.ezaudiocut_mt_android.ui.importaudio.LocalAudioLibActivity;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMicSimilatorView;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorView;
+import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
+
+import app.audio.source.AudioSourceType;
+import app.audio.track.ReportDialog;
+import app.recyclebin.RecycleAudioFragment;
+import app.recyclebin.RecycleClipFragment;
+
+import g2.w_2;
+
+import java.util.ArrayList;
+
+// Radio-group listener shared by several screens; kind tells which type of host target is.
+public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChangeListener {
+	/**
+	 * Cast in onCheckedChanged to the host type chosen by kind; a target of another type fails
+	 * with a ClassCastException on the first check change.
+	 */
+	public final Object target;
+	public final int kind;
+
+	public CheckedChangeDispatcher(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public final void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (kind) {
+			case 0:
+				final AudioListFragment audioListFragment = (AudioListFragment) target;
+				if (audioListFragment.checkedTypeId != checkedId) {
+					audioListFragment.checkedTypeId = checkedId;
+					audioListFragment.filterByType();
+					audioListFragment.updateViews();
+					w_2 adapter = audioListFragment.adapter;
+					if (adapter != null) {
+						adapter.d();
+					}
+				}
+				return;
+			case 1:
+				final AudioShareProviderActivity audioShareProviderActivity = (AudioShareProviderActivity) this.target;
+				if (audioShareProviderActivity.checkedTypeId != checkedId) {
+					audioShareProviderActivity.checkedTypeId = checkedId;
+					// A checked id outside the four type buttons leaves sourceType null, which
+					// means "show every audio".
+					AudioSourceType sourceType = null;
+					if (checkedId == R.id.typeImportID) {
+						sourceType = AudioSourceType.IMPORT;
+					} else if (checkedId == R.id.typeRecordID) {
+						sourceType = AudioSourceType.RECORD;
+					} else if (checkedId == R.id.typeDownloadID) {
+						sourceType = AudioSourceType.DOWNLOAD;
+					} else if (checkedId == R.id.typeExportID) {
+						sourceType = AudioSourceType.EXPORT;
+					}
+					ArrayList<RMAudioListModel> allAudios = audioShareProviderActivity.allAudioList;
+					// If allAudioList is still null, checkedTypeId is updated but the shown list
+					// is left as it was; the adapter is still told to redraw.
+					if (allAudios != null) {
+						// With no filter the shown list becomes the master list itself, not a
+						// copy; a later filter pass replaces it instead of clearing it.
+						if (sourceType == null) {
+							audioShareProviderActivity.audioList = allAudios;
+						} else {
+							// When audioList is the same object as allAudioList, clearing it would
+							// wipe the master list, so it is detached first and a fresh list is
+							// built below.
+							if (audioShareProviderActivity.audioList == allAudios) {
+								audioShareProviderActivity.audioList = null;
+							}
+							ArrayList<RMAudioListModel> filtered = audioShareProviderActivity.audioList;
+							if (filtered == null) {
+								audioShareProviderActivity.audioList = new ArrayList<>();
+							} else {
+								filtered.clear();
+							}
+							for (int i = 0; i < audioShareProviderActivity.allAudioList.size(); i++) {
+								RMAudioListModel model = (RMAudioListModel) audioShareProviderActivity.allAudioList.get(i);
+								// Models are matched by comparing getSouceType() against the
+								// enum's code, so the model's value must be non-null or this
+								// throws.
+								if (model.getSouceType().equals(sourceType.code)) {
+									audioShareProviderActivity.audioList.add(model);
+								}
+							}
+						}
+					}
+					w_2 adapter = audioShareProviderActivity.adapter;
+					if (adapter != null) {
+						adapter.d();
+					}
+				}
+				return;
+			case 2:
+				final ReportDialog reportDialog = (ReportDialog) this.target;
+				if (checkedId == R.id.trackFilterRB) {
+					// Visibility 0 is VISIBLE and 4 is INVISIBLE, so the hidden panel still keeps
+					// its layout space.
+					reportDialog.filterView.setVisibility(0);
+					reportDialog.pitchView.setVisibility(4);
+				} else if (checkedId == R.id.trackPitchRB) {
+					reportDialog.filterView.setVisibility(4);
+					reportDialog.pitchView.setVisibility(0);
+				}
+				return;
+			case 3:
+				final LocalAudioLibActivity localAudioLibActivity = (LocalAudioLibActivity) this.target;
+				if (localAudioLibActivity.checkedTypeId != checkedId) {
+					localAudioLibActivity.checkedTypeId = checkedId;
+					ArrayList<RMAudioListModel> allAudios = localAudioLibActivity.allAudioList;
+					if (allAudios != null) {
+						AudioSourceType sourceType = null;
+						if (checkedId == R.id.typeImportID) {
+							sourceType = AudioSourceType.IMPORT;
+						} else if (checkedId == R.id.typeRecordID) {
+							sourceType = AudioSourceType.RECORD;
+						} else if (checkedId == R.id.typeDownloadID) {
+							sourceType = AudioSourceType.DOWNLOAD;
+						} else if (checkedId == R.id.typeExportID) {
+							sourceType = AudioSourceType.EXPORT;
+						}
+						if (sourceType == null) {
+							localAudioLibActivity.audioList = allAudios;
+						} else {
+							if (localAudioLibActivity.audioList == allAudios) {
+								localAudioLibActivity.audioList = null;
+							}
+							ArrayList<RMAudioListModel> filtered = localAudioLibActivity.audioList;
+							if (filtered == null) {
+								localAudioLibActivity.audioList = new ArrayList<>();
+							} else {
+								filtered.clear();
+							}
+							for (int i = 0; i < localAudioLibActivity.allAudioList.size(); i++) {
+								RMAudioListModel model = (RMAudioListModel) localAudioLibActivity.allAudioList.get(i);
+								if (model.getSouceType().equals(sourceType.code)) {
+									localAudioLibActivity.audioList.add(model);
+								}
+							}
+						}
+					}
+					// Selection is restored only when an adapter exists, and before
+					// notifyDataSetChanged so the redraw uses the new index.
+					if (localAudioLibActivity.adapter != null) {
+						if (localAudioLibActivity.selectedAudio != null) {
+							// Find the selected audio again in the newly shown list
+							String selectedKey = localAudioLibActivity.selectedAudio.getUuid() + "."
+									+ localAudioLibActivity.selectedAudio.getFileType();
+							ArrayList<RMAudioListModel> shownList = localAudioLibActivity.audioList;
+							int size = shownList.size();
+							// If the selected audio is not in the new list, selectedIndex keeps
+							// its old value.
+							for (int i = 0; i < size; i++) {
+								RMAudioListModel model = (RMAudioListModel) shownList.get(i);
+								if ((model.getUuid() + "." + model.getFileType()).equals(selectedKey)) {
+									localAudioLibActivity.selectedIndex = i;
+									break;
+								}
+							}
+						} else {
+							localAudioLibActivity.selectedIndex = -1;
+						}
+						localAudioLibActivity.adapter.notifyDataSetChanged();
+					}
+				}
+				return;
+			// commit() writes the setting synchronously, so updateSimulator below reads the new
+			// SimulatorType value.
+			case 4:
+				if (checkedId == R.id.micSimulatorRRID) {
+					final SharedPreferences.Editor editor = SettingsStore.instance.preferences.edit();
+					editor.putInt("SimulatorType", 1);
+					editor.commit();
+				} else if (checkedId == R.id.micSimulatorLLID) {
+					final SharedPreferences.Editor editor = SettingsStore.instance.preferences.edit();
+					editor.putInt("SimulatorType", 0);
+					editor.commit();
+				}
+				((RMMicSimilatorView) this.target).updateSimulator();
+				break;
+			case 5:
+				final RMMonitorView rmMonitorView = (RMMonitorView) this.target;
+				if (checkedId == R.id.micSettingID) {
+					rmMonitorView.micSettingView.setVisibility(0);
+					// Visibility 8 is GONE; MTSettingIndex stores 0 for the mic panel and 1 for
+					// the tempo panel.
+					rmMonitorView.tempoSettingView.setVisibility(8);
+					final SharedPreferences.Editor editor = SettingsStore.instance.preferences.edit();
+					editor.putInt("MTSettingIndex", 0);
+					editor.commit();
+				} else if (checkedId == R.id.tempoSettingID) {
+					rmMonitorView.micSettingView.setVisibility(8);
+					rmMonitorView.tempoSettingView.setVisibility(0);
+					final SharedPreferences.Editor editor = SettingsStore.instance.preferences.edit();
+					editor.putInt("MTSettingIndex", 1);
+					editor.commit();
+				}
+				break;
+			default:
+				final RecycleBinActivity recycleBinActivity = (RecycleBinActivity) this.target;
+				if (checkedId == R.id.clipID) {
+					FragmentManager supportFragmentManager = recycleBinActivity.getSupportFragmentManager();
+					supportFragmentManager.getClass();
+					// Each switch builds a new fragment and transaction and replaces whatever sits
+					// in fragmentID.
+					recycleBinActivity.transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+					RecycleClipFragment clipFragment = recycleBinActivity.clipFragment = new RecycleClipFragment();
+					recycleBinActivity.transaction.i(R.id.fragmentID, clipFragment, null);
+					recycleBinActivity.transaction.e(false);
+					RecycleClipFragment clipForClear = recycleBinActivity.clipFragment;
+					// Clear and restore buttons are enabled only when the newly created fragment
+					// reports items.
+					recycleBinActivity.setClearEnabled(clipForClear != null && clipForClear.hasItems());
+					RecycleClipFragment clipForRestore = recycleBinActivity.clipFragment;
+					recycleBinActivity.setRestoreEnabled(clipForRestore != null && clipForRestore.hasItems());
+					RecycleClipFragment shownClip = recycleBinActivity.clipFragment;
+					// newClips is handed over after the transaction; the icon reload and redraw
+					// run only once the fragment has its adapter.
+					shownClip.newClips = recycleBinActivity.newClips;
+					if (shownClip.adapter != null) {
+						shownClip.loadIcon();
+						final RecycleClipFragment refreshedClip = recycleBinActivity.clipFragment;
+						refreshedClip.adapter.notifyDataSetChanged();
+					}
+				} else if (checkedId == R.id.audioID) {
+					final FragmentManager supportFragmentManager = recycleBinActivity.getSupportFragmentManager();
+					supportFragmentManager.getClass();
+					recycleBinActivity.transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+					RecycleAudioFragment audioFragment = recycleBinActivity.audioFragment = new RecycleAudioFragment();
+					recycleBinActivity.transaction.i(R.id.fragmentID, audioFragment, null);
+					recycleBinActivity.transaction.e(false);
+					RecycleAudioFragment audioForClear = recycleBinActivity.audioFragment;
+					recycleBinActivity.setClearEnabled(audioForClear != null && audioForClear.hasItems());
+					RecycleAudioFragment audioForRestore = recycleBinActivity.audioFragment;
+					recycleBinActivity.setRestoreEnabled(audioForRestore != null && audioForRestore.hasItems());
+				}
+				return;
+		}
+	}
+}

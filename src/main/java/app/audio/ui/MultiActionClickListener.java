@@ -1,0 +1,475 @@
+package app.audio.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import androidx.activity.ComponentActivity;
+
+import recovery.PositiveClickListener;
+import recovery.RecordRecovery;
+
+import com.google.android.gms.internal.ads.f00;
+import com.google.android.gms.internal.ads.jr;
+import com.midatia.core.RMPrj;
+import com.midatia.core.RMRange;
+import com.midatia.core.RMVolPointDisInfo;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.R;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
+import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
+import com.midatia.ezaudiocut_mt_android.ui.common.DownloadDialog;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMDelaySettingView;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMReverbSettingView;
+import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
+
+import droidninja.filepicker.MediaDetailsActivity;
+
+import session.AudioSessionUtil;
+
+import app.bravinix.handlers.RecordInfoTask;
+
+import java.util.UUID;
+
+import app.clip.ClipProcessDelegate;
+import app.clip.LoudnessNormTask;
+import clip.ProcessParams;
+import clip.ProcessCallback;
+import app.ralletia.SheetDialog;
+import ralletia.SilenceRemoveDialog;
+
+import analytics.DownloadAnalyticsListener;
+import analytics.ImportAnalyticsListener;
+
+import itemactions.DialogBuilder;
+
+import app.audio.source.EncoderConfig;
+
+import app.listeners.Delegate;
+import app.common.DialogConfirmListener;
+import project.DeferredRunnable;
+
+import tasks.ClipTask;
+import importing.DownloadCallback;
+import volume.VolumeEditState;
+import strings.FormatIndexMapper;
+import callbacks.DownloadEventListener;
+import actions.DownloadStateListener;
+
+/**
+ * Routes every click to one of several actions chosen by actionType, and the casts on target and
+ * owner depend on that value, so a listener built with a type that does not match its objects
+ * fails with ClassCastException when it is clicked.
+ */
+public final class MultiActionClickListener implements View.OnClickListener {
+
+    public final Object target;
+    public final Object owner;
+    public final int actionType;
+
+    // The boolean only gives this constructor a signature of its own.
+    public MultiActionClickListener(int actionType, Object target, Object owner, boolean unusedFlag) {
+        this.actionType = actionType;
+        this.target = target;
+        this.owner = owner;
+    }
+
+    /**
+     * Same fields as the other constructor, with the arguments in a different order. Type 0
+     * expects owner to be an AudioListFragment and target to be the DownloadDialog.
+     */
+    public MultiActionClickListener(Object owner, int actionType, Object target) {
+        this.actionType = actionType;
+        this.owner = owner;
+        this.target = target;
+    }
+
+
+
+    @Override
+    public final void onClick(View view) {
+        int type = this.actionType;
+        switch (type) {
+            case 1: {
+                SelectableListAdapter adapter = (SelectableListAdapter) this.owner;
+                AudioListFragment fragment = (AudioListFragment) adapter.host;
+                AudioItemViewHolder holder = (AudioItemViewHolder) this.target;
+                int pos = holder.b();
+                // A holder that is no longer bound reports -1. A position can also be left over
+                // from a list that has since shrunk, so both cases are dropped before indexing
+                // audioList.
+                if (pos == -1 || fragment.audioList == null || pos >= fragment.audioList.size()) return;
+                if (adapter.selectionMode) {
+                    boolean[] sel = fragment.audioAdapter.selected;
+                    // The new state is read from the fragment's adapter and written to this
+                    // adapter, which only works as a toggle while the two refer to the same
+                    // selection array. Out-of-range positions read as unchecked.
+                    boolean checked = !(sel != null && pos >= 0 && pos < sel.length && sel[pos]);
+                    boolean[] selArr = adapter.selected;
+                    if (selArr != null && pos >= 0 && pos < selArr.length)
+                        selArr[pos] = checked;
+                    holder.checkBox.setChecked(checked);
+                    if (fragment.selectionCallback != null) {
+                        fragment.selectionCallback.updateSelectedCount(fragment.audioAdapter.getSelectedCount(), fragment.audioList.size());
+                        // Invalidating the action mode refreshes its menu so that it matches the
+                        // new selected count.
+                        if (fragment.actionMode != null) fragment.actionMode.invalidate();
+                    }
+                } else {
+                    // This flag blocks a second preview dialog when taps come in quickly.
+                    // Something outside this method has to clear it when the dialog closes, or
+                    // later taps will do nothing.
+                    if (!fragment.itemDialogShowing) {
+                        fragment.itemDialogShowing = true;
+                        RMAudioListModel item = (RMAudioListModel) fragment.audioList.get(pos);
+                        RecordRecovery builder = new RecordRecovery(fragment.d());
+                        builder.target = item;
+                        builder.store = new DialogBuilder(fragment, pos, 14);
+                        fragment.itemDialog = builder.createPreviewDialog();
+                        fragment.itemDialog.show();
+                    }
+                }
+                break;
+            }
+            case 0: {
+                String url = ((DownloadDialog) this.target).getUrl();
+                Log.d("String", url);
+                ((DownloadDialog) this.target).dismiss();
+                AudioListFragment fragment = (AudioListFragment) this.owner;
+                // Clears the reference only when it still points to this dialog, so a newer
+                // settings dialog is kept.
+                if (fragment.downloadSettingDialog == this.target) fragment.downloadSettingDialog = null;
+                Context context = fragment.f();
+                // If the fragment is detached or has no context, no progress dialog or download is
+                // started.
+                if (!fragment.T() || context == null) {
+                    return;
+                }
+
+                // Every new download gets an id one higher than the last. The callbacks below are
+                // given this id, which lets them tell their own download apart from any started
+                // later.
+                final long requestId = ++fragment.downloadRequestId;
+                EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
+                String ext = Delegate.getFileExtension(url);
+                // Any extension longer than four characters is swapped for a fixed placeholder.
+                // For example ".mp3" is kept, while ".mpeg4" is replaced.
+                if (ext.length() > 4) {
+                    ext = ".unknow";
+                }
+
+                String saveDir = app.fileManager.createTempDirectory() + "/";
+                // A random UUID keeps two downloads in the same temp directory from overwriting
+                // each other.
+                String saveFileName = UUID.randomUUID().toString() + ext;
+                String msg = fragment.j(R.string.downloading_audio_file);
+                DialogConfirmListener listener = new DialogConfirmListener(5, fragment);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+                ProgressDialog2 progressDialog = new ProgressDialog2(context);
+                progressDialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),  new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+                WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
+                // Shrinks the window width to 90% of the current value. A MATCH_PARENT width of -1
+                // becomes (int)(-0.9f), which is 0.
+                lp.width = (int)(lp.width * 0.9f);
+                progressDialog.getWindow().setAttributes(lp);
+                if (msg != null)  progressDialog.setMessage(msg);
+                progressDialog.cancelListener = listener;
+                progressDialog.setCanceledOnTouchOutside(false);
+                // The dialog can be closed only by its own cancel listener or by the download
+                // callbacks, not by touching outside it or pressing back.
+                progressDialog.setCancelable(false);
+                fragment.downloadProgressDialog = progressDialog;
+                try {
+                    progressDialog.show();
+                } catch (WindowManager.BadTokenException e) {
+                    Log.w("AudioList", "Skip download progress after window was detached", e);
+                    if (fragment.downloadProgressDialog == progressDialog) {
+                        fragment.downloadProgressDialog = null;
+                    }
+                    return;
+                }
+
+                a5.c_2 requestBuilder = new a5.c_2();
+                requestBuilder.a = url;
+                requestBuilder.b = saveDir;
+                requestBuilder.c = saveFileName;
+                a5.b_2 downloadRequest = requestBuilder.a();
+
+                downloadRequest.m = new DownloadEventListener(12);
+                downloadRequest.n = new DownloadStateListener(12);
+                downloadRequest.o = new ClipTask(
+                        fragment,
+                        progressDialog,
+                        saveDir,
+                        saveFileName,
+                        17,
+                        false
+                );
+
+                downloadRequest.k =
+                        new f00(fragment, requestId, progressDialog, 1);
+
+                // The returned id is kept on the fragment for later use, for example to cancel the
+                // download.
+                fragment.downloadId = downloadRequest.c(
+                        new jr(
+                                1,
+                                requestId,
+                                fragment,
+                                progressDialog,
+                                saveDir,
+                                saveFileName
+                        )
+                );
+                break;
+            }
+            // The dialog is dismissed first, but its fields can still be read afterwards.
+            case 6: {
+                ((SilenceRemoveDialog) this.target).dismiss();
+                float start = (float) ((SilenceRemoveDialog) this.target).startSeconds;
+                float end = (float) ((SilenceRemoveDialog) this.target).endSeconds;
+                // When the end box is missing or unchecked, endSample stays 0.
+                boolean removeEnd = (((SilenceRemoveDialog) this.target).endCheckBox != null) && ((SilenceRemoveDialog) this.target).endCheckBox.isChecked();
+                ClipProcessDelegate delegate = (ClipProcessDelegate) this.owner;
+                Context context = delegate.getHostContext();
+                if (context == null) return;
+                String destDir = FormatIndexMapper.concat(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
+                RMPrj proj = AudioSessionUtil.getCurrentProject();
+                if (proj == null) return;
+                RMRange range = proj.getSelRange();
+                long streamId = AudioSessionUtil.getStreamId();
+                // seconds are turned into sample counts at 44.1 kHz
+                long startSample = (long) (start * 44100.0f);
+                // For example, 1.5 s gives 66150 samples.
+                long endSample = removeEnd ? (long) (end * 44100.0f) : 0L;
+                ProcessParams params = new ProcessParams();
+                params.running = false;
+                // This is overwritten two lines further down by the current stream id.
+                params.streamId = 0L;
+                params.cancelled = false;
+                params.streamId = streamId;
+                params.startSample = startSample;
+                params.endSample = endSample;
+                String title = context.getString(R.string.remove_mute_audio_processing);
+                PositiveClickListener positive = new PositiveClickListener(delegate, params, 6);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                ProgressDialog2 progressDialog = new ProgressDialog2(context);
+                progressDialog.addContentView(
+                        inflater.inflate(R.layout.dialog_progress_rm, null),
+                        new LinearLayout.LayoutParams(
+                                ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.MATCH_PARENT
+                        )
+                );
+                WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
+                lp.width = (int) (lp.width * 0.9f);
+                progressDialog.getWindow().setAttributes(lp);
+
+                if (title != null) { progressDialog.setMessage(title); }
+                progressDialog.cancelListener = positive;
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setCancelable(false);
+                delegate.progressDialog = progressDialog;
+                // If the stream cannot be prepared, the stored dialog is cleared and nothing runs.
+                if (!delegate.prepareStream(proj, range.selBegin, new DeferredRunnable(26, params))) {
+                    delegate.progressDialog = null;
+                    return;
+                }
+
+                ProcessCallback callback = new ProcessCallback(delegate, 4);
+                // running is checked again after prepareStream, which runs with these params. If
+                // it is already set, this pass tears down its progress and does not start a second
+                // worker thread.
+                if (params.running) {
+                    delegate.dismissProgress();
+                    delegate.progressDialog = null;
+                    return;
+                }
+                // The output name gets a random UUID so that repeated runs in the project
+                // directory never collide.
+                params.fileName = "NR_" + UUID.randomUUID().toString() + "." + EncoderConfig.extensionFor(4);
+                params.filePath = FormatIndexMapper.newBuilder(destDir).append(params.fileName).toString();
+                params.callback = callback;
+                // running is set before the thread starts, so the check above sees it during any
+                // later pass.
+                params.running = true;
+                Thread thread = new Thread(new RecordInfoTask(4, params));
+                // The thread is stored on params so that other code can reach the worker.
+                params.thread = thread;
+                thread.start();
+                delegate.showProgress();
+                break;
+            }
+
+            case 7: {
+                SheetDialog sheetDialog = (SheetDialog) this.target;
+                sheetDialog.dismiss();
+                int monoPos = sheetDialog.monoSpinner.getSelectedItemPosition();
+                // Each spinner position is used to index the matching gain array, so each array
+                // has to be at least as long as its spinner has entries.
+                double monoGain = sheetDialog.monoValues[monoPos];
+                int leftPos = sheetDialog.leftSpinner.getSelectedItemPosition();
+                double leftGain = sheetDialog.leftValues[leftPos];
+                int rightPos = sheetDialog.rightSpinner.getSelectedItemPosition();
+                double rightGain = sheetDialog.rightValues[rightPos];
+                ClipProcessDelegate delegate = (ClipProcessDelegate) this.owner;
+                // The gains are handed to the UI thread for processing, not applied here.
+                ClipProcessDelegate.postToUi(delegate, new LoudnessNormTask(this, monoGain, leftGain, rightGain));
+                return;
+            }
+            // Cases 2, 3 and 4 all close an inline settings panel by removing the view and hiding
+            // its container.
+            case 4: {
+                FrameLayout layout = (FrameLayout) this.target;
+                RMDelaySettingView view = (RMDelaySettingView) this.owner;
+                layout.removeView(view);
+                layout.setVisibility(View.GONE);
+                break;
+            }
+            case 5:
+                VolumeEditState volumeState = (VolumeEditState)this.owner;
+                RMVolPointDisInfo vp = volumeState.volPoint;
+                if (vp != null) {
+                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
+                    if (prj != null) {
+                        ((STTrackControl)volumeState.trackControl).setInOperate(true);
+                        boolean success = prj.deleteVP(0, 0, vp.nVPIndex);
+                        ((STTrackControl)volumeState.trackControl).setInOperate(false);
+                        if (success) {
+                            ((STTrackControl)volumeState.trackControl).refreshDisplay();
+                            STTrackControl trackControl = (STTrackControl) volumeState.trackControl;
+                            Intent intent = new Intent("TRACK_ST_VP_ADJUST_OPERATE");
+                            // Only track 0 is affected, to match the deleteVP(0, 0, …) call above.
+                            intent.putExtra("trackIndex", 0);
+                            trackControl.getContext().sendBroadcast(intent);
+                        }
+                    }
+                }
+                ((PopupWindow)this.target).dismiss();
+                break;
+            case 2: {
+                FrameLayout layout = (FrameLayout) this.target;
+                RMEQSettingView view = (RMEQSettingView) this.owner;
+                layout.removeView(view);
+                layout.setVisibility(View.GONE);
+                break;
+            }
+            case 3: {
+                FrameLayout layout = (FrameLayout) this.target;
+                RMReverbSettingView view = (RMReverbSettingView) this.owner;
+                layout.removeView(view);
+                layout.setVisibility(View.GONE);
+                break;
+            }
+            case 8: {
+                String url = ((DownloadDialog) this.target).getUrl();
+                Log.e("String", url);
+                ((DownloadDialog) this.target).dismiss();
+                ImportAudioActivity activity = (ImportAudioActivity) this.owner;
+                if (activity.downloadSettingDialog == this.target) activity.downloadSettingDialog = null;
+
+                // If the activity cannot show dialogs right now, no download is started.
+                if (!activity.canShowDialog()) {
+                    return;
+                }
+
+                // The id works as in case 0: callbacks compare it so that stale events from
+                // earlier downloads can be ignored.
+                final long requestId = ++activity.downloadRequestId;
+                EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
+                String ext = Delegate.getFileExtension(url);
+                // Same four-character rule as case 0, but with a different placeholder.
+                if (ext.length() > 4) {
+                    ext = ".unk";
+                }
+
+                String saveDir = app.fileManager.createTempDirectory() + "/";
+                String saveFileName = UUID.randomUUID().toString() + ext;
+                String msg = activity.getString(R.string.downloading_audio_file);
+                DialogConfirmListener listener =
+                        new DialogConfirmListener(9, activity);
+                LayoutInflater inflater =
+                        (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+                ProgressDialog2 progressDialog = new ProgressDialog2(activity);
+                progressDialog.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),  new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+                WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
+                lp.width = (int)(lp.width * 0.9f);
+                progressDialog.getWindow().setAttributes(lp);
+                if (msg != null)  progressDialog.setMessage(msg);
+                progressDialog.cancelListener = listener;
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setCancelable(false);
+                activity.downloadProgressDialog = progressDialog;
+                try {
+                    progressDialog.show();
+                } catch (WindowManager.BadTokenException e) {
+                    Log.w("ImportAudio", "Skip download dialog after Activity window was detached", e);
+                    if (activity.downloadProgressDialog == progressDialog) {
+                        activity.downloadProgressDialog = null;
+                    }
+                    return;
+                }
+
+                // Resets the progress tracking so that the first update of this download is always
+                // reported.
+                activity.lastProgress = -1;
+                a5.c_2 requestBuilder = new a5.c_2();
+                requestBuilder.a = url;
+                requestBuilder.b = saveDir;
+                requestBuilder.c = saveFileName;
+                a5.b_2 downloadRequest = requestBuilder.a();
+
+                downloadRequest.m = new DownloadAnalyticsListener(activity);
+                downloadRequest.n = new ImportAnalyticsListener(activity);
+                DownloadCallback callback = new DownloadCallback();
+                callback.activity = activity;
+                callback.progressDialog = progressDialog;
+                callback.saveDir = saveDir;
+                callback.fileName = saveFileName;
+                downloadRequest.o = callback;
+
+                downloadRequest.k = new f00(activity, requestId, progressDialog, 3);
+                activity.downloadId = downloadRequest.c(new jr(5, requestId, activity, progressDialog, saveDir, saveFileName));
+                Log.e("Download ", "创建新的下载:" + "DownLoadID:" + activity.downloadId);
+
+                break;
+            }
+            default:
+                // The intent is built only when the source has a config. The config's activity is
+                // needed both as the intent context and to launch the intent.
+                vc.h_2 config = ((uc.f_2) this.target).z;
+                if (config != null) {
+                    wc.e_2 project = (wc.e_2) this.owner;
+                    Intent intent = new Intent(config.d(), MediaDetailsActivity.class);
+                    String simpleName = wc.e_2.class.getSimpleName();
+                    // The project's B collection is cleared before the project is put into the
+                    // intent.
+                    project.B.clear();
+                    intent.putExtra(simpleName, project);
+                    intent.putExtra("EXTRA_FILE_TYPE", config.A0);
+                    intent.putExtra("EXTRA_IMAGE_FILE_SIZE", config.B0);
+                    intent.putExtra("EXTRA__VIDEO_FILE_SIZE", config.C0);
+                    ComponentActivity activity = config.d();
+                    if (activity != null)
+                        activity.startActivityForResult(intent, 235);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.common;
+
+import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
+
+import app.audio.ui.AdSession;
+import task.ClipTask;
+
+public final class ProgressUpdater implements Runnable {
+    public final int mode;
+    public final Object target;
+    public final float value;
+
+    public ProgressUpdater(Object target, float value, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0: {
+                final ClipTask group = (ClipTask) target;
+                // Skips the update when the fragment has moved on to another zip process, so a
+                // stale task never writes into a newer dialog.
+                if (((ClipListFragment) group.fragment).currentZipProcess != (FolderZipProcess) group.zipProcess) return;
+                ((ProgressDialog2) group.progressDialog).updateProgress(value * 100f);
+                break;
+            }
+            default: {
+                final AdSession dialogHelper = (AdSession) target;
+                final ProgressDialog2 progressDialog = ((app.clip.ClipProcessDelegate) dialogHelper.delegate).progressDialog;
+                // The delegate may have no dialog yet or any more; progress is then dropped.
+                if (progressDialog == null) return;
+                progressDialog.updateProgress(value * 100f);
+                break;
+            }
+        }
+    }
+}

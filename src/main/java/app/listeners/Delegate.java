@@ -1,0 +1,886 @@
+package app.listeners;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.JsonWriter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.l0_2;
+import androidx.fragment.app.p0_2;
+import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ServiceException;
+
+import app.project.BillingManager;
+
+import appset.AppSetClient;
+
+import app.audio.source.EncoderConfig;
+
+import billing.BillingStatus;
+import billing.PurchasesCallback;
+
+import cache.TaskHandle;
+
+import com.google.android.gms.internal.ads.h0_2;
+import com.google.android.gms.internal.ads.hb_2;
+import com.google.android.gms.internal.ads.ib_2;
+import com.google.android.gms.internal.ads.r00;
+import com.google.android.gms.internal.ads.uw1;
+import com.google.android.gms.internal.ads.wx;
+import com.google.android.gms.internal.ads.zz;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.midatia.core.PlaybackSequence;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.R;
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.BaseProjectOptAcivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.MicSettingView;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
+import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+
+import common.FormatIndexMapper;
+
+import compat.HandlerFactory;
+
+import coordinator.ChildLayoutParams;
+
+import decoder.HeaderParser;
+
+import events.EditorCallback;
+
+import fab.FabSize;
+
+import fetch.Fetcher;
+import fetch.UriFetcher;
+
+import recovery.RecordRecovery;
+
+import holder.ChipGroupOwner;
+
+import insets.InsetsImpl;
+import insets.InsetsListener;
+import insets.ViewCompatState;
+import insets.WindowInsetsWrapper;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.Reference;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+import actions.ActionHandler;
+
+import loader.DataLoader;
+import loader.Loader;
+import loader.LoaderCache;
+import loader.LoaderProvider;
+import loader.LoaderRegistry;
+import loader.ResLoader;
+import loader.SelfLoader;
+import loader.SourceFactory;
+
+import logging.Digests;
+import logging.JsonPayload;
+import logging.RequestLog;
+
+import media.FetcherFactory;
+
+import monitor.LevelListener;
+
+import profile.DiagnosticsListener;
+
+import app.recording.RecorderEventListener;
+import app.recording.RecordingServiceBinder;
+
+import recycler.BoundsCallback;
+import recycler.ChildLayout;
+import recycler.ErrorUtils;
+import recycler.ItemLayoutParams;
+
+import remote.UrlLoader;
+
+import result.ResultCallback;
+
+import torlaren.SeparationTask;
+
+import support.Utils;
+
+import tasks.TaskContinuation;
+import tasks.TaskImpl;
+
+import util.PrefsUtil;
+
+/**
+ * Shared adapter for many callback interfaces: the constructor's kind picks which role an instance
+ * plays, and target holds the object that role works on. Each override casts target to the type
+ * its role expects, so an instance must only be handed to callers of the interface matching its
+ * kind.
+ */
+public final class Delegate implements r00, ResultCallback, LoaderProvider, SourceFactory, hb_2, JsonPayload, app.project.ListCallback, PurchasesCallback, torlaren.SeparationListener, DiagnosticsListener, FetcherFactory, TaskContinuation, InsetsListener, BoundsCallback,
+        EditorCallback, LevelListener, FabSize, RecorderEventListener {
+
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Builds the target for kinds that own their state: 8 a main-looper Handler, 9 a TaskHandle,
+     * 14 an h0_2, 18 an 8-byte buffer, 27 an empty deque, and any other kind a LoaderCache.
+     */
+    public Delegate(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 8:
+                Looper mainLooper = Looper.getMainLooper();
+                Handler handler;
+                // From API 28 an async Handler can be made directly. Older releases have only the
+                // hidden three-argument constructor, reached by reflection, where true asks for
+                // async messages.
+                if (Build.VERSION.SDK_INT >= 28) {
+                    handler = HandlerFactory.createAsync(mainLooper);
+                } else {
+                    try {
+                        Class<Handler> handlerClass = Handler.class;
+                        Class[] paramTypes = {Looper.class, Handler.Callback.class,
+                                Boolean.TYPE};
+                        Handler handler2 = handlerClass.getDeclaredConstructor(paramTypes)
+                                .newInstance(mainLooper, null, true);
+                        handler = handler2;
+                    } catch (IllegalAccessException e) {
+                        Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e);
+                        handler = new Handler(mainLooper);
+                    } catch (InstantiationException e) {
+                        Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e);
+                        handler = new Handler(mainLooper);
+                    } catch (NoSuchMethodException e) {
+                        Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e);
+                        handler = new Handler(mainLooper);
+                    } catch (InvocationTargetException e2) {
+                        // A failure thrown inside the constructor itself is not swallowed. The
+                        // real cause is rethrown unwrapped; throw null only satisfies the compiler
+                        // after a helper that always throws.
+                        Throwable cause = e2.getCause();
+                        if (!(cause instanceof RuntimeException)) {
+                            if (cause instanceof Error) {
+                                throw ((Error) cause);
+                            }
+                            ErrorUtils.rethrow(cause);
+                            throw null;
+                        }
+                        throw ((RuntimeException) cause);
+                    }
+                }
+                this.target = handler;
+                break;
+            case 9:
+                this.target = new TaskHandle(5);
+                break;
+            case 14:
+                this.target = new h0_2(1, (byte) 0);
+                break;
+            case 18:
+                // Eight bytes hold exactly one long for updateDigest.
+                this.target = ByteBuffer.allocate(8);
+                break;
+            case 27:
+                char[] hexDigits = Utils.hexDigits;
+                this.target = new ArrayDeque<>(0);
+                break;
+            default:
+                this.target = new LoaderCache(7);
+                break;
+        }
+    }
+
+
+    /**
+     * Returns the extension with its dot, taken only from the part after the last slash, so a dot
+     * in a directory name is ignored. For example "a.b/c" gives "" and "x/y.mp3" gives ".mp3";
+     * null or empty input also gives "".
+     */
+    public static String getFileExtension(String file) {
+        if (!TextUtils.isEmpty(file)) {
+            if (file.lastIndexOf("/") == -1) {
+                int lastIndexOf2 = file.lastIndexOf(".");
+                return lastIndexOf2 != -1 ? file.substring(lastIndexOf2) : "";
+            }
+            String substring = file.substring(file.lastIndexOf("/") + 1);
+            int lastIndexOf3 = substring.lastIndexOf(".");
+            return lastIndexOf3 != -1 ? substring.substring(lastIndexOf3) : "";
+        }
+        return "";
+    }
+
+    @Override
+    public View getChildView(int offset) {
+        ChildLayout layoutManager = (ChildLayout) this.target;
+        return layoutManager.getChildAtIndex(offset);
+    }
+
+    @Override
+    public int getRightWithMargin(View view) {
+        // Outer right edge is right + decoration inset + right margin, mirroring
+        // getLeftWithMargin.
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ItemLayoutParams) view.getLayoutParams();
+        return view.getRight() + ((ItemLayoutParams) view.getLayoutParams()).decorInsets.right +
+                marginLayoutParams.rightMargin;
+    }
+
+    @Override
+    public void C(String tag, int code, String detail, boolean flag) {
+        zz listener = ((AdController) this.target).listener;
+        if (listener != null) {
+            listener.u0();
+        }
+    }
+
+    @Override
+    public void onRecordingChanged(boolean enabled) {
+        BraviNixActivity braviNixActivity = (BraviNixActivity) this.target;
+        BraviNixActivity.resetState(braviNixActivity);
+        if (!enabled) {
+            braviNixActivity.player.pause();
+            braviNixActivity.resetControls();
+        } else {
+            braviNixActivity.updateControls();
+        }
+    }
+
+
+    public Delegate(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Builds the export dialog from saved settings. The defaults set first are overwritten below
+     * by the stored preferences.
+     */
+    public ExportDialog createExportDialog() {
+        BaseProjectOptAcivity opt = (BaseProjectOptAcivity) this.target;
+        LayoutInflater layoutInflater = (LayoutInflater) opt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        ExportDialog exportDialog = new ExportDialog(opt, R.style.FilterGainDialog);
+        Boolean bool = Boolean.FALSE;
+        exportDialog.showPage2 = bool;
+        exportDialog.highQuality = bool;
+        exportDialog.formatIndex = 1;
+        exportDialog.qualityIndex = 2;
+
+        int getExportAudioChannel = Settings.shared.prefs.getInt("ExportAudioChannel", 2);
+        exportDialog.channelIndex = getExportAudioChannel;
+        exportDialog.aacProfiles = EncoderConfig.pcmPresets(getExportAudioChannel);
+        exportDialog.encoderProfiles = EncoderConfig.aacPresets(getExportAudioChannel);
+        exportDialog.qualityPosition = 0;
+
+
+        // Stored indexes are mapped through FormatIndexMapper tables. A value outside a table
+        // falls back to 4 for format or 2 for quality, so a corrupt preference cannot index past
+        // the table.
+        int mf = Settings.shared.prefs.getInt("exportFormatIndex", 3);
+        int formatIndex = 4;
+        if (mf >= 0 && mf < FormatIndexMapper.values(4).length) {
+            formatIndex = FormatIndexMapper.values(4)[mf];
+        }
+        int mq = Settings.shared.prefs.getInt("exportQualityIndex", 1);
+        int qulityIndex = 2;
+        if (mq >= 0 && mq < FormatIndexMapper.values(5).length) {
+            qulityIndex = FormatIndexMapper.values(5)[mq];
+        }
+
+        int getExportAudioChannel1 = Settings.shared.prefs.getInt("ExportAudioChannel", 2);
+        exportDialog.channelIndex = getExportAudioChannel1;
+
+        EncoderConfig encoderConfig = EncoderConfig.forQualityLevel(qulityIndex, formatIndex, getExportAudioChannel1);
+        exportDialog.highQualityProfile = encoderConfig;
+
+        exportDialog.highQuality = Settings.shared.prefs.getBoolean("enableHighQuality", false);
+        exportDialog.highQualityProfile.sampleRate = Settings.shared.prefs.getInt("highQualitySampleRate", 44100);
+        exportDialog.highQualityProfile.bitrate = Settings.shared.prefs.getInt("highQualityBitRate", 320000);
+        exportDialog.formatIndex = formatIndex;
+        exportDialog.qualityIndex = qulityIndex;
+
+        // Quality index 1 is only kept for premium licences; other users are moved to 2.
+        if (!EZAudioCutMTAPP.instance.license.isPremium()) {
+            if (exportDialog.qualityIndex == 1) {
+                exportDialog.qualityIndex = 2;
+            }
+        }
+        String title = exportDialog.getContext().getString(R.string.export_title);
+        Date date = new Date(System.currentTimeMillis());
+        // The default file name is the export title followed by a yy-MM-dd-HH-mm-ss timestamp, for
+        // example 24-03-05-14-30-00.
+        String format = new SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(date);
+
+        exportDialog.fieldText = FormatIndexMapper.concat(title, format);
+
+        ExportDialog exportDialog2 = exportDialog;
+        exportDialog2.addContentView(layoutInflater.inflate(R.layout.dialog_export_setting, null), new LinearLayout.LayoutParams(-1, -1));
+        exportDialog2.setCanceledOnTouchOutside(false);
+        return exportDialog2;
+    }
+
+    /**
+     * Returns "" when external storage is unavailable, because getExternalFilesDir then gives
+     * null.
+     */
+    public String getClipsDirectory() {
+        EZAudioCutMTAPP ezAudioCutMTAPP = (EZAudioCutMTAPP) this.target;
+
+        File file = ezAudioCutMTAPP.getExternalFilesDir("clips");
+
+        if (file == null) {
+            return "";
+        }
+        if (!file.exists()) {
+            file.mkdir();
+        }
+
+        return file.getAbsolutePath();
+    }
+
+    public String getRecordDirectory() {
+        EZAudioCutMTAPP application = (EZAudioCutMTAPP) this.target;
+        File recordDir = application.getExternalFilesDir("record");
+        if (!recordDir.exists() && recordDir.mkdir()) {
+            Log.d("Create failed", "deed");
+        }
+        return recordDir.getAbsolutePath();
+    }
+
+
+    /**
+     * Falls back to internal cache when there is no external cache. Each call returns a fresh
+     * UUID-named folder, so callers never share temp space.
+     */
+    public String createTempDirectory() {
+        EZAudioCutMTAPP ctxt = (EZAudioCutMTAPP) this.target;
+        File externalCacheDir = ctxt.getExternalCacheDir();
+        File cacheRoot = externalCacheDir;
+        if (cacheRoot == null) {
+            cacheRoot = ctxt.getCacheDir();
+        }
+        if (cacheRoot == null) {
+            return "";
+        }
+        UUID randomUUID = UUID.randomUUID();
+        String uuidPathStr = cacheRoot.getAbsolutePath() + "/" + randomUUID.toString();
+        File uuidDir = new File(uuidPathStr);
+        if (!uuidDir.exists()) {
+            uuidDir.mkdirs();
+        }
+        return uuidDir.getAbsolutePath();
+    }
+
+
+    public String createTempSubdirectory() {
+
+        EZAudioCutMTAPP ctxt = (EZAudioCutMTAPP) this.target;
+        String tempRoot = ctxt.getExternalCacheDir().getAbsolutePath() + "/temp";
+        File tempRootDir = new File(tempRoot);
+        if (!tempRootDir.exists()) {
+            tempRootDir.mkdir();
+        }
+        UUID randomUUID = UUID.randomUUID();
+        String uuidPathStr = PrefsUtil.join(tempRoot, "/", randomUUID.toString());
+        File uuidDir = new File(uuidPathStr);
+        if (!uuidDir.exists()) {
+            uuidDir.mkdir();
+        }
+        return uuidPathStr;
+    }
+
+    /**
+     * Drops the references to the parsed data before pooling the object so the pool holds no large
+     * buffers. It is synchronized because the deque itself is not thread-safe.
+     */
+    public void recycleItem(HeaderParser recyclable) {
+        synchronized (this) {
+            recyclable.rawData = null;
+            recyclable.header = null;
+            ((ArrayDeque) this.target).offer(recyclable);
+        }
+    }
+
+    /**
+     * The child is detached through the RecyclerView, and its animation cleared, before the view
+     * is removed.
+     */
+    public void removeChildAt(int offset) {
+        RecyclerView recyclerView = (RecyclerView) this.target;
+        View childAt = recyclerView.getChildAt(offset);
+        if (childAt != null) {
+
+            recyclerView.o(childAt);
+            childAt.clearAnimation();
+        }
+        recyclerView.removeViewAt(offset);
+    }
+
+    @Override
+    public void onLevelUpdate(short pcm1, short pcm2) {
+        ((BraviNixActivity) this.target).updateLevels(pcm1, pcm2);
+    }
+
+    /**
+     * Separation progress is a sum of stages: this callback fills slot 1, scaled to at most 0.3.
+     * Math.max keeps the value from going backwards, and the lock keeps both slots consistent.
+     */
+    @Override
+    public void onProgress(float progress) {
+        synchronized (((SeparationTask) this.target).lock) {
+            float[] levels = ((SeparationTask) this.target).progress;
+            levels[1] = Math.max(levels[1], progress * 0.3f);
+            SeparationTask task = ((SeparationTask) this.target);
+            task.listener.updateProgress(task.progress[0] + task.progress[1]);
+        }
+    }
+
+    @Override
+    public void updateDigest(byte[] key, Object value, MessageDigest digest) {
+        Long keyValue = (Long) value;
+        digest.update(key);
+        synchronized (((ByteBuffer) this.target)) {
+            ((Buffer) this.target).position(0);
+            digest.update(((ByteBuffer) this.target).putLong(keyValue).array());
+        }
+    }
+
+    @Override
+    public void onComplete(Boolean success, String[] vocals, String[] accom) {
+        if (success) {
+            ((SeparationTask) this.target).vocalPaths[1] = vocals;
+            ((SeparationTask) this.target).accompanimentPaths[1] = accom;
+        }
+    }
+
+
+    /**
+     * Turns the granted map into parallel arrays with 0 for granted and -1 for denied, then
+     * matches the result to the oldest pending request. A result with no pending request is only
+     * logged.
+     */
+    @Override
+    public void onPermissionsResult(Object result) {
+        Map<String, Boolean> map = (Map<String, Boolean>) result;
+        p0_2 fragmentManager = (p0_2) this.target;
+        String[] mPermissions = (String[]) map.keySet().toArray(new String[0]);
+        List<Boolean> values = new ArrayList<Boolean>(map.values());
+        int[] mGrantResults = new int[values.size()];
+        for (int i = 0; i < values.size(); i++) {
+            mGrantResults[i] = (values.get(i)).booleanValue() ? 0 : -1;
+        }
+        l0_2 request = (l0_2) fragmentManager.D.pollFirst();
+        if (request == null) {
+
+            Log.w("FragmentManager", "No permissions were requested for " + this);
+            return;
+        }
+        String who = request.w;
+        if (fragmentManager.c.o(who) == null) {
+            Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
+        }
+    }
+
+    @Override
+    public int getLeftWithMargin(View view) {
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ItemLayoutParams) view.getLayoutParams();
+        return view.getLeft() - ((ItemLayoutParams) view.getLayoutParams()).decorInsets.left -
+                marginLayoutParams.leftMargin;
+    }
+
+
+    /**
+     * Only in mode 2 does reaching the end either restart from 0 under a new session number (loop
+     * play, default on) or stop and rewind.
+     */
+    @Override
+    public void onStopped() {
+        BraviNixActivity braviNixActivity = (BraviNixActivity) this.target;
+        if (braviNixActivity.getMode() == 2) {
+            boolean isLoop = Settings.shared.prefs.getBoolean("isMTLoopPlay", true);
+            RecordingServiceBinder recordingServiceBinder = braviNixActivity.binder;
+
+            if (isLoop) {
+                if (recordingServiceBinder != null) {
+                    // A fresh counter value tags the restarted playback, so events from the
+                    // previous run can be told apart.
+                    long increment = PlaybackSequence.counter.incrementAndGet();
+                    long nanos = SystemClock.elapsedRealtimeNanos();
+                    recordingServiceBinder.setSession(increment);
+                    RecordingServiceBinder.engine().seekTo(0L);
+                    recordingServiceBinder.play(false, increment, nanos);
+                }
+            } else {
+                if (recordingServiceBinder != null) {
+                    recordingServiceBinder.stop();
+                }
+                BraviNixActivity.playbackEngine().seekTo(0L);
+                braviNixActivity.updateControls();
+            }
+        }
+
+    }
+
+    @Override
+    public int getHeight() {
+        return ((ExtendedFloatingActionButton) this.target).getCollapsedSize();
+    }
+
+
+    @Override
+    public ViewGroup.LayoutParams getLayoutParams() {
+        ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) this.target;
+        return new ViewGroup.LayoutParams(
+                extendedFloatingActionButton.getCollapsedSize(),
+                extendedFloatingActionButton.getCollapsedSize());
+    }
+
+    @Override
+    public int getWidth() {
+        return ((ExtendedFloatingActionButton) this.target).getCollapsedSize();
+    }
+
+    @Override
+    public void onDiagnostic() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+
+    }
+
+    /**
+     * A non-zero response code aborts without touching the cached purchase state. On success the
+     * flag and the check time are persisted, and ad removal is broadcast only when the purchase is
+     * found.
+     */
+    @Override
+    public void onQueryPurchases(BillingStatus billingResult, List purchasesList) {
+        int responseCode = billingResult.responseCode;
+
+        if (responseCode != 0) {
+
+            Log.e("Billing", "Query in-app purchases failed: " + billingResult);
+            return;
+        }
+
+        BillingManager manager = (BillingManager) this.target;
+        boolean hasInAppPurchase = BillingManager.hasPurchase(manager, purchasesList, "inapp");
+
+        manager.purchased = hasInAppPurchase;
+
+        EZAudioCutMTAPP application = EZAudioCutMTAPP.instance;
+
+        RecordRecovery recordRecovery = application.recordRecovery;
+
+        boolean isBuyBBB = ((BillingManager) this.target).purchased;
+        Date date = new Date();
+        recordRecovery.cancelled = isBuyBBB;
+        recordRecovery.store = date;
+        SharedPreferences.Editor editor = ((SharedPreferences) recordRecovery.holder).edit();
+        editor.putBoolean("isBuyBBB", isBuyBBB);
+        editor.putLong("lastInAppCheckDate", date.getTime());
+        editor.apply();
+        if (((BillingManager) this.target).purchased) {
+            Intent intent = new Intent("AD_REMOVE_NOTICE");
+            BillingManager owner = (BillingManager) this.target;
+            ((EZAudioCutMTAPP) owner.app).sendBroadcast(intent);
+        }
+    }
+
+    @Override
+    public void onResultCode(int resultCode, Object args) {
+        String msg;
+        switch (resultCode) {
+            case 1:
+                msg = "RESULT_INSTALL_SUCCESS";
+                break;
+            case 2:
+                msg = "RESULT_ALREADY_INSTALLED";
+                break;
+            case 3:
+                msg = "RESULT_UNSUPPORTED_ART_VERSION";
+                break;
+            case 4:
+                msg = "RESULT_NOT_WRITABLE";
+                break;
+            case 5:
+                msg = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                break;
+            case 6:
+                msg = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                break;
+            case 7:
+                msg = "RESULT_IO_EXCEPTION";
+                break;
+            case 8:
+                msg = "RESULT_PARSE_EXCEPTION";
+                break;
+            case 10:
+                msg = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                break;
+            case 11:
+                msg = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                break;
+            default:
+                msg = "";
+                break;
+        }
+        // Codes 6–8 are failures that carry a Throwable in args; the other codes are only logged
+        // at debug level.
+        if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
+            Log.e("ProfileInstaller", msg, (Throwable) args);
+        } else {
+            Log.d("ProfileInstaller", msg);
+        }
+
+        ((ProfileInstallReceiver) this.target).setResultCode(resultCode);
+    }
+
+    @Override
+    public int getPosition() {
+        return ((ChildLayout) this.target).getStartPadding();
+    }
+
+    @Override
+    public void onError() {
+        BraviNixActivity braviNix = (BraviNixActivity) this.target;
+
+        BraviNixActivity.resetState(braviNix);
+        braviNix.stopRecording();
+        braviNix.player.pause();
+        braviNix.resetControls();
+    }
+
+    @Override
+    public void onMuteChanged(boolean muted) {
+        BraviNixActivity braviNix = (BraviNixActivity) this.target;
+        int i = BraviNixActivity.pendingState;
+        if (braviNix.indicatorView != null) {
+            braviNix.indicatorView.setVisibility(muted ? 0 : 8);
+        }
+    }
+
+
+    @Override
+    public int getCollapsedPaddingStart() {
+        return ((ExtendedFloatingActionButton) this.target).getCollapsedPadding();
+    }
+
+    /**
+     * Maps app set ID failures: 15 becomes a timeout failure and 43000 an internal-error failure.
+     * Codes 17 and 43001–43003 retry through requestInfo. Successful, cancelled or unmatched tasks
+     * pass through unchanged.
+     */
+    @Override
+    public Object handleAppSetIdResult(TaskImpl task) {
+        uw1 appSetOwner = (uw1) this.target;
+        if (!task.isSuccessful() && !task.canceled) {
+            Exception exception = task.getException();
+            if (exception instanceof ServiceException) {
+                int statusCode = ((ServiceException) exception).status.code;
+                switch (statusCode) {
+                    case 15: {
+                        Exception timeout = new Exception("The operation to get app set ID timed out. Please try again later.");
+                        TaskImpl failed = new TaskImpl();
+                        failed.setException(timeout);
+                        return failed;
+                    }
+                    case 17:
+                    case 43001:
+                    case 43002:
+                    case 43003:
+                        return ((AppSetClient) appSetOwner.y).requestInfo();
+                    case 43000: {
+                        Exception internal = new Exception("Failed to get app set ID due to an internal error. Please try again later.");
+                        TaskImpl failed = new TaskImpl();
+                        failed.setException(internal);
+                        return failed;
+                    }
+                }
+            }
+        }
+        return task;
+    }
+
+    @Override
+    public void deliver(ArrayList items) {
+        ((BillingManager) ((ChipGroupOwner) this.target).manager).items = items;
+    }
+
+    @Override
+    public void onStateUpdate(boolean isPlaying, boolean isLoading) {
+        BraviNixActivity activity = (BraviNixActivity) this.target;
+        if (activity.stateHandler == null) {
+            activity.stateHandler = new ActionHandler(27, activity);
+        }
+        activity.stateHandler.updateState(isPlaying, isLoading);
+
+    }
+
+    @Override
+    public int getAvailableSpace() {
+        ChildLayout layoutManager = (ChildLayout) this.target;
+        return layoutManager.width - layoutManager.getEndPadding();
+    }
+
+    /**
+     * Bodies under 10000 bytes are logged as Base64. Larger ones are logged only as an MD5 of that
+     * text, and the raw length is always written.
+     */
+    @Override
+    public void writeParams(JsonWriter jsonWriter) throws IOException {
+        Object logState = RequestLog.state;
+        jsonWriter.name("params").beginObject();
+        byte[] oct = (byte[]) this.target;
+        int length = oct.length;
+        String base64 = Base64.encodeToString(oct, 0);
+        if (length < 10000) {
+            jsonWriter.name("body").value(base64);
+        } else {
+
+            String dig = Digests.hash(base64, "MD5");
+            if (dig != null) {
+                jsonWriter.name("bodydigest").value(dig);
+            }
+        }
+        jsonWriter.name("bodylength").value(length);
+        jsonWriter.endObject();
+    }
+
+    @Override
+    public void onPositionUpdate(short pcm1, short pcm2) {
+        BraviNixActivity activity = (BraviNixActivity) this.target;
+        Reference wr;
+        // Meters are only fed while the monitor dialog is showing and its nav view is still alive
+        // through its weak reference.
+        boolean isShowing = activity.monitorDialog != null && (wr = activity.monitorNavRef) != null && wr.get() != null && activity.monitorDialog.isShowing();
+        if (isShowing) {
+            RMMonitorNavView monitorView = (RMMonitorNavView) activity.monitorNavRef.get();
+            if (monitorView != null) {
+                MicSettingView micSettingView = monitorView.getMonitorView().getMicSettingView();
+                if (micSettingView.getVisibility() == 0) {
+                    micSettingView.binding.leftMeter.setPcm(pcm1);
+                    micSettingView.binding.rightMeter.setPcm(pcm2);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public Fetcher createFetcher(Uri uri) {
+        return new UriFetcher((ContentResolver) this.target, uri, 0);
+    }
+
+    /**
+     * Works only when the insets change. A positive top inset makes the layout draw so it can
+     * paint the status bar area; otherwise it draws only if it has a background.
+     */
+    @Override
+    public WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets) {
+        boolean clearInsetsOnViewNoLongerNeedInsets;
+        InsetsImpl unwrap = insets.impl;
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
+        if (!Objects.equals(coordinatorLayout.J, insets)) {
+            coordinatorLayout.J = insets;
+            boolean hasDrawable = true;
+            if (insets.getTopInset() <= 0) {
+                clearInsetsOnViewNoLongerNeedInsets = false;
+            } else {
+                clearInsetsOnViewNoLongerNeedInsets = true;
+            }
+            coordinatorLayout.K = clearInsetsOnViewNoLongerNeedInsets;
+            if (!clearInsetsOnViewNoLongerNeedInsets && coordinatorLayout.getBackground() == null) {
+                hasDrawable = false;
+            }
+            coordinatorLayout.setWillNotDraw(!hasDrawable);
+            if (!unwrap.isConsumed()) {
+                int childCount = coordinatorLayout.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View childView = coordinatorLayout.getChildAt(i);
+                    WeakHashMap map3 = ViewCompatState.registry;
+                    if (childView.getFitsSystemWindows() && ((ChildLayoutParams) childView.getLayoutParams()).behavior != null) {
+                        if (unwrap.isConsumed()) {
+                            break;
+                        }
+                    }
+                }
+            }
+            coordinatorLayout.requestLayout();
+        }
+
+        return insets;
+    }
+
+    /**
+     * The loader type depends on kind, and target must match it: 4 a LoaderCache, 5 Resources, 6
+     * itself, anything else a TaskHandle.
+     */
+    @Override
+    public Loader createLoader(LoaderRegistry multiFactory) {
+        switch (this.kind) {
+            case 4:
+                return new DataLoader(1, (LoaderCache) this.target);
+            case 5:
+                return new ResLoader((Resources) this.target, multiFactory.build(Uri.class, InputStream.class));
+            case 6:
+                return new SelfLoader(this);
+            default:
+                return new UrlLoader((TaskHandle) this.target);
+        }
+    }
+
+    @Override
+    public void x(ib_2 ad) {
+        wx adSink = (wx) this.target;
+        adSink.b(ad);
+
+    }
+
+    /**
+     * Readiness is an AND across callbacks: one failure keeps the flag false from then on.
+     */
+    @Override
+    public void onPrepared(boolean success) {
+        synchronized (((SeparationTask) this.target).lock) {
+            SeparationTask task = ((SeparationTask) this.target);
+            boolean[] prefParams = task.readyFlags;
+            boolean isSuc = success && prefParams[0];
+            prefParams[0] = isSuc;
+            task.listener.setReady(isSuc);
+        }
+
+    }
+
+    @Override
+    public int getCollapsedPaddingEnd() {
+        return ((ExtendedFloatingActionButton) this.target).getCollapsedPadding();
+    }
+}

@@ -1,0 +1,477 @@
+package app.listeners;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.Message;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.internal.NavigationMenuItemView;
+import com.google.android.material.navigation.NavigationBarItemView;
+import com.google.android.material.navigation.NavigationBarMenuView;
+import com.midatia.core.RMPrj;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.R;
+import com.midatia.ezaudiocut_mt_android.ui.audioprovider.AudioShareProviderActivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.MiniFilePlayer;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
+import com.midatia.ezaudiocut_mt_android.ui.common.AlertDialog2;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.FilterPresetView;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMReverbSettingView;
+import com.midatia.ezaudiocut_mt_android.ui.importaudio.LocalAudioLibActivity;
+import com.midatia.ezaudiocut_mt_android.ui.introvideo.OnboardingActivity;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
+import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
+
+import droidninja.filepicker.views.SmoothCheckBox;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Objects;
+
+import app.actions.ClickAction;
+import app.ralletia.InfoDialog;
+import app.ralletia.SheetDialog;
+import app.ralletia.TaggedHolder;
+import app.audio.ui.ResultCallback;
+import app.common.DialogClickDispatcher;
+import app.controllers.ActionController;
+import app.dialogs.ReportDialog;
+import app.editor.EditorFragment;
+import app.filterpreset.EqFilterListener;
+import app.filterpreset.FilterPresetAdapter;
+import app.project.ProjectDataHolder;
+import app.project.ProjectHolder;
+import app.audio.clip.TaskRunnable;
+import app.torlaren.ButtonColorListener;
+import app.torlaren.ResultDialogClickListener;
+import app.torlaren.TorlarenExportTask;
+import app.torlaren.SplitClip;
+import app.clip.NoiseSampleStore;
+import app.tasks.LaunchBlock;
+import app.util.TimeFormat;
+import app.project.OpenedProject;
+
+/**
+ * One click listener shared by many views; kind picks the branch and target is cast to the type
+ * that branch expects, so a mismatched pair fails with a ClassCastException on the first click.
+ */
+public final class ViewClickDispatcher implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The controller constructor fixes kind at 5 and rejects a null controller up front, not at
+     * click time.
+     */
+    public ViewClickDispatcher(ActionController controller) {
+        this.kind = 5;
+        Objects.requireNonNull(controller);
+        this.target = controller;
+    }
+
+    /**
+     * No check here: target may be null or of any type until onClick casts it for this kind.
+     */
+    public ViewClickDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                WebViewController webViewController = (WebViewController) this.target;
+                // exitState is set before finish() so it already holds 2 when the activity's
+                // teardown reads it.
+                webViewController.exitState = 2;
+                webViewController.activity.finish();
+                return;
+            }
+            case 1: {
+                ((ClickAction) this.target).perform();
+                return;
+            }
+            case 2: {
+                ((BaseActivity) this.target).onBackPressed();
+                return;
+            }
+            case 3: {
+                MiniFilePlayer miniFilePlayer = (MiniFilePlayer) this.target;
+                // State 3 resumes, state 2 pauses, and any other state starts the file from
+                // filePath.
+                int playerState = miniFilePlayer.playState;
+                if (playerState == 3) {
+                    MediaPlayer mediaPlayer = miniFilePlayer.mediaPlayer;
+                    if (mediaPlayer != null) {
+                        // A player already playing is left alone and the view is not refreshed.
+                        if (mediaPlayer.isPlaying()) {
+                            return;
+                        }
+                        miniFilePlayer.mediaPlayer.start();
+                        miniFilePlayer.playState = 2;
+                    }
+                } else if (playerState == 2) {
+                    MediaPlayer mediaPlayer2 = miniFilePlayer.mediaPlayer;
+                    if (mediaPlayer2 != null) {
+                        mediaPlayer2.pause();
+                        miniFilePlayer.playState = 3;
+                    }
+                } else {
+                    // A null path makes the click do nothing; playFile is trusted to update the
+                    // view itself, so this branch returns without updateView.
+                    String path = miniFilePlayer.filePath;
+                    if (path != null) {
+                        miniFilePlayer.playFile(path);
+                    }
+                    return;
+                }
+                miniFilePlayer.updateView();
+                return;
+            }
+            case 4: {
+                ProgressDialog2 progressDialog2 = (ProgressDialog2) this.target;
+                // The dialog is dismissed before its listener runs, and the listener receives 0 as
+                // the button value.
+                progressDialog2.dismiss();
+                DialogInterface.OnClickListener onClickListener = progressDialog2.clickListener;
+                if (onClickListener != null) {
+                    onClickListener.onClick(progressDialog2, 0);
+                    return;
+                }
+                return;
+            }
+            case 5: {
+                ((ActionController) this.target).handleClick();
+                return;
+            }
+            case 6: {
+                h.g_2 dialogController = (h.g_2) this.target;
+                Message message = null;
+                Message message2;
+                Message message3;
+                // Only a message matching the clicked view is copied; Message.obtain makes a copy
+                // so the stored template can be sent again on a later click.
+                if (view == dialogController.g_3 && (message2 = dialogController.i) != null) {
+                    message = Message.obtain(message2);
+                } else if (view == dialogController.j && (message3 = dialogController.l) != null) {
+                    message = Message.obtain(message3);
+                } else if (view == dialogController.m && (message = dialogController.o) != null) {
+                    message = Message.obtain(message);
+                }
+                if (message != null) {
+                    message.sendToTarget();
+                }
+                // This message with code 1 is sent on every click, even when no button message
+                // matched.
+                dialogController.C.obtainMessage(1, dialogController.b).sendToTarget();
+                return;
+            }
+            case 7: {
+                ((AudioShareProviderActivity) this.target).onBackPressed();
+                return;
+            }
+            case 8: {
+                NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) view;
+                k8.s_2 navMenuPresenter = (k8.s_2) this.target;
+                k8.k_2 menuAdapter = navMenuPresenter.A;
+                if (menuAdapter != null) {
+                    // The adapter flag is raised around the item action and cleared afterwards, so
+                    // it is true only while q runs and while the checked item is set.
+                    menuAdapter.A = true;
+                }
+                m.MenuItemImpl itemData = navigationMenuItemView.getItemData();
+                boolean performed = navMenuPresenter.y.q(itemData, navMenuPresenter, 0);
+                boolean checkChanged;
+                // The checked item changes only when the item is checkable and q reported it as
+                // performed; a null item takes neither step.
+                if (itemData != null && itemData.isCheckable() && performed) {
+                    navMenuPresenter.A.m(itemData);
+                    checkChanged = true;
+                } else {
+                    checkChanged = false;
+                }
+                k8.k_2 menuAdapter2 = navMenuPresenter.A;
+                if (menuAdapter2 != null) {
+                    menuAdapter2.A = false;
+                }
+                if (checkChanged) {
+                    // The presenter is refreshed only after the flag is cleared, and only when the
+                    // check changed.
+                    navMenuPresenter.c(false);
+                }
+                return;
+            }
+            case 9: {
+                ((AlertDialog2) this.target).dismiss();
+                return;
+            }
+            case 10: {
+                ((InfoDialog) this.target).dismiss();
+                return;
+            }
+            case 11: {
+                ((SheetDialog) this.target).dismiss();
+                return;
+            }
+            case 12: {
+                ((l.b_2) this.target).a();
+                return;
+            }
+            case 13: {
+                Toolbar toolbar = (Toolbar) this.target;
+                n.p2_2 expandedPresenter = toolbar.l0;
+                m.MenuItemImpl expandedItem = expandedPresenter == null ? null : expandedPresenter.x;
+                if (expandedItem != null) {
+                    expandedItem.collapseActionView();
+                    return;
+                }
+                return;
+            }
+            case 14: {
+                m.MenuItemImpl itemData2 = ((NavigationBarItemView) view).getItemData();
+                NavigationBarMenuView navigationBarMenuView = (NavigationBarMenuView) this.target;
+                // When q returns false the item is marked checked here; when it returns true it is
+                // left as it is.
+                if (!navigationBarMenuView.d0.q(itemData2, navigationBarMenuView.c0, 0)) {
+                    itemData2.setChecked(true);
+                    return;
+                }
+                return;
+            }
+            case 15: {
+                FilterPresetAdapter filterPresetAdapter = (FilterPresetAdapter) this.target;
+                // The view tag must hold an Integer preset index; a missing tag throws on
+                // unboxing.
+                filterPresetAdapter.selectedIndex = (Integer) view.getTag();
+                // The adapter is refreshed first, then the listener is told about the new index.
+                filterPresetAdapter.d();
+                FilterPresetView filterPresetView = filterPresetAdapter.presetView;
+                int presetIndex = (Integer) view.getTag();
+                TaggedHolder presetListener = filterPresetView.presetListener;
+                if (presetListener != null) {
+                    // Listener kind 18 means an EQ view; every other kind is taken to be a reverb
+                    // view.
+                    switch (presetListener.kind) {
+                        case 18: {
+                            RMEQSettingView rMEQSettingView = (RMEQSettingView) presetListener.target;
+                            // Index 0 turns the EQ off, 1 picks the custom setting, and 2 and up
+                            // map to PRESETS shifted by two, so index 2 gives PRESETS[0]. An index
+                            // past the table keeps the current setting.
+                            if (presetIndex == 0) {
+                                rMEQSettingView.currentInfo = null;
+                            } else if (presetIndex == 1) {
+                                rMEQSettingView.currentInfo = rMEQSettingView.customInfo;
+                            } else if (presetIndex - 2 >= 0 && presetIndex - 2 < RMEQSettingView.PRESETS.length) {
+                                rMEQSettingView.currentInfo = RMEQSettingView.PRESETS[presetIndex - 2];
+                            }
+                            boolean hasInfo = rMEQSettingView.currentInfo != null;
+                            float alpha = 1.0f;
+                            // Visibility 8 is GONE and 0 is VISIBLE: with no setting the mask
+                            // covers the content, which is dimmed to 40%.
+                            if (hasInfo) {
+                                rMEQSettingView.maskView.setVisibility(8);
+                            } else {
+                                alpha = 0.4f;
+                                rMEQSettingView.maskView.setVisibility(0);
+                            }
+                            rMEQSettingView.contentView.setAlpha(alpha);
+                            rMEQSettingView.setInfoToView(rMEQSettingView.currentInfo);
+                            EqFilterListener filterListener = rMEQSettingView.filterListener;
+                            if (filterListener != null) {
+                                filterListener.onFilterChanged(rMEQSettingView.currentInfo);
+                            }
+                            break;
+                        }
+                        default:
+                            RMReverbSettingView.selectPreset((RMReverbSettingView) presetListener.target, presetIndex);
+                            return;
+                    }
+                }
+                return;
+            }
+            case 16: {
+                ((ReportDialog) this.target).dismiss();
+                return;
+            }
+            case 17: {
+                ((LocalAudioLibActivity) this.target).onBackPressed();
+                return;
+            }
+            case 18: {
+                OnboardingActivity onboardingActivity = (OnboardingActivity) this.target;
+                int currentItem = onboardingActivity.viewPager.getCurrentItem();
+                // On the last page the click does nothing; the pager never goes past the end.
+                if (currentItem < onboardingActivity.pages.size() - 1) {
+                    onboardingActivity.viewPager.setCurrentItem(currentItem + 1);
+                    return;
+                }
+                return;
+            }
+            case 19: {
+                RMMonitorNavView rMMonitorNavView = (RMMonitorNavView) this.target;
+                ArrayList<View> arrayList = rMMonitorNavView.pageViews;
+                int index = rMMonitorNavView.currentIndex;
+                // Index 0 is the root page and cannot go back.
+                if (index > 0) {
+                    int previousIndex = index - 1;
+                    // The top page is taken off the stack, and its focus is cleared, before it
+                    // leaves the container.
+                    View remove = arrayList.remove(index);
+                    if (remove != null && remove.findFocus() != null) {
+                        remove.clearFocus();
+                    }
+                    rMMonitorNavView.container.removeView(remove);
+                    rMMonitorNavView.currentIndex = previousIndex;
+                    View view2 = arrayList.get(previousIndex);
+                    rMMonitorNavView.container.addView(view2);
+                    View view3 = rMMonitorNavView.backButton;
+                    // The back button is hidden (8 is GONE) once the root page is showing again,
+                    // and shown (0 is VISIBLE) otherwise.
+                    if (previousIndex == 0) {
+                        view3.setVisibility(8);
+                        return;
+                    } else {
+                        view3.setVisibility(0);
+                        return;
+                    }
+                }
+                return;
+            }
+            case 20: {
+                EditorFragment editorFragment = (EditorFragment) this.target;
+                ProjectHolder projectHolder = editorFragment.projectHolder;
+                // With no project holder the click is ignored.
+                if (projectHolder != null) {
+                    try {
+                        // Keeps the checked IOException catch valid.
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        // The work runs as a coroutine in the holder's scope; the last argument 3
+                        // goes along with the null second argument.
+                        xd.t_2.i(projectHolder.coroutineScope, null, new LaunchBlock(projectHolder, null, 8), 3);
+                        return;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                return;
+            }
+            case 21: {
+                try {
+                    // Keeps the checked IOException catch valid.
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    // The launch block gets this dispatcher itself, not the project holder.
+                    xd.t_2.i(((ProjectDataHolder) this.target).coroutineScope, null, new LaunchBlock(this, null, 7), 3);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 22: {
+                TorlarenResultActivity torlarenResultActivity = (TorlarenResultActivity) this.target;
+                // While a save is running, further clicks are ignored so two exports never start
+                // together.
+                if (torlarenResultActivity.saving) {
+                    return;
+                }
+                // Saving needs a purchase; the unpurchased path below can only warn or discard.
+                if (EZAudioCutMTAPP.instance.purchaseManager.isPurchased()) {
+                    // With no track selected, the user is asked to confirm closing or go back and
+                    // choose tracks.
+                    if (torlarenResultActivity.selectedTrackCount() == 0) {
+                        String string = torlarenResultActivity.getString(R.string.no_save_ai_track_notice);
+                        String string2 = torlarenResultActivity.getString(R.string.comfirm_close);
+                        String string3 = torlarenResultActivity.getString(R.string.rechoose_track);
+                        ResultDialogClickListener resultDialogClickListener = new ResultDialogClickListener(torlarenResultActivity, 4);
+                        DialogClickDispatcher dialogClickDispatcher = new DialogClickDispatcher(13);
+                        torlarenResultActivity.alertDialog = new AlertDialog.Builder(torlarenResultActivity).setTitle(string).setNegativeButton(string3, dialogClickDispatcher).setPositiveButton(string2, resultDialogClickListener).create();
+                        torlarenResultActivity.alertDialog.setOnShowListener(new ButtonColorListener(torlarenResultActivity, 1));
+                        torlarenResultActivity.alertDialog.show();
+                        return;
+                    }
+                    if (torlarenResultActivity.saving) {
+                        return;
+                    }
+                    // With no result list there is nothing to export, so the screen closes.
+                    if (torlarenResultActivity.resultAdapter == null || torlarenResultActivity.resultAdapter.items == null) {
+                        torlarenResultActivity.finish();
+                        return;
+                    }
+                    // The flag is set before the background task starts, so clicks during the
+                    // export are turned away.
+                    torlarenResultActivity.saving = true;
+                    torlarenResultActivity.showSavingProgress();
+                    Context applicationContext = torlarenResultActivity.getApplicationContext();
+                    boolean isChecked = torlarenResultActivity.addToProjectCheckBox.isChecked();
+                    OpenedProject projectManager = EZAudioCutMTAPP.instance.projectManager;
+                    // The project and its folder are used only when the add-to-project box is
+                    // checked; otherwise both are null.
+                    RMPrj project = isChecked ? projectManager.getProject() : null;
+                    String projectDir = project != null ? projectManager.getProjectDir() : null;
+                    // The list is copied so later adapter changes cannot touch the export.
+                    ArrayList arrayList2 = new ArrayList(torlarenResultActivity.resultAdapter.items);
+                    ArrayList arrayList3 = new ArrayList();
+                    Iterator it = arrayList2.iterator();
+                    while (it.hasNext()) {
+                        SplitClip splitClip = (SplitClip) it.next();
+                        // Names follow the form AI_ plus a cleaned clip name plus the current
+                        // time; the names list stays in the same order as the clips.
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("AI_");
+                        sb.append(torlarenResultActivity.safeFileName(splitClip.name));
+                        sb.append(TimeFormat.currentTimeString());
+                        arrayList3.add(sb.toString());
+                    }
+                    TorlarenExportTask torlarenExportTask = new TorlarenExportTask(arrayList2, arrayList3, applicationContext, isChecked, project, projectManager, projectDir);
+                    NoiseSampleStore.runInBackground(torlarenResultActivity, torlarenExportTask, new ResultCallback(1, torlarenResultActivity), new TaskRunnable(8, torlarenResultActivity));
+                    return;
+                }
+                // Unpurchased with tracks selected: offer buy, back or clear selection instead of
+                // saving.
+                if (torlarenResultActivity.selectedTrackCount() > 0) {
+                    String string4 = torlarenResultActivity.getString(R.string.need_to_buy_to_save_AI_Torlaren);
+                    String string5 = torlarenResultActivity.getString(R.string.buy_now);
+                    String string6 = torlarenResultActivity.getString(R.string.back);
+                    String string7 = torlarenResultActivity.getString(R.string.cancel_sel);
+                    ResultDialogClickListener resultDialogClickListener3 = new ResultDialogClickListener(torlarenResultActivity, 3);
+                    ResultDialogClickListener resultDialogClickListener4 = new ResultDialogClickListener(torlarenResultActivity, 2);
+                    torlarenResultActivity.alertDialog = new AlertDialog.Builder(torlarenResultActivity).setTitle(string4).setNegativeButton(string6, resultDialogClickListener3).setPositiveButton(string5, resultDialogClickListener4).setNeutralButton(string7, new ResultDialogClickListener(torlarenResultActivity, 1)).create();
+                    torlarenResultActivity.alertDialog.show();
+                    return;
+                }
+                // Unpurchased with nothing selected: drop the results and close.
+                torlarenResultActivity.clearResults();
+                torlarenResultActivity.finish();
+                return;
+            }
+            default: {
+                // Every kind not listed above is taken to be a checkbox toggle.
+                SmoothCheckBox smoothCheckBox = (SmoothCheckBox) this.target;
+                smoothCheckBox.toggle();
+                // The animation fields are reset after the toggle, and then the branch on the new
+                // checked state runs.
+                smoothCheckBox.P = false;
+                smoothCheckBox.E = 0.0f;
+                if (smoothCheckBox.O) {
+                    smoothCheckBox.d();
+                    return;
+                } else {
+                    smoothCheckBox.e();
+                    return;
+                }
+            }
+        }
+    }
+}

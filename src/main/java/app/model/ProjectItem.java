@@ -1,0 +1,86 @@
+package app.model;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+import objects.ObjectUtils;
+
+import parcel.ParcelableCreator;
+
+/**
+ * Written as id, name, uri, label, timestamp, then the clip count and each clip.
+ */
+public final class ProjectItem implements Parcelable {
+    public long id;
+    public String name;
+    public Uri uri;
+    public String label;
+    public long timestamp;
+
+    public final ArrayList clips;
+
+    public ProjectItem(long id, String name, Uri uri, String label, long timestamp, ArrayList clips) {
+        this.id = id;
+        this.name = name;
+        this.uri = uri;
+        this.label = label;
+        this.timestamp = timestamp;
+        this.clips = clips;
+    }
+
+    public ProjectItem() {
+        this(0L, null, null, null, 0L, new ArrayList());
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeLong(id);
+        parcel.writeString(name);
+        parcel.writeParcelable(uri, flags);
+        parcel.writeString(label);
+        parcel.writeLong(timestamp);
+        ArrayList list = clips;
+        // The size comes first so the reader knows how many clips follow; an empty list writes 0.
+        parcel.writeInt(list.size());
+        int size = list.size();
+        int index = 0;
+        while (index < size) {
+            Object item = list.get(index);
+            index++;
+            ((IndexedMediaItem) item).writeToParcel(parcel, 0);
+        }
+    }
+
+    // Items are compared by name only
+    @Override
+    public final boolean equals(Object other) {
+        String name = this.name;
+        ProjectItem item = (ProjectItem) (!(other instanceof ProjectItem) ? null : other);
+        return ObjectUtils.areEqual(name, item != null ? item.name : null);
+    }
+
+    @Override
+    public final int hashCode() {
+        // hashCode mixes every field while equals compares only the name, so two equal items can
+        // have different hashes; hashed collections can miss matches.
+        int result = Long.valueOf(id).hashCode() * 31;
+        String name = this.name;
+        result = (result + (name != null ? name.hashCode() : 0)) * 31;
+        Uri uri = this.uri;
+        result = (result + (uri != null ? uri.hashCode() : 0)) * 31;
+        String label = this.label;
+        result = (result + (label != null ? label.hashCode() : 0)) * 31;
+        result = (Long.valueOf(timestamp).hashCode() + result) * 31;
+        return clips.hashCode() + result;
+    }
+
+    public static final Parcelable.Creator CREATOR = new ParcelableCreator(13);
+}

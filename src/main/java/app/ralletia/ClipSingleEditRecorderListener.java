@@ -1,0 +1,105 @@
+package app.ralletia;
+
+import android.os.SystemClock;
+
+import actions.ActionHandler;
+import app.recording.RecorderEventListener;
+import app.recording.RecordingServiceBinder;
+import com.midatia.core.StreamIds;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
+import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+
+/**
+ * Forwards recorder and playback events to ClipSingleEditActivity's track view, meters and
+ * controls.
+ */
+public final class ClipSingleEditRecorderListener implements RecorderEventListener {
+    public final ClipSingleEditActivity activity;
+
+    public ClipSingleEditRecorderListener(ClipSingleEditActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public final void onRecordingChanged(boolean isRecording) {
+        ClipSingleEditActivity.syncPlayState(activity);
+        if(!isRecording) {
+            STTrackControl stTrackControl = activity.trackControl;
+            // While redrawLocked is set, the waveform and overlay are not invalidated.
+            if (!stTrackControl.redrawLocked) {
+                stTrackControl.waveformView.invalidate();
+                stTrackControl.overlayView.invalidate();
+            }
+            activity.refreshStoppedUi();
+        }else {
+            activity.refreshPlayingUi();
+        }
+    }
+
+    @Override
+    public final void onLevelUpdate(short left, short right) {
+        activity.levelMeters.leftMeter.setPcm(left);
+        activity.levelMeters.rightMeter.setPcm(right);
+    }
+
+    /**
+     * Position updates are ignored here.
+     */
+    @Override
+    public final void onPositionUpdate(short left, short right) {
+    }
+
+    @Override
+    public final void onStopped() {
+        ClipSingleEditActivity activity = this.activity;
+        // Only play mode 2 reacts when playback stops; in other modes this does nothing.
+        if (activity.getPlayMode() == 2) {
+            // Looping is on when the preference has never been set.
+            boolean loop = Settings.instance.prefs.getBoolean("isMTLoopPlay", true);
+            RecordingServiceBinder svc = activity.serviceBinder;
+            if (loop) {
+                if (svc != null) {
+                    // Each restart uses a fresh stream ID. It is paused first, then playback
+                    // restarts from position 0.
+                    long streamID = StreamIds.counter.incrementAndGet();
+                    long timestamp = SystemClock.elapsedRealtimeNanos();
+                    svc.pauseAudioTrack(streamID);
+                    RecordingServiceBinder.getProject().setPlayPosition(0L);
+                    svc.startPlayStream(false, streamID, timestamp);
+                }
+            } else {
+                if (svc != null) {
+                    svc.resetStream();
+                }
+                ClipSingleEditActivity.getProject().setPlayPosition(0L);
+                activity.onPlayFinished();
+            }
+        }
+    }
+
+    @Override
+    public final void onError() {
+        ClipSingleEditActivity activity = this.activity;
+        boolean synced = ClipSingleEditActivity.syncPlayState(activity);
+        activity.resetPlayback();
+        // Views are only redrawn when syncPlayState returned false.
+        if (!synced) {
+            STTrackControl stTrackControl = activity.trackControl;
+            if (!stTrackControl.redrawLocked) {
+                stTrackControl.waveformView.invalidate();
+                stTrackControl.overlayView.invalidate();
+            }
+        }
+        activity.refreshStoppedUi();
+    }
+
+    @Override
+    public final void onStateUpdate(boolean previousLoop, boolean currentLoop) {
+        ClipSingleEditActivity activity = this.activity;
+        // The ActionHandler is created on the first state update and reused afterwards.
+        if (activity.actionHandler == null) {
+            activity.actionHandler = new ActionHandler(27, activity);
+        }
+        activity.actionHandler.update(previousLoop, currentLoop);
+    }
+}

@@ -1,0 +1,534 @@
+/*
+ * Runs the single-track clip editing screen. It wires the toolbar, transport and track views to
+ * listener objects, each tagged with an integer code, and registers a broadcast receiver for edit
+ * notices. It also starts and binds the recording output service. The project, play state and
+ * selection are read from the application-wide edit state on every call rather than cached here,
+ * so each refresh reflects the current project. View length and the session are set up on the
+ * first window focus, once the track widget has a size. Teardown is split across releaseResources,
+ * finish and onDestroy, and each nulls what it releases so the others skip it.
+ */
+package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
+
+import notice.NoticeReceiver;
+
+import playback.PlayController;
+
+import delegate.PanActionCallback;
+
+import session.RecServiceConnection;
+import session.SessionHelper;
+
+import clipactions.HandlerMessageCallback;
+import clipactions.ToolbarClickListener;
+import clipactions.ToolbarActionListener;
+import clipactions.TrackListener;
+import clipactions.ClipRunnable;
+import clipactions.TrackRenderer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.midatia.core.RMPrj;
+import com.midatia.core.RMRange;
+import com.midatia.core.RMService.RMRecOutputService;
+import com.midatia.core.RMVolPanInfo;
+import com.midatia.core.TrackStream.RMStreamManager;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.R;
+import com.midatia.ezaudiocut_mt_android.ui.common.BraviNixOperateListener;
+import com.midatia.ezaudiocut_mt_android.ui.common.BaseProjectOptAcivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.RM64UIScrollView;
+import com.midatia.ezaudiocut_mt_android.ui.common.BraviNixDialog;
+import com.midatia.ezaudiocut_mt_android.ui.common.DialogBuilder;
+import com.midatia.ezaudiocut_mt_android.ui.common.ScrollSource;
+import com.midatia.ezaudiocut_mt_android.ui.common.EffectPanel;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog;
+
+import panel.FloatingPanel;
+
+import launcher.ClipEditLauncher;
+
+import dimen.DimenUtil;
+
+import timeformat.TimeFormat;
+
+import listeners.SeekBarListener;
+
+import toast.ToastRunnable;
+
+import dialogs.DialogCallback;
+import dialogs.DialogDismissListener;
+import dialogs.DialogClickListener;
+import dialogs.TrackAdapter;
+
+import tasks.PendingTask;
+
+public class ClipSingleEditActivity extends BaseProjectOptAcivity implements BraviNixOperateListener{
+
+    //UI
+    public STTrackControl trackControl;
+    public STToolBar toolBar;
+    public STTransportView transportView;
+    public ImageButton makerButton;
+
+
+
+    //Session
+    public boolean needsInit = true;
+    public SessionHelper sessionHelper;
+    public PlayController playController;
+    public FloatingPanel floatingPanel;
+    public static final int defaultFlag = 0;
+    public PendingTask pendingTask;
+
+    public ProgressDialog dialog;
+    public EffectPanel effectPanel;
+    public NoticeReceiver noticeReceiver;
+    /**
+     * Nulled in releaseResources after unbinding, which also tells later teardown that the binding
+     * is already gone.
+     */
+    public RecServiceConnection serviceConnection = new RecServiceConnection(3, this);
+
+    /**
+     * Static so callers without an activity reference can reach the stream manager; returns null
+     * when the edit state holds no project.
+     */
+    public static RMStreamManager getStreamManager() {
+        RMPrj rmPrj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        if (rmPrj == null) return null;
+        else return rmPrj.getStreamManager();
+    }
+
+    // 播放位置超出当前页面时自动翻页，返回是否已翻页
+    public static boolean followPlayPosition(ClipSingleEditActivity activity) {
+        STTrackControl control = activity.trackControl;
+        if (!control.userScrolling) {
+            TrackRenderer renderer = control.trackWavView.renderer;
+            if (renderer != null) {
+                RM64UIScrollView scrollView = ((STTrackControl) ((TrackAdapter) renderer).owner).trackWavView;
+                // 用户正在操作波形视图时不自动翻页
+                if (scrollView.dragging || scrollView.scaling || scrollView.flinging || scrollView.touching
+                        || !scrollView.scroller.isFinished()) {
+                    return false;
+                }
+            }
+            int touchMode = control.selectionView.touchMode;
+            if (touchMode != 2 && touchMode != 3 && touchMode != 4) {
+                long playPos = activity.getProject().getPlayPos();
+                long pageBegin = activity.getProject().getPageBegin();
+                long pageLength = activity.getProject().getPageLength();
+                if (playPos < pageBegin || playPos > pageBegin + pageLength) {
+                    long totalLength = activity.getProject().getTotalLength();
+                    long newPageBegin = Math.max(0L, playPos + pageLength > totalLength ? totalLength - pageLength : playPos);
+                    activity.getProject().setPageBegin(newPageBegin);
+                    STTrackControl pagedControl = activity.trackControl;
+                    pagedControl.scrollToPageBegin();
+                    pagedControl.refreshViews();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+
+    /**
+     * Bound to the main looper, so messages and posted runnables such as the toast in showToast
+     * run on the UI thread whatever thread posts them.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper(), new HandlerMessageCallback(0, this));
+    public final TrackListener trackListener = new TrackListener(this);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        getSupportActionBar().g();
+
+        //启动录制服务
+        Intent serviceStartIntent = new Intent(this, RMRecOutputService.class);
+        startService(serviceStartIntent);
+
+        Intent bindIntent = new Intent(this,RMRecOutputService.class);
+        bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+
+        //Set base view
+        setContentView(R.layout.activity_st_audio_clip);
+
+        // 导航栏背景色
+        getWindow().setNavigationBarColor(getColor(R.color.RMSTUDIO_MENU_BG));
+
+
+        // Init all UI component
+        makerButton = findViewById(R.id.makerID);
+        toolBar = findViewById(R.id.toolbarID);
+        trackControl = findViewById(R.id.trackControlID);
+        transportView = findViewById(R.id.transportID);
+
+        // Init track show widget size
+        int w = trackControl.getWidth();
+        if (w > 10) {
+            float dp = DimenUtil.pxToDp(w,this);
+            // The dp width is multiplied by 144; for example, 400 dp gives a default view length
+            // of 57600.
+            RMPrj.setDefaultViewLength((long) (dp * 144.0F));
+        }
+
+        //Toolbar button listeners
+        toolBar.closeButton.setOnClickListener(new ToolbarActionListener(this, 3));
+        toolBar.filterButton.setOnClickListener(new ToolbarClickListener(this,8));
+        toolBar.startButton.setOnClickListener(new ToolbarClickListener(this,9));
+        toolBar.endButton.setOnClickListener(new ToolbarClickListener(this,10));
+        toolBar.cutRangeButton.setOnClickListener(new ToolbarClickListener(this,11));
+        toolBar.cutButton.setOnClickListener(new ToolbarClickListener(this,12));
+        toolBar.copyButton.setOnClickListener(new ToolbarClickListener(this,0));
+        toolBar.pasteButton.setOnClickListener(new ToolbarClickListener(this,1));
+        toolBar.moreButton.setOnClickListener(new ToolbarClickListener(this,2));
+        toolBar.undoButton.setOnClickListener(new ToolbarActionListener(this, 0));
+        toolBar.redoButton.setOnClickListener(new ToolbarActionListener(this, 1));
+        toolBar.exportButton.setOnClickListener(new ToolbarActionListener(this, 2));
+        makerButton.setOnClickListener(new ToolbarClickListener(this,3));
+
+
+        trackControl.setDelegate(new PanActionCallback(13,this));
+
+        //transport view click listener
+        transportView.rewindButton.setOnClickListener(new ToolbarClickListener(this,4));
+        transportView.forwardButton.setOnClickListener(new ToolbarClickListener(this,5));
+        transportView.playButton.setOnClickListener(new ToolbarClickListener(this,6));
+        transportView.stopButton.setOnClickListener(new ToolbarClickListener(this,7));
+
+        //Register broadcast receiver
+        addNotice();
+
+    }
+
+
+    //Register broadcast receiver
+    public final void addNotice(){
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("PRJEDIT_ST_NEED_REFRSH_TOOLBAR");
+        intentFilter.addAction("TRACK_ST_GAIN_OPERATE");
+        intentFilter.addAction("TRACK_ST_FADE_OPERATE");
+        intentFilter.addAction("TRACK_ST_MAP_VIEW_NEED_REFRESH");
+        intentFilter.addAction("TRACK_ST_VP_ADJUST_OPERATE");
+        intentFilter.addAction("TRACK_ST_GLOBAL_FX_CHANGE_OPERATE");
+        intentFilter.addAction("TRACK_ST_EFFECT_SETTING_CHANGE");
+        intentFilter.addAction("BPM_DETECT_NEED_STOP_PLAY");
+
+        // The flag form of registerReceiver exists from API 33 (TIRAMISU) and keeps these
+        // app-internal actions from being delivered by other apps; older releases only offer the
+        // two-argument form.
+        noticeReceiver = new NoticeReceiver(5, this);
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(noticeReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+         }else{
+                registerReceiver(noticeReceiver,intentFilter);
+        }
+    }
+
+    // 按轨道控件宽度更新工程显示长度并刷新视图
+    @Override
+    public final void updateProjectLength() {
+            RMPrj project = getProject();
+        if (project != null) {
+                project.setViewLength(Math.max((long) trackControl.getWidth() * 144, project.getContentLength()));
+            }
+            refreshViews();
+        }
+
+
+        @Override
+        public final void finish() {
+            // Null-checked because finish can run before onCreate has looked up the view.
+            if (trackControl != null) {
+                trackControl.release();
+            }
+        super.finish();
+        }
+
+
+        // 判断是否有选区
+        public final boolean hasSelection() {
+            RMPrj project = getProject();
+            if (project == null) {
+                return false;
+            } else {
+                RMRange selRange = project.getSelRange();
+                return (selRange.selEnd - selRange.selBegin) > 0L;
+            }
+        }
+
+        public final void pausePlayback() {
+            if (playController != null) {
+                playController.pause();
+            }
+        }
+
+        public final void resumePlayback() {
+            if (playController != null) {
+                playController.resume();
+            }
+        }
+
+        // 获取当前的工程
+        public final RMPrj getProject() {
+            RMPrj project = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+            return project;
+        }
+
+        // 重置音量和声相为默认值
+        public final void resetVolumeAndPan() {
+            RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
+            volPanInfo.setVolume(1.0F);
+            volPanInfo.setOutputVolume(1.0F);
+            volPanInfo.setPan(0, false);
+            volPanInfo.setLeftPan(0, false);
+            volPanInfo.setRightPan(0, false);
+            releaseResources();
+        }
+
+        // 释放一些资源
+        public final void releaseResources() {
+            if (noticeReceiver != null) {
+                unregisterReceiver(noticeReceiver);
+                noticeReceiver = null;
+            }
+
+            if (serviceConnection != null) {
+                if(playController != null){
+                    playController.setListener(null);
+                    playController = null;
+                }
+                unbindService(serviceConnection);
+                serviceConnection = null;
+            }
+
+            if (!ClipEditLauncher.handleExit(this, new SeekBarListener(15,this))) {
+                finish();
+            }
+        }
+
+
+        // 播放按钮的点击事件处理
+        public final void handlePlayClick() {
+            if (trackControl.getInOperate() || getPlayState() == 1) {
+                return;
+            }
+
+            if (getPlayState() == 2) {
+                if (playController != null) {
+                    playController.stop();
+                }
+            }
+
+            updatePlayButton();
+            updateToolbarState();
+        }
+
+        @Override
+        public final void onBackPressed() {
+            if (floatingPanel != null) {
+                floatingPanel.container.removeView(floatingPanel.contentView);
+                floatingPanel.showing = false;
+                floatingPanel = null;
+            }
+        }
+
+        @Override
+        public final void onDestroy() {
+            if (sessionHelper != null) {
+                sessionHelper.release();
+                sessionHelper = null;
+            }
+
+            if (effectPanel != null) {
+                effectPanel.release();
+                effectPanel = null;
+            }
+
+            if (playController != null) {
+                playController.setListener(null);
+                playController = null;
+            }
+            if (trackControl != null) {
+                trackControl.release();
+            }
+
+            super.onDestroy();
+
+            if (noticeReceiver != null) {
+                unregisterReceiver(noticeReceiver);
+                noticeReceiver = null;
+            }
+
+            if (dialog != null) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                dialog = null;
+            }
+        }
+
+        // 窗口焦点改变时的回调，首次获得焦点时初始化视图
+        @Override
+        public final void onWindowFocusChanged(boolean hasFocus) {
+            super.onWindowFocusChanged(hasFocus);
+            if (hasFocus && needsInit) {
+                RMPrj project = getProject();
+                if (project != null) {
+                    project.setViewLength(Math.max((long) trackControl.getWidth() * 144, project.getContentLength()));
+                }
+
+                refreshViews();
+                trackControl.getPageRange();
+                trackControl.updateScrollExtent();
+                trackControl.trackWavView.scrollToPosition(0.0, 0.0, ScrollSource.PROGRAMMATIC);
+                needsInit = false;
+                if (sessionHelper == null) {
+                    sessionHelper = new SessionHelper(this, true);
+                }
+                sessionHelper.start();
+            }
+        }
+
+        // 刷新视图
+        public final void refreshAll() {
+            trackControl.scrollToPageBegin();
+            trackControl.refreshViews();
+            updateToolbarState();
+            updatePlayButton();
+            updateTimeDisplay();
+        }
+
+        // 更新view状态
+        public final void refreshViews() {
+            trackControl.refreshViews();
+            updateToolbarState();
+            updatePlayButton();
+            updateTimeDisplay();
+        }
+
+        // 播放时间显示
+        public final void updateTimeDisplay() {
+            if (getProject() != null) {
+                long currentFrame = getProject().getPlayPos();
+                // The play position is divided by 44.1 before formatting; for example, 441000
+                // becomes 10000 passed to formatMillis.
+                String timeStr = TimeFormat.formatMillis((long) (currentFrame / 44.1));
+                transportView.timeText.setText(timeStr);
+            }
+        }
+
+        // 工具栏更新
+        public final void updateToolbarState() {
+            toolBar.filterButton.setEnabled(true);
+            toolBar.startButton.setEnabled(true);
+            toolBar.endButton.setEnabled(true);
+            toolBar.cutRangeButton.setEnabled(getProject() != null && getProject().canCutOut());
+            toolBar.cutButton.setEnabled(getProject() != null && getProject().canCut());
+            toolBar.copyButton.setEnabled(getProject() != null ? getProject().canCopy() : false);
+            toolBar.pasteButton.setEnabled(getProject() != null ? getProject().canPaste() : false);
+            toolBar.undoButton.setEnabled(getProject() != null ? getProject().canUndo() : false);
+            toolBar.redoButton.setEnabled(getProject() != null ? getProject().canRedo() : false);
+            toolBar.exportButton.setEnabled(hasSelection());
+            toolBar.closeButton.setEnabled(true);
+        }
+
+        // 播放按钮更新
+        public final void updatePlayButton() {
+            // Play states 2 and 3 show the button selected; any other value, including 1, shows it
+            // unselected.
+            boolean isPlaying = (getPlayState() == 2 || getPlayState() == 3);
+            transportView.playButton.setSelected(isPlaying);
+        }
+
+        // 移动播放位置，超出页面时调整页面
+        public final void shiftSelection(long offset) {
+            RMPrj project = getProject();
+            if (project == null) return;
+            pausePlayback();
+
+            // 获取当前播放位置和页面范围
+            long currentFrame = project.getPlayPos();
+            long pageStart = project.getPageBegin();
+            long pageLength = project.getPageLength();
+            long maxFrame = project.getPlayEnd();
+
+            // 计算移动后的新播放位置
+            long newFrame = currentFrame + offset;
+
+            if (newFrame < 0) {
+                // 如果移动后位置小于0，则设置为0
+                project.setPlayPos(0);
+                if(0 < pageStart){
+                    project.setPageBegin(Math.max(0, pageStart - pageLength));
+                }
+            } else {
+                // 设置新的播放位置
+                long newPlayPosition = Math.min(newFrame, maxFrame);
+                project.setPlayPos(newPlayPosition);
+                // 检查右边界是否超出,超出后重新调整页面
+                if (newPlayPosition > pageStart + pageLength) {
+                    project.setPageBegin(Math.min(pageStart + pageLength, project.getTotalLength() - pageLength));
+                }
+            }
+            resumePlayback();
+            refreshViews();
+        }
+
+
+        // 显示选区时长的弹窗
+        public final void showRangeDialog(DialogCallback callback) {
+            RMRange range = getProject().getSelRange();
+            long rangeFrame = (long) ((long) ((range.selEnd - range.selBegin) / getProject().getSampleScale()) / 44.1F);
+
+            DialogBuilder builder = new DialogBuilder(0, this);
+            BraviNixDialog editDialog = builder.build();
+            editDialog.duration = rangeFrame;
+            editDialog.updateViews();
+            final BraviNixDialog dialog = editDialog;
+            editDialog.dismissListener = new DialogDismissListener(dialog,1);
+            View okButton = dialog.okButton;
+            if (okButton != null) {
+                okButton.setOnClickListener((DialogDismissListener) dialog.dismissListener);
+            }
+            DialogClickListener ctx = new DialogClickListener(this, dialog, callback, 3);
+            View cancelButton = dialog.cancelButton;
+            if (cancelButton != null) {
+                cancelButton.setOnClickListener(ctx);
+            }
+            dialog.show();
+        }
+
+
+        //展示Toast
+        public final void showToast(String message){
+                    Thread currentThread = Thread.currentThread();
+                    if (currentThread != Looper.getMainLooper().getThread()) {
+                        handler.postDelayed(new ToastRunnable(this, message, 15, false), 1);
+                        return ;
+                    }
+
+                    Toast.makeText(this, message, 0).show();
+                }
+
+
+          public final ClipRunnable scrollRunnable = new ClipRunnable(this,1);
+
+
+          public final int getPlayState(){
+                return EZAudioCutMTAPP.instance.editState.playState;
+          }
+
+    }

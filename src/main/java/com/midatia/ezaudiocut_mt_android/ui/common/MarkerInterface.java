@@ -1,0 +1,7 @@
+package com.midatia.ezaudiocut_mt_android.ui.common;
+
+/**
+ * Marker type with no members.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,130 @@
+/*
+ * Shows the recycle bin with a custom action bar: a back button, a select button, a delete-all
+ * button and a segmented clip/audio switch. The tab switch goes to `CheckedChangeListener` and the
+ * buttons go to `RecycleBinClickListener`. `updateToolsState` enables or disables the two tool
+ * buttons from whether the selected bin has items.
+ */
+package com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin;
+
+import listeners.CheckedChangeListener;
+
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.a_2;
+
+import com.midatia.ezaudiocut_mt_android.R;
+import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
+
+import recyclebin.AudioRecycleBin;
+import recyclebin.ClipRecycleBin;
+import recyclebin.RecycleBinClickListener;
+
+import info.hoang8f.android.segmented.SegmentedGroup;
+
+public class RecycleBinActivity extends BaseActivity {
+    public SegmentedGroup segmentedGroup;
+    public a_2 fragmentManager;
+    /**
+     * Neither bin is assigned here. Each must be set before `updateToolsState` runs for its tab,
+     * or it is dereferenced as null.
+     */
+    public AudioRecycleBin audioBin;
+    public ClipRecycleBin clipBin;
+
+    public ImageButton selectButton;
+
+    public ImageButton deleteAllButton;
+    public boolean newStudio = false;
+    /**
+     * Tints the button red when enabled and gray when disabled, and sets the enabled flag to
+     * match.
+     */
+    public final void setDeleteEnabled(boolean enabled){
+        ColorStateList colorStateList= getColorStateList(enabled?R.color.redColor:R.color.colorGray);
+        deleteAllButton.setImageTintList(colorStateList);
+        deleteAllButton.setEnabled(enabled);
+    }
+    public final void setSelectEnabled(boolean enabled){
+        ColorStateList colorStateList= getColorStateList(enabled?R.color.coloriOSBlue:R.color.colorGray);
+        selectButton.setImageTintList(colorStateList);
+        selectButton.setEnabled(enabled);
+    }
+    /**
+     * Only the clip and audio tabs are handled. With neither checked, the buttons keep their
+     * current state.
+     */
+    public final void updateToolsState(){
+        if(segmentedGroup.getCheckedRadioButtonId() == R.id.clipID){
+            setDeleteEnabled(clipBin.hasItems());
+            setSelectEnabled(clipBin.hasItems());
+        } else if (segmentedGroup.getCheckedRadioButtonId() == R.id.audioID) {
+            setDeleteEnabled(audioBin.hasItems());
+            setSelectEnabled(audioBin.hasItems());
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // A missing extra counts as false, so the activity goes fullscreen unless `NewStudio` is
+        // passed as true.
+        newStudio = getIntent().getBooleanExtra("NewStudio", false);
+
+        if(!newStudio) {
+            getWindow().setFlags(
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN
+            );
+        }
+
+        ActionBar actionBar = getSupportActionBar();
+
+
+        if (actionBar != null) {
+
+            actionBar.q();
+
+            actionBar.setCustomView(R.layout.actionbar_recycle);
+
+            View customView = actionBar.getCustomView();
+            if (customView != null) {
+                ImageButton backBtn;
+                backBtn = customView.findViewById(R.id.backBtnID);
+
+                segmentedGroup = findViewById(R.id.segmentedControl);
+
+                deleteAllButton = customView.findViewById(R.id.deleteAll);
+                selectButton = customView.findViewById(R.id.selectID);
+
+                // Listener codes: 0 back, 1 select, 2 delete all. They share one listener class
+                // told apart by this number.
+                backBtn.setOnClickListener(new RecycleBinClickListener(this, 0));
+
+                selectButton.setOnClickListener(new RecycleBinClickListener(this, 1));
+                deleteAllButton.setOnClickListener(new RecycleBinClickListener(this, 2));
+
+                segmentedGroup.setOnCheckedChangeListener(new CheckedChangeListener(6,this));
+
+                // Makes the clip tab the starting tab.
+                segmentedGroup.check(R.id.clipID);
+
+            }
+
+        }
+        setContentView(R.layout.activity_recycle_bin);
+
+        getWindow().setNavigationBarColor(getColor(R.color.colorBackground));
+
+    }
+}

@@ -1,0 +1,8 @@
+package text.util;
+
+/**
+ * Contains no members of its own.
+ */
+public abstract class TextUtilsCore extends TextUtilsBase {
+
+}
