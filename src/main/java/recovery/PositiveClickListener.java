@@ -102,7 +102,7 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
                         if (progressMessage != null) {
                             progressDialog2.setMessage(progressMessage);
                         }
-                        progressDialog2.dismissListener = dialogConfirmListener;
+                        progressDialog2.cancelListener = dialogConfirmListener;
                         progressDialog2.setCanceledOnTouchOutside(false);
                         // The dialog cannot be dismissed by touch or back; it closes only through
                         // its own controls.

@@ -125,7 +125,7 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT));
 
-        dialog.startPlayLayout.setVisibility(stopped ? View.VISIBLE : View.GONE);
+        dialog.toolGroup.setVisibility(stopped ? View.VISIBLE : View.GONE);
 
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         // The dialog is 70% of its default width. Example: 1000 becomes 700.
@@ -137,25 +137,25 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
         dialog.getWindow().setAttributes(attributes);
         RMAudioListModel previewItem = (RMAudioListModel) this.target;
         if (previewItem != null) {
-            dialog.audioModel = previewItem;
-            dialog.fileNameView.setText(previewItem.getFileName());
-            dialog.fileNameView.setHint(previewItem.getFileName());
-            dialog.createDateView.setText(AudioDateFormat.format(previewItem.getCreateDate(), 1));
-            dialog.startPlayTimeView.setText(TimeFormat.formatDuration(0L));
-            dialog.durationView.setText(TimeFormat.formatDuration(previewItem.getDuration()));
-            dialog.formatView.setText(previewItem.getFileType().toUpperCase());
-            dialog.sourceTypeView.setText(previewItem.getSouceType());
+            dialog.audioListModel = previewItem;
+            dialog.textField.setText(previewItem.getFileName());
+            dialog.textField.setHint(previewItem.getFileName());
+            dialog.createDateLabel.setText(AudioDateFormat.format(previewItem.getCreateDate(), 1));
+            dialog.playTimeLabel.setText(TimeFormat.formatDuration(0L));
+            dialog.playLeftTimeLabel.setText(TimeFormat.formatDuration(previewItem.getDuration()));
+            dialog.audioTypeLabel.setText(previewItem.getFileType().toUpperCase());
+            dialog.audioSourceLabel.setText(previewItem.getSouceType());
             String locationString = previewItem.getLocationString();
             if (locationString != null)
-                dialog.locationView.setText(locationString);
+                dialog.audioDetailInfo.setText(locationString);
             // Bytes are shown in mebibytes with one decimal: 3,145,728 bytes shows as "3.0M". The
             // decimal separator follows the default locale.
             String fileSize = String.format("%.01fM", previewItem.getFileSize() / 1024F / 1024F);
-            dialog.fileSizeView.setText(fileSize);
+            dialog.fileSizeLabel.setText(fileSize);
         }
         DialogListener listener = (DialogListener) this.store;
         if (listener != null) {
-            dialog.responseListener = listener;
+            dialog.listener = listener;
         }
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -14,12 +14,11 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.common.ActivityRunnable;
-import adcontrol.AppOpenController;
-import adcontrol.InterstitialController;
 import app.ads.AdDelegate;
 import app.ads.AdManager;
-import adwrap.AdWrapper;
-import appopen.AppOpenAdHolder;
+import app.ads3.AppOpenAd;
+import app.ads3.InterstitialAd;
+import app.recordui.ActivityHelper;
 import app.bravinix.handlers.ButtonColorOnShowListener;
 import app.bravinix.handlers.BraviNixDialogClickListener;
 import collections.CollectionUtils;
@@ -40,15 +39,15 @@ import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
 import com.midatia.ezaudiocut_mt_android.R;
-import com.midatia.ezaudiocut_mt_android.ui.common.AudioDateFormat;
+import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorView;
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.iap.IAPActivity;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingActivity;
-import dialogs.DialogHelper;
+import app.dialogs.DialogHelper;
 import intents.IntentHandler;
 import network.NetworkStateMonitor;
 import app.recording.RecordingServiceBinder;
@@ -213,7 +212,7 @@ public final class ScreenReceiver extends BroadcastReceiver {
                     return;
                 }
                 AudioListFragment owner = (AudioListFragment) _target;
-                owner.reloadAudioFiles();
+                owner.reloadList();
                 return;
             }
             case 10: {
@@ -254,11 +253,11 @@ public final class ScreenReceiver extends BroadcastReceiver {
                         // runs.
                         if (this_.recordingBinder != null) {
                             boolean isMicphoneOut =
-                                    Settings.instance.prefs
+                                    SettingsHolder.instance.preferences
                                             .getBoolean("isMicphoneOut", false);
                             RecordingServiceBinder serviceBinder = this_.recordingBinder;
-                            serviceBinder.isStarted = isMicphoneOut;
-                            serviceBinder.isStopping = AudioDateFormat.isActive(serviceBinder.audioRoute);
+                            serviceBinder.inputMonitoring = isMicphoneOut;
+                            serviceBinder.inputMuted = !RMMonitorView.hasHeadphoneOutput(this_);
                         }
                         // fall through to the shared checks below
                     }
@@ -276,7 +275,7 @@ public final class ScreenReceiver extends BroadcastReceiver {
                                 // A missing trackIndex extra yields -1, which refreshes nothing.
                                 int trackIndex = intent.getIntExtra("trackIndex", -1);
                                 if (trackIndex >= 0) {
-                                    BraviNixActivity.getPlayer().refreshTrack(trackIndex);
+                                    BraviNixActivity.getStreamManager().resetVP(trackIndex);
                                 }
                             }
                         } else if (action.equals("TRACK_FADE_OPERATE")) {
@@ -284,30 +283,30 @@ public final class ScreenReceiver extends BroadcastReceiver {
                             if (owner.getMode() == 2 || owner.getMode() == 3) {
                                 int trackIndex = intent.getIntExtra("trackIndex", -1);
                                 if (trackIndex >= 0) {
-                                    BraviNixActivity.getPlayer().refreshTrack(trackIndex);
+                                    BraviNixActivity.getStreamManager().resetVP(trackIndex);
                                 }
                             }
                         } else if (action.equals("TRACK_PAN_STATUS_CHANGE")) {
                             BraviNixActivity owner = (BraviNixActivity) _target;
                             if (owner.getMode() == 2 || owner.getMode() == 3) {
                                 RMVolPanInfo panInfo =
-                                        EZAudioCutMTAPP.instance.mixer.getVolPanInfo();
+                                        EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                                 // When there is no vol-pan info, no track state changes.
                                 if (panInfo != null) {
                                     int trackCount = panInfo.getTrackCount();
-                                    int maxIdx = panInfo.getSelectedIndex();
+                                    int maxIdx = panInfo.getRecTrack();
                                     int panMode =
-                                            EZAudioCutMTAPP.instance.mixer.panMode;
+                                            owner.getMode();
                                     for (int i = 0; i < trackCount; i++) {
-                                        boolean mute = panInfo.isMuted(i);
-                                        // In pan mode 3 the selected track stays active even when
-                                        // it is flagged muted. For example, with 3 tracks all
-                                        // muted and index 1 selected, tracks 0 and 2 go inactive
+                                        boolean mute = !panInfo.isTrackOutput(i);
+                                        // In mode 3 the record track stays active even when it
+                                        // gives no output. For example, with 3 tracks all muted
+                                        // and track 1 the record track, tracks 0 and 2 go inactive
                                         // and track 1 stays active.
                                         if (panMode == 3) {
                                             mute = mute && maxIdx != i;
                                         }
-                                        BraviNixActivity.getPlayer().setTrackActive(i, !mute);
+                                        BraviNixActivity.getStreamManager().setTrackStreamMute(i, mute);
                                     }
                                 }
                             }
@@ -315,16 +314,16 @@ public final class ScreenReceiver extends BroadcastReceiver {
                             BraviNixActivity owner = (BraviNixActivity) _target;
                             if (owner.getMode() == 2 || owner.getMode() == 3) {
                                 RMVolPanInfo panInfo =
-                                        EZAudioCutMTAPP.instance.mixer.getVolPanInfo();
+                                        EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                                 if (panInfo != null) {
                                     int trackCount = panInfo.getTrackCount();
-                                    panInfo.getSelectedIndex();
+                                    panInfo.getRecTrack();
                                     // The volume and pan of every track index below
                                     // getTrackCount() are pushed to the player as a pair.
                                     for (int i = 0; i < trackCount; i++) {
-                                        double volL = panInfo.getVolume(i);
-                                        double volR = panInfo.getPan(i);
-                                        BraviNixActivity.getPlayer().setTrackVolPan(i, volL, volR);
+                                        double volL = panInfo.getLeftModulus(i);
+                                        double volR = panInfo.getRightModulus(i);
+                                        BraviNixActivity.getStreamManager().setTrackStreamOutputModulus(i, volL, volR);
                                     }
                                 }
                             }
@@ -334,17 +333,17 @@ public final class ScreenReceiver extends BroadcastReceiver {
                             // project loaded. Otherwise the notice is dropped.
                             if (!owner.isBusy()
                                     && owner.getMode() == 1
-                                    && BraviNixActivity.getProject() != null) {
-                                int trackCount = BraviNixActivity.getProject().getTrackCount();
+                                    && BraviNixActivity.getPrj() != null) {
+                                int trackCount = BraviNixActivity.getPrj().getTrackCount();
                                 boolean enableMultiToolA =
-                                        EZAudioCutMTAPP.instance.purchases.isPurchased();
+                                        EZAudioCutMTAPP.instance.billingHelper.isPurchased();
                                 // Without a purchase, at most 4 tracks are allowed. At 3 tracks a
                                 // fourth is added; at 4 the toast is shown instead.
                                 if (enableMultiToolA || trackCount < 4) {
                                     // The 64-track cap also applies after purchase. At 64 tracks
                                     // nothing is added and no toast is shown.
                                     if (trackCount < 64) {
-                                        BraviNixActivity.getProject().addTrack();
+                                        BraviNixActivity.getPrj().newTrack();
                                         owner.reloadTracks();
                                     }
                                 } else {
@@ -358,13 +357,13 @@ public final class ScreenReceiver extends BroadcastReceiver {
                             // Deletion is offered only in mode 1 and only while more than one
                             // track exists, so the last remaining track is never offered for
                             // deletion here.
-                            if (BraviNixActivity.getProject() != null
+                            if (BraviNixActivity.getPrj() != null
                                     && owner.getMode() == 1
-                                    && BraviNixActivity.getProject().getTrackCount() != 1) {
-                                int trackIndex = BraviNixActivity.getProject().getSelectedTrack();
+                                    && BraviNixActivity.getPrj().getTrackCount() != 1) {
+                                int trackIndex = BraviNixActivity.getPrj().getActiveTrackIndex();
                                 // A selection of -1, or one past the current track count, shows no
                                 // dialog.
-                                if (trackIndex >= 0 && trackIndex < BraviNixActivity.getProject().getTrackCount()) {
+                                if (trackIndex >= 0 && trackIndex < BraviNixActivity.getPrj().getTrackCount()) {
                                     String message =
                                             owner.getString(R.string.confirm_delete_track);
                                     // The delete listener receives the trackIndex captured here.
@@ -390,22 +389,22 @@ public final class ScreenReceiver extends BroadcastReceiver {
                             BraviNixActivity owner = (BraviNixActivity) _target;
                             if (owner.recordingBinder != null) {
                                 boolean isMicphoneOut =
-                                        Settings.instance.prefs
+                                        SettingsHolder.instance.preferences
                                                 .getBoolean("isMicphoneOut", false);
                                 RecordingServiceBinder serviceBinder = owner.recordingBinder;
-                                serviceBinder.isStarted = isMicphoneOut;
-                                serviceBinder.isStopping = AudioDateFormat.isActive(serviceBinder.audioRoute);
+                                serviceBinder.inputMonitoring = isMicphoneOut;
+                                serviceBinder.inputMuted = !RMMonitorView.hasHeadphoneOutput(owner);
                             }
                         } else if (action.equals("MIC_GAIN_VALUE_CHANGE")) {
                             RecordingServiceBinder serviceBinder =
                                     ((BraviNixActivity) _target).recordingBinder;
-                            if (serviceBinder != null && serviceBinder.recorder != null) {
+                            if (serviceBinder != null && serviceBinder.inputRecorder != null) {
                                 // Converts decibels to a linear factor: 10^(dB/20). The default of
                                 // 0 dB gives 1.0 (unchanged), 6 dB gives about 1.995, and -20 dB
                                 // gives 0.1.
                                 float gain = (float) Math.pow(10.0,
-                                        Settings.instance.prefs.getFloat("micphoneGainDB", 0.0F) / 20.0F);
-                                serviceBinder.recorder.inputGain = gain;
+                                        SettingsHolder.instance.preferences.getFloat("micphoneGainDB", 0.0F) / 20.0F);
+                                serviceBinder.inputRecorder.gain = gain;
                             }
                         } else if (action.equals("MIC_SIMULTOR_STATUS_CHANGE")) {
                             BraviNixActivity owner = (BraviNixActivity) _target;
@@ -414,18 +413,18 @@ public final class ScreenReceiver extends BroadcastReceiver {
                             if (owner.getMode() == 3) {
                                 RecordingServiceBinder serviceBinder = owner.recordingBinder;
                                 if (serviceBinder != null
-                                        && serviceBinder.recorder != null) {
+                                        && serviceBinder.inputRecorder != null) {
                                     int mode = RecordingServiceBinder.getSimulatorMode();
-                                    serviceBinder.recorder.simulatorMode = mode;
+                                    serviceBinder.inputRecorder.channelMode = mode;
                                 }
                             }
                         } else if (action.equals("METRONOME_STATUS_CHANGE")) {
                             BraviNixActivity owner = (BraviNixActivity) _target;
                             boolean isEnabled =
-                                    Settings.instance.prefs
+                                    SettingsHolder.instance.preferences
                                             .getBoolean("isMetronomeEnable", false);
                             boolean isEnabledOnlyRec =
-                                    Settings.instance.prefs.getBoolean(
+                                    SettingsHolder.instance.preferences.getBoolean(
                                             "isMetronomeEnableOnlyRec",
                                             false);
                             // With the record-only option set, the metronome is on only when it is
@@ -436,31 +435,31 @@ public final class ScreenReceiver extends BroadcastReceiver {
                                 isEnabled = isEnabled && isRecMode;
                             }
                             if (owner.getMode() == 2 || owner.getMode() == 3) {
-                                BraviNixActivity.getPlayer().setMetronomeEnabled(isEnabled);
+                                BraviNixActivity.getStreamManager().setMetronGenEnable(isEnabled);
                             }
                         } else if (action.equals("METRONOME_SPEED_CHANGE")) {
                             BraviNixActivity owner = (BraviNixActivity) _target;
                             if (owner.getMode() == 2 || owner.getMode() == 3) {
-                                int bpm = Settings.instance.getMetronomeBpm();
-                                BraviNixActivity.getPlayer().setMetronomeBpm(bpm);
+                                int bpm = SettingsHolder.instance.getMetronomeBpm();
+                                BraviNixActivity.getStreamManager().setMetronoBPM(bpm);
                             }
                         } else if (action.equals("METRONOME_BEAT_CHANGE")) {
                             BraviNixActivity owner = (BraviNixActivity) _target;
                             if (owner.getMode() == 2 || owner.getMode() == 3) {
                                 // Both beat values default to 4 when the preferences are unset.
                                 int beatB =
-                                        Settings.instance.prefs.getInt("MetronoTypeB", 4);
+                                        SettingsHolder.instance.preferences.getInt("MetronoTypeB", 4);
                                 int beatC =
-                                        Settings.instance.prefs.getInt("MetronoTypeC", 4);
-                                BraviNixActivity.getPlayer().setMetronomeBeat(beatB, beatC);
+                                        SettingsHolder.instance.preferences.getInt("MetronoTypeC", 4);
+                                BraviNixActivity.getStreamManager().setMetronoBeat(beatB, beatC);
                             }
                         } else if (action.equals("METRONOME_TYPE_CHANGE")) {
                             BraviNixActivity owner = (BraviNixActivity) _target;
                             if (owner.getMode() == 2 || owner.getMode() == 3) {
                                 // The metronome type defaults to 1 when unset.
                                 int metronomeType =
-                                        Settings.instance.prefs.getInt("MetronomeType", 1);
-                                BraviNixActivity.getPlayer().setMetronomeType(metronomeType);
+                                        SettingsHolder.instance.preferences.getInt("MetronomeType", 1);
+                                BraviNixActivity.getStreamManager().setMetronoType(metronomeType);
                             }
                         } else if (action.equals("METRONOME_GAIN_CHANGE")) {
                             BraviNixActivity owner = (BraviNixActivity) _target;
@@ -468,13 +467,13 @@ public final class ScreenReceiver extends BroadcastReceiver {
                                 // Same decibel-to-linear conversion as the microphone gain. 0 dB
                                 // leaves the metronome at factor 1.0.
                                 float gain = (float) Math.pow(10.0,
-                                        Settings.instance.prefs.getFloat("MetronomeGainDB", 0.0F) / 20.0F);
-                                BraviNixActivity.getPlayer().setMetronomeGain(gain);
+                                        SettingsHolder.instance.preferences.getFloat("MetronomeGainDB", 0.0F) / 20.0F);
+                                BraviNixActivity.getStreamManager().setMetronoGainScale(gain);
                             }
                         } else if (action.equals("TRACK_MT_EFFECT_SETTING_CHANGE")) {
                             BraviNixActivity owner = (BraviNixActivity) _target;
                             if (owner.getMode() == 2 || owner.getMode() == 3) {
-                                BraviNixActivity.getPlayer().reloadEffects();
+                                BraviNixActivity.getStreamManager().refreshAllTrackEffect();
                             }
                         }
                         return;
@@ -487,57 +486,57 @@ public final class ScreenReceiver extends BroadcastReceiver {
                 // Switching on a null action throws NullPointerException.
                 switch (action) {
                     case "PRJEDIT_ST_NEED_REFRSH_TOOLBAR": {
-                        owner.refreshToolbar();
-                        owner.refreshButtons();
+                        owner.updateToolbarState();
+                        owner.updatePlayButton();
                         return;
                     }
                     case "TRACK_ST_GAIN_OPERATE": {
-                        if (owner.getMode() == 2 || owner.getMode() == 3) {
+                        if (owner.getPlayState() == 2 || owner.getPlayState() == 3) {
                             int trackIndex = intent.getIntExtra("trackIndex", -1);
                             if (trackIndex >= 0) {
-                                ClipSingleEditActivity.getPlayer().refreshTrack(trackIndex);
+                                ClipSingleEditActivity.getStreamManager().resetVP(trackIndex);
                             }
                         }
                         // The track view is redrawn in every mode, even when the player is not
                         // refreshed.
-                        owner.binding.trackView.invalidate();
+                        owner.trackControl.invalidate();
                         // fall through; no later check matches this action
                     }
                     default: {
                         if (action.equals("TRACK_ST_FADE_OPERATE")) {
-                            if (owner.getMode() == 2 || owner.getMode() == 3) {
+                            if (owner.getPlayState() == 2 || owner.getPlayState() == 3) {
                                 int trackIndex = intent.getIntExtra("trackIndex", -1);
                                 if (trackIndex >= 0) {
-                                    ClipSingleEditActivity.getPlayer().refreshTrack(trackIndex);
+                                    ClipSingleEditActivity.getStreamManager().resetVP(trackIndex);
                                 }
                             }
                         } else if (action.equals("TRACK_ST_MAP_VIEW_NEED_REFRESH")) {
                             // no action needed
                         } else if (action.equals("TRACK_ST_VP_ADJUST_OPERATE")) {
-                            if (owner.getMode() == 2 || owner.getMode() == 3) {
+                            if (owner.getPlayState() == 2 || owner.getPlayState() == 3) {
                                 int trackIndex = intent.getIntExtra("trackIndex", -1);
                                 if (trackIndex >= 0) {
-                                    ClipSingleEditActivity.getPlayer().refreshTrack(trackIndex);
+                                    ClipSingleEditActivity.getStreamManager().resetVP(trackIndex);
                                 }
                             }
                         } else if (action.equals("TRACK_ST_GLOBAL_FX_CHANGE_OPERATE")) {
-                            if (owner.getMode() == 2 || owner.getMode() == 3) {
-                                ClipSingleEditActivity.getPlayer().reloadGlobalEffects();
+                            if (owner.getPlayState() == 2 || owner.getPlayState() == 3) {
+                                ClipSingleEditActivity.getStreamManager().refreshGlobalEffect();
                             }
                         } else if (action.equals("TRACK_ST_EFFECT_SETTING_CHANGE")) {
-                            if (owner.getMode() == 2 || owner.getMode() == 3) {
-                                ClipSingleEditActivity.getPlayer().reloadEffects();
+                            if (owner.getPlayState() == 2 || owner.getPlayState() == 3) {
+                                ClipSingleEditActivity.getStreamManager().refreshAllTrackEffect();
                             }
                         } else if (action.equals("BPM_DETECT_NEED_STOP_PLAY")) {
                             // Playback is stopped only in mode 2.
-                            if (owner.getMode() == 2) {
-                                owner.stopPlay();
+                            if (owner.getPlayState() == 2) {
+                                owner.handlePlayClick();
                             } else {
-                                owner.getMode();
+                                owner.getPlayState();
                             }
                         } else if (action.equals("com.midatia.ezaudiocut.PROFILE_NR_REPLACED")) {
-                            int profile = ClipSingleEditActivity.stateCode;
-                            owner.reloadNoiseProfile();
+                            int profile = ClipSingleEditActivity.defaultFlag;
+                            owner.refreshAll();
                         }
                         return;
                     }
@@ -560,7 +559,7 @@ public final class ScreenReceiver extends BroadcastReceiver {
                     NetworkStateMonitor monitor = (NetworkStateMonitor) _target;
                     m90 requestTracker = monitor.listener;
                     if (monitor.isConnected) {
-                        com.bumptech.glide.i glide = (com.bumptech.glide.i)
+                        com.bumptech.glide.RequestManager glide = (com.bumptech.glide.RequestManager)
                                 requestTracker.y;
                         // The request set is copied while holding this lock, so the loop walks a
                         // snapshot rather than the live set.
@@ -600,15 +599,15 @@ public final class ScreenReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 switch (action) {
                     case "Notice_New_Clip": {
-                        owner.reloadClips();
+                        owner.refreshList();
                         return;
                     }
                     case "Notice_Rapid_Edit_Audio_Step1": {
                         String filePath = intent.getStringExtra("filePath");
                         String markName = intent.getStringExtra("markName");
-                        // The rapid-edit dialog is shown only when V() returns non-null; otherwise
-                        // the notice is dropped.
-                        FragmentActivity activity = owner.V();
+                        // The rapid-edit dialog is shown only when getActivity() returns non-null;
+                        // otherwise the notice is dropped.
+                        FragmentActivity activity = owner.getActivity();
                         if (activity != null) {
                             DialogHelper.show(
                                     activity,
@@ -618,11 +617,11 @@ public final class ScreenReceiver extends BroadcastReceiver {
                     }
                     case "Notice_Clip_Save_change": {
                         owner.refreshList();
-                        owner.clipAdapter.d();
+                        owner.adapter.notifyDataSetChanged();
                         return;
                     }
                     case "com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP": {
-                        owner.reloadClips();
+                        owner.refreshList();
                         return;
                     }
                     default:
@@ -638,7 +637,7 @@ public final class ScreenReceiver extends BroadcastReceiver {
             case 17: {
                 if (intent.getAction().equals("Notice_Rapid_Edit_Audio")) {
                     MainActivity owner = (MainActivity) _target;
-                    owner.navView.setSelectedItemId(R.id.navigation_cliplist);
+                    owner.bottomNav.setSelectedItemId(R.id.navigation_cliplist);
                     String filePath = intent.getStringExtra("filePath");
                     String markName = intent.getStringExtra("markName");
                     // The clip list tab is selected first. The follow-up task is posted to the
@@ -668,25 +667,25 @@ public final class ScreenReceiver extends BroadcastReceiver {
                     owner.handler.removeCallbacksAndMessages(null);
                     AdDelegate interstitial = owner.interstitial;
                     if (interstitial != null) {
-                        InterstitialController controller = (InterstitialController) interstitial.controller;
-                        // isActive is static, so clearing it affects every InterstitialController
+                        InterstitialAd controller = (InterstitialAd) interstitial.target;
+                        // autoReloadEnabled is static, so clearing it affects every InterstitialAd
                         // instance, not only this one.
-                        InterstitialController.isActive = false;
-                        controller.handler.removeCallbacks(controller.showTask);
+                        InterstitialAd.autoReloadEnabled = false;
+                        controller.handler.removeCallbacks(controller.delayedLoadTask);
                     }
-                    AppOpenAdHolder appOpenHolder = owner.appOpenHolder;
+                    ActivityHelper appOpenHolder = owner.appOpen;
                     if (appOpenHolder != null) {
-                        AppOpenController controller = (AppOpenController) appOpenHolder.controller;
-                        // Each app-open holder and wrapper clears the shared static isActive flag
-                        // and removes its own pending show task.
-                        AppOpenController.isActive = false;
-                        controller.handler.removeCallbacks(controller.showTask);
+                        AppOpenAd controller = (AppOpenAd) appOpenHolder.target;
+                        // The app-open and rewarded helpers each clear the shared static
+                        // autoReloadEnabled flag and remove their own pending retry task.
+                        AppOpenAd.autoReloadEnabled = false;
+                        controller.handler.removeCallbacks(controller.retryTask);
                     }
-                    AdWrapper appOpenWrapper = owner.appOpenWrapper;
+                    ActivityHelper appOpenWrapper = owner.rewarded;
                     if (appOpenWrapper != null) {
-                        AppOpenController controller = (AppOpenController) appOpenWrapper.controller;
-                        AppOpenController.isActive = false;
-                        controller.handler.removeCallbacks(controller.showTask);
+                        AppOpenAd controller = (AppOpenAd) appOpenWrapper.target;
+                        AppOpenAd.autoReloadEnabled = false;
+                        controller.handler.removeCallbacks(controller.retryTask);
                     }
                 }
                 // Every action that reaches the default case is logged, whether or not it matched.

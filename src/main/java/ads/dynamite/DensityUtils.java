@@ -22,21 +22,15 @@ import com.google.android.gms.internal.ads.pm;
 import com.google.android.gms.internal.ads.vx;
 import com.google.android.gms.internal.measurement.n4_2;
 
-import app.actions.ErrorReporter;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
-import theme.ThemeUtils;
-
-import tracing.FlagReader;
-
-import content.ColorUtil;
-
-import graphics.ColorMath;
+import com.google.android.material.resources.MaterialAttributes;
 
 import futures.DebugUpdater;
 
-import wrappers.DefaultWrapper;
-import wrappers.SerializableWrapper;
-import wrappers.Wrapper;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 
 import java.io.File;
 import java.io.IOException;
@@ -150,7 +144,7 @@ public abstract class DensityUtils {
             // An update is scheduled only while logging is still disabled.
             if (!enabled) {
                DebugUpdater update = (new DismissListener(context)).update();
-               int logLevel = AdLog.level;
+               int logLevel = AdLog.LOG_LEVEL;
                DebugLogger.info("Updating ad debug logging enablement.");
                m21.n(update, "AdDebugLogUpdater.updateEnablement", vx.h);
                return;
@@ -166,7 +160,7 @@ public abstract class DensityUtils {
     */
    public static int withAlpha(int color, int alpha) {
       int colorAlpha = Color.alpha(color);
-      return ColorMath.setAlpha(color, colorAlpha * alpha / 255);
+      return ColorUtils.setAlphaComponent(color, colorAlpha * alpha / 255);
    }
 
    public abstract boolean isSupported(Class clazz);
@@ -191,12 +185,12 @@ public abstract class DensityUtils {
     * attribute yields defaultValue.
     */
    public static int getThemeAttrValue(Context context, int attr, int defaultValue) {
-      TypedValue value = ThemeUtils.resolve(context, attr);
+      TypedValue value = MaterialAttributes.resolve(context, attr);
       Integer color = null;
       if (value != null) {
          int resourceId = value.resourceId;
          if (resourceId != 0) {
-            color = ColorUtil.getColor(context, resourceId);
+            color = ContextCompat.getColor(context, resourceId);
          } else {
             color = value.data;
          }
@@ -213,14 +207,12 @@ public abstract class DensityUtils {
       Context context = view.getContext();
       Context themeContext = view.getContext();
       String className = view.getClass().getCanonicalName();
-      TypedValue value = ThemeUtils.resolve(themeContext, attr);
+      TypedValue value = MaterialAttributes.resolve(themeContext, attr);
       if (value != null) {
          int resourceId = value.resourceId;
-         return resourceId != 0 ? ColorUtil.getColor(context, resourceId) : value.data;
+         return resourceId != 0 ? ContextCompat.getColor(context, resourceId) : value.data;
       } else {
-         // If report returns, the caller gets 0 rather than a colour.
-         ErrorReporter.report("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", new Object[]{className, themeContext.getResources().getResourceName(attr)});
-         return 0;
+         throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", new Object[]{className, themeContext.getResources().getResourceName(attr)}));
       }
    }
 
@@ -235,7 +227,7 @@ public abstract class DensityUtils {
          // The flag reader is tried first; if it or its class is missing, reflection on Trace is
          // used instead.
          if (isTagEnabledMethod == null) {
-            enabled = FlagReader.isEnabled();
+            enabled = androidx.tracing.Trace.isEnabled();
             return enabled;
          }
       } catch (NoSuchMethodError e) {
@@ -267,7 +259,7 @@ public abstract class DensityUtils {
                throw (RuntimeException)cause;
             }
 
-            ErrorReporter.propagate(cause);
+            throw new RuntimeException(cause);
          } else {
             // Lookup or access failures are only logged, and the result is false.
             Log.v("Trace", "Unable to call isTagEnabled via reflection", e);
@@ -304,8 +296,8 @@ public abstract class DensityUtils {
    public static int blendColor(int background, float alphaFactor, int foreground) {
       // Foreground alpha is scaled and rounded before compositing: 255 with factor 0.5 gives 128.
       int alpha = Math.round((float)Color.alpha(foreground) * alphaFactor);
-      foreground = ColorMath.setAlpha(foreground, alpha);
-      return ColorMath.composite(foreground, background);
+      foreground = ColorUtils.setAlphaComponent(foreground, alpha);
+      return ColorUtils.compositeColors(foreground, background);
    }
 
    /**
@@ -627,17 +619,10 @@ public abstract class DensityUtils {
       return 1;
    }
 
-   public static Wrapper wrapForSerialization(Wrapper wrapper) {
-      // Already-wrapped values are returned as is, so wrappers are never nested.
-      if (!(wrapper instanceof DefaultWrapper)) {
-         if (wrapper instanceof SerializableWrapper) {
-            return wrapper;
-         } else {
-            return (Wrapper)(wrapper instanceof Serializable ? new SerializableWrapper(wrapper) : new DefaultWrapper(wrapper));
-         }
-      } else {
-         return wrapper;
-      }
+   public static Supplier wrapForSerialization(Supplier wrapper) {
+      // Already-wrapped values are returned as is, so wrappers are never nested; Guava's memoize
+      // picks the serializable or the plain wrapper as the first commit did by hand.
+      return Suppliers.memoize(wrapper);
    }
 
    // Finds or starts the shared "GmsDynamite" thread and caches its context class loader.

@@ -57,7 +57,7 @@ import app.misc.BillingStateListener;
 import app.misc.PurchaseResultListener;
 import callbacks.ResultCallback;
 import app.audio.ui.MultiActionClickListener;
-import clipui.ClipTask;
+import app.ralletia.DeferredAction;
 import app.ralletia.TaggedHolder;
 import context.ContextHolder;
 import control.ActionController;
@@ -81,10 +81,9 @@ import lambdas.SharedRunnable;
 import lambdas.SharedSupplier;
 import motion.AnimatorEntry;
 import posting.StatusRunnable;
-import projects.DuplicatorRunnable;
 import app.audio.clip.ProjectDuplicator;
 import app.audio.clip.ResultFlag;
-import prompts.DialogHelper;
+import app.dialogs.DialogHelper;
 import purchases.PurchaseState;
 import query.RoomQuery;
 import registry.ListenerRegistry;
@@ -456,7 +455,7 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
      * Action 0 opens a dialog for the clip, 1 duplicates it, 2 moves it to the recycle bin and 3
      * exports it. Any other value does nothing.
      */
-    public void onClipMenuAction(int i) {
+    public void onDialogAction(int i) {
         if (((ClipListFragment) this.secondary).getActivity() != null) {
             ArrayList clips = ((ClipListFragment) this.secondary).clipList;
             if (clips == null) {
@@ -473,7 +472,7 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
                 ClipListFragment clipListFragment = (ClipListFragment) this.secondary;
                 FragmentActivity activity = clipListFragment.getActivity();
                 if (activity != null) {
-                    DialogHelper.show(activity, new ClipTask(clipListFragment, indexOf, 2));
+                    DialogHelper.show(activity, new DeferredAction(clipListFragment, indexOf, 2));
                 }
             } else if (i == 1) {
                 ClipListFragment clipListFragment2 = (ClipListFragment) this.secondary;
@@ -486,7 +485,7 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
                     if (counter.get() <= 0 && clipListFragment2.clipList != null && indexOf >= 0 && indexOf < clipListFragment2.clipList.size()) {
                         RMClipListModel rMClipListModel2 = (RMClipListModel) clipListFragment2.clipList.get(indexOf);
                         String uuid = rMClipListModel2.getUuid();
-                        String copyName = TextBuilders.builder(rMClipListModel2.getFileName()).append(clipListFragment2.getString(R.string.cpoy_name)).toString();
+                        String copyName = new StringBuilder(rMClipListModel2.getFileName()).append(clipListFragment2.getString(R.string.cpoy_name)).toString();
                         ((AtomicLong) duplicator.idSource).getAndIncrement();
                         String uuid2 = UUID.randomUUID().toString();
                         // Only accept a plain uuid, not one that could point outside the project folder
@@ -500,7 +499,7 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
                             // task, the counter is lowered again and a failed result is posted in
                             // place of the copy.
                             counter.incrementAndGet();
-                            ((Handler) duplicator.mainHandler).post(new DuplicatorRunnable(0, duplicator));
+                            ((Handler) duplicator.mainHandler).post(new app.audio.clip.TaskRunnable(0, duplicator));
                             try {
                                 ((ExecutorService) duplicator.executor).execute(new TaskRunnable(duplicator, 19, projectCopyRequest));
                             } catch (RejectedExecutionException e) {
@@ -527,9 +526,9 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
                     // the adapter notification so both agree on the index.
                     rMClipListModel3.setRecycle(true);
                     rMClipListModel3.setDeleteDate(new Date());
-                    EZAudioCutMTAPP.instance.clipDao().update(rMClipListModel3);
+                    EZAudioCutMTAPP.instance.getClipsDao().update(rMClipListModel3);
                     clipListFragment3.clipList.remove(indexOf);
-                    clipListFragment3.adapter.observable.notifyRemoved(indexOf);
+                    clipListFragment3.adapter.notifyItemRemoved(indexOf);
                     clipListFragment3.updateEmptyView();
                 }
             } else if (i == 3) {
@@ -537,7 +536,7 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
                 if (indexOf < clipListFragment4.clipList.size()) {
                     ArrayList arrayList = new ArrayList();
                     arrayList.add((RMClipListModel) clipListFragment4.clipList.get(indexOf));
-                    clipListFragment4.exportClips(arrayList);
+                    clipListFragment4.shareClips(arrayList);
                 }
             }
         }

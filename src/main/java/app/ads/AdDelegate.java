@@ -18,7 +18,7 @@ import app.audio.ui.AdSession;
 import binders.ConnectionRequest;
 import binders.ServiceBinder;
 
-import callbacks.AdCallbackToken;
+import ads.AdCallbackToken;
 
 import com.google.android.gms.internal.ads.lh;
 
@@ -48,16 +48,16 @@ public final class AdDelegate implements AdLoadListener, AdResultCallback, AdEve
     }
 
     @Override
-    public void onAdReady() {
+    public void postRun() {
         AdSession session = (AdSession)this.target;
-        SessionState state = (SessionState)session.sessionState;
+        SessionState state = (SessionState)session.owner;
         // Ready flag and load time are updated together under the session state's lock.
         synchronized(state) {
-            state.ready = true;
-            state.loadedAt = new Date();
+            state.unlocked = true;
+            state.unlockTime = new Date();
         }
 
-        ActivityDialogHolder holder = (ActivityDialogHolder) session.dialogHolder;
+        ActivityDialogHolder holder = (ActivityDialogHolder) session.state;
         AdCallbackToken token = new AdCallbackToken(27);
         DeferredTask task = new DeferredTask(holder, 0, token);
         // The dialog task runs at once on the main thread, otherwise it is posted there.
@@ -101,7 +101,7 @@ public final class AdDelegate implements AdLoadListener, AdResultCallback, AdEve
     }
 
     @Override
-    public void onAdClosed() {
+    public void onConfirmed() {
         AdCloseListener listener = (AdCloseListener)this.target;
         listener.onDismissed();
     }

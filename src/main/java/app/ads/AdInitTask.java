@@ -4,10 +4,8 @@ import android.util.Log;
 
 import com.google.android.gms.ads.MobileAds;
 
-import adunits.AppOpenAd;
-import adunits.InterstitialAd;
-
-import holders.AppOpenAdHolder;
+import app.ads3.AppOpenAd;
+import app.ads3.InterstitialAd;
 
 import app.recordui.ActivityHelper;
 
@@ -51,7 +49,7 @@ public final class AdInitTask implements Runnable {
                 break;
             case 2:
                 if (!owner.paused) {
-                    AppOpenAdHolder appOpen = owner.appOpen;
+                    ActivityHelper appOpen = owner.appOpen;
                     if (appOpen != null) {
                         AppOpenAd ad = (AppOpenAd) appOpen.target;
                         ad.loadAd();

@@ -15,14 +15,12 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import app.dialog.AdConfig;
 import app.dialog.SessionState;
 
-import holders.AppOpenAdHolder;
-
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
 import app.recordui.ActivityHelper;
-import recovery.AdRemoveReceiver;
+import recovery.ScreenReceiver;
 
 /**
  * Owns the ad units and config for the app; the latest constructed instance is reachable through a
@@ -38,9 +36,11 @@ public final class AdManager {
     public boolean initStarted;
     public volatile boolean destroyed;
     public volatile boolean paused;
+    /** Set by the AD_REMOVE_NOTICE receiver (ScreenReceiver's default kind) once ads are removed. */
+    public boolean adsRemoved;
     public static WeakReference instanceRef;
     public AppOpenAdManager consent;
-    public AppOpenAdHolder appOpen;
+    public ActivityHelper appOpen;
     public AdDelegate interstitial;
     public ActivityHelper rewarded;
 
@@ -51,21 +51,21 @@ public final class AdManager {
         instanceRef = new WeakReference<>(this);
 
         SessionState s = new SessionState();
-        s.loadedAt = new Date();
-        s.ready = false;
-        s.attempts = 0L;
+        s.unlockTime = new Date();
+        s.unlocked = false;
+        s.requestCount = 0L;
         this.sessionState = s;
         AdConfig cfg = new AdConfig();
-        // The interval is stored as text, here "10".
-        cfg.interval = String.format("%d", 10L);
-        cfg.showOnStart = false;
-        cfg.testing = false;
+        // The export duration limit (minutes) is stored as text, here "10".
+        cfg.durationLabel = String.format("%d", 10L);
+        cfg.unlockedForSession = false;
+        cfg.bonusExportGranted = false;
         this.adConfig = cfg;
 
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("AD_REMOVE_NOTICE");
-        AdRemoveReceiver receiver = new AdRemoveReceiver(18, this);
+        ScreenReceiver receiver = new ScreenReceiver(18, this);
         // Not exported, so only broadcasts sent from inside the app reach the receiver.
         ContextCompat.registerReceiver(app, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
@@ -85,7 +85,7 @@ public final class AdManager {
         return null;
     }
 
-    public static AppOpenAdHolder getAppOpen() {
+    public static ActivityHelper getAppOpen() {
         AdManager instance = getInstance();
         if (instance != null) {
             return instance.appOpen;
@@ -110,7 +110,7 @@ public final class AdManager {
      */
     public final void startInitialization() {
         synchronized(this) {
-            if (!EZAudioCutMTAPP.instance.adsEnabled) {
+            if (!EZAudioCutMTAPP.instance.enabled) {
                 return;
             }
 

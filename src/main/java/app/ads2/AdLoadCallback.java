@@ -2,9 +2,8 @@ package app.ads2;
 
 import android.util.Log;
 
-import adsdk.LoadError;
-
-import appopen.LoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import com.google.android.gms.internal.ads.ni;
 
@@ -14,7 +13,7 @@ import java.util.Date;
  * Load callback that stores a fetched ad and its load time on the manager, and always clears the
  * loading flag so a later loadAd can run.
  */
-public final class AdLoadCallback extends LoadCallback {
+public final class AdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final AppOpenAdManager manager;
 
     public AdLoadCallback(AppOpenAdManager manager) {
@@ -22,14 +21,14 @@ public final class AdLoadCallback extends LoadCallback {
     }
 
     @Override
-    public final void onAdFailedToLoad(LoadError loadAdError) {
-        Log.d(AppOpenAdManager.TAG, (String) loadAdError.message);
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        Log.d(AppOpenAdManager.TAG, loadAdError.getMessage());
         // Without this reset, loadAd would return early forever after one failure.
         manager.isLoadingAd = false;
     }
 
     @Override
-    public final void onAdLoaded(Object o) {
+    public final void onAdLoaded(AppOpenAd o) {
         ni ad = (ni) o;
         Log.d(AppOpenAdManager.TAG, "Ad was loaded.");
         manager.appOpenAd = ad;

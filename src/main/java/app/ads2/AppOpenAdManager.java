@@ -2,8 +2,7 @@ package app.ads2;
 
 import android.content.Context;
 
-import adsdk.LoadRequest;
-import adsdk.RequestBuilder;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.internal.ads.ni;
 
@@ -35,9 +34,9 @@ public final class AppOpenAdManager{
         }
         // Set before the request so repeated calls return early until a callback clears it.
         isLoadingAd = true;
-        RequestBuilder adRequest = new RequestBuilder(5);
+        AdRequest.Builder adRequest = new AdRequest.Builder();
         ni.a(
-                context, AD_UNIT_ID, new LoadRequest(adRequest),
+                context, AD_UNIT_ID, adRequest.build(),
                 new AdLoadCallback(this));
     }
 }

@@ -3,9 +3,8 @@ package app.ads2;
 import android.app.Activity;
 import android.util.Log;
 
-import adsdk.FullScreenCallbackBase;
-
-import app.listeners.PermissionNoticeItem;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.util.Date;
 
@@ -15,7 +14,7 @@ import openad.OpenAd;
  * Show callback for an app-open ad; dismissal or a failed show drops the ad and starts loading the
  * next one.
  */
-public final class FullScreenCallback extends FullScreenCallbackBase {
+public final class FullScreenCallback extends FullScreenContentCallback {
     public final AppOpenAdManager manager;
     public final Activity $activity;
     /**
@@ -27,13 +26,13 @@ public final class FullScreenCallback extends FullScreenCallbackBase {
     }
 
     @Override
-    public final void onAdShowed() {
+    public final void onAdShowedFullScreenContent() {
         // Called when fullscreen content is shown.
         Log.d(AppOpenAdManager.TAG, "Ad showed fullscreen content.");
     }
 
     @Override
-    public final void onAdDismissed() {
+    public final void onAdDismissedFullScreenContent() {
         Log.d(AppOpenAdManager.TAG, "Ad dismissed fullscreen content.");
         // Clear the ad and the showing flag before loadAd, which returns early while appOpenAd is
         // non-null and fresh.
@@ -45,8 +44,8 @@ public final class FullScreenCallback extends FullScreenCallbackBase {
     }
 
     @Override
-    public final void onAdFailedToShow(PermissionNoticeItem adError) {
-        Log.d(AppOpenAdManager.TAG, (String) adError.message);
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
+        Log.d(AppOpenAdManager.TAG, adError.getMessage());
         manager.appOpenAd = null;
         manager.isShowingAd = false;
         manager.loadAd(this.$activity);

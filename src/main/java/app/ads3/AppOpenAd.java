@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.hw;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
@@ -68,8 +69,8 @@ public final class AppOpenAd extends ContextHolder {
 				return;
 			} else {
 				isLoading = true;
-				q5.f_2 adRequest = (new q5.f_2((new q5.e_2(5))));
-				hw.a((Context) host, adUnitId, (q5.f_2) adRequest, (d6.b_2) new RewardedLoadCallback(this));
+				AdRequest adRequest = new AdRequest.Builder().build();
+				hw.a((Context) host, adUnitId, adRequest, new RewardedLoadCallback(this));
 			}
 		}
 	}

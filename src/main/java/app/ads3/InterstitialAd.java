@@ -3,6 +3,7 @@ package app.ads3;
 import android.content.Context;
 import android.os.Handler;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.xq;
 
 import java.util.Date;
@@ -55,8 +56,8 @@ public final class InterstitialAd extends ContextHolder {
 				return;
 			} else {
 				isLoading = true;
-				q5.f_2 request = (new q5.f_2((new q5.e_2(5))));
-				d6.a_2.a((Context) host, adUnitId, request, new InterstitialLoadCallback(this));
+				AdRequest request = new AdRequest.Builder().build();
+				com.google.android.gms.ads.interstitial.InterstitialAd.load((Context) host, adUnitId, request, new InterstitialLoadCallback(this));
 			}
 		}
 	}

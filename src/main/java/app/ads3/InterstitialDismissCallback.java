@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.util.Log;
 
-import c6.l_2;
-
 import com.google.ads.mediation.AbstractAdViewAdapter;
 import com.google.android.gms.internal.ads.hs;
 import com.google.android.gms.internal.ads.od1;
@@ -16,7 +14,8 @@ import app.base.ContextHolder;
 
 import e6.j_2;
 
-import q5.s_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import w6.b0_2;
 
@@ -24,7 +23,7 @@ import w6.b0_2;
  * One class serves three owners, chosen by kind: 0 an InterstitialAd, 1 an AppOpenAd, and any
  * other value a j_2 listener.
  */
-public final class InterstitialDismissCallback extends s_2 {
+public final class InterstitialDismissCallback extends FullScreenContentCallback {
 	public final int kind;
 	public final Object target;
 
@@ -39,7 +38,7 @@ public final class InterstitialDismissCallback extends s_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdDismissedFullScreenContent() {
 		switch (kind) {
 		case 0:
 			InterstitialAd owner0 = (InterstitialAd) target;
@@ -50,7 +49,7 @@ public final class InterstitialDismissCallback extends s_2 {
             // The listener is cleared before it is called, so it fires at most once for each show.
             owner0.dismissCallback = null;
             if (finishedListener != null) {
-            	finishedListener.onAdFinished();
+            	finishedListener.onConfirmed();
             }
             if (InterstitialAd.autoReloadEnabled) {
                // Removing before posting keeps at most one pending copy of the task on the
@@ -77,19 +76,19 @@ public final class InterstitialDismissCallback extends s_2 {
 		      od1 adapterListener = (od1) mediationListener;
 		     
 		      b0_2.d("#008 Must be called on the main UI thread.");
-		      l_2.a("Adapter called onAdClosed.");
+		      recovery.AdLog.logVerbose("Adapter called onAdClosed.");
 
 		      try {
 		         ((hs) adapterListener.x).d();
 		      } catch (RemoteException e) {
-		         l_2.i("#007 Could not call remote method.", e);
+		         recovery.AdLog.logError("#007 Could not call remote method.", e);
 		      }
 			return;
 		}
 	}
 
 	@Override
-	public void c(a6.l_2 error) {
+	public void onAdFailedToShowFullScreenContent(AdError error) {
 		switch (kind) {
 		case 0:
 			 InterstitialAd owner2 = (InterstitialAd) target;
@@ -98,7 +97,7 @@ public final class InterstitialDismissCallback extends s_2 {
 				 AdLoadListener finishedListener = owner2.dismissCallback;
 				 owner2.dismissCallback = null;
 	            if (finishedListener != null) {
-	               finishedListener.onAdFinished();
+	               finishedListener.onConfirmed();
 	            }
 
 	            // The cached ad survives three show failures; the fourth drops it and schedules a
@@ -130,7 +129,7 @@ public final class InterstitialDismissCallback extends s_2 {
 	}
 
 	@Override
-	public final void e() {
+	public final void onAdShowedFullScreenContent() {
 		switch (kind) {
 		case 0:
 			 InterstitialAd owner2 = (InterstitialAd) target;
@@ -149,12 +148,12 @@ public final class InterstitialDismissCallback extends s_2 {
 		      od1 adapterListener = (od1) mediationListener;
 
 		      b0_2.d("#008 Must be called on the main UI thread.");
-		      l_2.a("Adapter called onAdOpened.");
+		      recovery.AdLog.logVerbose("Adapter called onAdOpened.");
 
 		      try {
 		         ((hs) adapterListener.x).i();
 		      } catch (RemoteException e) {
-		         l_2.i("#007 Could not call remote method.", e);
+		         recovery.AdLog.logError("#007 Could not call remote method.", e);
 		      }
 			return;
 		}

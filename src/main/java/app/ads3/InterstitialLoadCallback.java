@@ -3,18 +3,17 @@ package app.ads3;
 import android.os.RemoteException;
 import android.util.Log;
 
-import c6.l_2;
-
 import com.google.android.gms.internal.ads.xq;
 
 import java.util.Date;
 
-import q5.i;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import x5.l0_2;
 import x5.t_2;
 
-public final class InterstitialLoadCallback extends d6.b_2 {
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final InterstitialAd owner;
 
     public InterstitialLoadCallback(InterstitialAd owner) {
@@ -22,8 +21,8 @@ public final class InterstitialLoadCallback extends d6.b_2 {
     }
     
 	@Override
-    public final void d(Object loaded) {
-		xq ad = (xq) (d6.a_2) loaded;
+    public final void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loaded) {
+		xq ad = (xq) loaded;
 		
 		 // The loading flag is cleared first so that a later loadAd call is not blocked by it.
 		 owner.isLoading = false;
@@ -37,15 +36,15 @@ public final class InterstitialLoadCallback extends d6.b_2 {
                  client.l1(new t_2(callback));
              }
          } catch (RemoteException e) {
-             l_2.i("#007 Could not call remote method.", e);
+             recovery.AdLog.logError("#007 Could not call remote method.", e);
          }
          Log.i("ADMob_Interstitial", "onAdLoaded");
 	}
     
     @Override
-    public final void b(i error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
     	owner.isLoading = false;
-        Log.i("ADMob_Interstitial", (String) error.c);
+        Log.i("ADMob_Interstitial", error.getMessage());
         owner.loadedAd = null;
         // A failed load is retried after twenty seconds, and only while auto reload is on.
         if (InterstitialAd.autoReloadEnabled) {

@@ -6,9 +6,11 @@ import com.google.android.gms.internal.ads.hw;
 
 import java.util.Date;
 
-import q5.i;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-public final class RewardedLoadCallback extends d6.b_2 {
+public final class RewardedLoadCallback extends RewardedAdLoadCallback {
    public final AppOpenAd owner;
 
    public RewardedLoadCallback(AppOpenAd owner) {
@@ -16,7 +18,7 @@ public final class RewardedLoadCallback extends d6.b_2 {
    }
 
    @Override
-   public final void d(Object rewarded) {
+   public final void onAdLoaded(RewardedAd rewarded) {
       hw ad = (hw) rewarded;
       owner.isLoading = false;
       owner.rewardedAd = ad;
@@ -29,9 +31,9 @@ public final class RewardedLoadCallback extends d6.b_2 {
    }
 
    @Override
-   public final void b(i error) {
+   public final void onAdFailedToLoad(LoadAdError error) {
       owner.isLoading = false;
-      Log.d("ADMob_RewordAD", (String) error.c);
+      Log.d("ADMob_RewordAD", error.getMessage());
       owner.rewardedAd = null;
       if (AppOpenAd.autoReloadEnabled) {
          // A failed load is retried after fifteen seconds, and only while auto reload is on.

@@ -296,7 +296,7 @@ public final class ClipProcessDelegate {
         attributes.width = (int) (attributes.width * 0.9F);
         dialog.getWindow().setAttributes(attributes);
         if (message != null) {
-            dialog.setProgressMessage(message);
+            dialog.setMessage(message);
         }
         dialog.cancelListener = cancelListener;
         dialog.setCanceledOnTouchOutside(false);
@@ -401,7 +401,7 @@ public final class ClipProcessDelegate {
         attributes.width = (int) (attributes.width * 0.9F);
         dialog.getWindow().setAttributes(attributes);
         if (message != null) {
-            dialog.setProgressMessage(message);
+            dialog.setMessage(message);
         }
         dialog.cancelListener = cancelListener;
         dialog.setCanceledOnTouchOutside(false);

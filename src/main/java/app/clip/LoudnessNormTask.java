@@ -75,7 +75,7 @@ public final class LoudnessNormTask implements Runnable {
         layoutParams.width = (int) (layoutParams.width * 0.9f);
         progressDlg.getWindow().setAttributes(layoutParams);
         if (cancelText != null) {
-            progressDlg.setText(cancelText);
+            progressDlg.setMessage(cancelText);
         }
         progressDlg.cancelListener = cancelClickListener;
         progressDlg.setCanceledOnTouchOutside(false);

@@ -22,7 +22,6 @@ import app.project.OpenedProject;
 import app.recycler.SaveResultTask;
 import app.storage.EZAudioCutMTProVersion;
 import app.storage.StorageItem;
-import app.strings.StringUtil;
 import app.task.ClipTask;
 import app.text.FormatIndexMapper;
 import recovery.RecordRecovery;
@@ -108,7 +107,7 @@ public final class ActivityRunnable implements Runnable {
                 String s2 = (String) third;
 
 
-                if (clipListFragment.V() != null) {
+                if (clipListFragment.getActivity() != null) {
 
                     // Leaves selection before a new list is created. An open action mode is
                     // finished first; without one, the adapter's selection mode is switched off
@@ -118,12 +117,12 @@ public final class ActivityRunnable implements Runnable {
                         actionMode.finish();
                         clipListFragment.actionMode = null;
                     } else {
-                        SelectableListAdapter adapter = clipListFragment.clipAdapter;
+                        SelectableListAdapter adapter = clipListFragment.adapter;
                         if (adapter != null && adapter.selectionMode) {
                             adapter.setSelectionMode(false);
                         }
                     }
-                    clipListFragment.selectedClip = null;
+                    clipListFragment.pendingSelection = null;
 
 
                     ClipListStore store = ClipListStore.instance;
@@ -152,7 +151,7 @@ public final class ActivityRunnable implements Runnable {
                         // share a base name and depend on the uniqueness loop below.
                         DateFormat cDTF = new SimpleDateFormat("yy-MM-dd-HH-mm");
                         String strCurDateTime = cDTF.format(curDate);
-                        String strUnapprovedClipListName = StringUtil.concat("clips", strCurDateTime);
+                        String strUnapprovedClipListName = "clips" + strCurDateTime;
                         ArrayList nameList = clipListFragment.clipList;
                         int idx = 1;
                         boolean hasSameName;

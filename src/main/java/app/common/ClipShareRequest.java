@@ -2,7 +2,7 @@ package app.common;
 
 import java.util.ArrayList;
 
-import tasks.ClipTask;
+import app.task.ClipTask;
 
 /**
  * Groups a zip process, an index, the paths and the owning ClipTask, all fixed at construction.

@@ -20,7 +20,7 @@ import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.common.AudioDateFormat;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			Intent intent = new Intent("android.intent.action.VIEW", uri);
 			UpdateChecker.activity.startActivity(intent);
 			// 设置读取过
-			PrefsUtil.putBoolean(Settings.instance.prefs, "haveNewVersion", false);
+			PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "haveNewVersion", false);
 			return;
 
 		case 1:
@@ -84,8 +84,8 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			if (audioListFragment.downloadId != 0) {
 				// A downloadId of 0 means no active download. The serial is advanced and the id
 				// reset before the finish handler runs.
-				audioListFragment.downloadSerial = audioListFragment.downloadSerial + 1;
-				AudioDateFormat.cancel(audioListFragment.downloadId);
+				audioListFragment.downloadRequestId = audioListFragment.downloadRequestId + 1;
+				download.Downloader.cancel(audioListFragment.downloadId);
 				audioListFragment.downloadId = 0;
 			}
 			// The finish handler runs even when no download was active.
@@ -107,7 +107,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			return;
 		case 8:
 			((FolderZipProcess) target).cancelled.set(true);
-			Thread folderImportThread = ((FolderZipProcess) target).workerThread;
+			Thread folderImportThread = ((FolderZipProcess) target).worker;
 			if (folderImportThread != null ) {
 				folderImportThread.interrupt();
 			}

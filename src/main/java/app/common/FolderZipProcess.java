@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import task.ClipTask;
+import app.task.ClipTask;
 
 public final class FolderZipProcess {
 

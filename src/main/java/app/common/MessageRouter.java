@@ -42,7 +42,7 @@ import contexts.ContextHolder;
 import dispatch.Event;
 import dispatch.EventDispatcher;
 import extraction.ExtractionCallback;
-import formatting.TimeFormat;
+import format.TimeFormat;
 import hud.HudBuilder;
 import pairs.TaggedPair;
 import reporting.ExceptionUtils;
@@ -348,12 +348,12 @@ public final class MessageRouter implements Handler.Callback {
                         PlaybackDialog playbackDialog = (PlaybackDialog) d.target;
                         // Labels and bar are left alone while the user drags, so the drag is not
                         // overwritten.
-                        if (!playbackDialog.userSeeking) {
+                        if (!playbackDialog.flagValue) {
                             playbackDialog.seekBar.setProgress(progress);
                             String elapsedTime = TimeFormat.format(elapsedAt);
                             String durationTime = TimeFormat.format(duration);
-                            playbackDialog.elapsedText.setText(elapsedTime);
-                            playbackDialog.durationText.setText(durationTime);
+                            playbackDialog.playTimeLabel.setText(elapsedTime);
+                            playbackDialog.playLeftTimeLabel.setText(durationTime);
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
 import com.midatia.ezaudiocut_mt_android.R;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.util.List;
 import java.util.Locale;
@@ -42,14 +42,14 @@ public final class PermissionCallback extends PermissionListener {
                 // one swallows the result by returning true.
                 if (!permissionTool.isValid()) return true;
                 // Clears the "already asked" flag so the request can be offered again.
-                if (!(Boolean) next) PrefsUtil.putBoolean(Settings.shared.preferences, "HaveRequestNoticePermission", false);
+                if (!(Boolean) next) PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "HaveRequestNoticePermission", false);
                 return ((PermissionListener) delegate).onRequestResult(requestCode, deniedPermissions);
             case 1:
                 final app.common.PermissionTool permissionTool2 = (app.common.PermissionTool) guard;
                 if (!permissionTool2.isValid()) return true;
                 // Same rule as kind 0, but the flag lives in Settings rather than in raw
                 // preferences.
-                if (!(Boolean) next) Settings.shared.setPermissionRequested(false);
+                if (!(Boolean) next) SettingsHolder.instance.setPermissionRequested(false);
                 return ((PermissionListener) delegate).onRequestResult(requestCode, deniedPermissions);
             default:
                 final Activity activity = (Activity) guard;
@@ -96,13 +96,13 @@ public final class PermissionCallback extends PermissionListener {
                 if (!permissionTool.isValid()) return;
                 // A denial still marks the notice request as made, so it is not asked again
                 // automatically.
-                if (!(Boolean) next) PrefsUtil.putBoolean(Settings.shared.preferences, "HaveRequestNoticePermission", true);
+                if (!(Boolean) next) PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "HaveRequestNoticePermission", true);
                 ((PermissionListener) delegate).onPermissionDenied(requestCode);
                 break;
             case 1:
                 final app.common.PermissionTool permissionTool2 = (app.common.PermissionTool) guard;
                 if (!permissionTool2.isValid()) return;
-                if (!(Boolean) next) Settings.shared.setPermissionRequested(true);
+                if (!(Boolean) next) SettingsHolder.instance.setPermissionRequested(true);
                 ((PermissionListener) delegate).onPermissionDenied(requestCode);
                 break;
             default:
@@ -121,13 +121,13 @@ public final class PermissionCallback extends PermissionListener {
             case 0:
                 final app.common.PermissionTool permissionTool = (app.common.PermissionTool) guard;
                 if (!permissionTool.isValid()) return;
-                if (!(Boolean) next) PrefsUtil.putBoolean(Settings.shared.preferences, "HaveRequestNoticePermission", true);
+                if (!(Boolean) next) PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "HaveRequestNoticePermission", true);
                 ((PermissionListener) delegate).onPermissionGranted(requestCode, grantedPermissions);
                 break;
             case 1:
                 final app.common.PermissionTool permissionTool2 = (app.common.PermissionTool) guard;
                 if (!permissionTool2.isValid()) return;
-                if (!(Boolean) next) Settings.shared.setPermissionRequested(true);
+                if (!(Boolean) next) SettingsHolder.instance.setPermissionRequested(true);
                 ((PermissionListener) delegate).onPermissionGranted(requestCode, grantedPermissions);
                 break;
             default:

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.AlertDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import app.permission.PermissionListener;
 
@@ -90,7 +90,7 @@ public abstract class PermissionHelper {
 			return false;
 		}
 
-		Boolean requestedBefore = Settings.instance.prefs.getBoolean("HaveRequestMicPermission", false);
+		Boolean requestedBefore = SettingsHolder.instance.preferences.getBoolean("HaveRequestMicPermission", false);
 		// When the permission was asked for before and the system offers no rationale, the notice
 		// is skipped and the request goes out directly.
 		if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO) && requestedBefore.booleanValue()) {
@@ -189,7 +189,7 @@ public abstract class PermissionHelper {
 		if (!isActivityActive((Activity) activity)) {
 			return false;
 		} else {
-			Boolean requestedBefore = Settings.instance.prefs.getBoolean("HaveRequestNoticePermission", false);
+			Boolean requestedBefore = SettingsHolder.instance.preferences.getBoolean("HaveRequestNoticePermission", false);
 			String permission = "android.permission.POST_NOTIFICATIONS";
 			boolean result = true;
 			boolean showRationale = false;

@@ -30,7 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
-import tasks.ClipTask;
+import app.task.ClipTask;
 import viewutil.ViewRegistry;
 import viewutil.ViewStateChecker;
 
@@ -114,13 +114,13 @@ public final class PostResultRunnable implements Runnable {
                 ArrayList arrayList = (ArrayList) this.data;
                 boolean asGroup = this.flag;
                 ClipListFragment fragment = (ClipListFragment) task.fragment;
-                FolderZipProcess zipTask = (FolderZipProcess) task.zipTask;
+                FolderZipProcess zipTask = (FolderZipProcess) task.zipProcess;
                 // Only the share task that is still current may complete the request. A result
                 // from a replaced task is dropped without touching the fragment or its dialog.
                 if (fragment.shareTask == zipTask) {
                     fragment.shareTask = null;
                     fragment.shareRequest = null;
-                    ((ProgressDialog2) task.dialog).dismiss();
+                    ((ProgressDialog2) task.progressDialog).dismiss();
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         // A cancelled task shows nothing. A finished task with no group output or

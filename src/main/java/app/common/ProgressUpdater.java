@@ -4,7 +4,7 @@ import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
 import app.audio.ui.AdSession;
-import task.ClipTask;
+import app.task.ClipTask;
 
 public final class ProgressUpdater implements Runnable {
     public final int mode;
@@ -24,8 +24,8 @@ public final class ProgressUpdater implements Runnable {
                 final ClipTask group = (ClipTask) target;
                 // Skips the update when the fragment has moved on to another zip process, so a
                 // stale task never writes into a newer dialog.
-                if (((ClipListFragment) group.fragment).currentZipProcess != (FolderZipProcess) group.zipProcess) return;
-                ((ProgressDialog2) group.progressDialog).updateProgress(value * 100f);
+                if (((ClipListFragment) group.fragment).shareTask != (FolderZipProcess) group.zipProcess) return;
+                ((ProgressDialog2) group.progressDialog).setProgress(value * 100f);
                 break;
             }
             default: {
@@ -33,7 +33,7 @@ public final class ProgressUpdater implements Runnable {
                 final ProgressDialog2 progressDialog = ((app.clip.ClipProcessDelegate) dialogHelper.delegate).progressDialog;
                 // The delegate may have no dialog yet or any more; progress is then dropped.
                 if (progressDialog == null) return;
-                progressDialog.updateProgress(value * 100f);
+                progressDialog.setProgress(value * 100f);
                 break;
             }
         }

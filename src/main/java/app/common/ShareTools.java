@@ -31,7 +31,7 @@ import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
-import files.FileCopier;
+import app.io.FileCopier;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ public abstract class ShareTools {
             return false;
         }
         if ((activity instanceof LifecycleOwner)
-                && !(((LifecycleRegistry) ((LifecycleOwner) activity).getLifecycle()).h.compareTo(
+                && !(((LifecycleRegistry) ((LifecycleOwner) activity).getLifecycle()).getCurrentState().compareTo(
                 Lifecycle.State.STARTED) >= 0)) {
             return false;
         }

@@ -3,7 +3,7 @@ package app.common;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
-import task.ClipTask;
+import app.task.ClipTask;
 
 public final class StatusUpdater implements Runnable {
     public final ClipTask group;
@@ -21,9 +21,9 @@ public final class StatusUpdater implements Runnable {
         final ClipTask dialog = group;
         // Same staleness check as progress updates: only the fragment's current zip process may
         // change the dialog.
-        if (((ClipListFragment) dialog.fragment).currentZipProcess != (FolderZipProcess) dialog.zipProcess) return;
+        if (((ClipListFragment) dialog.fragment).shareTask != (FolderZipProcess) dialog.zipProcess) return;
         // The index is zero-based, so index 2 of 5 reads "(3/5)".
         final String message = (String) dialog.title + "..." + String.format("(%d/%d)", index + 1, total);
-        ((ProgressDialog2) dialog.progressDialog).updateMessage(message);
+        ((ProgressDialog2) dialog.progressDialog).setMessage(message);
     }
 }

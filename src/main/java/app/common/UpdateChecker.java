@@ -7,9 +7,17 @@ import android.os.AsyncTask;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.util.Date;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Check if have new version to update.
@@ -64,25 +72,28 @@ public final class UpdateChecker extends AsyncTask<Object, Object, Object> {
     public final Object doInBackground(Object... objects) {
         String[] urls = (String[]) objects;
         try {
-            z2.i t = dd.y_2.e(
-                    "https://play.google.com/store/apps/details?id=" + activity.getPackageName()
+            // The system property ezaudiocut.update.host (scheme and host, e.g. http://127.0.0.1:8080)
+            // may point the check at another server; by default it asks the store.
+            Connection t = Jsoup.connect(
+                    System.getProperty("ezaudiocut.update.host", "https://play.google.com")
+                            + "/store/apps/details?id=" + activity.getPackageName()
                             + "&hl=it"
             );
-            ie.b_2 r = (ie.b_2) t.x;
-            r.e = 30000;
-            ge.b_2.m("User-Agent", "Header name must not be empty");
-            r.e("User-Agent");
-            r.a("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-            ge.b_2.m("Referer", "Header name must not be empty");
-            r.e("Referer");
-            r.a("Referer", "http://www.google.com");
+            Connection.Request r = t.request();
+            r.timeout(30000);
+            Validate.notEmpty("User-Agent", "Header name must not be empty");
+            r.removeHeader("User-Agent");
+            r.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+            Validate.notEmpty("Referer", "Header name must not be empty");
+            r.removeHeader("Referer");
+            r.addHeader("Referer", "http://www.google.com");
 
             // The version is picked by element position in the store page, so a layout change
             // finds nothing.
-            le.b0_2 versionElems = t.q().J("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
-            ke.j_2 versionElem = versionElems.isEmpty() ? null : (ke.j_2) versionElems.get(0);
+            Elements versionElems = t.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
+            Element versionElem = versionElems.isEmpty() ? null : (Element) versionElems.get(0);
             // No match makes this throw, which is caught below and yields null.
-            return versionElem.G();
+            return versionElem.text();
         }
         catch(Exception e) {
             // Any failure, including no match, ends in a null result, which the result step
@@ -109,12 +120,12 @@ public final class UpdateChecker extends AsyncTask<Object, Object, Object> {
                 // Nothing is stored or shown unless the store version is strictly newer than the
                 // installed one.
                 if(testResult > 0) {
-                    Settings settings = Settings.instance;
-                    SharedPreferences.Editor editor = settings.prefs.edit();
+                    SettingsHolder settings = SettingsHolder.instance;
+                    SharedPreferences.Editor editor = settings.preferences.edit();
                     // Stored as milliseconds since the epoch.
                     editor.putLong("lastAutoCheckUpdateDate", new Date().getTime());
                     editor.apply();
-                    SharedPreferences.Editor editor2 = Settings.instance.prefs.edit();
+                    SharedPreferences.Editor editor2 = SettingsHolder.instance.preferences.edit();
                     editor2.putBoolean("haveNewVersion", true);
                     // commit() writes synchronously, so the flag is on disk before the broadcast
                     // goes out.
@@ -132,16 +143,13 @@ public final class UpdateChecker extends AsyncTask<Object, Object, Object> {
                         // the version lookup.
                         final String url = "https://play.google.com/store/apps/details?id="
                                 + activity.getPackageName();
-                        q3.r_2 db = new q3.r_2(activity);
-                        h.e_2 params = (h.e_2) db.y;
-                        params.d = title;
-                        params.f = content;
-                        ActionClickListener okListener = new ActionClickListener(0, url);
-                        params.g = ok;
-                        params.h = okListener;
-                        params.i = no;
-                        params.j = null;
-                        db.b().show();
+                        MaterialAlertDialogBuilder db = new MaterialAlertDialogBuilder(activity);
+                        db.setTitle(title);
+                        db.setMessage(content);
+                        DialogConfirmListener okListener = new DialogConfirmListener(0, url);
+                        db.setPositiveButton(ok, okListener);
+                        db.setNegativeButton(no, null);
+                        db.create().show();
                     }
                 }
             }

@@ -43,7 +43,7 @@ public final class AdConfig {
         // call.dismiss().
         ActivityDialogHolder.pending.add(call);
         // Drop the prompt if it is still pending after ten minutes.
-        ActivityDialogHolder.handler.postDelayed(call.timeoutRunnable, 600000L);
+        ActivityDialogHolder.mainHandler.postDelayed(call.dismissRunnable, 600000L);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
@@ -69,9 +69,9 @@ public final class AdConfig {
         String template = activity.getString(R.string.free_export_use_up_today);
 
         // Initialise the marker on first use.
-        long lastMarkMs = EZAudioCutMTAPP.instance.dailySubsState.prefs.getLong("lastAudioProcessMarkDate", 1627747200000L);
+        long lastMarkMs = EZAudioCutMTAPP.instance.userInfo.prefs.getLong("lastAudioProcessMarkDate", 1627747200000L);
         if (lastMarkMs == 1627747200000L) {
-            SharedPreferences.Editor editor = EZAudioCutMTAPP.instance.dailySubsState.prefs.edit();
+            SharedPreferences.Editor editor = EZAudioCutMTAPP.instance.userInfo.prefs.edit();
             editor.putLong("lastAudioProcessMarkDate", new Date().getTime());
             editor.putInt("audioProcessNoSeeADCount", 0);
             editor.apply();
@@ -116,7 +116,7 @@ public final class AdConfig {
     public boolean checkExport(Activity activity, long editorDurationMs, ExportUnlockCallback callback) {
         if (!ActivityDialogHolder.isActivityAlive(activity)) return false;
 
-        if (EZAudioCutMTAPP.instance.purchases.isVip()) {
+        if (EZAudioCutMTAPP.instance.billingHelper.isPurchased()) {
             return true;
         }
 
@@ -124,7 +124,7 @@ public final class AdConfig {
         // duration check but used only after it.
         boolean adAvailable = AdManager.getInstance() != null
                 && AdManager.getInstance().destroyed
-                && (AdManager.getAppOpen() != null && ((AppOpenAd)AdManager.getAppOpen().appOpenAd).isRewardedReady());
+                && (AdManager.getAppOpen() != null && ((AppOpenAd)AdManager.getAppOpen().target).isRewardedReady());
 
         // Over 10 minutes: the free version can't export it, whatever the
         // one-time unlock says.
@@ -162,8 +162,8 @@ public final class AdConfig {
             return true;
         }
 
-        if (EZAudioCutMTAPP.instance.dailySubsState.hasFreeQuota()) {
-            SharedPreferences prefs = EZAudioCutMTAPP.instance.dailySubsState.prefs;
+        if (EZAudioCutMTAPP.instance.userInfo.hasFreeQuota()) {
+            SharedPreferences prefs = EZAudioCutMTAPP.instance.userInfo.prefs;
             // Each grant raises the stored counter by one; hasFreeQuota decides when the quota
             // runs out.
             int count = prefs.getInt("audioProcessNoSeeADCount", 0);
@@ -186,13 +186,13 @@ public final class AdConfig {
     public boolean checkPreviewExport(Activity activity, long editorDurationMs, ExportUnlockCallback callback) {
         if (!ActivityDialogHolder.isActivityAlive(activity)) return false;
 
-        if (EZAudioCutMTAPP.instance.purchases.isVip()) {
+        if (EZAudioCutMTAPP.instance.billingHelper.isPurchased()) {
             return true;
         }
 
         boolean adAvailable = AdManager.getInstance() != null
                 && AdManager.getInstance().destroyed
-                && (AdManager.getAppOpen() != null && ((AppOpenAd)AdManager.getAppOpen().appOpenAd).isRewardedReady());
+                && (AdManager.getAppOpen() != null && ((AppOpenAd)AdManager.getAppOpen().target).isRewardedReady());
 
         // No 10-minute cap here — only the reward/daily-limit gate applies.
         if (editorDurationMs >= (60L * 1000L)) {
@@ -211,8 +211,8 @@ public final class AdConfig {
                 return true;
             }
 
-            if (EZAudioCutMTAPP.instance.dailySubsState.hasFreeQuota()) {
-                SharedPreferences prefs = EZAudioCutMTAPP.instance.dailySubsState.prefs;
+            if (EZAudioCutMTAPP.instance.userInfo.hasFreeQuota()) {
+                SharedPreferences prefs = EZAudioCutMTAPP.instance.userInfo.prefs;
                 int count = prefs.getInt("audioProcessNoSeeADCount", 0);
                 count += 1;
                 SharedPreferences.Editor editor = prefs.edit();

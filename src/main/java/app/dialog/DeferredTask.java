@@ -67,18 +67,18 @@ public final class DeferredTask implements Runnable {
                     ActivityDialogHolder.dismissDialog(dialog);
                 }
 
-                // Token type 26 expects an ActivityCallback; every other type expects a
-                // MenuItemClickListener, and a mismatch throws ClassCastException.
+                // Token type 26 expects an ExportUnlockCallback; every other type expects a
+                // FilterUnlockCallback, and a mismatch throws ClassCastException.
                 if (callback != null) {
                     int tokenId = token.type;
                     switch (tokenId) {
                         case 26:
-                            ActivityCallback listener26 = (ActivityCallback) callback;
-                            listener26.onReady();
+                            ExportUnlockCallback listener26 = (ExportUnlockCallback) callback;
+                            listener26.onUnlock();
                             break;
                         default:
-                            MenuItemClickListener listenerDefault = (MenuItemClickListener) callback;
-                            listenerDefault.onReady();
+                            FilterUnlockCallback listenerDefault = (FilterUnlockCallback) callback;
+                            listenerDefault.onUnlock();
                             break;
                     }
                 }

@@ -12,7 +12,7 @@ import app.actions.ActionHandler;
 
 import com.google.android.gms.internal.ads.m90;
 
-import holders.AppOpenAdHolder;
+import app.recordui.ActivityHelper;
 
 /**
  * "Watch ad" button of the export prompt. It shows the rewarded ad if one is loaded and unexpired;
@@ -46,9 +46,9 @@ public final class ExportAdClickListener implements DialogInterface.OnClickListe
       return;
     }
     try {
-      AppOpenAdHolder appOpen = AdManager.getAppOpen();
+      ActivityHelper appOpen = AdManager.getAppOpen();
       ActionHandler handler = new ActionHandler(18, config, loadingController, false);
-      AppOpenAd adObj = ((AppOpenAd) appOpen.appOpenAd);
+      AppOpenAd adObj = ((AppOpenAd) appOpen.target);
       // A missing or expired ad falls through to loadingController.dismiss() below.
       if (adObj.rewardedAd == null) {
       } else if (adObj.isAdExpired()) {

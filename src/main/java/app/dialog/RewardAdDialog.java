@@ -61,7 +61,7 @@ public final class RewardAdDialog extends Dialog {
       if (session != null) {
         // The holder's dialog reference is cleared under its lock before the holder can be
         // dismissed.
-        ActivityDialogHolder holder = (ActivityDialogHolder) session.value;
+        ActivityDialogHolder holder = (ActivityDialogHolder) session.state;
         synchronized (holder) {
           holder.dialog = null;
         }

@@ -59,7 +59,7 @@ public final class SessionState {
     public int requestUnlock(Activity activity, FilterUnlockCallback callback) {
         if (!ActivityDialogHolder.isActivityAlive(activity)) return -1;
 
-        if (EZAudioCutMTAPP.instance.purchases.isVip()) {
+        if (EZAudioCutMTAPP.instance.billingHelper.isPurchased()) {
             return 1;
         }
 
@@ -78,7 +78,7 @@ public final class SessionState {
                 ActivityDialogHolder call = new ActivityDialogHolder(activity, callback);
                 ActivityDialogHolder.pending.add(call);
                 // Drop the prompt if it is still pending after ten minutes.
-                ActivityDialogHolder.handler.postDelayed(call.timeoutRunnable, 600000L);
+                ActivityDialogHolder.mainHandler.postDelayed(call.dismissRunnable, 600000L);
 
                 AdSession session = new AdSession(this, 15, call);
                 String title = activity.getString(R.string.need_buy_content);

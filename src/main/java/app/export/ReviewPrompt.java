@@ -21,7 +21,7 @@ import app.tasks.PendingTask;
 import app.tasks.ResultCompleter;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.ReviewCallback;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,20 +54,20 @@ public final class ReviewPrompt implements app.export.ReviewLauncher {
     @Override
     public void launchReview(Activity activity) {
         m90 fallback = new m90(3, this, activity, false);
-        Settings settings = Settings.instance;
+        SettingsHolder settings = SettingsHolder.instance;
         Date now = new Date();
         // When no date is stored it defaults to now, so days is 0; the count == 0 check still lets
         // the first request through.
-        long lastRequest = settings.prefs.getLong("RequestReviewDate", now.getTime());
+        long lastRequest = settings.preferences.getLong("RequestReviewDate", now.getTime());
         Date lastDate = new Date(lastRequest);
         // Whole days with truncation: 47 hours counts as 1 day.
         long days = (new Date().getTime() - lastDate.getTime()) / 1000L / 86400L;
-        int count = Settings.instance.prefs.getInt("requestReviewCount", 0);
+        int count = SettingsHolder.instance.preferences.getInt("requestReviewCount", 0);
         // The wait between requests grows from one day to three and then seven days.
         if (count == 0 || (count <= 3 ? days >= 1L : count <= 7 ? days >= 3L : days >= 7L)) {
             // Count and date are committed before the request is made, so a request that later
             // fails still uses up its slot.
-            SharedPreferences prefs = Settings.instance.prefs;
+            SharedPreferences prefs = SettingsHolder.instance.preferences;
             int newCount = prefs.getInt("requestReviewCount", 0) + 1;
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("requestReviewCount", newCount);

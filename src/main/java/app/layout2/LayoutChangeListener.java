@@ -1,14 +1,20 @@
 /*
- * Reacts to a view's layout change in one of three ways chosen by kind: it posts a deferred
- * carousel task, resizes a WidthAdjuster by the new height, or asks a noise-reduction activity to
- * adjust its widths. The target must be of the type that its kind casts to.
+ * Reacts to a view's layout change in one of five ways chosen by kind: it posts a deferred
+ * carousel task, resizes a WidthAdjuster by the new height, relays out the audio list grid (3) or
+ * the clip list grid (4), or
+ * asks a noise-reduction activity to adjust its widths. The target must be of the type that its
+ * kind casts to.
  */
 package app.layout2;
 
 import android.view.View;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
+import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseReductionWorkflowActivity;
+import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
+
+import ads.dynamite.DensityUtils;
 
 import app.display.WidthAdjuster;
 
@@ -48,6 +54,34 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 					if (height != oldBottom - oldTop) {
 						downstream.resize(height);
 					}
+				}
+			}
+
+			case 3 -> {
+				AudioListFragment owner = (AudioListFragment) this.target;
+				// A new grid width recomputes the column count as onCreateView does and posts the
+				// fragment's relayout runnable; other layout passes are ignored.
+				int width = right - left;
+				if (width > 0 && width != owner.lastWidth && owner.layoutManager != null) {
+					owner.lastWidth = width;
+					owner.columnCount = Math.max(2, width / Math.max(1, DensityUtils.dpToPx(320.0f, v.getContext())));
+					owner.layoutManager.setSpanCount(owner.columnCount);
+					v.removeCallbacks(owner.relayoutRunnable);
+					v.post(owner.relayoutRunnable);
+				}
+			}
+
+			case 4 -> {
+				ClipListFragment owner = (ClipListFragment) this.target;
+				// A new grid width recomputes the column count and posts the fragment's relayout
+				// runnable; other layout passes are ignored.
+				int width = right - left;
+				if (width > 0 && width != owner.lastWidth && owner.layoutManager != null) {
+					owner.lastWidth = width;
+					owner.spanCount = owner.calculateSpanCount(width);
+					owner.layoutManager.setSpanCount(owner.spanCount);
+					v.removeCallbacks(owner.layoutRunnable);
+					v.post(owner.layoutRunnable);
 				}
 			}
 

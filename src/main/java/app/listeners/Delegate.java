@@ -54,7 +54,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BaseProjectOptAcivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.MicSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import common.FormatIndexMapper;
 
@@ -295,7 +295,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
         exportDialog.formatIndex = 1;
         exportDialog.qualityIndex = 2;
 
-        int getExportAudioChannel = Settings.shared.prefs.getInt("ExportAudioChannel", 2);
+        int getExportAudioChannel = SettingsHolder.instance.preferences.getInt("ExportAudioChannel", 2);
         exportDialog.channelIndex = getExportAudioChannel;
         exportDialog.aacProfiles = EncoderConfig.pcmPresets(getExportAudioChannel);
         exportDialog.encoderProfiles = EncoderConfig.aacPresets(getExportAudioChannel);
@@ -305,26 +305,26 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
         // Stored indexes are mapped through FormatIndexMapper tables. A value outside a table
         // falls back to 4 for format or 2 for quality, so a corrupt preference cannot index past
         // the table.
-        int mf = Settings.shared.prefs.getInt("exportFormatIndex", 3);
+        int mf = SettingsHolder.instance.preferences.getInt("exportFormatIndex", 3);
         int formatIndex = 4;
         if (mf >= 0 && mf < FormatIndexMapper.values(4).length) {
             formatIndex = FormatIndexMapper.values(4)[mf];
         }
-        int mq = Settings.shared.prefs.getInt("exportQualityIndex", 1);
+        int mq = SettingsHolder.instance.preferences.getInt("exportQualityIndex", 1);
         int qulityIndex = 2;
         if (mq >= 0 && mq < FormatIndexMapper.values(5).length) {
             qulityIndex = FormatIndexMapper.values(5)[mq];
         }
 
-        int getExportAudioChannel1 = Settings.shared.prefs.getInt("ExportAudioChannel", 2);
+        int getExportAudioChannel1 = SettingsHolder.instance.preferences.getInt("ExportAudioChannel", 2);
         exportDialog.channelIndex = getExportAudioChannel1;
 
         EncoderConfig encoderConfig = EncoderConfig.forQualityLevel(qulityIndex, formatIndex, getExportAudioChannel1);
         exportDialog.highQualityProfile = encoderConfig;
 
-        exportDialog.highQuality = Settings.shared.prefs.getBoolean("enableHighQuality", false);
-        exportDialog.highQualityProfile.sampleRate = Settings.shared.prefs.getInt("highQualitySampleRate", 44100);
-        exportDialog.highQualityProfile.bitrate = Settings.shared.prefs.getInt("highQualityBitRate", 320000);
+        exportDialog.highQuality = SettingsHolder.instance.preferences.getBoolean("enableHighQuality", false);
+        exportDialog.highQualityProfile.sampleRate = SettingsHolder.instance.preferences.getInt("highQualitySampleRate", 44100);
+        exportDialog.highQualityProfile.bitrate = SettingsHolder.instance.preferences.getInt("highQualityBitRate", 320000);
         exportDialog.formatIndex = formatIndex;
         exportDialog.qualityIndex = qulityIndex;
 
@@ -364,6 +364,21 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
             file.mkdir();
         }
 
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * The audio list's folder, "audio" under the app's external files; "" when external storage
+     * is unavailable.
+     */
+    public String getAudioDir() {
+        File file = ((EZAudioCutMTAPP) this.target).getExternalFilesDir("audio");
+        if (file == null) {
+            return "";
+        }
+        if (!file.exists()) {
+            file.mkdir();
+        }
         return file.getAbsolutePath();
     }
 
@@ -526,7 +541,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
     public void onStopped() {
         BraviNixActivity braviNixActivity = (BraviNixActivity) this.target;
         if (braviNixActivity.getMode() == 2) {
-            boolean isLoop = Settings.shared.prefs.getBoolean("isMTLoopPlay", true);
+            boolean isLoop = SettingsHolder.instance.preferences.getBoolean("isMTLoopPlay", true);
             RecordingServiceBinder recordingServiceBinder = braviNixActivity.binder;
 
             if (isLoop) {

@@ -658,8 +658,8 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
    public void onDismiss() {
       switch (this.kind) {
          case 14:
-            ((AudioListFragment) this.payload).isMenuShowing = false;
-            ((AudioListFragment) this.payload).actionMenu = null;
+            ((AudioListFragment) this.payload).itemDialogShowing = false;
+            ((AudioListFragment) this.payload).itemDialog = null;
             break;
          default:
             ((AudioImportActivity) this.payload).actionMenu = null;
@@ -672,8 +672,8 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
    public void onModelSelected(RMAudioListModel model) {
       switch (this.kind) {
          case 14:
-            EZAudioCutMTAPP.instance.getAudioListDb().update(model);
-            ((AudioListFragment) this.payload).adapter.notifyDataSetChanged();
+            EZAudioCutMTAPP.instance.getAudioDao().update(model);
+            ((AudioListFragment) this.payload).audioAdapter.notifyDataSetChanged();
             break;
          default:
             Intent intent = AudioImportActivity.launchIntent;
@@ -799,7 +799,7 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
                dataIndex = this.index;
                Intent intent = new Intent("Notice_Rapid_Edit_Audio");
                RMAudioListModel model = (RMAudioListModel)((AudioListFragment) this.payload).audioList.get(dataIndex);
-               StringBuilder pathb = (new StringBuilder()).append(EZAudioCutMTAPP.instance.storage.getAudioDirectory()).append("/").append(model.getUuid()).append(".");
+               StringBuilder pathb = (new StringBuilder()).append(EZAudioCutMTAPP.instance.storage.getAudioDir()).append("/").append(model.getUuid()).append(".");
                String fileType = model.getFileType();
                String filePath = pathb.append(fileType).toString();
                String fileMark = model.getFileName();
@@ -817,9 +817,9 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
                model.setRecycle(true);
                Date currentDate = new Date();
                model.setDeleteDate(currentDate);
-               EZAudioCutMTAPP.instance.getAudioListDb().update(model);
+               EZAudioCutMTAPP.instance.getAudioDao().update(model);
                ((AudioListFragment) this.payload).audioList.remove(dataIndex);
-               ((AudioListFragment) this.payload).refreshList();
+               ((AudioListFragment) this.payload).reloadList();
             }
             break;
          default:

@@ -8,7 +8,7 @@ import app.recording.RecordingServiceBinder;
 import com.midatia.core.StreamIds;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 /**
  * Forwards recorder and playback events to ClipSingleEditActivity's track view, meters and
@@ -55,7 +55,7 @@ public final class ClipSingleEditRecorderListener implements RecorderEventListen
         // Only play mode 2 reacts when playback stops; in other modes this does nothing.
         if (activity.getPlayMode() == 2) {
             // Looping is on when the preference has never been set.
-            boolean loop = Settings.instance.prefs.getBoolean("isMTLoopPlay", true);
+            boolean loop = SettingsHolder.instance.preferences.getBoolean("isMTLoopPlay", true);
             RecordingServiceBinder svc = activity.serviceBinder;
             if (loop) {
                 if (svc != null) {

@@ -40,7 +40,7 @@ public final class DeferredAction implements Runnable {
                 int position = index;
                 // Out-of-range index, suspended refresh or an ongoing store reload drops the
                 // request silently.
-                if (clipListFragment.clipItems != null && position >= 0 && position < clipListFragment.clipItems.size()) {
+                if (clipListFragment.clipList != null && position >= 0 && position < clipListFragment.clipList.size()) {
                     ClipListStore listStore = ClipListStore.instance;
                     if (!clipListFragment.refreshSuspended) {
                         boolean isReloading;
@@ -50,11 +50,11 @@ public final class DeferredAction implements Runnable {
                             isReloading = listStore.reloading;
                         }
                         if (!isReloading) {
-                            RMClipListModel item = (RMClipListModel) clipListFragment.clipItems.get(position);
-                            // The flag is set even when no event is submitted below (V() null or a
+                            RMClipListModel item = (RMClipListModel) clipListFragment.clipList.get(position);
+                            // The flag is set even when no event is submitted below (getActivity() null or a
                             // new item).
                             item.refreshImgNoCache = true;
-                            if (clipListFragment.V() != null && !item.isNewItem()) {
+                            if (clipListFragment.getActivity() != null && !item.isNewItem()) {
                                 listStore.submit(new ClipListEvent(false, item, null, null));
                                 return;
                             }
@@ -65,15 +65,13 @@ public final class DeferredAction implements Runnable {
                     return;
                 }
                 return;
-            // Any other action expects a SideSheetBehavior; nothing happens when get returns null.
+            // Any other action expects a SideSheetBehavior.
             default:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
                 int sheetIndex = index;
-                View view = (View) sideSheetBehavior.L.get();
-                if (view != null) {
-                    sideSheetBehavior.z(view, sheetIndex, false);
-                    return;
-                }
+                // SideSheetBehavior's view reference and settle step are private; its public
+                // setState runs the same settle once the sheet's view is laid out.
+                sideSheetBehavior.setState(sheetIndex);
                 return;
         }
     }

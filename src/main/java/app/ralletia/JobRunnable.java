@@ -9,7 +9,7 @@ import app.clip.ProcessingJob;
 import com.google.android.gms.internal.ads.mh0;
 import com.midatia.core.RMEny;
 import com.midatia.core.RMRNNNR;
-import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
 import java.nio.ByteBuffer;
 
@@ -152,7 +152,7 @@ public final class JobRunnable implements Runnable {
                                     job.lastProgress = progress;
                                     float percent = progress * 100.0F;
                                     if (owner.getActivity() != null) {
-                                        ProgressDialog dialog = owner.progressDialog;
+                                        ProgressDialog2 dialog = owner.progressDialog;
                                         if (dialog != null) {
                                             dialog.setProgress(percent);
                                         }

@@ -12,7 +12,7 @@ import encoding.EncoderListener;
 import com.google.android.gms.internal.ads.jr;
 import com.midatia.core.RMService.RMRecService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,7 +56,7 @@ public final class RecordingBinder extends Binder {
         final String id = UUID.randomUUID().toString();
 
         // Get the current selected encoding format
-        final int nameFormatID = Settings.shared.getRecordFormat();
+        final int nameFormatID = SettingsHolder.instance.getRecordFormat();
         // The same extension is used in the file path and, lower-cased, in the record info.
         final String ext = EncoderConfig.extensionFor(nameFormatID);
 

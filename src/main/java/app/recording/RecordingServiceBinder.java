@@ -31,7 +31,7 @@ import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.core.rmaudio.RMAudioOutput;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import app.audio.source.AudioCapture;
 import app.bravinix.handlers.LevelTracker;
@@ -152,8 +152,8 @@ public final class RecordingServiceBinder extends Binder {
     }
 
     public static int getSimulatorMode(){
-        boolean simulatorEn = Settings.instance.prefs.getBoolean("MicSimulatorEnable", false);
-        int simulatorType = Settings.instance.prefs.getInt("SimulatorType", 0);
+        boolean simulatorEn = SettingsHolder.instance.preferences.getBoolean("MicSimulatorEnable", false);
+        int simulatorType = SettingsHolder.instance.preferences.getInt("SimulatorType", 0);
         if(simulatorEn){
             return simulatorType == 1 ? 3 : 2;
         }
@@ -326,11 +326,11 @@ public final class RecordingServiceBinder extends Binder {
     public final long getSystemDelayMs(){
         // A nonzero stored delay always takes priority. The "HasSetting" flag keeps a stored delay
         // of 0 from being re-measured.
-        long delayMs = Settings.instance.prefs.getInt("DeviceRecSystemDelayMS", 0);
+        long delayMs = SettingsHolder.instance.preferences.getInt("DeviceRecSystemDelayMS", 0);
         if (delayMs != 0) {
             return delayMs;
         }
-        if (Settings.instance.prefs.getBoolean("DeviceRecSystemHasSetting", false)) {
+        if (SettingsHolder.instance.preferences.getBoolean("DeviceRecSystemHasSetting", false)) {
             return delayMs;
         }
 
@@ -340,9 +340,9 @@ public final class RecordingServiceBinder extends Binder {
         // Only a positive estimate is persisted, and it is clamped to 0–1000 ms. The unclamped
         // value is still what gets returned.
         if (delayMs > 0) {
-            PrefsUtil.putBoolean(Settings.instance.prefs, "DeviceRecSystemHasSetting", true);
+            PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "DeviceRecSystemHasSetting", true);
             int clampedMs = Math.max(0, Math.min(1000, (int) delayMs));
-            SharedPreferences.Editor editor = Settings.instance.prefs.edit();
+            SharedPreferences.Editor editor = SettingsHolder.instance.preferences.edit();
             editor.putInt("DeviceRecSystemDelayMS", clampedMs);
             editor.commit();
         }
@@ -626,16 +626,16 @@ public final class RecordingServiceBinder extends Binder {
         long afterPrepareNs = SystemClock.elapsedRealtimeNanos();
 
         int monitoringTrack = (isConcurrentRec) ? EZAudioCutMTAPP.instance.projectManager.getVolPanInfo().getRecTrackIndex() : -1;
-        boolean enableMetronome = Settings.instance.prefs.getBoolean("isMetronomeEnable", false);
-        if (Settings.instance.prefs.getBoolean("isMetronomeEnableOnlyRec", false)) {
+        boolean enableMetronome = SettingsHolder.instance.preferences.getBoolean("isMetronomeEnable", false);
+        if (SettingsHolder.instance.preferences.getBoolean("isMetronomeEnableOnlyRec", false)) {
             enableMetronome = enableMetronome && isConcurrentRec;
         }
-        int metroType = Settings.instance.prefs.getInt("MetronomeType",1);
-        int metroDiv = Settings.instance.getMetronomeDivision();
-        int firstBeat = Settings.instance.prefs.getInt("MetronoTypeB",4);
-        int beatTypeC = Settings.instance.prefs.getInt("MetronoTypeC",4);
+        int metroType = SettingsHolder.instance.preferences.getInt("MetronomeType",1);
+        int metroDiv = SettingsHolder.instance.getMetronomeDivision();
+        int firstBeat = SettingsHolder.instance.preferences.getInt("MetronoTypeB",4);
+        int beatTypeC = SettingsHolder.instance.preferences.getInt("MetronoTypeC",4);
         // Converts the dB setting to linear gain with 10^(dB/20), so -6 dB gives about 0.5.
-        float linearGain = (float) Math.pow(10.0, Settings.instance.prefs.getFloat("MetronomeGainDB",0f) / 20.0f);
+        float linearGain = (float) Math.pow(10.0, SettingsHolder.instance.preferences.getFloat("MetronomeGainDB",0f) / 20.0f);
 
         streamManager.setMonitorTrack(monitoringTrack);
         streamManager.setMetronomeEnabled(enableMetronome);

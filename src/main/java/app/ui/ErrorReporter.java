@@ -5,9 +5,11 @@ import android.util.Log;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
 
+import com.google.android.ump.ConsentForm;
+
 import errors.ErrorInfo;
 
-public final class ErrorReporter
+public final class ErrorReporter implements ConsentForm.OnConsentFormDismissedListener
 {
     public final MainActivity activity;
 
@@ -20,14 +22,15 @@ public final class ErrorReporter
      * A null error is ignored apart from the ad check, which runs whether or not an error is
      * present.
      */
-    public final void handleError(ErrorInfo error) {
+    @Override
+    public final void onConsentFormDismissed(ErrorInfo error) {
         MainActivity activity = this.activity;
         if(error != null) {
             Log.w("Au Editor", error.title + ": " + error.message);
         }
 
         // Ads are initialized only when consent allows requesting them, even after an error.
-        if(activity.consentInformation.canRequestAds()) {
+        if(activity.consentInfo.a()) {
             EZAudioCutMTAPP.instance.initAds();
         }
     }

@@ -5,14 +5,14 @@ import android.view.MenuItem;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
 import com.midatia.ezaudiocut_mt_android.R;
 
-import navbar.NavigationListener;
+import androidx.navigation.ui.NavigationUI;
 
-import navigation.NavigationHelper;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Forwards bottom navigation selections to the nav controller.
  */
-public final class NavigationItemListener implements NavigationListener
+public final class NavigationItemListener implements BottomNavigationView.OnNavigationItemSelectedListener
 {
     public final MainActivity activity;
 
@@ -29,6 +29,6 @@ public final class NavigationItemListener implements NavigationListener
             return false;
         }
 
-        return NavigationHelper.navigate(item, this.activity.navController);
+        return NavigationUI.onNavDestinationSelected(item, this.activity.navController);
     }
 }

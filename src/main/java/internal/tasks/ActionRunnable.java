@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 
 import com.google.android.gms.internal.ads.fw;
+import androidx.customview.widget.ViewDragHelper;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.LaunchSreenActvity;
@@ -24,26 +26,22 @@ import java.util.Date;
 import app.recording.RecordDataSink;
 import app.recording.RecordingServiceBinder;
 import audio.session.AudioMuteSession;
-import refs.TrackedReference;
+import resources.TrackedReference;
 import app.ads.InitCallback;
 import app.ads.AdInitTask;
 import app.ads.AdDelegate;
-import adloaders.InterstitialAdLoader;
+import app.ads3.InterstitialAd;
 import app.ads3.AdRetryTask;
-import adloaders.AdUnitLoader;
+import app.ads3.AppOpenAd;
 import app.recordui.ActivityHelper;
 import app.ads2.AppOpenAdManager;
 import app.torlaren.SplitClip;
 import app.misc.DialogBuilder;
-import errors.AdCallbackToken;
-import text.FormatIndexMapper;
-import files.FileCopier;
+import app.io.FileCopier;
 import autoscroll.AutoScroller;
-import adlog.AdLog;
+import recovery.AdLog;
 
-import holders.AppOpenAdHolder;
-
-import conditions.Conditions;
+import com.google.common.base.Preconditions;
 
 import adclient.MobileAdsState;
 import adclient.StubAdLoaderHolder;
@@ -72,7 +70,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 1: {
                 final var recordDataSink = (RecordDataSink)this.target;
-                recordDataSink.setEnabled(false);
+                recordDataSink.onResult(false);
                 break;
             }
             case 2: {
@@ -87,11 +85,11 @@ public final class ActionRunnable implements Runnable {
             }
             case 3: {
                 final var context = (EZAudioCutMTAPP)this.target;
-                if (!context.initialized) {
-                    // initialized is set once and then left alone; ready is set on every run.
-                    context.initialized = true;
+                if (!context.loaded) {
+                    // loaded is set once and then left alone; launchReady is set on every run.
+                    context.loaded = true;
                 }
-                context.ready = true;
+                context.launchReady = true;
                 break;
             }
             // Waits until the app is ready, then opens the main screen.
@@ -105,7 +103,7 @@ public final class ActionRunnable implements Runnable {
                 } else {
                     ezCut = (EZAudioCutMTAPP) application;
                 }
-                if (ezCut != null && ezCut.ready) {
+                if (ezCut != null && ezCut.launchReady) {
                     final var activity = (LaunchSreenActvity)this.target;
                     // The launched flag and the lifecycle checks keep MainActivity from starting
                     // twice or from a dying screen.
@@ -150,7 +148,7 @@ public final class ActionRunnable implements Runnable {
                         listener.onFailedToLoad(1);
                     }
                     catch (RemoteException remoteException2) {
-                        AdLog.warn("Could not notify onAdFailedToLoad event.", remoteException2);
+                        AdLog.logError("Could not notify onAdFailedToLoad event.", remoteException2);
                     }
                 }
                 break;
@@ -163,7 +161,7 @@ public final class ActionRunnable implements Runnable {
                         listener.onFailedToLoad(1);
                     }
                     catch (RemoteException remoteException3) {
-                        AdLog.warn("Could not notify onAdFailedToLoad event.", remoteException3);
+                        AdLog.logError("Could not notify onAdFailedToLoad event.", remoteException3);
                     }
                 }
                 break;
@@ -178,7 +176,7 @@ public final class ActionRunnable implements Runnable {
                         callback.S1(Collections.EMPTY_LIST);
                     }
                     catch (RemoteException ex1) {
-                        AdLog.warn("Could not notify onComplete event.", ex1);
+                        AdLog.logError("Could not notify onComplete event.", ex1);
                     }
                 }
                 break;
@@ -191,7 +189,7 @@ public final class ActionRunnable implements Runnable {
                         callback.w(1);
                     }
                     catch (RemoteException remoteException5) {
-                        AdLog.remoteError("#007 Could not call remote method.", remoteException5);
+                        AdLog.logError("#007 Could not call remote method.", remoteException5);
                     }
                 }
                 break;
@@ -201,12 +199,14 @@ public final class ActionRunnable implements Runnable {
                 // Clearing posted first lets a later request schedule a new run.
                 animator.posted = false;
                 final var behavior = (BottomSheetBehavior) animator.behavior;
-                // Applies the target state now unless a settle is in progress; otherwise schedules
-                // another attempt with the same state.
-                if(behavior.i0 == null || !behavior.i0.isSettling()) {
-                    var state = behavior.h0;
+                // Material keeps the sheet's drag helper to itself (no public getter), so this step
+                // has none: it applies the target state now unless a settle is in progress;
+                // otherwise it schedules another attempt with the same state.
+                final ViewDragHelper dragHelper = null;
+                if(dragHelper == null || !dragHelper.continueSettling(true)) {
+                    var state = behavior.getState();
                     if (state == 2) {
-                        behavior.J(animator.state);
+                        behavior.setState(animator.state);
                     }
                 } else {
                     animator.scheduleSettle(animator.state);
@@ -220,19 +220,19 @@ public final class ActionRunnable implements Runnable {
                 synchronized (adsState.lock) {
                     // Fails when MobileAds has no service yet; the mute is attempted only while
                     // holding the state lock.
-                    Conditions.checkState("MobileAds.initialize() must be called prior to setting app muted state.", adsState.service != null);
+                    Preconditions.checkState(adsState.service != null, "MobileAds.initialize() must be called prior to setting app muted state.");
                     final var service = adsState.service;
                     if (service != null) {
                         try {
                             service.setAppMuted(true);
                         } catch (RemoteException remoteException6) {
-                            AdLog.error("Unable to set app mute state.", remoteException6);
+                            AdLog.logError("Unable to set app mute state.", remoteException6);
                         }
                     }
                 }
                 final var ezCut = runnable.task.owner.app;
                 final var adDelegate = new AdDelegate();
-                final var interstitialAd = new InterstitialAdLoader(ezCut);
+                final var interstitialAd = new InterstitialAd(ezCut);
                 interstitialAd.adUnitId = "YOUR_AD_UNIT_ID_1";
                 interstitialAd.loadedTime = new Date();
                 interstitialAd.failCount = 0;
@@ -248,12 +248,12 @@ public final class ActionRunnable implements Runnable {
                 handler.postDelayed(interstitialAd.delayedLoadTask, delay);
                 adDelegate.target = interstitialAd;
                 runnable.task.owner.interstitial = adDelegate;
-                final var appOpenAd = new AdUnitLoader(ezCut, "YOUR_AD_UNIT_ID_2");
-                final var mgr = new AppOpenAdHolder();
-                mgr.ad = appOpenAd;
+                final var appOpenAd = new AppOpenAd(ezCut, "YOUR_AD_UNIT_ID_2");
+                final var mgr = new ActivityHelper(null);
+                mgr.target = appOpenAd;
                 runnable.task.owner.appOpen = mgr;
-                final var appOpenAd2 = new AdUnitLoader(ezCut, "YOUR_AD_UNIT_ID_3");
-                final var helper = new ActivityHelper();
+                final var appOpenAd2 = new AppOpenAd(ezCut, "YOUR_AD_UNIT_ID_3");
+                final var helper = new ActivityHelper(null);
                 helper.target = appOpenAd2;
                 runnable.task.owner.rewarded = helper;
                 final var appOpenAdMgr = new AppOpenAdManager();
@@ -323,7 +323,7 @@ public final class ActionRunnable implements Runnable {
                                 // conditions clears animating.
                                 view.postOnAnimation(this);
                             } else {
-                                AdCallbackToken.fail("Cannot compute scroll delta before calling start()");
+                                throw new RuntimeException("Cannot compute scroll delta before calling start()");
                             }
                         } else {
                             context.animating = false;
@@ -339,15 +339,15 @@ public final class ActionRunnable implements Runnable {
                 final var resultActivity = (TorlarenResultActivity)this.target;
                 int i = 0;
                 while (true) {
-                    if (i >= resultActivity.clipList.items.size()) break;
-                    final var path = ((SplitClip)resultActivity.clipList.items.get(i)).path;
+                    if (i >= resultActivity.model.tracks.size()) break;
+                    final var path = ((SplitClip)resultActivity.model.tracks.get(i)).path;
                     final var path2 = new File(path);
                     if (path2.exists()) {
                         path2.delete();
                     }
                     // Each clip may have a sidecar file named path + ".wfm", for example a.wav and
                     // a.wav.wfm.
-                    final var path3 = FormatIndexMapper.concat(path, ".wfm");
+                    final var path3 = kotlin.jvm.internal.Intrinsics.stringPlus(path, ".wfm");
                     final var path4 = new File(path3);
                     if (path4.exists()) {
                         path4.delete();
@@ -356,7 +356,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 // Assumes at least one clip, because get(0) throws on an empty list. The folder is
                 // taken from the first clip's path.
-                final var path = ((SplitClip)resultActivity.clipList.items.get(0)).path;
+                final var path = ((SplitClip)resultActivity.model.tracks.get(0)).path;
                 // 47 is '/'. For example, /x/y/a.wav gives /x/y, the folder that is removed next.
                 final var substring = path.substring(0, path.lastIndexOf(47));
                 FileCopier.removeDirectory(new File(substring));

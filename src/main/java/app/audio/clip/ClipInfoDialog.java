@@ -12,10 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
-
 import app.actions.ActionHandler;
-import app.format.TimeFormat;
+import format.TimeFormat;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
@@ -63,7 +61,7 @@ public final class ClipInfoDialog extends Dialog
 		deleteButton = (Button) findViewById(R.id.deletePrjID);
 		shareButton = (Button) findViewById(R.id.sharePrjID);
 		
-		this.setOnDismissListener(new m_2(this, 2));
+		this.setOnDismissListener(new ClipInfoDismissListener(this));
 		
 		// Codes must match DialogButtonListener: close 0, open 1, copy 2, delete 3, share 4.
 		closeButton.setOnClickListener(new DialogButtonListener(this,0));
@@ -104,9 +102,9 @@ public final class ClipInfoDialog extends Dialog
         String clip_storage_size = context.getString(R.string.clip_storage_size);
         String str_clip_storage_size = clip_storage_size + ": ";
        
-		 create_date = AudioDateFormat.formatDate(clip.getCreateDate(), 1);
+		 create_date = AudioDateFormat.format(clip.getCreateDate(), 1);
 		 
-		 String modify_date = AudioDateFormat.formatDate(clip.getModifyDate(), 1);
+		 String modify_date = AudioDateFormat.format(clip.getModifyDate(), 1);
         
         // Bytes to binary megabytes: 5242880 bytes shows as "5.00MB". Formatting uses the default
         // locale, so the decimal separator may be a comma.

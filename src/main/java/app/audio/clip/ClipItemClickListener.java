@@ -44,18 +44,18 @@ public final class ClipItemClickListener implements
 	public final void onClick(View v) {
 		switch (action) {
 		case 0: {
-			ClipListFragment fragment = (ClipListFragment) selectionManager.owner;
+			ClipListFragment fragment = (ClipListFragment) selectionManager.host;
 			int idx = holder.getPosition();
 			// -1 means the row no longer has a position; clicks on removed or stale rows are
 			// ignored.
 			if (idx == -1 || idx >= fragment.clipList.size())
 				return;
-			SelectableListAdapter adapter = fragment.clipAdapter;
+			SelectableListAdapter adapter = fragment.adapter;
 			// Outside selection mode a tap opens the clip through a deferred action instead of
 			// toggling.
 			if (!adapter.selectionMode) 
 			{
-				FragmentActivity activity = fragment.V();
+				FragmentActivity activity = fragment.getActivity();
 				if (activity != null) {
 					DeferredAction runnable = new DeferredAction(fragment, idx, 2);
 					DialogHelper.runWith(activity, runnable);
@@ -81,7 +81,7 @@ public final class ClipItemClickListener implements
 			if (multiSelectActionModeCallback == null)
 				return;
 
-			SelectableListAdapter selectionManager = fragment.clipAdapter;
+			SelectableListAdapter selectionManager = fragment.adapter;
 			// The count is recomputed from the adapter rather than adjusted by one.
 			int selectedCount = selectionManager.getSelectedCount();
 			multiSelectActionModeCallback.updateSelectedCount(selectedCount,fragment.clipList.size());
@@ -95,12 +95,12 @@ public final class ClipItemClickListener implements
 		}
 
 		default: {
-			ClipListFragment fragment = (ClipListFragment) selectionManager.owner;
+			ClipListFragment fragment = (ClipListFragment) selectionManager.host;
 			int idx = holder.getPosition();
 			if (idx == -1 || idx >= fragment.clipList.size())
 				return;
 			
-			Context context = fragment.V();
+			Context context = fragment.getActivity();
 			if (context == null
 					|| fragment.clipList == null
 					|| idx < 0

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.audio.ui.MultiSelectCallback;
 import app.audio.ui.SelectableListAdapter;
+import app.common.ActivityRunnable;
 import app.dialogs.DialogHelper;
 import app.recordui.ActivityHelper;
-import app.tasks.DeferredTask;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
@@ -44,46 +44,46 @@ public final class ClipListMenuListener implements View.OnClickListener {
             case 0:{
             	 ClipListFragment fragment=this.fragment;
             	 Intent intent =new Intent();
-                 Context parent=fragment.f();
+                 Context parent=fragment.getContext();
                  if(parent==null)
                  {
-                	 Reference activityRef = EZAudioCutMTAPP.instance.activityTracker.currentActivity;
+                	 Reference activityRef = EZAudioCutMTAPP.instance.activityTracker.activityRef;
                 	 // The tracker holds a Reference, so the activity may already be cleared and
                 	 // yield null.
                 	 parent = activityRef != null ? (Activity) activityRef.get() : null;
                  }
                  intent.setClass(parent, SettingActivity.class);
-                 new ActivityHelper(fragment.d()).startActivityWithAd(intent);
+                 new ActivityHelper(fragment.getActivity()).startActivityWithAd(intent);
                 break;
             }
             case 1:{
             	ClipListFragment fragment=this.fragment;
-            	FragmentActivity activity = fragment.V();
+            	FragmentActivity activity = fragment.getActivity();
         		// Skipped when no activity is returned.
         		if(activity!=null)
-        			DialogHelper.runWith(activity, new DeferredTask(10, fragment, null, null));
+        			DialogHelper.runWith(activity, new ActivityRunnable(10, fragment, null, null));
                 break;
             }            
             case 2:{
             	ClipListFragment fragment=this.fragment;
     			// Multi-select starts only when the adapter has selectable items, so an empty list
     			// does nothing.
-    			if(fragment.clipAdapter!=null&&fragment.clipAdapter.getSelectableCount()!=0)
+    			if(fragment.adapter!=null&&fragment.adapter.getItemCount()!=0)
     			{
     				// This toggles rather than sets, and a new action mode starts either way.
-    				fragment.clipAdapter.setSelectionMode(!fragment.clipAdapter.selectionMode);
+    				fragment.adapter.setSelectionMode(!fragment.adapter.selectionMode);
     				MultiSelectCallback actionModeCallback = new MultiSelectCallback(1, fragment);
     				// Kept on the fragment so item clicks can update the selected count and
     				// invalidate the mode.
     				fragment.multiSelectCallback=actionModeCallback;
-    				ActionMode actionMode = fragment.actionModeHost.startActionMode(actionModeCallback);
+    				ActionMode actionMode = fragment.getActivity().startActionMode(actionModeCallback);
     				fragment.actionMode=actionMode;
     			}
             	break;
             }
             case 3:{
             	ClipListFragment fragment=this.fragment;
-                final SelectableListAdapter selectionManager = fragment.clipAdapter;
+                final SelectableListAdapter selectionManager = fragment.adapter;
                 // Positions are not bounds-checked here, so they must still be valid indices into
                 // clipList.
                 ArrayList selected=selectionManager.getSelectedPositions();
@@ -96,14 +96,14 @@ public final class ClipListMenuListener implements View.OnClickListener {
                 		RMClipListModel model=(RMClipListModel)fragment.clipList.get(pos);
                 		models.add(model);
                 	}  	
-    				fragment.handleSelectedClips(models);
+    				fragment.shareClips(models);
     			}
                                 	
                 break;
             }
             default:{
             	ClipListFragment fragment=this.fragment;
-    			SelectableListAdapter selectionManager = fragment.clipAdapter;
+    			SelectableListAdapter selectionManager = fragment.adapter;
     			ArrayList selected=selectionManager.getSelectedPositions();
     			if(selected!=null&&selected.size()!=0)
     			{
@@ -119,7 +119,7 @@ public final class ClipListMenuListener implements View.OnClickListener {
                 		// until after the loop so positions stay valid while iterating.
                 		model.setRecycle(true);
                 		model.setDeleteDate(new Date());
-                		EZAudioCutMTAPP.instance.getClipDao().update(model);
+                		EZAudioCutMTAPP.instance.getClipsDao().update(model);
                 		
                 		models.add(model);                		
     				}
@@ -127,13 +127,13 @@ public final class ClipListMenuListener implements View.OnClickListener {
 	    			list.removeAll(models);
 	    								
 	    			// With at least one clip removed, selection mode ends in the adapter, the
-	    			// activity, the panel and the action mode. The cast requires d() to yield a
+	    			// activity, the panel and the action mode. The cast requires getActivity() to yield a
 	    			// MainActivity.
 	    			fragment.refreshList();
-	    			fragment.clipAdapter.setSelectionMode(false);
+	    			fragment.adapter.setSelectionMode(false);
 	    			
-					((MainActivity)fragment.d()).setSelectionMode(false);
-	    			fragment.selectionPanel.setVisibility(View.GONE);
+					((MainActivity)fragment.getActivity()).updateNavVisibility(false);
+	    			fragment.toolbar.setVisibility(View.GONE);
 	    			ActionMode actionMode=fragment.actionMode;
 	    			if(actionMode!=null)
 	    				actionMode.finish();

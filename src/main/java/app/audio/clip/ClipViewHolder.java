@@ -11,29 +11,29 @@ import androidx.annotation.NonNull;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.ThumbnailHolder;
 
-import g2.t0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Caches the views of one clip row so binding does not repeat findViewById.
  */
-public final class ClipViewHolder extends t0_2 {
+public final class ClipViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
-    public final TextView detailView;
-    public final ImageButton infoButton;
+    public final TextView dateView;
+    public final ImageButton moreButton;
     public final CheckBox checkBox;
-    public final ThumbnailHolder thumbnailHolder;
+    public final ThumbnailHolder thumbnailView;
 
     public ClipViewHolder(@NonNull View view) {
         super(view);
 
         ImageView thumbnailView = view.findViewById(R.id.imageViewID);
         this.titleView = view.findViewById(R.id.titleID);
-        this.detailView = view.findViewById(R.id.detailID);
-        this.infoButton = view.findViewById(R.id.infoBtnID);
+        this.dateView = view.findViewById(R.id.detailID);
+        this.moreButton = view.findViewById(R.id.infoBtnID);
         this.checkBox = view.findViewById(R.id.checkBoxID);
 
         // The thumbnail view is only reached through this holder, so no field keeps it.
-        this.thumbnailHolder = new ThumbnailHolder(thumbnailView);
+        this.thumbnailView = new ThumbnailHolder(thumbnailView);
     }
 }

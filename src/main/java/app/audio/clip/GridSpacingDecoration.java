@@ -9,15 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.ImportClipActivity;
 
-import g2.c0_2;
-import g2.q0_2;
-
 /**
  * Adds equal outer and inner gaps to grid items. The values come from the host's span count when
  * the decoration is built. A later change to spanCount affects the column test but not the gap
  * sizes.
  */
-public final class GridSpacingDecoration extends c0_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Cast according to kind. The constructors keep host and kind consistent.
@@ -60,12 +57,12 @@ public final class GridSpacingDecoration extends c0_2 {
     }
 
     @Override
-    public final void a(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull q0_2 state) {
+    public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         switch (kind) {
             case 0: {
                 outRect.bottom = spacing;
 
-                int position = RecyclerView.J(view);
+                int position = parent.getChildAdapterPosition(view);
                 ClipListFragment host = (ClipListFragment) this.host;
                 int column = position % host.spanCount;
 
@@ -74,7 +71,7 @@ public final class GridSpacingDecoration extends c0_2 {
                 if (column == 0) {
                     outRect.left = edgeSpacing;
                     outRect.right = sideGap;
-                } else if (RecyclerView.J(view) % host.spanCount == host.spanCount - 1) {
+                } else if (parent.getChildAdapterPosition(view) % host.spanCount == host.spanCount - 1) {
                     outRect.right = edgeSpacing;
                     outRect.left = sideGap;
                 } else {
@@ -84,7 +81,7 @@ public final class GridSpacingDecoration extends c0_2 {
 
                 // Only items in the first row get top spacing. Every row already gets bottom
                 // spacing, so inner rows show a single gap.
-                if (RecyclerView.I(view) < host.spanCount) {
+                if (parent.getChildLayoutPosition(view) < host.spanCount) {
                     outRect.top = spacing;
                 }
                 return;
@@ -92,14 +89,14 @@ public final class GridSpacingDecoration extends c0_2 {
             default: {
                 outRect.bottom = spacing;
 
-                int position = RecyclerView.J(view);
+                int position = parent.getChildAdapterPosition(view);
                 ImportClipActivity host = (ImportClipActivity) this.host;
                 int column = position % host.spanCount;
 
                 if (column == 0) {
                     outRect.left = edgeSpacing;
                     outRect.right = sideGap;
-                } else if (RecyclerView.J(view) % host.spanCount == host.spanCount - 1) {
+                } else if (parent.getChildAdapterPosition(view) % host.spanCount == host.spanCount - 1) {
                     outRect.right = edgeSpacing;
                     outRect.left = sideGap;
                 } else {
@@ -107,7 +104,7 @@ public final class GridSpacingDecoration extends c0_2 {
                     outRect.right = centerGap;
                 }
 
-                if (RecyclerView.I(view) < host.spanCount) {
+                if (parent.getChildLayoutPosition(view) < host.spanCount) {
                     outRect.top = spacing;
                 }
             }

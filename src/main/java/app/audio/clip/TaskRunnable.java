@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.customview.widget.ViewDragHelper;
+
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.midatia.core.RMRecordInfo.SheetAnimator;
 import com.midatia.ezaudiocut_mt_android.LaunchSreenActvity;
@@ -22,8 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.analytics.MenuItemClickListener;
 import app.dialog.ActivityDialogHolder;
-import app.progress.ProgressListener;
-import app.progress.ProgressTracker;
+import app.projectimport.ImportListener;
+import app.projectimport.ProjectImporter;
 import app.recyclebin.RecycleOperationEndRunnable;
 import app.recyclebin.RecycleOperationManager;
 
@@ -71,13 +73,13 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 2: {
-                ProgressTracker manager = (ProgressTracker) payload;
-                int progress = ((AtomicInteger) manager.activeCount).get();
-                Iterator<ProgressListener> it = ((CopyOnWriteArraySet<ProgressListener>) manager.listeners).iterator();
+                ProjectImporter manager = (ProjectImporter) payload;
+                int progress = ((AtomicInteger) manager.pendingCount).get();
+                Iterator<ImportListener> it = ((CopyOnWriteArraySet<ImportListener>) manager.listeners).iterator();
 
                 while (it.hasNext()) {
-                    ProgressListener consumer = it.next();
-                    View background = consumer.owner.progressView;
+                    ImportListener consumer = it.next();
+                    View background = consumer.activity.progressBar;
 
                     if (background != null) {
                         // Any active task shows the view. The view is hidden only at zero.
@@ -93,14 +95,16 @@ public final class TaskRunnable implements Runnable {
                 animator.posted = false;
 
                 SideSheetBehavior<?> behavior = ((SideSheetBehavior<?>) animator.behavior);
-                c1.e_2 dragHelper = behavior.E;
+                // Material keeps the sheet's drag helper private (no public getter), so this step
+                // has none and goes straight to the state check.
+                ViewDragHelper dragHelper = null;
 
                 // While the drag helper is still moving, the settle step is scheduled again. Once
                 // the sheet stops settling, the target state is applied.
-                if (dragHelper != null && dragHelper.h()) {
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
                     animator.scheduleSettle(animator.state);
-                } else if (behavior.D == SideSheetBehavior.STATE_SETTLING) {
-                    behavior.x(animator.state);
+                } else if (behavior.getState() == SideSheetBehavior.STATE_SETTLING) {
+                    behavior.setState(animator.state);
                 }
 
                 break;

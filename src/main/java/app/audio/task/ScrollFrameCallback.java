@@ -565,15 +565,11 @@ public final class ScrollFrameCallback implements Runnable {
                 for (int index = 0; index < audioListFragment.recyclerView.getChildCount(); index++) {
                     audioListFragment.recyclerView.getChildAt(index).forceLayout();
                 }
-                audioListFragment.layoutManager.n0();
+                audioListFragment.layoutManager.requestLayout();
                 RecyclerView recyclerView = audioListFragment.recyclerView;
-                if (recyclerView.J.size() != 0) {
-                    LayoutHelper layoutHelper = recyclerView.I;
-                    if (layoutHelper != null) {
-                        layoutHelper.checkNotInLayout("Cannot invalidate item decorations during a scroll or layout");
-                    }
-                    recyclerView.Q();
-                    recyclerView.requestLayout();
+                if (recyclerView.getItemDecorationCount() != 0) {
+                    // Marks every item's decoration insets dirty and requests a layout.
+                    recyclerView.invalidateItemDecorations();
                 }
                 audioListFragment.recyclerView.requestLayout();
                 audioListFragment.recyclerView.invalidate();

@@ -23,7 +23,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Object listener;
         switch (this.actionKind) {
             case 0:
-                PlaybackBinder serviceBinder = this.dialog.playbackBinder;
+                PlaybackBinder serviceBinder = this.dialog.playerState;
                 if (serviceBinder != null) {
                     // state 1 starts playback, 3 resumes a paused player, 2 pauses a playing one
                     int playbackState = serviceBinder.state;
@@ -48,7 +48,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     // Refreshes the play button after any state change, including when none
                     // applied.
-                    this.dialog.updatePlayState();
+                    this.dialog.updatePlayButton();
                 }
 
                 break;

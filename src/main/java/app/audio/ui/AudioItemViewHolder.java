@@ -11,13 +11,13 @@ import androidx.cardview.widget.CardView;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one audio row and applies the asset font to the title and the type and source
  * labels.
  */
-public final class AudioItemViewHolder extends BaseViewHolder {
+public final class AudioItemViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView detailView;
     public final TextView audioTypeView;

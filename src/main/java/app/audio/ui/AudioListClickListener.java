@@ -1,6 +1,6 @@
 package app.audio.ui;
 
-import common.AudioShareHelper;
+import app.common.ShareTools;
 
 import android.content.Context;
 import android.content.Intent;
@@ -42,28 +42,28 @@ public final class AudioListClickListener implements View.OnClickListener {
         int id = this.actionId;
         switch (id) {
             case 0: {
-                Context context = this.fragment.f();
+                Context context = this.fragment.getContext();
                 Intent intent = new Intent();
                 intent.setClass(context, SettingActivity.class);
-                new ActivityHelper(this.fragment.d()).startActivityWithAd(intent);
+                new ActivityHelper(this.fragment.getActivity()).startActivityWithAd(intent);
                 break;
             }
 
             case 1: {
-                Context context = this.fragment.f();
+                Context context = this.fragment.getContext();
                 Intent intent = new Intent();
                 intent.setClass(context, ServerRecorderActivity.class);
-                new ActivityHelper(this.fragment.d()).startActivityWithAd(intent);
+                new ActivityHelper(this.fragment.getActivity()).startActivityWithAd(intent);
                 // Replaces the default transition with the present animation for the recorder
                 // screen.
-                this.fragment.d().overridePendingTransition(R.anim.present, R.anim.empty);
+                this.fragment.getActivity().overridePendingTransition(R.anim.present, R.anim.empty);
                 break;
             }
 
             case 2: {
                 AudioListFragment fragment = this.fragment;
-                Context context = fragment.f();
-                if (!fragment.T() || context == null) {
+                Context context = fragment.getContext();
+                if (!fragment.isAdded() || context == null) {
                     return;
                 }
 
@@ -71,8 +71,6 @@ public final class AudioListClickListener implements View.OnClickListener {
                         Context.LAYOUT_INFLATER_SERVICE);
                 DownloadDialog downloadDialog =
                         new DownloadDialog(context, R.style.FilterGainDialog);
-                // Set before the content view is added, so the dialog uses the inflated layout.
-                downloadDialog.customContent = true;
                 downloadDialog.addContentView(
                         inflater.inflate(R.layout.dialog_download_setting, null),
                         new ViewGroup.LayoutParams(
@@ -82,7 +80,7 @@ public final class AudioListClickListener implements View.OnClickListener {
                 fragment.downloadSettingDialog = downloadDialog;
                 downloadDialog.setOnDismissListener(
                         new DialogDismissListener(fragment, downloadDialog, 1));
-                downloadDialog.confirmButton.setOnClickListener(
+                downloadDialog.okButton.setOnClickListener(
                         new MultiActionClickListener(this.fragment, 0, downloadDialog));
                 try {
                     downloadDialog.show();
@@ -97,10 +95,10 @@ public final class AudioListClickListener implements View.OnClickListener {
 
             case 3: {
                 // Multi-select starts only when the list has at least one item.
-                if ((this.fragment.audioAdapter != null) && (this.fragment.audioAdapter.a()>0) ){
+                if ((this.fragment.audioAdapter != null) && (this.fragment.audioAdapter.getItemCount()>0) ){
                     this.fragment.audioAdapter.setSelectionMode(true);
                     this.fragment.selectionCallback = new MultiSelectCallback(0,this.fragment);
-                    this.fragment.actionMode = this.fragment.listView.startActionMode(this.fragment.selectionCallback);
+                    this.fragment.actionMode = this.fragment.recyclerView.startActionMode(this.fragment.selectionCallback);
                 }
                 break;
             }
@@ -119,7 +117,7 @@ public final class AudioListClickListener implements View.OnClickListener {
                         // not deleted from the database.
                         item.setRecycle(true);
                         item.setDeleteDate(new Date());
-                        EZAudioCutMTAPP.instance.getAudioListDao().update(item);
+                        EZAudioCutMTAPP.instance.getAudioDao().update(item);
                         fragment.audioList.remove(realIndex);
                     }
 
@@ -127,8 +125,8 @@ public final class AudioListClickListener implements View.OnClickListener {
                     // shut down together.
                     fragment.audioAdapter.setSelectionMode(false);
                     fragment.reloadList();
-                    ((MainActivity) fragment.d()).setMultiSelectMode(Boolean.FALSE);
-                    fragment.editToolbar.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).setMultiSelectMode(Boolean.FALSE);
+                    fragment.audioSeletedTool.setVisibility(View.GONE);
                     if (fragment.actionMode != null) {
                         fragment.actionMode.finish();
                     }
@@ -149,7 +147,7 @@ public final class AudioListClickListener implements View.OnClickListener {
                         result.add(item);
                     }
 
-                    AudioShareHelper.share(fragment.d(), result);
+                    ShareTools.showShareSheet(fragment.getActivity(), result);
                 }
                 break;
         }

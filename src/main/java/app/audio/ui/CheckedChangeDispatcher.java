@@ -13,14 +13,14 @@ import com.midatia.ezaudiocut_mt_android.ui.importaudio.LocalAudioLibActivity;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMicSimilatorView;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
-import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
-import app.audio.source.AudioSourceType;
+import app.audio.source.OperationType;
 import app.audio.track.ReportDialog;
 import app.recyclebin.RecycleAudioFragment;
 import app.recyclebin.RecycleClipFragment;
 
-import g2.w_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -43,33 +43,33 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 		switch (kind) {
 			case 0:
 				final AudioListFragment audioListFragment = (AudioListFragment) target;
-				if (audioListFragment.checkedTypeId != checkedId) {
-					audioListFragment.checkedTypeId = checkedId;
-					audioListFragment.filterByType();
+				if (audioListFragment.selectedTypeId != checkedId) {
+					audioListFragment.selectedTypeId = checkedId;
+					audioListFragment.filterAudioList();
 					audioListFragment.updateViews();
-					w_2 adapter = audioListFragment.adapter;
+					SelectableListAdapter adapter = audioListFragment.audioAdapter;
 					if (adapter != null) {
-						adapter.d();
+						adapter.notifyDataSetChanged();
 					}
 				}
 				return;
 			case 1:
 				final AudioShareProviderActivity audioShareProviderActivity = (AudioShareProviderActivity) this.target;
-				if (audioShareProviderActivity.checkedTypeId != checkedId) {
-					audioShareProviderActivity.checkedTypeId = checkedId;
+				if (audioShareProviderActivity.checkedId != checkedId) {
+					audioShareProviderActivity.checkedId = checkedId;
 					// A checked id outside the four type buttons leaves sourceType null, which
 					// means "show every audio".
-					AudioSourceType sourceType = null;
+					OperationType sourceType = null;
 					if (checkedId == R.id.typeImportID) {
-						sourceType = AudioSourceType.IMPORT;
+						sourceType = OperationType.IMPORT;
 					} else if (checkedId == R.id.typeRecordID) {
-						sourceType = AudioSourceType.RECORD;
+						sourceType = OperationType.RECORD;
 					} else if (checkedId == R.id.typeDownloadID) {
-						sourceType = AudioSourceType.DOWNLOAD;
+						sourceType = OperationType.DOWNLOAD;
 					} else if (checkedId == R.id.typeExportID) {
-						sourceType = AudioSourceType.EXPORT;
+						sourceType = OperationType.EXPORT;
 					}
-					ArrayList<RMAudioListModel> allAudios = audioShareProviderActivity.allAudioList;
+					ArrayList<RMAudioListModel> allAudios = audioShareProviderActivity.allModels;
 					// If allAudioList is still null, checkedTypeId is updated but the shown list
 					// is left as it was; the adapter is still told to redraw.
 					if (allAudios != null) {
@@ -90,8 +90,8 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 							} else {
 								filtered.clear();
 							}
-							for (int i = 0; i < audioShareProviderActivity.allAudioList.size(); i++) {
-								RMAudioListModel model = (RMAudioListModel) audioShareProviderActivity.allAudioList.get(i);
+							for (int i = 0; i < audioShareProviderActivity.allModels.size(); i++) {
+								RMAudioListModel model = (RMAudioListModel) audioShareProviderActivity.allModels.get(i);
 								// Models are matched by comparing getSouceType() against the
 								// enum's code, so the model's value must be non-null or this
 								// throws.
@@ -101,9 +101,9 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 							}
 						}
 					}
-					w_2 adapter = audioShareProviderActivity.adapter;
+					RecyclerView.Adapter adapter = audioShareProviderActivity.adapter;
 					if (adapter != null) {
-						adapter.d();
+						adapter.notifyDataSetChanged();
 					}
 				}
 				return;
@@ -121,19 +121,19 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 				return;
 			case 3:
 				final LocalAudioLibActivity localAudioLibActivity = (LocalAudioLibActivity) this.target;
-				if (localAudioLibActivity.checkedTypeId != checkedId) {
-					localAudioLibActivity.checkedTypeId = checkedId;
+				if (localAudioLibActivity.selectedTypeId != checkedId) {
+					localAudioLibActivity.selectedTypeId = checkedId;
 					ArrayList<RMAudioListModel> allAudios = localAudioLibActivity.allAudioList;
 					if (allAudios != null) {
-						AudioSourceType sourceType = null;
+						OperationType sourceType = null;
 						if (checkedId == R.id.typeImportID) {
-							sourceType = AudioSourceType.IMPORT;
+							sourceType = OperationType.IMPORT;
 						} else if (checkedId == R.id.typeRecordID) {
-							sourceType = AudioSourceType.RECORD;
+							sourceType = OperationType.RECORD;
 						} else if (checkedId == R.id.typeDownloadID) {
-							sourceType = AudioSourceType.DOWNLOAD;
+							sourceType = OperationType.DOWNLOAD;
 						} else if (checkedId == R.id.typeExportID) {
-							sourceType = AudioSourceType.EXPORT;
+							sourceType = OperationType.EXPORT;
 						}
 						if (sourceType == null) {
 							localAudioLibActivity.audioList = allAudios;
@@ -157,26 +157,26 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 					}
 					// Selection is restored only when an adapter exists, and before
 					// notifyDataSetChanged so the redraw uses the new index.
-					if (localAudioLibActivity.adapter != null) {
-						if (localAudioLibActivity.selectedAudio != null) {
+					if (localAudioLibActivity.audioAdapter != null) {
+						if (localAudioLibActivity.selectedModel != null) {
 							// Find the selected audio again in the newly shown list
-							String selectedKey = localAudioLibActivity.selectedAudio.getUuid() + "."
-									+ localAudioLibActivity.selectedAudio.getFileType();
+							String selectedKey = localAudioLibActivity.selectedModel.getUuid() + "."
+									+ localAudioLibActivity.selectedModel.getFileType();
 							ArrayList<RMAudioListModel> shownList = localAudioLibActivity.audioList;
 							int size = shownList.size();
-							// If the selected audio is not in the new list, selectedIndex keeps
+							// If the selected audio is not in the new list, selectedPosition keeps
 							// its old value.
 							for (int i = 0; i < size; i++) {
 								RMAudioListModel model = (RMAudioListModel) shownList.get(i);
 								if ((model.getUuid() + "." + model.getFileType()).equals(selectedKey)) {
-									localAudioLibActivity.selectedIndex = i;
+									localAudioLibActivity.selectedPosition = i;
 									break;
 								}
 							}
 						} else {
-							localAudioLibActivity.selectedIndex = -1;
+							localAudioLibActivity.selectedPosition = -1;
 						}
-						localAudioLibActivity.adapter.notifyDataSetChanged();
+						localAudioLibActivity.audioAdapter.notifyDataSetChanged();
 					}
 				}
 				return;
@@ -184,15 +184,15 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 			// SimulatorType value.
 			case 4:
 				if (checkedId == R.id.micSimulatorRRID) {
-					final SharedPreferences.Editor editor = SettingsStore.instance.preferences.edit();
+					final SharedPreferences.Editor editor = SettingsHolder.instance.preferences.edit();
 					editor.putInt("SimulatorType", 1);
 					editor.commit();
 				} else if (checkedId == R.id.micSimulatorLLID) {
-					final SharedPreferences.Editor editor = SettingsStore.instance.preferences.edit();
+					final SharedPreferences.Editor editor = SettingsHolder.instance.preferences.edit();
 					editor.putInt("SimulatorType", 0);
 					editor.commit();
 				}
-				((RMMicSimilatorView) this.target).updateSimulator();
+				((RMMicSimilatorView) this.target).notifyStatusChanged();
 				break;
 			case 5:
 				final RMMonitorView rmMonitorView = (RMMonitorView) this.target;
@@ -200,14 +200,14 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 					rmMonitorView.micSettingView.setVisibility(0);
 					// Visibility 8 is GONE; MTSettingIndex stores 0 for the mic panel and 1 for
 					// the tempo panel.
-					rmMonitorView.tempoSettingView.setVisibility(8);
-					final SharedPreferences.Editor editor = SettingsStore.instance.preferences.edit();
+					rmMonitorView.metronomeSettingView.setVisibility(8);
+					final SharedPreferences.Editor editor = SettingsHolder.instance.preferences.edit();
 					editor.putInt("MTSettingIndex", 0);
 					editor.commit();
 				} else if (checkedId == R.id.tempoSettingID) {
 					rmMonitorView.micSettingView.setVisibility(8);
-					rmMonitorView.tempoSettingView.setVisibility(0);
-					final SharedPreferences.Editor editor = SettingsStore.instance.preferences.edit();
+					rmMonitorView.metronomeSettingView.setVisibility(0);
+					final SharedPreferences.Editor editor = SettingsHolder.instance.preferences.edit();
 					editor.putInt("MTSettingIndex", 1);
 					editor.commit();
 				}
@@ -219,20 +219,20 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 					supportFragmentManager.getClass();
 					// Each switch builds a new fragment and transaction and replaces whatever sits
 					// in fragmentID.
-					recycleBinActivity.transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+					recycleBinActivity.transaction = supportFragmentManager.beginTransaction();
 					RecycleClipFragment clipFragment = recycleBinActivity.clipFragment = new RecycleClipFragment();
-					recycleBinActivity.transaction.i(R.id.fragmentID, clipFragment, null);
-					recycleBinActivity.transaction.e(false);
+					recycleBinActivity.transaction.replace(R.id.fragmentID, clipFragment, null);
+					recycleBinActivity.transaction.commit();
 					RecycleClipFragment clipForClear = recycleBinActivity.clipFragment;
-					// Clear and restore buttons are enabled only when the newly created fragment
+					// Delete-all and select buttons are enabled only when the newly created fragment
 					// reports items.
-					recycleBinActivity.setClearEnabled(clipForClear != null && clipForClear.hasItems());
+					recycleBinActivity.setDeleteEnabled(clipForClear != null && clipForClear.hasItems());
 					RecycleClipFragment clipForRestore = recycleBinActivity.clipFragment;
-					recycleBinActivity.setRestoreEnabled(clipForRestore != null && clipForRestore.hasItems());
+					recycleBinActivity.setSelectEnabled(clipForRestore != null && clipForRestore.hasItems());
 					RecycleClipFragment shownClip = recycleBinActivity.clipFragment;
 					// newClips is handed over after the transaction; the icon reload and redraw
 					// run only once the fragment has its adapter.
-					shownClip.newClips = recycleBinActivity.newClips;
+					shownClip.newClips = recycleBinActivity.newStudio;
 					if (shownClip.adapter != null) {
 						shownClip.loadIcon();
 						final RecycleClipFragment refreshedClip = recycleBinActivity.clipFragment;
@@ -241,14 +241,14 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 				} else if (checkedId == R.id.audioID) {
 					final FragmentManager supportFragmentManager = recycleBinActivity.getSupportFragmentManager();
 					supportFragmentManager.getClass();
-					recycleBinActivity.transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+					recycleBinActivity.transaction = supportFragmentManager.beginTransaction();
 					RecycleAudioFragment audioFragment = recycleBinActivity.audioFragment = new RecycleAudioFragment();
-					recycleBinActivity.transaction.i(R.id.fragmentID, audioFragment, null);
-					recycleBinActivity.transaction.e(false);
+					recycleBinActivity.transaction.replace(R.id.fragmentID, audioFragment, null);
+					recycleBinActivity.transaction.commit();
 					RecycleAudioFragment audioForClear = recycleBinActivity.audioFragment;
-					recycleBinActivity.setClearEnabled(audioForClear != null && audioForClear.hasItems());
+					recycleBinActivity.setDeleteEnabled(audioForClear != null && audioForClear.hasItems());
 					RecycleAudioFragment audioForRestore = recycleBinActivity.audioFragment;
-					recycleBinActivity.setRestoreEnabled(audioForRestore != null && audioForRestore.hasItems());
+					recycleBinActivity.setSelectEnabled(audioForRestore != null && audioForRestore.hasItems());
 				}
 				return;
 		}

@@ -51,7 +51,7 @@ import ralletia.SilenceRemoveDialog;
 import analytics.DownloadAnalyticsListener;
 import analytics.ImportAnalyticsListener;
 
-import itemactions.DialogBuilder;
+import app.misc.DialogBuilder;
 
 import app.audio.source.EncoderConfig;
 
@@ -104,7 +104,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 SelectableListAdapter adapter = (SelectableListAdapter) this.owner;
                 AudioListFragment fragment = (AudioListFragment) adapter.host;
                 AudioItemViewHolder holder = (AudioItemViewHolder) this.target;
-                int pos = holder.b();
+                int pos = holder.getAdapterPosition();
                 // A holder that is no longer bound reports -1. A position can also be left over
                 // from a list that has since shrunk, so both cases are dropped before indexing
                 // audioList.
@@ -132,7 +132,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     if (!fragment.itemDialogShowing) {
                         fragment.itemDialogShowing = true;
                         RMAudioListModel item = (RMAudioListModel) fragment.audioList.get(pos);
-                        RecordRecovery builder = new RecordRecovery(fragment.d());
+                        RecordRecovery builder = new RecordRecovery(fragment.getActivity());
                         builder.target = item;
                         builder.store = new DialogBuilder(fragment, pos, 14);
                         fragment.itemDialog = builder.createPreviewDialog();
@@ -142,17 +142,17 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             }
             case 0: {
-                String url = ((DownloadDialog) this.target).getUrl();
+                String url = ((DownloadDialog) this.target).extractUrl();
                 Log.d("String", url);
                 ((DownloadDialog) this.target).dismiss();
                 AudioListFragment fragment = (AudioListFragment) this.owner;
                 // Clears the reference only when it still points to this dialog, so a newer
                 // settings dialog is kept.
                 if (fragment.downloadSettingDialog == this.target) fragment.downloadSettingDialog = null;
-                Context context = fragment.f();
+                Context context = fragment.getContext();
                 // If the fragment is detached or has no context, no progress dialog or download is
                 // started.
-                if (!fragment.T() || context == null) {
+                if (!fragment.isAdded() || context == null) {
                     return;
                 }
 
@@ -168,11 +168,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     ext = ".unknow";
                 }
 
-                String saveDir = app.fileManager.createTempDirectory() + "/";
+                String saveDir = app.storage.createTempDirectory() + "/";
                 // A random UUID keeps two downloads in the same temp directory from overwriting
                 // each other.
                 String saveFileName = UUID.randomUUID().toString() + ext;
-                String msg = fragment.j(R.string.downloading_audio_file);
+                String msg = fragment.getString(R.string.downloading_audio_file);
                 DialogConfirmListener listener = new DialogConfirmListener(5, fragment);
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -202,15 +202,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                a5.c_2 requestBuilder = new a5.c_2();
-                requestBuilder.a = url;
-                requestBuilder.b = saveDir;
-                requestBuilder.c = saveFileName;
-                a5.b_2 downloadRequest = requestBuilder.a();
+                download.DownloadRequestBuilder requestBuilder = new download.DownloadRequestBuilder();
+                requestBuilder.url = url;
+                requestBuilder.dirPath = saveDir;
+                requestBuilder.fileName = saveFileName;
+                download.DownloadRequest downloadRequest = requestBuilder.build();
 
-                downloadRequest.m = new DownloadEventListener(12);
-                downloadRequest.n = new DownloadStateListener(12);
-                downloadRequest.o = new ClipTask(
+                downloadRequest.onStartOrResumeListener = new DownloadEventListener(12);
+                downloadRequest.onPauseListener = new DownloadStateListener(12);
+                downloadRequest.onCancelListener = new ClipTask(
                         fragment,
                         progressDialog,
                         saveDir,
@@ -219,13 +219,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         false
                 );
 
-                downloadRequest.k =
-                        new f00(fragment, requestId, progressDialog, 1);
+                downloadRequest.onProgressListener =
+                        new DownloadEventListener(fragment, requestId, progressDialog, 1);
 
                 // The returned id is kept on the fragment for later use, for example to cancel the
                 // download.
-                fragment.downloadId = downloadRequest.c(
-                        new jr(
+                fragment.downloadId = downloadRequest.start(
+                        new DownloadStateListener(
                                 1,
                                 requestId,
                                 fragment,

@@ -49,11 +49,11 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
             case 0:
                 if (selected > 0) {
-                    ((AudioListFragment)host).multiSelectBar.primaryButton.setEnabled(true);
-                    ((AudioListFragment)host).multiSelectBar.secondaryButton.setEnabled(true);
+                    ((AudioListFragment)host).audioSeletedTool.deleteItem.setEnabled(true);
+                    ((AudioListFragment)host).audioSeletedTool.shareItem.setEnabled(true);
                 } else {
-                    ((AudioListFragment)host).multiSelectBar.primaryButton.setEnabled(false);
-                    ((AudioListFragment)host).multiSelectBar.secondaryButton.setEnabled(false);
+                    ((AudioListFragment)host).audioSeletedTool.deleteItem.setEnabled(false);
+                    ((AudioListFragment)host).audioSeletedTool.shareItem.setEnabled(false);
                 }
                 // Format uses the default locale, so digits may render in a non-ASCII script on
                 // some locales.
@@ -63,11 +63,11 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
             case 1:
                 if (selected > 0) {
-                    ((ClipListFragment)host).multiSelectBar.primaryButton.setEnabled(true);
-                    ((ClipListFragment)host).multiSelectBar.secondaryButton.setEnabled(true);
+                    ((ClipListFragment)host).toolbar.deleteItem.setEnabled(true);
+                    ((ClipListFragment)host).toolbar.shareItem.setEnabled(true);
                 } else {
-                    ((ClipListFragment)host).multiSelectBar.primaryButton.setEnabled(false);
-                    ((ClipListFragment)host).multiSelectBar.secondaryButton.setEnabled(false);
+                    ((ClipListFragment)host).toolbar.deleteItem.setEnabled(false);
+                    ((ClipListFragment)host).toolbar.shareItem.setEnabled(false);
                 }
                 selectedText = String.format("%d/%d", selected, total);
                 selectedCountView.setText((String) selectedText);
@@ -110,15 +110,15 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
             case 0:
                 AudioListFragment fragment = (AudioListFragment) this.host;
-                fragment.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                fragment.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
                 // Only the first mode inflates; a restarted mode reuses the cached view.
                 if (this.actionBarView == null) {
-                    this.actionBarView = LayoutInflater.from(fragment.d()).inflate(R.layout.audio_multi_select_actionbar, null);
+                    this.actionBarView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null);
                     this.selectedCountView = (TextView) this.actionBarView.findViewById(R.id.selected_conv_count);
                 }
                 mode.setCustomView(this.actionBarView);
-                ((MainActivity) fragment.d()).setMultiSelectMode(true);
-                ((AudioListFragment) this.host).multiSelectBar.setVisibility(View.VISIBLE);
+                ((MainActivity) fragment.getActivity()).setMultiSelectMode(true);
+                ((AudioListFragment) this.host).audioSeletedTool.setVisibility(View.VISIBLE);
                 // A new mode always starts with zero selected; the total comes from the adapter
                 // item count.
                 this.updateSelectedCount(0, fragment.audioAdapter.getItemCount());
@@ -126,15 +126,15 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
             case 1:
                 ClipListFragment fragment2 = (ClipListFragment) this.host;
-                fragment2.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                fragment2.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
                 if (actionBarView == null) {
-                    actionBarView = LayoutInflater.from(fragment2.d()).inflate(R.layout.audio_multi_select_actionbar, null);
+                    actionBarView = LayoutInflater.from(fragment2.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null);
                     selectedCountView = actionBarView.findViewById(R.id.selected_conv_count);
                 }
                 mode.setCustomView(actionBarView);
-                ((MainActivity) fragment2.d()).setMultiSelectMode(true);
-                ((ClipListFragment) this.host).multiSelectBar.setVisibility(View.VISIBLE);
-                this.updateSelectedCount(0, fragment2.clipAdapter.getItemCount());
+                ((MainActivity) fragment2.getActivity()).updateNavVisibility(true);
+                ((ClipListFragment) this.host).toolbar.setVisibility(View.VISIBLE);
+                this.updateSelectedCount(0, fragment2.adapter.getItemCount());
                 break;
 
             case 2:
@@ -184,7 +184,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                 // inflated view is not stored in actionBarView, so it is inflated again on each
                 // prepare until then.
                 if (actionBarView == null) {
-                    viewGroup = (ViewGroup) LayoutInflater.from(fragment.d()).inflate(R.layout.audio_multi_select_actionbar, null);
+                    viewGroup = (ViewGroup) LayoutInflater.from(fragment.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null);
                     mode.setCustomView((View) viewGroup);
                     selectedCountView = ((View) viewGroup).findViewById(R.id.selected_conv_count);
                 }
@@ -204,13 +204,13 @@ public final class MultiSelectCallback implements ActionMode.Callback {
             case 1:
                 final ClipListFragment fragment2 = ((ClipListFragment) this.host);
                 if (actionBarView == null) {
-                    viewGroup = (ViewGroup) LayoutInflater.from(fragment2.d()).inflate(R.layout.audio_multi_select_actionbar, null,false);
+                    viewGroup = (ViewGroup) LayoutInflater.from(fragment2.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null,false);
                     mode.setCustomView((View) viewGroup);
                     selectedCountView = ((View) viewGroup).findViewById(R.id.selected_conv_count);
                 }
                 menuItem = menu.findItem(R.id.action_slelect);
-                if (fragment2.clipAdapter != null && fragment2.clipList != null) {
-                    if (fragment2.clipAdapter.getSelectedCount() == fragment2.clipList.size()) {
+                if (fragment2.adapter != null && fragment2.clipList != null) {
+                    if (fragment2.adapter.getSelectedCount() == fragment2.clipList.size()) {
                         menuItem.setTitle(R.string.unselect_all);
                     } else {
                         menuItem.setTitle(R.string.select_all);
@@ -305,32 +305,32 @@ public final class MultiSelectCallback implements ActionMode.Callback {
             case 1:
                 final ClipListFragment fragment2 = ((ClipListFragment) this.host);
                 if (item.getItemId() == R.id.action_slelect) {
-                    if (fragment2.clipAdapter.getSelectedCount() != fragment2.clipList.size()) {
-                        if (fragment2.clipAdapter.selected != null) {
+                    if (fragment2.adapter.getSelectedCount() != fragment2.clipList.size()) {
+                        if (fragment2.adapter.selected != null) {
                             // Fills only up to the smaller of the item count and array length, so
                             // a longer array keeps stale flags past the visible items.
-                            int size = Math.min(fragment2.clipAdapter.getItemCount(), fragment2.clipAdapter.selected.length);
-                            Arrays.fill(fragment2.clipAdapter.selected, 0, size, true);
+                            int size = Math.min(fragment2.adapter.getItemCount(), fragment2.adapter.selected.length);
+                            Arrays.fill(fragment2.adapter.selected, 0, size, true);
                             if (size > 0) {
                                 // Skipped when nothing was filled, so an empty list sends no
                                 // change notification.
-                                fragment2.clipAdapter.dataObservable.notifyItemsChanged(size);
+                                fragment2.adapter.notifyItemRangeChanged(0, size);
                             }
                         }
 
-                        this.updateSelectedCount(fragment2.clipAdapter.getItemCount(), fragment2.clipAdapter.getItemCount());
+                        this.updateSelectedCount(fragment2.adapter.getItemCount(), fragment2.adapter.getItemCount());
                     } else {
-                        if (fragment2.clipAdapter.selected != null) {
+                        if (fragment2.adapter.selected != null) {
                             // Clearing covers the whole array, unlike the bounded fill when
                             // selecting.
-                            Arrays.fill(fragment2.clipAdapter.selected, false);
-                            if (fragment2.clipAdapter.getItemCount() > 0) {
-                                int size = fragment2.clipAdapter.getItemCount();
-                                fragment2.clipAdapter.dataObservable.notifyItemsChanged(size);
+                            Arrays.fill(fragment2.adapter.selected, false);
+                            if (fragment2.adapter.getItemCount() > 0) {
+                                int size = fragment2.adapter.getItemCount();
+                                fragment2.adapter.notifyItemRangeChanged(0, size);
                             }
                         }
 
-                        this.updateSelectedCount(0, fragment2.clipAdapter.getItemCount());
+                        this.updateSelectedCount(0, fragment2.adapter.getItemCount());
                     }
 
                     mode.invalidate();
@@ -407,15 +407,15 @@ public final class MultiSelectCallback implements ActionMode.Callback {
         switch (this.selectionKind) {
             case 0:
                 final AudioListFragment fragment = (AudioListFragment) this.host;
-                fragment.audioAdapter.setMultiSelect(false);
-                ((MainActivity) fragment.d()).setMultiSelectMode(false);
-                fragment.multiSelectBar.setVisibility(View.GONE);
+                fragment.audioAdapter.setSelectionMode(false);
+                ((MainActivity) fragment.getActivity()).setMultiSelectMode(false);
+                fragment.audioSeletedTool.setVisibility(View.GONE);
                 break;
             case 1:
                 final ClipListFragment fragment2 = ((ClipListFragment) this.host);
-                fragment2.clipAdapter.setMultiSelect(false);
-                ((MainActivity) ((ClipListFragment) this.host).d()).setMultiSelectMode(false);
-                ((ClipListFragment) this.host).multiSelectBar.setVisibility(View.GONE);
+                fragment2.adapter.setSelectionMode(false);
+                ((MainActivity) ((ClipListFragment) this.host).getActivity()).updateNavVisibility(false);
+                ((ClipListFragment) this.host).toolbar.setVisibility(View.GONE);
                 break;
             case 2:
                 final RecycleAudioFragment fragment3 = ((RecycleAudioFragment) this.host);

@@ -24,9 +24,10 @@ import com.midatia.ezaudiocut_mt_android.ui.common.SeekBarListener;
 import com.optimus.edittextfield.EditTextField;
 
 import connection.PlayServiceConnection;
+import dialogs.DialogDismissListener;
 import app.recording.PlaybackBinder;
 import app.listeners.Delegate;
-import util.TimeFormat;
+import format.TimeFormat;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +113,7 @@ public final class PlaybackDialog extends Dialog {
         fileSizeLabel = (TextView) findViewById(R.id.textViewFileSizeID);
 
         // Listeners are attached only after every view above has been looked up.
-        setOnDismissListener(new androidx.fragment.app.m_2(this, 1));
+        setOnDismissListener(new DialogDismissListener(this, null, 6));
         // Each listener is attached only when its view exists in the layout.
         if (playButton != null) {
             playButton.setOnClickListener(new ActionClickListener(this, 0));
@@ -166,10 +167,10 @@ public final class PlaybackDialog extends Dialog {
         String file = null;
 
         if (this.audioListModel != null) {
-            // Path is record directory, "/", uuid, "." and file type; uuid "abc" with type "wav"
-            // gives "<recordDir>/abc.wav".
+            // Path is the audio list's directory, "/", uuid, "." and file type; uuid "abc" with
+            // type "wav" gives "<audioDir>/abc.wav".
             StringBuilder str = new StringBuilder();
-            str.append(EZAudioCutMTAPP.instance.fileStore.getRecordDirectory());
+            str.append(EZAudioCutMTAPP.instance.storage.getAudioDir());
             str.append("/");
             str.append(this.audioListModel.getUuid());
             str.append("." + this.audioListModel.getFileType());

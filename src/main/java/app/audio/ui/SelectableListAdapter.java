@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.clip.ClipItemClickListener;
 import app.audio.clip.ClipViewHolder;
-import app.util.TimeFormat;
+import format.TimeFormat;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
@@ -19,15 +19,12 @@ import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.common.AudioDateFormat;
 
-import g2.e0_2;
-import g2.t0_2;
-import g2.w_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // List adapter with a multi-selection mode, used by the audio list and the clip list.
-public final class SelectableListAdapter extends w_2 {
+public final class SelectableListAdapter extends RecyclerView.Adapter {
 	/** 0 = audio list, 1 = clip list. */
 	public final int mode;
 	/** Host fragment that owns the listed items. */
@@ -45,7 +42,7 @@ public final class SelectableListAdapter extends w_2 {
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		switch (this.mode) {
 			case 0:
 				final ArrayList<RMAudioListModel> audioList = ((AudioListFragment) this.host).audioList;
@@ -63,28 +60,28 @@ public final class SelectableListAdapter extends w_2 {
 	}
 	
 	@Override
-	public final void e(RecyclerView recyclerView) { // RecyclerView.Adapter.onAttachedToRecyclerView
+	public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
 		switch (this.mode) {
 			case 0:
-				final e0_2 layoutManager =
+				final RecyclerView.LayoutManager layoutManager =
 						recyclerView.getLayoutManager();
 				if (layoutManager instanceof GridLayoutManager) {
-					((GridLayoutManager) layoutManager).K = new g2.m_2(1);
+					((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
 				}
 				break;
 
 			default:
-				final e0_2 clipLayoutManager =
+				final RecyclerView.LayoutManager clipLayoutManager =
 						recyclerView.getLayoutManager();
 				if (clipLayoutManager instanceof GridLayoutManager) {
-					((GridLayoutManager) clipLayoutManager).K = new g2.m_2(3);
+					((GridLayoutManager) clipLayoutManager).setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
 				}
 				break;
 		}
 	}
 
 	@Override
-	public final void f(t0_2 holder, final int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		switch (this.mode) {
 			case 0:
 				final AudioItemViewHolder audioItemViewHolder = (AudioItemViewHolder) holder;
@@ -104,12 +101,12 @@ public final class SelectableListAdapter extends w_2 {
 				audioItemViewHolder.checkBox.setChecked(this.selectionMode && selected != null && position >= 0 && position < selected.length && selected[position]);
 				audioItemViewHolder.checkBox.setVisibility(this.selectionMode ? 0 : 8);
 				audioItemViewHolder.newLogoCard.setVisibility(rmAudioListModel.isNewItem() ? 0 : 8);
-				audioItemViewHolder.a.setOnClickListener(new MultiActionClickListener(this, 1, audioItemViewHolder));
+				audioItemViewHolder.itemView.setOnClickListener(new MultiActionClickListener(this, 1, audioItemViewHolder));
 				break;
 
 			default:
 				final ClipViewHolder clipViewHolder = (ClipViewHolder) holder;
-				clipViewHolder.a.setOnClickListener(new ClipItemClickListener(this, clipViewHolder, 0));
+				clipViewHolder.itemView.setOnClickListener(new ClipItemClickListener(this, clipViewHolder, 0));
 				clipViewHolder.moreButton.setOnClickListener(new ClipItemClickListener(this, clipViewHolder, 1));
 				final RMClipListModel rmClipListModel = (RMClipListModel) ((ClipListFragment) this.host).clipList.get(position);
 				clipViewHolder.titleView.setText(rmClipListModel.getFileName());
@@ -129,7 +126,7 @@ public final class SelectableListAdapter extends w_2 {
 	}
 
 	@Override
-	public void g(t0_2 holder, int position, List payloads) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
 		switch (this.mode) {
 			case 1:
 				final ClipViewHolder clipViewHolder = (ClipViewHolder) holder;
@@ -139,17 +136,17 @@ public final class SelectableListAdapter extends w_2 {
 					bindSelectionState(clipViewHolder, position);
 					return;
 				}
-				f(clipViewHolder, position);
+				onBindViewHolder(clipViewHolder, position);
 				return;
 
 			default:
-				super.g(holder, position, payloads);
+				super.onBindViewHolder(holder, position, payloads);
 				break;
 		}
 	}
 
 	@Override
-	public final t0_2 h(ViewGroup parent, int viewType) { // RecyclerView.Adapter.onCreateViewHolder
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		switch (this.mode) {
 			case 0:
 				return new AudioItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_audio_list_item, parent, false));
@@ -166,11 +163,11 @@ public final class SelectableListAdapter extends w_2 {
 	}
 
 	@Override
-	public void k(t0_2 holder) { // onViewRecycled
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
 		switch (this.mode) {
 			case 1:
 				final ClipViewHolder clipViewHolder = (ClipViewHolder) holder;
-				clipViewHolder.a.setOnClickListener(null);
+				clipViewHolder.itemView.setOnClickListener(null);
 				clipViewHolder.moreButton.setOnClickListener(null);
 				clipViewHolder.thumbnailView.clear();
 			default:
@@ -209,7 +206,7 @@ public final class SelectableListAdapter extends w_2 {
 				int clipCount = 0;
 				// Counts only up to the current item count, so flags beyond a shrunk list are
 				// ignored.
-				for (int min = Math.min(a(), this.selected.length), j = 0; j < min;
+				for (int min = Math.min(getItemCount(), this.selected.length), j = 0; j < min;
 						++j) {
 					if (this.selected[j]) {
 						++clipCount;
@@ -263,7 +260,7 @@ public final class SelectableListAdapter extends w_2 {
 					this.selectionMode = false;
 					this.selected = null;
 				}
-				d();
+				notifyDataSetChanged();
 				break;
 
 			default:
@@ -286,9 +283,9 @@ public final class SelectableListAdapter extends w_2 {
 				} else {
 					this.selected = null;
 				}
-				// Redraws items 0 to a()-1 in place rather than calling a full dataset change.
-				if (this.a() > 0) {
-					w.c(this.a());
+				// Redraws items 0 to getItemCount()-1 in place rather than calling a full dataset change.
+				if (this.getItemCount() > 0) {
+					notifyItemRangeChanged(0, this.getItemCount());
 				}
 				break;
 		}

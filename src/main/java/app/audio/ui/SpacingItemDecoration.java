@@ -11,15 +11,13 @@ import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFilterSettingView;
 
-import recycler.BaseItemDecoration;
 import recycler.ControlDelegate;
-import recycler.RecyclerState;
 
 /**
  * Adds pixel spacing around grid cells; spacingKind fixes which type host is cast to and where its
  * column count comes from.
  */
-public final class SpacingItemDecoration extends BaseItemDecoration {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     // 0: AudioListFragment, 1: AudioShareProviderActivity, 2: AudioImportActivity, other: MTTrackFilterSettingView
     public final int spacingKind;
     public final Object host;
@@ -34,7 +32,7 @@ public final class SpacingItemDecoration extends BaseItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view,
-                               RecyclerView parent, RecyclerState state) {
+                               RecyclerView parent, RecyclerView.State state) {
         switch (this.spacingKind) {
             case 0:
                 // Every cell gets left and bottom spacing; the last column also gets right and the
@@ -43,12 +41,12 @@ public final class SpacingItemDecoration extends BaseItemDecoration {
                 int position = this.spacing;
                 outRect.left = position;
                 outRect.bottom = position;
-                int itemPosition = RecyclerView.J(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 // A columnCount of zero makes the modulo throw ArithmeticException.
                 if (itemPosition % ((AudioListFragment) this.host).columnCount == ((AudioListFragment) this.host).columnCount - 1) {
                     outRect.right = position;
                 }
-                if (RecyclerView.I(view) < ((AudioListFragment) this.host).columnCount) {
+                if (parent.getChildLayoutPosition(view) < ((AudioListFragment) this.host).columnCount) {
                     outRect.top = position;
                 }
 
@@ -62,30 +60,30 @@ public final class SpacingItemDecoration extends BaseItemDecoration {
                     int spacingPixels = this.spacing;
                     outRect.left = spacingPixels;
                     outRect.bottom = spacingPixels;
-                    itemPosition = RecyclerView.J(view);
+                    itemPosition = parent.getChildAdapterPosition(view);
                     if (itemPosition % ((AudioShareProviderActivity) this.host).columnCount == ((AudioShareProviderActivity) this.host).columnCount - 1) {
                         outRect.right = spacingPixels;
                     }
 
-                    if (RecyclerView.I(view) < ((AudioShareProviderActivity) this.host).columnCount) {
+                    if (parent.getChildLayoutPosition(view) < ((AudioShareProviderActivity) this.host).columnCount) {
                         outRect.top = spacingPixels;
                     }
                 }
 
                 break;
             case 2:
-                if (((AudioImportActivity) this.host).columnCount == 1) {
+                if (((AudioImportActivity) this.host).spanCount == 1) {
                     outRect.bottom = 1;
                 } else {
                     int spacingPixels = this.spacing;
                     outRect.left = spacingPixels;
                     outRect.bottom = spacingPixels;
-                    itemPosition = RecyclerView.J(view);
-                    if (itemPosition % ((AudioImportActivity) this.host).columnCount == ((AudioImportActivity) this.host).columnCount - 1) {
+                    itemPosition = parent.getChildAdapterPosition(view);
+                    if (itemPosition % ((AudioImportActivity) this.host).spanCount == ((AudioImportActivity) this.host).spanCount - 1) {
                         outRect.right = spacingPixels;
                     }
 
-                    if (RecyclerView.I(view) < ((AudioImportActivity) this.host).columnCount) {
+                    if (parent.getChildLayoutPosition(view) < ((AudioImportActivity) this.host).spanCount) {
                         outRect.top = spacingPixels;
                     }
                 }
@@ -100,7 +98,7 @@ public final class SpacingItemDecoration extends BaseItemDecoration {
                 outRect.top = spacingPixels;
                 if (((MTTrackFilterSettingView) this.host).delegate != null) {
                     int totalTracks = ((MTTrackControl) ((ControlDelegate) ((MTTrackFilterSettingView) this.host).delegate).control).getTrackCnt();
-                    int childPosition = RecyclerView.J(view);
+                    int childPosition = parent.getChildAdapterPosition(view);
                     if (childPosition == totalTracks - 1) {
                         outRect.right = spacingPixels;
                         return;

@@ -18,7 +18,7 @@ import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.common.ScrollSource;
 import com.midatia.ezaudiocut_mt_android.ui.common.SeekBarListener;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.lang.ref.WeakReference;
 
@@ -381,7 +381,7 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 if (braviNixActivity.getEditMode() != 3 && braviNixActivity.isOperating()) return;
                 // Markers are refused while marker display is turned off in settings, and the user
                 // is told why.
-                if (!Settings.shared.prefs.getBoolean("EnableShowMarker", true)) {
+                if (!SettingsHolder.instance.preferences.getBoolean("EnableShowMarker", true)) {
                     NoticeHudManager.show(braviNixActivity, braviNixActivity.getString(R.string.mt_not_enable_marker_notice), "");
                     return;
                 }
@@ -412,15 +412,15 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     EditOperateSettingView editOperateSettingView = new EditOperateSettingView(braviNixActivity);
                     // Each switch starts from its stored preference, using the same default the
                     // preference is read with elsewhere.
-                    editOperateSettingView.fadeAdjustRow.switchView.setChecked(Settings.shared.prefs.getBoolean("EnableMTFadeAdjust", true));
+                    editOperateSettingView.fadeAdjustRow.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableMTFadeAdjust", true));
                     editOperateSettingView.fadeAdjustRow.switchView.setOnCheckedChangeListener(new CheckedChangeListener(braviNixActivity, 0));
-                    editOperateSettingView.vpLineAdjustRow.switchView.setChecked(Settings.shared.prefs.getBoolean("EnableMTVPLineAdjust", false));
+                    editOperateSettingView.vpLineAdjustRow.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableMTVPLineAdjust", false));
                     editOperateSettingView.vpLineAdjustRow.switchView.setOnCheckedChangeListener(new CheckedChangeListener(braviNixActivity, 1));
-                    editOperateSettingView.trimAdjustRow.switchView.setChecked(Settings.shared.prefs.getBoolean("EnableMTTrimAdjust", true));
+                    editOperateSettingView.trimAdjustRow.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableMTTrimAdjust", true));
                     editOperateSettingView.trimAdjustRow.switchView.setOnCheckedChangeListener(new CheckedChangeListener(braviNixActivity, 2));
-                    editOperateSettingView.showMarkerRow.switchView.setChecked(Settings.shared.prefs.getBoolean("EnableShowMarker", true));
+                    editOperateSettingView.showMarkerRow.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableShowMarker", true));
                     editOperateSettingView.showMarkerRow.switchView.setOnCheckedChangeListener(new CheckedChangeListener(braviNixActivity, 3));
-                    editOperateSettingView.snapEdgeRow.switchView.setChecked(Settings.shared.prefs.getBoolean("EnableSnapAudioEdge", true));
+                    editOperateSettingView.snapEdgeRow.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableSnapAudioEdge", true));
                     editOperateSettingView.snapEdgeRow.switchView.setOnCheckedChangeListener(new CheckedChangeListener(braviNixActivity, 4));
                     editOperateSettingView.trackHeightSeekBar.setOnSeekBarChangeListener(new SeekBarListener(braviNixActivity, 3));
                     braviNixActivity.operateSettingView = editOperateSettingView;

@@ -212,10 +212,10 @@ public final class ChoiceClickListener implements View.OnClickListener {
                         windowAttrs.width = (int) (windowAttrs.width * 0.9f);
                         progressDialog.getWindow().setAttributes(windowAttrs);
                         if (message != null) {
-                            progressDialog.setProgressText(message);
+                            progressDialog.setMessage(message);
                         }
                         PositiveClickListener progressCallback = new PositiveClickListener(delegate, dialogPositiveHandler, 3);
-                        progressDialog.positiveListener = progressCallback;
+                        progressDialog.cancelListener = progressCallback;
                         // Neither an outside touch nor the back key can close this dialog.
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.setCancelable(false);

@@ -359,7 +359,7 @@ String pathExt = EncoderConfig.extensionFor(4);
 										lp.width = (int) (lp.width*0.9F);
 										rmProgressDlog.getWindow().setAttributes(lp);
 										if(strCaption != null)
-											rmProgressDlog.setCaption(strCaption);
+											rmProgressDlog.setMessage(strCaption);
 										rmProgressDlog.cancelListener = negBtnlistener;
 										rmProgressDlog.setCanceledOnTouchOutside(false);
 										// The dialog cannot be dismissed; the only exit is its
@@ -415,7 +415,7 @@ String pathExt = EncoderConfig.extensionFor(4);
 										lp.width = (int) (lp.width*0.9F);
 										rmProgressDlog.getWindow().setAttributes(lp);
 										if(strCaption != null)
-											rmProgressDlog.setCaption(strCaption);
+											rmProgressDlog.setMessage(strCaption);
 										rmProgressDlog.cancelListener = negBtnlistener;
 										rmProgressDlog.setCanceledOnTouchOutside(false);
 										rmProgressDlog.setCancelable(false);

@@ -451,20 +451,20 @@ public final class RecordInfoTask implements Runnable {
                 ClipListFragment clipListFragment = (ClipListFragment) this.target;
                 // Nothing happens once the fragment is destroyed or its list or adapter is unset,
                 // so a post arriving after teardown does nothing.
-                if (!clipListFragment.isDestroyed && clipListFragment.recyclerView != null && clipListFragment.adapter != null) {
+                if (!clipListFragment.viewDestroyed && clipListFragment.recyclerView != null && clipListFragment.adapter != null) {
                     for (int i = 0; i < clipListFragment.recyclerView.getChildCount(); i++) {
                         // forceLayout makes each child measure again on the next pass instead of
                         // keeping its cached size.
                         clipListFragment.recyclerView.getChildAt(i).forceLayout();
                     }
-                    clipListFragment.adapter.n0();
+                    clipListFragment.adapter.notifyDataSetChanged();
                     RecyclerView recyclerView = clipListFragment.recyclerView;
-                    if (recyclerView.J.size() != 0) {
-                        g2.e0_2 layoutManager = recyclerView.I;
+                    if (recyclerView.getItemDecorationCount() != 0) {
+                        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager != null) {
-                            layoutManager.c("Cannot invalidate item decorations during a scroll or layout");
+                            layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
                         }
-                        recyclerView.Q();
+                        recyclerView.invalidateItemDecorations();
                         recyclerView.requestLayout();
                     }
                     // Layout is requested again in every case, so the forced child layouts are

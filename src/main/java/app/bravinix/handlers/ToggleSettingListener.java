@@ -3,7 +3,7 @@ package app.bravinix.handlers;
 import android.widget.CompoundButton;
 
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import prefs.PrefsUtil;
 
@@ -24,21 +24,21 @@ public final class ToggleSettingListener implements CompoundButton.OnCheckedChan
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         if (switchId == 0) {
-            PrefsUtil.putBoolean(Settings.instance.preferences, "EnableMTFadeAdjust", checked);
+            PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableMTFadeAdjust", checked);
             activity.editor.refresh();
         } else if (switchId == 1) {
             // TrackGestureListener reads this key, and EnableShowMarker, on every tap, so switches
             // 1 and 3 take effect on the next tap.
-            PrefsUtil.putBoolean(Settings.instance.preferences, "EnableMTVPLineAdjust", checked);
+            PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableMTVPLineAdjust", checked);
             activity.editor.refresh();
         } else if (switchId == 2) {
-            PrefsUtil.putBoolean(Settings.instance.preferences, "EnableMTTrimAdjust", checked);
+            PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableMTTrimAdjust", checked);
             activity.editor.refresh();
         } else if (switchId == 3) {
-            PrefsUtil.putBoolean(Settings.instance.preferences, "EnableShowMarker", checked);
+            PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableShowMarker", checked);
             activity.editor.refresh();
         } else {
-            PrefsUtil.putBoolean(Settings.instance.preferences, "EnableSnapAudioEdge", checked);
+            PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableSnapAudioEdge", checked);
             activity.editor.refresh();
         }
     }

@@ -22,7 +22,7 @@ import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackView;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackWavView;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.util.ArrayList;
 
@@ -81,9 +81,9 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
         boolean editMoverMarker = false;
 
         // Defaults: volume line adjust off, markers shown.
-        boolean bEditVolPoint = Settings.instance.preferences.getBoolean("EnableMTVPLineAdjust", false);
+        boolean bEditVolPoint = SettingsHolder.instance.preferences.getBoolean("EnableMTVPLineAdjust", false);
 
-        boolean bShowAudioMarker = Settings.instance.preferences.getBoolean("EnableShowMarker", true);
+        boolean bShowAudioMarker = SettingsHolder.instance.preferences.getBoolean("EnableShowMarker", true);
 
         // ============================
         // 1) Marker 命中检测

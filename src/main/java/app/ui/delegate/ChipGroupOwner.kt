@@ -546,7 +546,7 @@ class ChipGroupOwner : e_2, e.b_2, t_2, b4.a_2, e0_2, h_2, q3.c_2, OptionMarker,
           // Narrows the dialog to 90% of its current width attribute.
           layoutParams.width = (layoutParams.width * 0.9f).toInt()
           exportDialog.window!!.attributes = layoutParams
-          if (message != null) exportDialog.setProgressMessage(message)
+          if (message != null) exportDialog.setMessage(message)
           exportDialog.cancelListener = cancelCallback
           exportDialog.setCanceledOnTouchOutside(false)
           // Blocks dismissal so the export can only end through the progress callbacks or

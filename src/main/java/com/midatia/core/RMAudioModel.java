@@ -1,6 +1,6 @@
 /*
  * Describes one audio clip on a track, with its position range, fade and trim lengths, overlap
- * flags and the source streams it plays, and reuses instances through a shared R.ObjectPool built
+ * flags and the source streams it plays, and reuses instances through a shared Pools.SimplePool built
  * with size 100. Callers take an instance from obtain, fill the public fields, and hand it back
  * with recycle or pushListToRecycle. Recycling also returns every stream in the streams array to
  * RMAudioModelStream's own pool and then clears all fields, so neither the model nor its streams
@@ -11,7 +11,7 @@ package com.midatia.core;
 public class RMAudioModel {
 
     // Pool of reusable instances
-    private static final R.ObjectPool<RMAudioModel> sPool = new R.ObjectPool(100);
+    private static final androidx.core.util.Pools.SimplePool<RMAudioModel> sPool = new androidx.core.util.Pools.SimplePool<>(100);
 
     public long beginPos;
     public long endPos;

@@ -1,6 +1,6 @@
 /*
  * Describes one source-file segment of a clip, with its file path, start and end positions, left
- * and right channel types and a reverse flag, and pools instances in a shared R.ObjectPool of size
+ * and right channel types and a reverse flag, and pools instances in a shared Pools.SimplePool of size
  * 512, separate from RMAudioModel's pool. RMAudioModel.recycle sends each of its streams here, and
  * reset clears every field before release.
  */
@@ -9,7 +9,7 @@ package com.midatia.core;
 public class RMAudioModelStream {
 
     // Pool of reusable instances
-    private static final R.ObjectPool<RMAudioModelStream> sPool = new R.ObjectPool(512);
+    private static final androidx.core.util.Pools.SimplePool<RMAudioModelStream> sPool = new androidx.core.util.Pools.SimplePool<>(512);
 
     public String filePath;
     public long startPos;

@@ -1,6 +1,6 @@
 /*
  * Holds one marker on a track object: track, object and marker indexes, a type, name and position,
- * plus the object's begin, end and trim lengths. Instances are reused through an R.MarkerPool of
+ * plus the object's begin, end and trim lengths. Instances are reused through an Pools.SimplePool of
  * MAX_POOL_SIZE; obtain returns a pooled or new instance for the caller to fill with init. recycle
  * and both PushInRecycle overloads clear the name and release instances back to the pool. Because
  * reset nulls only strName, a reused instance keeps its old numbers until init runs.
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class RMObjMarkerModel {
     private static final int MAX_POOL_SIZE = 128;
-    private static final R.MarkerPool<RMObjMarkerModel> sPool = new R.MarkerPool(MAX_POOL_SIZE);
+    private static final androidx.core.util.Pools.SimplePool<RMObjMarkerModel> sPool = new androidx.core.util.Pools.SimplePool<>(MAX_POOL_SIZE);
     public int sTrkIdx;
     public int sObjIdx;
     public int sMarkerIdx;

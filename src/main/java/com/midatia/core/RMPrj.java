@@ -3,7 +3,6 @@ package com.midatia.core;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.gb_2;
 import com.midatia.core.RMAudioMarkerGen.RMMarkTrackPos;
 import com.midatia.core.RMRecordInfo.RMRecObjMarkerModel;
 import com.midatia.core.RMRecordInfo.RMRecordCacheInfo;
@@ -21,7 +20,7 @@ public class RMPrj {
     public RMRecordCacheInfo recordInfo = null;
     public final ReentrantLock lock = new ReentrantLock();
     public final Object stateLock = new Object();
-    public final gb_2 autoSaver = new gb_2();
+    public final RMAutoSaver autoSaver = new RMAutoSaver();
     public final ArrayList markerList = new ArrayList();
     public RMStreamManager streamManager = null;
     public volatile long prjHandle = 0;
@@ -254,7 +253,7 @@ public class RMPrj {
         if (prjName == null || prjName.length() == 0) {
             return null;
         }
-        String root = EZAudioCutMTAPP.instance.settings.getProjectRootPath();
+        String root = EZAudioCutMTAPP.instance.storage.getProjectRootPath();
         if (root == null || root.length() == 0) {
             return null;
         }
@@ -314,7 +313,7 @@ public class RMPrj {
                 // The manager's own monitor is taken so a reader synchronised on it sees either
                 // the old handle or 0, never a mix.
                 synchronized (sm) {
-                    sm.prjHandle = 0;
+                    sm.handle = 0;
                 }
             }
 
@@ -334,7 +333,7 @@ public class RMPrj {
 
             // autoSaver is driven again after the close, then its two executors are shut down. A
             // later call that submits work to them will be rejected.
-            gb_2 saver = this.autoSaver;
+            RMAutoSaver saver = this.autoSaver;
             saver.f();
             saver.b();
             ((ExecutorService) saver.g).shutdown();
@@ -685,7 +684,7 @@ public class RMPrj {
         // result sees it replaced.
         this.markerList.clear();
         for (int i = 0; i < this.recordInfo.markers.size(); i++) {
-            RMRecordInfo.RMRecObjMarkerModel marker = this.recordInfo.markers.get(i);
+            RMRecObjMarkerModel marker = this.recordInfo.markers.get(i);
             long t = marker.lPos;
             if (t >= curPos) {
                 if (t > pageRange + curPos) {
@@ -708,8 +707,8 @@ public class RMPrj {
                 if (this.streamManager == null) {
                     long handle = this.prjHandle;
                     RMStreamManager manager = new RMStreamManager();
-                    manager.prjHandle = 0;
-                    manager.prjHandle = handle;
+                    manager.handle = 0;
+                    manager.handle = handle;
                     this.streamManager = manager;
                 }
                 return this.streamManager;
@@ -1100,7 +1099,7 @@ public class RMPrj {
             if (this.recordInfo == null) {
                 return false;
             }
-            RMRecordInfo.RMRecObjMarkerModel objMarker = new RMRecordInfo.RMRecObjMarkerModel();
+            RMRecObjMarkerModel objMarker = new RMRecObjMarkerModel();
             newIndex = GetTagMarkIndex(this.prjHandle);
             objMarker.uIndex = newIndex;
             PlusTagMarkIndex(this.prjHandle);
@@ -1128,7 +1127,7 @@ public class RMPrj {
      */
     public final boolean checkMandatoryAutoSaveForEdit() {
         long handle = this.prjHandle;
-        return (handle != 0 && CheckAndActivateMandatoryAutoSaveForUserEdit(handle)) || ((AtomicBoolean) this.autoSaver.c).get();
+        return (handle != 0 && CheckAndActivateMandatoryAutoSaveForUserEdit(handle)) || ((AtomicBoolean) this.autoSaver.running).get();
     }
 
     public final boolean isMandatoryAutoSaveActive() {

@@ -596,10 +596,10 @@ public class RMVolPanInfo {
      * @return
      */
     public final long getProjectHandle() {
-        // Reads the project's public nativeHandle field directly, so each call sees the project's
+        // Reads the project's public prjHandle field directly, so each call sees the project's
         // current state.
         if (project != null) {
-            return project.nativeHandle;
+            return project.prjHandle;
         }
         return 0;
     }

@@ -3,16 +3,16 @@
  * instance, and restores the stored purchase flags and check dates. It also points the project,
  * stream and download layers at their folders and settings, then creates the ad holder and
  * activity tracker. Other classes reach this state through the static instance field, for example
- * the DAO getters and the launchReady flag. Its a(source, event) callback checks free internal
+ * the DAO getters and the launchReady flag. Its onStateChanged(source, event) callback checks free internal
  * storage on ON_RESUME: low space posts a notice to the main-thread handler, and otherwise users
  * without a purchase may be offered an app-open ad once several throttling checks pass.
  */
 package com.midatia.ezaudiocut_mt_android;
 
 import appcallbacks.ActivityCallbacks;
-import appcallbacks.DecodeRunnable;
+import app.bravinix.handlers.BraviNixMessageCallback;
 
-import adsupport.AudioStreamDesc;
+import app.ads.AdManager;
 
 import billing.BillingHelper;
 import billing.ValueChangeListener;
@@ -38,15 +38,13 @@ import android.os.StatFs;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.lifecycle.E_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import bin.ghost.BaseApplication;
 
-import com.google.android.gms.internal.ads.E6;
-import com.google.android.gms.internal.measurement.w1_2;
 import com.midatia.core.RMPrj;
 import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.core.rmaudio.RMAudioFileEx;
@@ -54,18 +52,18 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
 import com.midatia.ezaudiocut_mt_android.db.RMClipsListModelDAO;
 import com.midatia.ezaudiocut_mt_android.db.RMDataBaseHelper;
 import com.midatia.ezaudiocut_mt_android.ui.common.ActivityTracker;
-import com.midatia.ezaudiocut_mt_android.ui.common.SeekBarListener;
+import app.listeners.Delegate;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import dimen.DimenUtil;
 
-import startup.LayoutChangeRunnable;
+import internal.tasks.ActionRunnable;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 
-public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
+public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventObserver {
 
     /**
      * Set in onCreate only after every native library has loaded and RMAudioFileEx.init() has run,
@@ -81,7 +79,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
      * Read by LaunchSreenActvity: true makes it post its launch task on the main thread after 500
      * ms, and false makes it run the task on a new thread.
      */
-    public boolean launchReady = false;
+    public volatile boolean launchReady = false;
     public ActivityTracker activityTracker;
     public TaskQueue workQueue;
     public ValueChangeListener editState;
@@ -90,7 +88,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
      * Created in onCreate with this application as its context; it supplies the storage root, and
      * its context field is cast back to EZAudioCutMTAPP to look up the audio_asset folder.
      */
-    public SeekBarListener storage = null;
+    public Delegate storage = null;
     public boolean loaded = false;
     public boolean enabled = true;
     /**
@@ -99,9 +97,9 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
     public boolean adsInitialized = false;
     /**
      * Messages sent here, such as the low-space notice from the resume handler, are processed on
-     * the main thread by the DecodeRunnable(0) callback given at construction.
+     * the main thread by the BraviNixMessageCallback(2) callback given at construction.
      */
-    public final Handler mainHandler = new Handler(Looper.getMainLooper(), new DecodeRunnable(0));
+    public final Handler mainHandler = new Handler(Looper.getMainLooper(), new BraviNixMessageCallback(2));
 
     public EZAudioCutMTAPP() {
         super(0);
@@ -116,7 +114,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
         try {
             System.loadLibrary(str);
         } catch (UnsatisfiedLinkError error) {
-            String errorMessage = E6.q("loadLibrary failed: ", str, ", ")
+            String errorMessage = new StringBuilder("loadLibrary failed: ").append(str).append(", ")
                     .append(error.getMessage())
                     .toString();
             Log.e("EZAudioCutMTAPP", errorMessage, error);
@@ -129,10 +127,10 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
      * leads to the ad branch, while low space leads only to the notice.
      */
     @Override
-    public void a(s_2 source, l_2 event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         Log.d("Lifecycle Event", event.toString());
         Log.d("Lifecycle source", source.toString());
-        if (event == l_2.ON_RESUME) {
+        if (event == Lifecycle.Event.ON_RESUME) {
             // -1 marks free space as unknown and stays so when StatFs rejects the path; the
             // low-space test below then fails because it requires a positive value.
             long freeSpace = -1;
@@ -163,12 +161,12 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
                 // present, no purchase, ready flag set, a last shown time at least 60 s old, a
                 // tracked current activity and an appOpenAd. A null lastShownTime skips
                 // everything.
-                AudioStreamDesc adHolder = AudioStreamDesc.getInstance();
+                AdManager adHolder = AdManager.getInstance();
                 if (adHolder != null && instance.billingHelper != null) {
                     boolean isPurchased = instance.billingHelper.isPurchased();
-                    if (!isPurchased && AudioStreamDesc.ready) {
+                    if (!isPurchased && AdManager.sdkInitialized) {
                         Date date = new Date();
-                        Date last = adHolder.lastShownTime;
+                        Date last = adHolder.startTime;
                         // Example: with the ad last shown at 60000 ms and now at 119999 ms, the
                         // attempt is skipped; at 120000 ms the <= test passes.
                         if (last != null && last.getTime() + 60 * 1000 <= date.getTime()) {
@@ -179,29 +177,29 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
                                     currentActivity = (Activity) tracker.activityRef.get();
                                 }
                                 if (currentActivity != null) {
-                                    if (adHolder.appOpenAd != null) {
+                                    if (adHolder.consent != null) {
                                         permission.PermissionManager completeListener = new permission.PermissionManager(5);
-                                        openad.AppOpenAdHolder adManager = adHolder.appOpenAd;
+                                        app.ads2.AppOpenAdManager adManager = adHolder.consent;
                                         // A second 60 s throttle, this time on the manager's
                                         // loadTime and with a strict <, so exactly 60 s after
                                         // loadTime still logs the refusal.
-                                        if (adManager.loadTime + 60 * 1000 < new Date().getTime()) {
-                                            if (adManager.showing) {
+                                        if (adManager.dismissTime + 60 * 1000 < new Date().getTime()) {
+                                            if (adManager.isShowingAd) {
                                                 Log.d("AppOpenAdManager", "The app open ad is already showing.");
-                                            } else if (adManager.ad != null && new Date().getTime() - adManager.adLoadTime < (long) 1000 * 3600 * 4) {
+                                            } else if (adManager.appOpenAd != null && new Date().getTime() - adManager.loadTime < (long) 1000 * 3600 * 4) {
                                                 // The ad is used only if it was loaded less than
                                                 // 14400000 ms (4 hours) ago. The callback is
                                                 // attached and showing is set before b is called, so
                                                 // a further resume sees showing true and only logs.
-                                                adManager.ad.b.D = new openad.FullScreenCallback(adManager, completeListener, currentActivity);
-                                                adManager.showing = true;
-                                                adManager.ad.b(currentActivity);
+                                                adManager.appOpenAd.b.w = new app.ads2.FullScreenCallback(adManager, completeListener, currentActivity);
+                                                adManager.isShowingAd = true;
+                                                adManager.appOpenAd.b(currentActivity);
                                             } else {
                                                 Log.d("AppOpenAdManager", "The app open ad is not ready yet.");
                                                 // For a missing or stale ad, the manager's
                                                 // a(currentActivity) is called after logging instead
                                                 // of showing anything.
-                                                adManager.a(currentActivity);
+                                                adManager.loadAd(currentActivity);
                                             }
                                         } else {
                                             Log.d("AppOpenAdManager", "Can't show while last show within " + 60 + " sec");
@@ -240,7 +238,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
         RMAudioFileEx.init();
         instance = this;
         workQueue = new TaskQueue(19);
-        storage = new SeekBarListener(9, this);
+        storage = new Delegate(9, this);
         SettingsHolder.instance = new SettingsHolder(this);
         // Restores the saved purchase flags and check dates from the localUserInfo preferences
         // into a SessionHelper, which also keeps the preferences object.
@@ -257,10 +255,11 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
         helper.buyAAA = prefs.getBoolean("isBuyAAA", false);
         helper.buyBBB = prefs.getBoolean("isBuyBBB", false);
         userInfo = helper;
+        billingHelper = new BillingHelper();
         seekBarListener = new worker.SeekBarListener(this);
-        E_2.L.I.a(this);
-        PanTouchHelper.density = DimenUtil.dp(2.0f, this);
-        String path = storage.getStoragePath();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        PanTouchHelper.density = DimenUtil.dpToPx(2.0f, this);
+        String path = storage.getClipsDirectory();
         // An empty storage path only produces a long toast; startup continues and the same path is
         // still passed to RMPrj.setRootPath.
         if (path.length() == 0) {
@@ -270,7 +269,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
         // getExternalFilesDir returns null when shared storage is unavailable, and the asset
         // folder is then set to an empty path; otherwise the folder is created if missing and its
         // absolute path is used.
-        File file = ((EZAudioCutMTAPP) storage.context).getExternalFilesDir("audio_asset");
+        File file = ((EZAudioCutMTAPP) storage.target).getExternalFilesDir("audio_asset");
         String root = "";
         if (file == null) {
             root = "";
@@ -281,7 +280,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
             root = file.getAbsolutePath();
         }
         RMStreamManager.setAudioAssetFolder(root);
-        File dir = ((EZAudioCutMTAPP) storage.context).getExternalFilesDir("audio_asset");
+        File dir = ((EZAudioCutMTAPP) storage.target).getExternalFilesDir("audio_asset");
         String dirPath = "";
         if (dir != null) {
             if (!dir.exists()) {
@@ -295,7 +294,9 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
             // files are skipped but startup goes on.
             AssetManager aMgr = getAssets();
             for (String fn : aMgr.list("audio")) {
-                w1_2.e(this, dirPath, fn);
+                try (java.io.InputStream in = aMgr.open("audio/" + fn)) {
+                    java.nio.file.Files.copy(in, new File(dirPath, fn).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
             }
         } catch (IOException ignored) {}
         httpclient.DownloadClient downloader = new httpclient.DownloadClient();
@@ -315,12 +316,12 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
         // afterwards.
         RMDataBaseHelper.createDBifNeed(this);
         editState = new ValueChangeListener();
-        new AudioStreamDesc(this);
+        new AdManager(this);
         // ready is set right after the holder is constructed, and the resume handler requires it
         // before any ad attempt; the AD_CHECKED_CMP_INFO broadcast follows.
-        AudioStreamDesc.ready = true;
+        AdManager.sdkInitialized = true;
         sendBroadcast(new Intent("AD_CHECKED_CMP_INFO"));
-        new Thread(new LayoutChangeRunnable(7, this)).start();
+        new Thread(new ActionRunnable(3, this)).start();
         // The resume handler treats a null activityRef, or one whose referent is gone, as having
         // no current activity.
         ActivityTracker tracker = new ActivityTracker();
@@ -357,9 +358,9 @@ public class EZAudioCutMTAPP extends BaseApplication implements q_2 {
     public void initAds() {
         if (!adsInitialized) {
             adsInitialized = true;
-            AudioStreamDesc ads = AudioStreamDesc.getInstance();
-            if (ads != null && !ads.loading) {
-                ads.load();
+            AdManager ads = AdManager.getInstance();
+            if (ads != null && !ads.initStarted) {
+                ads.startInitialization();
             }
         }
 

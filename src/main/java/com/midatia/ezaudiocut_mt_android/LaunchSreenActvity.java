@@ -1,11 +1,12 @@
 /*
- * Shows the launch layout and hands off to LaunchTask. When the application's launchReady flag is
- * set, it posts LaunchTask(this, 0) on the main thread after 500 ms; otherwise it runs
- * LaunchTask(this, 1) on a new thread.
+ * Shows the launch layout and hands off to MainActivity. When the application's launchReady flag is
+ * set, it posts TaskRunnable(4, this) on the main thread after 500 ms; otherwise it runs
+ * ActionRunnable(4, this) on a new thread, which polls the flag.
  */
 package com.midatia.ezaudiocut_mt_android;
 
-import appcallbacks.LaunchTask;
+import app.audio.clip.TaskRunnable;
+import internal.tasks.ActionRunnable;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,17 +15,18 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class LaunchSreenActvity extends AppCompatActivity {
+    public boolean launched = false;
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_launch_screen_activity);
         if (EZAudioCutMTAPP.instance.launchReady) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new LaunchTask(this, 0), 500);
+            handler.postDelayed(new TaskRunnable(4, this), 500);
             return;
         }
-        new Thread(new LaunchTask(this, 1)).start();
+        new Thread(new ActionRunnable(4, this)).start();
     }
 
 }

@@ -2,30 +2,28 @@
  * Hosts the main screen. It finds the NavigationController attached to the nav host view and wires
  * the bottom bar to it in both directions. For users without a purchase, it submits a consent task
  * whose state can trigger ad initialization. Receiver registration follows visibility: onStart
- * registers NoticeReceiver for the rapid-edit and insert-clip actions, and onStop and onDestroy
+ * registers ScreenReceiver (kind 17) for the rapid-edit and insert-clip actions, and onStop and onDestroy
  * unregister it. On the first window focus, a rapid-edit file path from the launching Intent is
  * rebroadcast as Notice_Rapid_Edit_Audio, an action that receiver listens for.
  */
 package com.midatia.ezaudiocut_mt_android;
 
-import receivers.NoticeReceiver;
+import recovery.ScreenReceiver;
 
-import compat.CacheTaskRunnable;
+import androidx.core.app.ActivityCompat;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import tasks.ConsentTask;
 
-import seq.GeneratedSeq;
-import seq.MappedSeq;
-import seq.SeqBuilder;
-import seq.SeqIterator;
-
-import iterables.SeqAdapter;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import java.util.Iterator;
 
 import appcallbacks.ConsentFormCallback;
 
-import update.VersionCheckTask;
+import app.common.UpdateChecker;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -40,7 +38,6 @@ import com.google.android.gms.internal.consent_sdk.v_2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
-import com.midatia.ezaudiocut_mt_android.ui.common.DialogBuilder;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.io.File;
@@ -48,18 +45,16 @@ import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.HashSet;
 
-import navigation.NavigationController;
-import navigation.ViewNavLookup;
-
-import navui.ActionBarDestinationListener;
-import navui.BottomNavDestinationListener;
+import androidx.navigation.NavController;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 public class MainActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
 
-    public NavigationController navController;
+    public NavController navController;
     public BottomNavigationView bottomNav;
-    public NoticeReceiver noticeReceiver;
+    public ScreenReceiver noticeReceiver;
     /**
      * Ensures the Intent extras in onWindowFocusChanged are handled only on the first focus gain
      * of this activity instance.
@@ -76,7 +71,7 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("Notice_Rapid_Edit_Audio");
         filter.addAction("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP");
-        this.noticeReceiver = new NoticeReceiver(1, this);
+        this.noticeReceiver = new ScreenReceiver(17, this);
         // The three-argument registerReceiver taking a flags int exists only from API 33, so older
         // versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= (byte) 33) {
@@ -104,58 +99,56 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         this.bottomNav = findViewById(R.id.nav_view);
         // The three top-level destinations are collected into a set and passed, through
-        // DialogBuilder, to the action-bar destination listener added below.
+        // AppBarConfiguration, to the action-bar destination listener added below.
         int[] topLevelIds = {R.id.navigation_cliplist, R.id.navigation_temp, R.id.navigation_audiolist};
         HashSet<Integer> topLevelSet = new HashSet<>();
         for (int index = 0; index < 3; index++) {
             topLevelSet.add(topLevelIds[index]);
         }
-        DialogBuilder dialogBuilder = new DialogBuilder(14, topLevelSet);
+        AppBarConfiguration dialogBuilder = new AppBarConfiguration.Builder(topLevelSet).build();
         int navHostFragment = R.id.nav_host_fragment;
         View view;
         // Both branches throw when the nav host view is missing: from API 28 through
         // requireViewById, and before that through the explicit null check.
         if (Build.VERSION.SDK_INT >= (byte) 28) {
-            view = (View) CacheTaskRunnable.requireViewById(this, navHostFragment);
+            view = (View) ActivityCompat.requireViewById(this, navHostFragment);
         } else {
             view = findViewById(navHostFragment);
             if (view == null) {
                 throw new IllegalArgumentException("ID does not reference a View inside this Activity");
             }
         }
-        NullChecks.checkExpressionValue(view, "requireViewById<View>(activity, viewId)");
+        Intrinsics.checkNotNullExpressionValue(view, "requireViewById<View>(activity, viewId)");
         // walk up from the host view and take the first controller attached on the way
-        GeneratedSeq parentChain = SeqBuilder.generate(view, ViewNavLookup.PARENT_STEP);
-        ViewNavLookup controllerLookup = ViewNavLookup.CONTROLLER_LOOKUP;
-        MappedSeq controllers = new MappedSeq(parentChain, controllerLookup, 1);
-        SeqAdapter foundControllers = new SeqAdapter(1, controllers);
-        SeqIterator iterator = new SeqIterator(foundControllers);
+        Sequence<View> parentChain = SequencesKt.generateSequence(view, (Function1<View, View>) v -> v.getParent() instanceof View ? (View) v.getParent() : null);
+        Function1<View, NavController> controllerLookup = MainActivity::viewNavController;
+        Sequence<NavController> controllers = SequencesKt.map(parentChain, controllerLookup);
+        Sequence<NavController> foundControllers = SequencesKt.filterNotNull(controllers);
+        Iterator<NavController> iterator = foundControllers.iterator();
         // Takes the first controller found, or null when none is attached, in which case onCreate
         // ends with the IllegalStateException at the bottom.
-        NavigationController navController1 = (NavigationController) (!iterator.hasNext() ? null : iterator.next());
+        NavController navController1 = (NavController) (!iterator.hasNext() ? null : iterator.next());
         if (navController1 != null) {
             this.navController = navController1;
-            navController1.addDestinationListener(new ActionBarDestinationListener(this, dialogBuilder));
+            NavigationUI.setupActionBarWithNavController(this, navController1, dialogBuilder);
             final NavigationBarView view2 = this.bottomNav;
-            final NavigationController navController2 = this.navController;
-            NullChecks.checkParameter(view2, "navigationBarView");
-            NullChecks.checkParameter(navController2, "navController");
+            final NavController navController2 = this.navController;
+            Intrinsics.checkNotNullParameter(view2, "navigationBarView");
+            Intrinsics.checkNotNullParameter(navController2, "navController");
             // Wiring runs both ways: a selected item goes to the controller, and destination
             // changes update the bar through a weak reference so the listener does not keep the
             // view alive.
-            view2.setOnItemSelectedListener(new listeners.ClickListener(14, navController2));
-            WeakReference<NavigationBarView> weakReference = new WeakReference<>(view2);
-            navController2.addDestinationListener(new BottomNavDestinationListener(weakReference, navController2));
-            this.bottomNav.setOnNavigationItemSelectedListener(new worker.SeekBarListener(4, this));
-            BaseActivity currentActivity = VersionCheckTask.currentActivity;
+            NavigationUI.setupWithNavController(this.bottomNav, navController2);
+            this.bottomNav.setOnNavigationItemSelectedListener(new app.ui.NavigationItemListener(this));
+            BaseActivity currentActivity = UpdateChecker.activity;
             // Example: a stored check two days old skips the task, while one older than 259200000
             // ms runs it after currentActivity is set to this; without a stored value, the fixed
             // default is compared.
-            long last = ((SharedPreferences) SettingsHolder.instance.prefs).getLong("lastAutoCheckUpdateDate", 1627747200000L);
+            long last = ((SharedPreferences) SettingsHolder.instance.preferences).getLong("lastAutoCheckUpdateDate", 1627747200000L);
             // check for updates at most every three days
             if (new Date().getTime() > last + 259200000) {
-                VersionCheckTask.currentActivity = this;
-                new VersionCheckTask().execute(new String[0]);
+                UpdateChecker.activity = this;
+                new UpdateChecker().execute(new String[0]);
             }
             // billingHelper is dereferenced without a null check, so it must be assigned before
             // this activity is created; when isPurchased() is true, the consent block is skipped
@@ -230,6 +223,12 @@ public class MainActivity extends BaseActivity {
                 sendBroadcast(item);
             }
         }
+    }
+
+    /** The controller a view holds under the navigation library's view tag, or null. */
+    static NavController viewNavController(View v) {
+        Object tag = v.getTag(androidx.navigation.R.id.nav_controller_view_tag);
+        return tag instanceof WeakReference ? (NavController) ((WeakReference<?>) tag).get() : tag instanceof NavController ? (NavController) tag : null;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.midatia.core.RMRecordInfo;
 
 import android.os.Handler;
 
-import com.google.android.gms.internal.ads.gb_2;
+import com.midatia.core.RMAutoSaver;
 import com.midatia.core.RMPrj;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,12 +13,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class CheckTask implements Runnable {
     public final int kind;
-    public final gb_2 owner;
+    public final RMAutoSaver owner;
     public final RMPrj project;
     public final RMRecordCacheInfo cacheInfo;
     public final ResultCallback resultCallback;
 
-    public CheckTask(gb_2 owner, RMPrj project, RMRecordCacheInfo cacheInfo, ResultCallback resultCallback, int kind) {
+    public CheckTask(RMAutoSaver owner, RMPrj project, RMRecordCacheInfo cacheInfo, ResultCallback resultCallback, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.project = project;
@@ -31,7 +31,7 @@ public final class CheckTask implements Runnable {
         boolean saved;
         switch (this.kind) {
             case 0: {
-                gb_2 owner = this.owner;
+                RMAutoSaver owner = this.owner;
                 RMPrj project = this.project;
                 RMRecordCacheInfo cacheInfo = this.cacheInfo;
                 ResultCallback resultCallback = this.resultCallback;
@@ -53,7 +53,7 @@ public final class CheckTask implements Runnable {
                 ResultCallback resultCallback = this.resultCallback;
                 RMRecordCacheInfo cacheInfo = this.cacheInfo;
                 RMPrj project = this.project;
-                gb_2 owner = this.owner;
+                RMAutoSaver owner = this.owner;
                 try {
                     // Kind 1 checks flag a and kinds 0 and 2 check flag d; when the flag is set
                     // the save is skipped and false is reported.
@@ -66,7 +66,7 @@ public final class CheckTask implements Runnable {
                 break;
             }
             case 2: {
-                gb_2 owner = this.owner;
+                RMAutoSaver owner = this.owner;
                 RMPrj project = this.project;
                 RMRecordCacheInfo cacheInfo = this.cacheInfo;
                 ResultCallback resultCallback = this.resultCallback;
@@ -85,7 +85,7 @@ public final class CheckTask implements Runnable {
             default: {
                 ResultCallback resultCallback = this.resultCallback;
                 RMRecordCacheInfo cacheInfo = this.cacheInfo;
-                gb_2 owner = this.owner;
+                RMAutoSaver owner = this.owner;
                 RMPrj project = this.project;
                 try {
                     saved = project.saveAutoSaveVersion();

@@ -2,10 +2,10 @@ package com.midatia.core.RMRecordInfo;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.s4_2;
-import com.google.gson.i;
-import com.google.gson.j_2;
-import com.google.gson.k_2;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,8 +26,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
-
-import ka.m_2;
 
 /**
  * 单次录音在编辑器内的本地缓存描述。
@@ -55,27 +53,27 @@ public class RMRecordCacheInfo {
     public static final int TIMELINE_SAMPLE_RATE = 44100;
 
     private static final String TAG = "RMRecordCacheInfo";
-    private static final com.google.gson.e_2 GSON;
+    private static final com.google.gson.Gson GSON;
 
-    @ja.b_2("schemaVersion")
+    @com.google.gson.annotations.SerializedName("schemaVersion")
     public int schemaVersion = CURRENT_SCHEMA_VERSION;
 
-    @ja.b_2("projectId")
+    @com.google.gson.annotations.SerializedName("projectId")
     public String projectId = "";
 
-    @ja.b_2("projectRevision")
+    @com.google.gson.annotations.SerializedName("projectRevision")
     public long projectRevision = -1;
 
-    @ja.b_2("trackIndex")
+    @com.google.gson.annotations.SerializedName("trackIndex")
     public int nTrack = -1;
 
-    @ja.b_2("recordStartFrame")
+    @com.google.gson.annotations.SerializedName("recordStartFrame")
     public long recStartPos = 0; // recording start frame on the timeline
 
-    @ja.b_2("timelineSampleRate")
+    @com.google.gson.annotations.SerializedName("timelineSampleRate")
     public int timelineSampleRate = TIMELINE_SAMPLE_RATE;
 
-    @ja.b_2("studioMode")
+    @com.google.gson.annotations.SerializedName("studioMode")
     public String studioMode = STUDIO_MODE_MT;
 
     /**
@@ -84,38 +82,38 @@ public class RMRecordCacheInfo {
      */
     public transient boolean isSTMode = false;
 
-    @ja.b_2("markName")
+    @com.google.gson.annotations.SerializedName("markName")
     public String markName = "";
 
     /** 录音音频文件名（不含目录）。 */
-    @ja.b_2("audioFile")
+    @com.google.gson.annotations.SerializedName("audioFile")
     public String filePath = "";
 
     /**
      * Lowercase extension of the audio file name.
      */
-    @ja.b_2("audioFormat")
+    @com.google.gson.annotations.SerializedName("audioFormat")
     public String audioFormat = "";
 
-    @ja.b_2("createdAtMs")
+    @com.google.gson.annotations.SerializedName("createdAtMs")
     public long createdAtMs = System.currentTimeMillis();
 
-    @ja.b_2("updatedAtMs")
+    @com.google.gson.annotations.SerializedName("updatedAtMs")
     public long updatedAtMs = createdAtMs;
 
-    @ja.b_2("markers")
+    @com.google.gson.annotations.SerializedName("markers")
     public List<RMRecObjMarkerModel> markers = new ArrayList<>();
 
     // Shared Gson instance: no custom adapters, default policies
     static {
-        ka.g_2 excluder = ka.g_2.y;
+        com.google.gson.internal.Excluder excluder = com.google.gson.internal.Excluder.DEFAULT;
         HashMap instanceCreators = new HashMap<>();
         ArrayList factories = new ArrayList<>();
         ArrayList hierarchyFactories = new ArrayList<>();
-        int dateStyle = com.google.gson.e_2.g;
-        int timeStyle = com.google.gson.e_2.h;
+        int dateStyle = java.text.DateFormat.DEFAULT;
+        int timeStyle = java.text.DateFormat.DEFAULT;
         ArrayDeque reflectionFilters = new ArrayDeque<>();
-        com.google.gson.a_2 fieldNamingPolicy = com.google.gson.a_2.e;
+        com.google.gson.FieldNamingPolicy fieldNamingPolicy = com.google.gson.FieldNamingPolicy.IDENTITY;
         Objects.requireNonNull(fieldNamingPolicy);
         int size = factories.size();
         int capacity = hierarchyFactories.size() + size + 3;
@@ -125,13 +123,13 @@ public class RMRecordCacheInfo {
         ArrayList reversedHierarchyFactories = new ArrayList<>(hierarchyFactories);
         Collections.reverse(reversedHierarchyFactories);
         allFactories.addAll(reversedHierarchyFactories);
-        boolean sqlTypesSupported = oa.f_2.a;
+        boolean sqlTypesSupported = com.google.gson.internal.sql.SqlTypesSupport.SUPPORTS_SQL_TYPES;
         HashMap instanceCreatorsCopy = new HashMap<>(instanceCreators);
         new ArrayList<>(factories);
         new ArrayList<>(hierarchyFactories);
         ArrayList filters = new ArrayList<>(reflectionFilters);
-        GSON = new com.google.gson.e_2(excluder, instanceCreatorsCopy, fieldNamingPolicy, allFactories,
-                dateStyle, timeStyle, filters);
+        GSON = new com.google.gson.GsonBuilder().setFieldNamingPolicy(fieldNamingPolicy)
+                .setDateFormat(dateStyle, timeStyle).create();
     }
 
     private static String safeString(String value) {
@@ -212,12 +210,12 @@ public class RMRecordCacheInfo {
              OutputStreamWriter writer =
                      new OutputStreamWriter(fos, StandardCharsets.UTF_8)) {
             // Serialize with the shared Gson settings
-            com.google.gson.e_2 gson = GSON;
-            qa.b_2 jsonWriter = new qa.b_2(writer);
-            jsonWriter.l(gson.f);
-            jsonWriter.m(2);
-            jsonWriter.F = false;
-            gson.d(this, getClass(), jsonWriter);
+            com.google.gson.Gson gson = GSON;
+            com.google.gson.stream.JsonWriter jsonWriter = new com.google.gson.stream.JsonWriter(writer);
+            jsonWriter.setHtmlSafe(gson.htmlSafe());
+            jsonWriter.setIndent("  ");
+            jsonWriter.setSerializeNulls(false);
+            gson.toJson(this, getClass(), jsonWriter);
             writer.flush();
             // The data is forced to disk before the rename, so a crash cannot leave the target
             // pointing at unwritten content.
@@ -278,15 +276,15 @@ public class RMRecordCacheInfo {
                 StandardCharsets.UTF_8))) {
             // The tree is parsed once and used twice, for the typed fields and again for the
             // markers, which are parsed leniently.
-            com.google.gson.g_2 root = s4_2.w(reader);
-            RMRecordCacheInfo info = (RMRecordCacheInfo) GSON.b(root, RMRecordCacheInfo.class);
+            com.google.gson.JsonElement root = JsonParser.parseReader(reader);
+            RMRecordCacheInfo info = (RMRecordCacheInfo) GSON.fromJson(root, RMRecordCacheInfo.class);
             if (info != null) {
                 // The markers Gson bound are replaced, so bad entries are dropped one at a time
                 // instead of failing the whole load.
                 info.markers = parseMarkers(root);
             }
             return info == null || !info.normalizeAfterLoad() ? null : info;
-        } catch (IOException | k_2 | IllegalStateException e) {
+        } catch (IOException | JsonParseException | IllegalStateException e) {
             Log.e(TAG, "读取 V2 录音缓存失败: " + filePath, e);
             return null;
         }
@@ -301,8 +299,8 @@ public class RMRecordCacheInfo {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                 new FileInputStream(filePath),
                 StandardCharsets.UTF_8))) {
-            com.google.gson.g_2 root = s4_2.w(reader);
-            LegacyRecordCacheInfo legacy = (LegacyRecordCacheInfo) GSON.b(root, LegacyRecordCacheInfo.class);
+            com.google.gson.JsonElement root = JsonParser.parseReader(reader);
+            LegacyRecordCacheInfo legacy = (LegacyRecordCacheInfo) GSON.fromJson(root, LegacyRecordCacheInfo.class);
             if (legacy == null) return null;
 
             RMRecordCacheInfo info = new RMRecordCacheInfo();
@@ -318,7 +316,7 @@ public class RMRecordCacheInfo {
             // createdAtMs keeps the conversion time, because old files hold no timestamps.
             info.updatedAtMs = System.currentTimeMillis();
             return info.normalizeForSave() ? info : null;
-        } catch (IOException | k_2 | IllegalStateException e) {
+        } catch (IOException | JsonParseException | IllegalStateException e) {
             Log.e(TAG, "读取旧录音缓存失败: " + filePath, e);
             return null;
         }
@@ -424,44 +422,44 @@ public class RMRecordCacheInfo {
         return c;
     }
 
-    private static List<RMRecObjMarkerModel> parseMarkers(com.google.gson.g_2 root) {
+    private static List<RMRecObjMarkerModel> parseMarkers(com.google.gson.JsonElement root) {
         List<RMRecObjMarkerModel> markers = new ArrayList<>();
-        if (root == null || !(root instanceof j_2)) return markers;
+        if (root == null || !(root instanceof JsonObject)) return markers;
         // Reads the raw "markers" member; a missing or JSON null value gives an empty list without
         // a warning.
-        com.google.gson.g_2 element = (com.google.gson.g_2) root.a().w.get("markers");
-        if (element == null || element instanceof i) return markers;
-        if (!(element instanceof com.google.gson.f_2)) {
+        com.google.gson.JsonElement element = root.getAsJsonObject().get("markers");
+        if (element == null || element instanceof JsonNull) return markers;
+        if (!(element instanceof com.google.gson.JsonArray)) {
             Log.w(TAG, "录音缓存 Marker 字段不是数组，忽略 Marker");
             return markers;
         }
 
         int invalidCount = 0;
-        for (Object entry : ((com.google.gson.f_2) element).w) {
-            com.google.gson.g_2 item = (com.google.gson.g_2) entry;
-            if (item == null || !(item instanceof j_2)) {
+        for (Object entry : (com.google.gson.JsonArray) element) {
+            com.google.gson.JsonElement item = (com.google.gson.JsonElement) entry;
+            if (item == null || !(item instanceof JsonObject)) {
                 invalidCount++;
                 continue;
             }
-            j_2 obj = item.a();
-            m_2 fields = obj.w;
+            JsonObject obj = item.getAsJsonObject();
+            JsonObject fields = obj;
             // An entry is counted invalid unless it has a position under either the current key or
             // the legacy "lPos" key.
-            if (!fields.containsKey("positionFrame")
-                    && !fields.containsKey("lPos")) {
+            if (!fields.has("positionFrame")
+                    && !fields.has("lPos")) {
                 invalidCount++;
                 continue;
             }
             try {
                 RMRecObjMarkerModel marker =
-                        (RMRecObjMarkerModel) GSON.b(obj, RMRecObjMarkerModel.class);
+                        (RMRecObjMarkerModel) GSON.fromJson(obj, RMRecObjMarkerModel.class);
                 // Markers with negative positions are dropped along with ones that fail to bind.
                 if (marker != null && marker.lPos >= 0) {
                     markers.add(marker);
                 } else {
                     invalidCount++;
                 }
-            } catch (k_2 | IllegalStateException e) {
+            } catch (JsonParseException | IllegalStateException e) {
                 invalidCount++;
             }
         }
@@ -472,22 +470,22 @@ public class RMRecordCacheInfo {
     }
 
     public static final class LegacyRecordCacheInfo {
-        @ja.b_2("nTrack")
+        @com.google.gson.annotations.SerializedName("nTrack")
         int nTrack;
 
-        @ja.b_2("markName")
+        @com.google.gson.annotations.SerializedName("markName")
         String markName;
 
-        @ja.b_2("recStartPos")
+        @com.google.gson.annotations.SerializedName("recStartPos")
         long recStartPos;
 
-        @ja.b_2("filePath")
+        @com.google.gson.annotations.SerializedName("filePath")
         String filePath;
 
-        @ja.b_2("isSTMode")
+        @com.google.gson.annotations.SerializedName("isSTMode")
         boolean isSTMode;
 
-        @ja.b_2("markers")
+        @com.google.gson.annotations.SerializedName("markers")
         List<RMRecObjMarkerModel> markers;
 
         private LegacyRecordCacheInfo() {}

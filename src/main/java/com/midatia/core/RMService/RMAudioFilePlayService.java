@@ -1,10 +1,10 @@
 /*
- * Android service that creates one AudioFilePlayer in onCreate and hands it to clients as the
+ * Android service that creates one PlaybackBinder in onCreate and hands it to clients as the
  * binder.
  */
 package com.midatia.core.RMService;
 
-import audioservice.AudioFilePlayer;
+import app.recording.PlaybackBinder;
 
 import android.app.Service;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 public class RMAudioFilePlayService extends Service
 {
-  public AudioFilePlayer player;
+  public PlaybackBinder player;
   
   @Override
   public final IBinder onBind(Intent intent)
@@ -24,18 +24,18 @@ public class RMAudioFilePlayService extends Service
   public final void onCreate()
   {
     super.onCreate();
-    this.player = new AudioFilePlayer(this);
+    this.player = new PlaybackBinder(this);
   }
   
   @Override
   public final void onDestroy()
   {
-    AudioFilePlayer localAudioFilePlayer = this.player;
+    PlaybackBinder localAudioFilePlayer = this.player;
     if (localAudioFilePlayer != null)
     {
       // Releasing the player and clearing its listener happen both here and in onUnbind, so by
       // this point the player may already be released.
-      localAudioFilePlayer.release();
+      localAudioFilePlayer.reset();
       localAudioFilePlayer.listener = null;
     }
     super.onDestroy();
@@ -44,12 +44,12 @@ public class RMAudioFilePlayService extends Service
   @Override
   public final boolean onUnbind(Intent intent)
   {
-      AudioFilePlayer localAudioFilePlayer = this.player;
+      PlaybackBinder localAudioFilePlayer = this.player;
       if (localAudioFilePlayer != null)
       {
          // Unbinding releases the player and drops its listener, but the field still refers to the
          // same instance afterwards.
-         localAudioFilePlayer.release();
+         localAudioFilePlayer.reset();
          localAudioFilePlayer.listener = null;
       }
       return super.onUnbind(intent);

@@ -11,65 +11,65 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.UUID;
 
-import dbfield.Column;
+import com.j256.ormlite.field.DatabaseField;
 
-import dbtable.Table;
+import com.j256.ormlite.table.DatabaseTable;
 
-@Table(tableName = "t_audiolist")
+@DatabaseTable(tableName = "t_audiolist")
 public class RMAudioListModel implements Serializable {
 
     /**
      * Primary key, and also the base name of the audio file, because updateQualityFormatIfNeed
      * opens audioDir/uuid.fileType. findModelWithAudioName matches rows on this column.
      */
-    @Column(columnName = "uuid", id = true)
+    @DatabaseField(columnName = "uuid", id = true)
     private String uuid = UUID.randomUUID().toString();
 
     /**
      * Every list query in RMAudioListModelDAO sorts on this column.
      */
-    @Column(columnName = "createDate")
+    @DatabaseField(columnName = "createDate")
     private Date createDate = new Date();
 
     /**
      * Starts as the construction time rather than null, and nothing shown here ties it to the
      * recycle flag.
      */
-    @Column(columnName = "deleteDate")
+    @DatabaseField(columnName = "deleteDate")
     private Date deleteDate = new Date();
 
     /**
      * Treated as milliseconds: the bitrate fallback divides it by 1000.0 to get seconds, and a
      * value of 0 makes that fallback report 0Kbps.
      */
-    @Column(columnName = "duration")
+    @DatabaseField(columnName = "duration")
     private long duration = 0;
 
 
-    @Column(columnName = "fileName")
+    @DatabaseField(columnName = "fileName")
     private String fileName = "";
 
     /**
      * Bytes, taken from File.length(), which is 0 when the file is missing.
      */
-    @Column(columnName = "fileSize")
+    @DatabaseField(columnName = "fileSize")
     private long fileSize = 0;
 
     /**
      * Extension without the dot, used to rebuild the file path and compared case-insensitively
      * with "wav" to choose how the bitrate is computed.
      */
-    @Column(columnName = "fileType")
+    @DatabaseField(columnName = "fileType")
     private String fileType = "";
 
     /**
-     * Copied from AudioStreamDesc.sourceType when the row is created.
+     * Copied from OperationType.code when the row is created.
      */
-    @Column(columnName = "souceType")
+    @DatabaseField(columnName = "souceType")
     private String souceType = "";
 
 
-    @Column(columnName = "folderID")
+    @DatabaseField(columnName = "folderID")
     private String folderID = "";
 
 
@@ -77,19 +77,19 @@ public class RMAudioListModel implements Serializable {
      * The DAO splits its lists on this flag: allModelWithInRecycle returns true rows and
      * allModelWithOutInRecycle returns false rows.
      */
-    @Column(columnName = "recycle")
+    @DatabaseField(columnName = "recycle")
     private boolean recycle = false;
 
-    @Column(columnName = "newItem")
+    @DatabaseField(columnName = "newItem")
     private boolean newItem = true;
 
     /**
      * Boxed Double, so unlike the primitive fields it can hold null if a caller sets it.
      */
-    @Column(columnName = "latitude")
+    @DatabaseField(columnName = "latitude")
     private Double latitude = 0.0;
 
-    @Column(columnName = "longitude")
+    @DatabaseField(columnName = "longitude")
     private Double longitude = 0.0;
 
     /**
@@ -97,9 +97,9 @@ public class RMAudioListModel implements Serializable {
      * updateQualityFormatIfNeed. A non-empty value marks the file as already probed, so it is not
      * probed again.
      */
-    @Column(columnName = "locationString")
+    @DatabaseField(columnName = "locationString")
     private String locationString = "";
-    @Column(columnName = "complete")
+    @DatabaseField(columnName = "complete")
     private boolean complete = false;
 
     public Date getCreateDate() {

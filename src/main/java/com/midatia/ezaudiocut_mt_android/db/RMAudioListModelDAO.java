@@ -7,24 +7,24 @@
  */
 package com.midatia.ezaudiocut_mt_android.db;
 
-import dbwhere.WhereClause;
+import com.j256.ormlite.stmt.Where;
 
 import android.content.Context;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-import dbdao.EntityDao;
+import com.j256.ormlite.dao.Dao;
 
-import dbprepared.PreparedSelect;
+import com.j256.ormlite.stmt.PreparedQuery;
 
-import dbquery.SelectBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 public class RMAudioListModelDAO {
     /**
      * Set once by the constructor and left null if getDao threw.
      */
-    private EntityDao  audioListModelDao;
+    private Dao  audioListModelDao;
 
     public RMAudioListModelDAO(Context context) {
         getAudiListInfoDao(context);
@@ -32,8 +32,8 @@ public class RMAudioListModelDAO {
     /**
      * Asks the helper for the DAO bound to RMAudioListModel and returns null on SQLException.
      */
-    private EntityDao createAudioListDao(Context context){
-        EntityDao dao = null;
+    private Dao createAudioListDao(Context context){
+        Dao dao = null;
         try {
             dao = RMDataBaseHelper.getInstance(context).getDao(RMAudioListModel.class);
         } catch (SQLException e) {
@@ -45,7 +45,7 @@ public class RMAudioListModelDAO {
      * Creates the DAO only while the field is null. Because the constructor is the only caller,
      * this runs once per instance.
      */
-    private EntityDao getAudiListInfoDao(Context context){
+    private Dao getAudiListInfoDao(Context context){
         if(audioListModelDao == null){
             audioListModelDao = createAudioListDao(context);
         }
@@ -78,12 +78,12 @@ public class RMAudioListModelDAO {
         try {
             // Each query here builds a new builder from the DAO, so ordering and filters never
             // carry over between calls.
-            SelectBuilder builder = (SelectBuilder) audioListModelDao.queryBuilder();
+            QueryBuilder builder = audioListModelDao.queryBuilder();
             builder. orderBy("createDate", false);
             // Prepares the ordered select with no where clause and runs it through the builder's
             // own DAO, so every row is returned, including recycled ones.
-            PreparedSelect preparedQuery = builder.prepare(true);
-            ArrayList<RMAudioListModel> userList =(ArrayList) builder.dao.query(preparedQuery);
+            PreparedQuery preparedQuery = builder.prepare();
+            ArrayList<RMAudioListModel> userList =(ArrayList) audioListModelDao.query(preparedQuery);
             return userList;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -92,13 +92,13 @@ public class RMAudioListModelDAO {
     }
     public ArrayList<RMAudioListModel> allModelWithOutInRecycle(){
         try {
-            SelectBuilder builder = (SelectBuilder) audioListModelDao.queryBuilder();
+            QueryBuilder builder = audioListModelDao.queryBuilder();
             builder. orderBy("createDate", false);
             // The where clause comes from the same builder, so the createDate ordering still
             // applies to where.query(). The next line keeps only rows whose recycle column is
             // false.
-            WhereClause where = builder.where();
-            where.eq(false,"recycle");
+            Where where = builder.where();
+            where.eq("recycle", false);
             ArrayList<RMAudioListModel> userList =(ArrayList) where.query();
             return userList;
         } catch (SQLException e) {
@@ -108,11 +108,11 @@ public class RMAudioListModelDAO {
     }
     public ArrayList<RMAudioListModel> allModelWithInRecycle(){
         try {
-            SelectBuilder builder = (SelectBuilder) audioListModelDao.queryBuilder();
+            QueryBuilder builder = audioListModelDao.queryBuilder();
             builder. orderBy("createDate", false);
             // Same as the previous query, but the filter keeps rows whose recycle column is true.
-            WhereClause where = builder.where();
-            where.eq(true,"recycle");
+            Where where = builder.where();
+            where.eq("recycle", true);
             ArrayList<RMAudioListModel> userList =(ArrayList) where.query();
             return userList;
         } catch (SQLException e) {
@@ -140,10 +140,10 @@ public class RMAudioListModelDAO {
      */
     public ArrayList<RMAudioListModel> findModelWithAudioName(String audioFileUUID){
         try {
-            SelectBuilder builder = (SelectBuilder) audioListModelDao.queryBuilder();
+            QueryBuilder builder = audioListModelDao.queryBuilder();
             builder. orderBy("createDate", false);
-            WhereClause where = builder.where();
-            where.eq(audioFileUUID,"uuid");
+            Where where = builder.where();
+            where.eq("uuid", audioFileUUID);
             ArrayList<RMAudioListModel> userList =(ArrayList) where.query();
             return userList;
         } catch (SQLException e) {

@@ -6,7 +6,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.db;
 
-import media.AudioStreamDesc;
+import app.audio.source.OperationType;
 
 import android.content.Context;
 
@@ -37,7 +37,7 @@ public class RMAudioListTool {
      * For example, "/data/audio/ab12.m4a" gives the uuid "ab12". The method returns false when the
      * path has no "/" or no ".", or when the name between them is empty, as in "/data/.m4a".
      */
-    public boolean saveFileToList(String audioName, String customName, String format, long duration, AudioStreamDesc streamDesc){
+    public boolean saveFileToList(String audioName, String customName, String format, long duration, OperationType streamDesc){
         File audioFileInfo = new File(audioName);
         int index1= audioName.lastIndexOf("/");
         int index2= audioName.lastIndexOf(".");
@@ -54,7 +54,7 @@ public class RMAudioListTool {
         model.setDuration(duration);
         model.setFileSize(audioFileInfo.length());
         model.setFileType(format);
-        model.setSouceType(streamDesc.sourceType);
+        model.setSouceType(streamDesc.code);
         lastModel = model;
         // Must run after uuid, fileType, duration and size are set, because it rebuilds the file
         // path and the fallback bitrate from them.

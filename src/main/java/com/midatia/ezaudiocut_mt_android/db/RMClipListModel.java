@@ -11,64 +11,64 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.UUID;
 
-import dbfield.Column;
+import com.j256.ormlite.field.DatabaseField;
 
-import dbtable.Table;
+import com.j256.ormlite.table.DatabaseTable;
 
-@Table(tableName = "t_cliplist")
+@DatabaseTable(tableName = "t_cliplist")
 public class RMClipListModel implements Serializable {
 
     /**
      * Primary key, and the column modelsWithUUID filters on.
      */
-    @Column(columnName = "uuid", id = true)
+    @DatabaseField(columnName = "uuid", id = true)
     private String uuid = UUID.randomUUID().toString();
 
     /**
      * All clip list queries sort on this column.
      */
-    @Column(columnName = "createDate")
+    @DatabaseField(columnName = "createDate")
     private Date createDate = new Date();
 
     /**
      * Set once at construction. Nothing shown updates it on change, so a caller that edits a clip
      * must call setModifyDate before update.
      */
-    @Column(columnName = "modifyDate")
+    @DatabaseField(columnName = "modifyDate")
     private Date modifyDate = new Date();
 
     /**
      * Starts as the construction time rather than null.
      */
-    @Column(columnName = "deleteDate")
+    @DatabaseField(columnName = "deleteDate")
     private Date deleteDate = new Date();
 
 
-    @Column(columnName = "duration")
+    @DatabaseField(columnName = "duration")
     private long duration = 0;
 
     /**
      * Filled only through setSize, since no code shown computes it.
      */
-    @Column(columnName = "size")
+    @DatabaseField(columnName = "size")
     private long size = 0;
 
 
-    @Column(columnName = "fileName")
+    @DatabaseField(columnName = "fileName")
     private String fileName = "";
 
     /**
      * A free-text column separate from locationString. Both default to empty.
      */
-    @Column(columnName = "detail")
+    @DatabaseField(columnName = "detail")
     private String detail = "";
 
-    @Column(columnName = "markType")
+    @DatabaseField(columnName = "markType")
     private long markType = 0;
 
 
 
-    @Column(columnName = "folderID")
+    @DatabaseField(columnName = "folderID")
     private String folderID = "";
 
 
@@ -76,28 +76,28 @@ public class RMClipListModel implements Serializable {
      * Splits the clip lists: allModelWithInRecycle returns true rows and allModelWithOutInRecycle
      * returns false rows.
      */
-    @Column(columnName = "recycle")
+    @DatabaseField(columnName = "recycle")
     private boolean recycle = false;
 
-    @Column(columnName = "newItem")
+    @DatabaseField(columnName = "newItem")
     private boolean newItem = true;
 
     /**
      * Boxed Double like longitude, so null is allowed, unlike the primitive fields.
      */
-    @Column(columnName = "latitude")
+    @DatabaseField(columnName = "latitude")
     private Double latitude = 0.0;
 
-    @Column(columnName = "longitude")
+    @DatabaseField(columnName = "longitude")
     private Double longitude = 0.0;
 
-    @Column(columnName = "locationString")
+    @DatabaseField(columnName = "locationString")
     private String locationString = "";
 
     /**
      * Defaults to true, like newItem, while recycle defaults to false.
      */
-    @Column(columnName = "openFlag")
+    @DatabaseField(columnName = "openFlag")
     private boolean openFlag = true;
     public boolean refreshImgNoCache = false;
     public Date getCreateDate() {

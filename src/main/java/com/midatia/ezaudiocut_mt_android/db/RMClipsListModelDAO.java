@@ -6,24 +6,24 @@
  */
 package com.midatia.ezaudiocut_mt_android.db;
 
-import dbwhere.WhereClause;
+import com.j256.ormlite.stmt.Where;
 
 import android.content.Context;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-import dbdao.EntityDao;
+import com.j256.ormlite.dao.Dao;
 
-import dbprepared.PreparedSelect;
+import com.j256.ormlite.stmt.PreparedQuery;
 
-import dbquery.SelectBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 public class RMClipsListModelDAO {
     /**
      * Stays null if getDao throws, and all the methods below use it as is.
      */
-    private EntityDao  mDao;
+    private Dao  mDao;
 
     public RMClipsListModelDAO(Context context) {
         getAudiListInfoDao(context);
@@ -31,8 +31,8 @@ public class RMClipsListModelDAO {
     /**
      * Requests the DAO bound to RMClipListModel and returns null on failure.
      */
-    private EntityDao createClipListDao(Context context){
-        EntityDao dao = null;
+    private Dao createClipListDao(Context context){
+        Dao dao = null;
         try {
             dao = RMDataBaseHelper.getInstance(context).getDao(RMClipListModel.class);
         } catch (SQLException e) {
@@ -44,7 +44,7 @@ public class RMClipsListModelDAO {
      * Shares its name with the audio DAO's helper but returns the clip DAO. It creates the DAO
      * only while the field is null.
      */
-    private EntityDao getAudiListInfoDao(Context context){
+    private Dao getAudiListInfoDao(Context context){
         if(mDao == null){
             mDao = createClipListDao(context);
         }
@@ -79,11 +79,11 @@ public class RMClipsListModelDAO {
     }
     public ArrayList<RMClipListModel> allModels(){
         try {
-            SelectBuilder builder = (SelectBuilder) mDao.queryBuilder();
+            QueryBuilder builder = mDao.queryBuilder();
             builder. orderBy("createDate", false);
             // No where clause, so recycled clips are included as well.
-            PreparedSelect preparedQuery = builder.prepare(true);
-            ArrayList<RMClipListModel> userList =(ArrayList) builder.dao.query(preparedQuery);
+            PreparedQuery preparedQuery = builder.prepare();
+            ArrayList<RMClipListModel> userList =(ArrayList) mDao.query(preparedQuery);
             return userList;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -92,12 +92,12 @@ public class RMClipsListModelDAO {
     }
     public ArrayList<RMClipListModel> allModelWithOutInRecycle(){
         try {
-            SelectBuilder builder = (SelectBuilder) mDao.queryBuilder();
+            QueryBuilder builder = mDao.queryBuilder();
             builder. orderBy("createDate", false);
             // The filter keeps the builder's ordering and returns only clips whose recycle column
             // is false.
-            WhereClause where = builder.where();
-            where.eq(false,"recycle");
+            Where where = builder.where();
+            where.eq("recycle", false);
             ArrayList<RMClipListModel> userList =(ArrayList) where.query();
             return userList;
         } catch (SQLException e) {
@@ -107,12 +107,12 @@ public class RMClipsListModelDAO {
     }
     public ArrayList<RMClipListModel> allModelWithInRecycle(){
         try {
-            SelectBuilder builder = (SelectBuilder) mDao.queryBuilder();
+            QueryBuilder builder = mDao.queryBuilder();
             builder. orderBy("createDate", false);
             // Returns only clips whose recycle column is true, newest rows according to the same
             // createDate ordering.
-            WhereClause where = builder.where();
-            where.eq(true,"recycle");
+            Where where = builder.where();
+            where.eq("recycle", true);
             ArrayList<RMClipListModel> userList =(ArrayList) where.query();
             return userList;
         } catch (SQLException e) {
@@ -139,10 +139,10 @@ public class RMClipsListModelDAO {
         // Matches on the id column, so at most one clip returns. Null here means the query failed,
         // not that nothing matched.
         try {
-            SelectBuilder builder = (SelectBuilder) mDao.queryBuilder();
+            QueryBuilder builder = mDao.queryBuilder();
             builder. orderBy("createDate", false);
-            WhereClause where = builder.where();
-            where.eq(iD,"uuid");
+            Where where = builder.where();
+            where.eq("uuid", iD);
             ArrayList<RMClipListModel> userList =(ArrayList) where.query();
             return userList;
         } catch (SQLException e) {

@@ -9,16 +9,16 @@ package com.midatia.ezaudiocut_mt_android.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.j256.ormlite.android.apptools.b_2;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import java.io.File;
 import java.sql.SQLException;
 
-import dbsource.DbConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
 
-import dbtable.TableCreator;
+import com.j256.ormlite.table.TableUtils;
 
-public class RMDataBaseHelper extends b_2 {
+public class RMDataBaseHelper extends OrmLiteSqliteOpenHelper {
     public static final int DATABASE_VERSION = 1;                             //数据库的版本号
     /**
      * Built lazily by getInstance and then reused by both DAOs.
@@ -55,6 +55,7 @@ public class RMDataBaseHelper extends b_2 {
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
             RMDataBaseHelper dbHelper = new RMDataBaseHelper(context);
             dbHelper.onCreate(db);
+            db.setVersion(DATABASE_VERSION);
             db.close();
         }
     }
@@ -64,7 +65,7 @@ public class RMDataBaseHelper extends b_2 {
      * before this runs.
      */
     public RMDataBaseHelper(Context context) {
-        super(context, DATABASE_PATH);
+        super(context, DATABASE_PATH, null, DATABASE_VERSION);
     }
 
     /**
@@ -72,10 +73,10 @@ public class RMDataBaseHelper extends b_2 {
      * is not created either.
      */
     @Override
-    public void onCreate(SQLiteDatabase database, DbConnectionSource connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
-            TableCreator.createTable(connectionSource, RMAudioListModel.class); //创建表
-            TableCreator.createTable(connectionSource, RMClipListModel.class); //创建表
+            TableUtils.createTable(connectionSource, RMAudioListModel.class); //创建表
+            TableUtils.createTable(connectionSource, RMClipListModel.class); //创建表
         } catch (SQLException e){
             e.printStackTrace();
         }
@@ -86,7 +87,7 @@ public class RMDataBaseHelper extends b_2 {
      * already exists.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase database, DbConnectionSource connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
     }
 }

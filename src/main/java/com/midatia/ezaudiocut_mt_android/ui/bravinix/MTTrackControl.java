@@ -764,7 +764,7 @@ public class MTTrackControl extends FrameLayout {
      */
     public void setTrackDipHeight(int height) {
         int clamped = trackDipHeight = Math.max(90, Math.min(1000, height));
-        SharedPreferences.Editor editor = ((SharedPreferences) SettingsHolder.instance.prefs).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) SettingsHolder.instance.preferences).edit();
         editor.putInt("MTTrackDipHeight", clamped);
         editor.commit();
         panControl.refreshPans();

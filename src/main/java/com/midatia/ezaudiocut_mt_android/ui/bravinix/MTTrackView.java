@@ -196,7 +196,7 @@ public class MTTrackView extends FrameLayout {
                                             // only when the EnableMTVPLineAdjust preference is on
                                             // (default false).
                                             if (hitType == 2
-                                                    && ((SharedPreferences) SettingsHolder.INSTANCE.preferences).getBoolean("EnableMTVPLineAdjust", false)) {
+                                                    && ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableMTVPLineAdjust", false)) {
                                                 //得到音量调节线列表,然后在列表中寻找符合点
                                                 ArrayList vplist = detect.volList;
                                                 // The detector's list is reused across touches, so

@@ -50,7 +50,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BraviNixDialog;
 import com.midatia.ezaudiocut_mt_android.ui.common.DialogBuilder;
 import com.midatia.ezaudiocut_mt_android.ui.common.ScrollSource;
 import com.midatia.ezaudiocut_mt_android.ui.common.EffectPanel;
-import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
 import panel.FloatingPanel;
 
@@ -89,7 +89,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
     public static final int defaultFlag = 0;
     public PendingTask pendingTask;
 
-    public ProgressDialog dialog;
+    public ProgressDialog2 dialog;
     public EffectPanel effectPanel;
     public NoticeReceiver noticeReceiver;
     /**

@@ -544,8 +544,8 @@ public class STTrackWavView extends RM64UIScrollView {
 
         // Two settings choose the layout. Stereo, on by default, splits the lane into left and
         // right halves; classic, off by default, draws vertical lines instead of a filled outline.
-        boolean showStereo = ((SharedPreferences) SettingsHolder.instance.prefs).getBoolean("ShowStereoWavform", true);
-        boolean classicStyle = ((SharedPreferences) SettingsHolder.instance.prefs).getBoolean("ClassicWavform", false);
+        boolean showStereo = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("ShowStereoWavform", true);
+        boolean classicStyle = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("ClassicWavform", false);
 
         if (showStereo) {
             leftChannelRect.set(waveRect.left, waveRect.top, waveRect.right, waveRect.centerY());

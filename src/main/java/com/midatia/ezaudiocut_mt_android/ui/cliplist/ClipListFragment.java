@@ -1,16 +1,29 @@
 /*
  * Shows saved clip projects as a grid whose column count follows the available width, and opens,
- * creates and shares them. The view-building override v loads models from the clips DAO, inflates
- * the layout once into rootView, wires buttons through ToolbarClickListener codes and registers a
- * NoticeReceiver. createClip stores a new model and then calls openEditor, while openClip and
+ * creates and shares them. The view-building override onCreateView loads models from the clips DAO, inflates
+ * the layout once into rootView, wires buttons through ClipListMenuListener codes and registers a
+ * ScreenReceiver. createClip stores a new model and then calls openEditor, while openClip and
  * shareClips do their work off the main thread behind a progress dialog. onDestroyView removes the
  * layout hooks and the receiver that v added.
  */
 package com.midatia.ezaudiocut_mt_android.ui.cliplist;
 
-import adapters.ClipListAdapter;
-import adapters.ClipSelection;
-import adapters.ShareCancelListener;
+import app.audio.clip.ActiveCountListener;
+import app.audio.clip.ClipInfoDialog;
+import app.audio.clip.ClipListMenuListener;
+import app.audio.clip.GridSpacingDecoration;
+import app.audio.clip.ProjectDuplicator;
+import app.audio.ui.MultiSelectCallback;
+import app.audio.ui.SelectableListAdapter;
+import app.bravinix.handlers.RecordInfoTask;
+import app.common.ActivityRunnable;
+import app.common.DialogConfirmListener;
+import app.common.FolderZipProcess;
+import app.layout2.LayoutChangeListener;
+import app.project.ClipListStore;
+import app.recordui.ActivityHelper;
+import app.task.ClipOpenTask;
+import app.task.ClipTask;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,6 +32,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,40 +45,25 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.ShareCallback;
-
-import cliptools.SpacingDecoration;
-import cliptools.ToolbarClickListener;
-
-import com.google.android.gms.internal.ads.oo;
-import com.google.android.gms.internal.ads.ps;
-import com.google.android.gms.internal.ads.rr;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioSeletedTool;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
-import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.lang.ref.Reference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.CopyOnWriteArraySet;
 
-import launchers.ClipEditLauncher;
-
-import listeners.LayoutChangeListener;
-
-import receivers.NoticeReceiver;
-
-import runnables.LayoutChangeRunnable;
-
-import state.ShareState;
+import recovery.ScreenReceiver;
 
 import support.TaskExecutor;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 // 剪辑列表
 
@@ -81,20 +80,20 @@ public class ClipListFragment extends Fragment {
      * Clip models in display order, newest at index 0; kept across view recreation and reloaded
      * only when v decides a reload is needed.
      */
-    public ArrayList models;
+    public ArrayList clipList;
     public View rootView;
     public RecyclerView recyclerView;
-    public ClipListAdapter adapter;
+    public SelectableListAdapter adapter;
     public AudioSeletedTool toolbar;
     public ActionMode actionMode;
-    public ClipSelection pendingSelection;
+    public RMClipListModel pendingSelection;
 
     public ImageButton settingButton;
     public ImageButton newClipButton;
     public ImageButton selectButton;
-    public NoticeReceiver noticeReceiver;
+    public ScreenReceiver noticeReceiver;
     public GridLayoutManager layoutManager;
-    public SpacingDecoration spacingDecoration;
+    public GridSpacingDecoration spacingDecoration;
     public int lastWidth = -1;
     /**
      * Column count, starting at 3; calculateSpanCount returns it when there is no context.
@@ -107,6 +106,74 @@ public class ClipListFragment extends Fragment {
     public KProgressHUD pendingProgressDialog = null;
 
     public boolean viewDestroyed;
+
+    /** Decode options for the clip thumbnails (folder.jpg), two bytes per pixel like the folder image. */
+    public static final BitmapFactory.Options thumbnailOptions = new BitmapFactory.Options();
+    /** Adapter payload that rebinds only a row's selection state. */
+    public static final Object selectionPayload = new Object();
+
+    public MultiSelectCallback multiSelectCallback;
+    public ClipInfoDialog clipInfoDialog;
+    /** The zip job of the share in progress; results of any other job are dropped. */
+    public FolderZipProcess shareTask;
+    public Object shareRequest;
+    public boolean refreshSuspended;
+
+    static {
+        thumbnailOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+    }
+
+    public ProjectDuplicator duplicator;
+
+    /** Made on first use, with this fragment listening to its running count. */
+    public final ProjectDuplicator getDuplicator() {
+        if (duplicator == null && getContext() != null) {
+            duplicator = new ProjectDuplicator(getContext().getApplicationContext());
+            ((CopyOnWriteArraySet) duplicator.listeners).add(new ActiveCountListener(this));
+        }
+        return duplicator;
+    }
+
+    /** A progress HUD stays up while a duplicate runs (count above 0). */
+    public final void showDuplicateCount(int count) {
+        if (count > 0) {
+            if (pendingProgressDialog == null && getContext() != null) {
+                pendingProgressDialog = KProgressHUD.create(getContext());
+                pendingProgressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                pendingProgressDialog.setLabel(getString(R.string.duplicating_project));
+                pendingProgressDialog.setCancellable(false);
+                pendingProgressDialog.show();
+            }
+        } else if (pendingProgressDialog != null) {
+            pendingProgressDialog.dismiss();
+            pendingProgressDialog = null;
+        }
+    }
+
+    /** When the last duplicate has finished, the list is reloaded so a new copy shows. */
+    public final void onActiveCountChanged(int count) {
+        showDuplicateCount(count);
+        if (count == 0) {
+            refreshList();
+        }
+    }
+
+    /** The grid has no separate empty view: the select button is enabled only while clips are listed. */
+    public final void updateEmptyView() {
+        if (selectButton != null) {
+            selectButton.setEnabled(clipList != null && !clipList.isEmpty());
+        }
+    }
+
+    /** Reloads the clips not in the recycle bin from the DAO and redraws the grid. */
+    public final void refreshList() {
+        ArrayList models = EZAudioCutMTAPP.instance.getClipsDao().allModelWithOutInRecycle();
+        clipList = models != null ? models : new ArrayList();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        updateEmptyView();
+    }
 
     @Override
     public final void onDestroyView() {
@@ -137,9 +204,9 @@ public class ClipListFragment extends Fragment {
         return Math.max(1, calculated);
     }
 
-    public final LayoutChangeRunnable layoutRunnable = new LayoutChangeRunnable(23, this);
+    public final RecordInfoTask layoutRunnable = new RecordInfoTask(5, this);
 
-    public final LayoutChangeListener layoutChangeListener = new LayoutChangeListener(2, this);
+    public final LayoutChangeListener layoutChangeListener = new LayoutChangeListener(4, this);
 
     /**
      * Finishing an active action mode is tried first, otherwise adapter selection is switched off;
@@ -149,8 +216,8 @@ public class ClipListFragment extends Fragment {
         if (actionMode != null) {
             actionMode.finish();
             actionMode = null;
-        } else if (adapter != null && adapter.selecting) {
-            adapter.setSelecting(false);
+        } else if (adapter != null && adapter.selectionMode) {
+            adapter.setSelectionMode(false);
         }
         pendingSelection = null;
     }
@@ -162,7 +229,7 @@ public class ClipListFragment extends Fragment {
         }
         opening = true;
 
-        RMClipListModel clip = (RMClipListModel) models.get(position);
+        RMClipListModel clip = (RMClipListModel) clipList.get(position);
         clip.refreshImgNoCache = true;
 
         // A detached fragment has no context, so the activity held by the app's activity tracker
@@ -180,10 +247,10 @@ public class ClipListFragment extends Fragment {
 
         String message = getString(R.string.opening_project);
         KProgressHUD dialog = KProgressHUD.create(context);
-        dialog.f();
-        dialog.e(message);
-        dialog.d();
-        dialog.g();
+        dialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        dialog.setLabel(message);
+        dialog.setCancellable(false);
+        dialog.show();
 
         // The HUD is kept in openProgressDialog, and a task built from this fragment, the clip and
         // the context is run through TaskExecutor.runAsync so the open happens off the main
@@ -191,7 +258,7 @@ public class ClipListFragment extends Fragment {
         openProgressDialog = dialog;
 
         // execute task
-        rr task = new rr(this, clip, context);
+        ClipOpenTask task = new ClipOpenTask(this, clip, context);
         TaskExecutor.runAsync(task);
     }
 
@@ -211,7 +278,7 @@ public class ClipListFragment extends Fragment {
 
         String uniqueName = "clips" + projectName;
 
-        if (models != null) {
+        if (clipList != null) {
             int count = 1;
 
             boolean checking = true;
@@ -223,8 +290,8 @@ public class ClipListFragment extends Fragment {
             while (checking) {
                 checking = false;
 
-                for (int i = 0; i < models.size(); i++) {
-                    if (((RMClipListModel) models.get(i)).getFileName().compareTo(uniqueName) == 0) {
+                for (int i = 0; i < clipList.size(); i++) {
+                    if (((RMClipListModel) clipList.get(i)).getFileName().compareTo(uniqueName) == 0) {
 
                         uniqueName = "clips";
                         uniqueName = uniqueName + projectName;
@@ -246,7 +313,7 @@ public class ClipListFragment extends Fragment {
         // the database did not accept.
         if (EZAudioCutMTAPP.instance.getClipsDao().addModel(newClip)) {
             EZAudioCutMTAPP.instance.getClipsDao().update(newClip);
-            models.add(0, newClip);
+            clipList.add(0, newClip);
             adapter.notifyDataSetChanged();
         }
 
@@ -278,40 +345,43 @@ public class ClipListFragment extends Fragment {
             intent.putExtra("markName", clipName);
         }
 
-        ClipEditLauncher launcher = new ClipEditLauncher(6, this.getActivity());
-        launcher.launch(intent);
+        ActivityHelper launcher = new ActivityHelper(this.getActivity());
+        launcher.startActivityWithAd(intent);
     }
 
     public final void shareClips(ArrayList clips) {
 
-        ShareState shareState = new ShareState();
-        shareState.cancelled = false;
-        shareState.running = false;
+        FolderZipProcess shareState = new FolderZipProcess();
+        shareState.cancelled.set(false);
+        shareState.finished.set(false);
 
         String progressMsg = getString(R.string.preparing_share_clip);
 
         // The dialog's cancel listener and the worker task hold the same ShareState, so both see
         // its cancelled and running flags.
-        oo builder = new oo(13, getContext());
-        builder.G_3 = progressMsg;
+        ProgressDialog2.Builder builder = new ProgressDialog2.Builder(getContext());
+        builder.message = progressMsg;
 
-        ShareCancelListener listener = new ShareCancelListener(3, shareState);
-        builder.F = listener;
+        DialogConfirmListener listener = new DialogConfirmListener(8, shareState);
+        builder.cancelListener = listener;
 
-        ProgressDialog dialog = builder.g();
+        ProgressDialog2 dialog = builder.build();
 
-        ShareCallback callback = new ShareCallback(this, progressMsg, dialog, 7, false);
+        ClipTask callback = new ClipTask(this, progressMsg, dialog, 7, false);
+        callback.zipProcess = shareState;
+        shareTask = shareState;
 
         // With an empty list no worker thread starts and only the dialog is shown; otherwise
         // running is set before the thread starts.
-        if (shareState.running || clips.size() == 0) {
+        if (shareState.finished.get() || clips.size() == 0) {
             dialog.show();
             return;
         }
-        shareState.running = true;
+        shareState.finished.set(true);
 
-        ps task = new ps(shareState, clips, callback);
-        new Thread(task).start();
+        ActivityRunnable task = new ActivityRunnable(1, shareState, clips, callback);
+        shareState.worker = new Thread(task);
+        shareState.worker.start();
 
         dialog.show();
     }
@@ -321,8 +391,9 @@ public class ClipListFragment extends Fragment {
      * setup run on the first call and later calls return the same view.
      */
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewDestroyed = false;
+        ClipListStore.instance.fragment = this;
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
@@ -360,7 +431,7 @@ public class ClipListFragment extends Fragment {
         }
 
         if (actionBar != null) {
-            actionBar.q();
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.fragment_clip_list_actionbar);
             View customView = actionBar.getCustomView();
             if (customView != null) {
@@ -370,10 +441,10 @@ public class ClipListFragment extends Fragment {
 
                 int viewId = 0;
                 // Action bar buttons use codes 0, 1 and 2, and the toolbar's share and delete
-                // items below use 3 and 4, all through ToolbarClickListener.
-                settingButton.setOnClickListener(new ToolbarClickListener(viewId, this));
-                newClipButton.setOnClickListener(new ToolbarClickListener(1, this));
-                selectButton.setOnClickListener(new ToolbarClickListener(2, this));
+                // items below use 3 and 4, all through ClipListMenuListener.
+                settingButton.setOnClickListener(new ClipListMenuListener(this, viewId));
+                newClipButton.setOnClickListener(new ClipListMenuListener(this, 1));
+                selectButton.setOnClickListener(new ClipListMenuListener(this, 2));
             }
         }
 
@@ -383,7 +454,7 @@ public class ClipListFragment extends Fragment {
         // otherwise the DAO is read only when no list is held yet. A null result becomes an empty
         // list so later calls have a list to use.
         if (!appInstance.enabled) {
-            needReload = (models == null);
+            needReload = (clipList == null);
         } else {
             needReload = true;
             appInstance.enabled = false;
@@ -391,9 +462,9 @@ public class ClipListFragment extends Fragment {
 
         if (needReload) {
             appInstance = EZAudioCutMTAPP.instance;
-            models = appInstance.getClipsDao().allModelWithOutInRecycle();
-            if (models == null) {
-                models = new ArrayList();
+            clipList = appInstance.getClipsDao().allModelWithOutInRecycle();
+            if (clipList == null) {
+                clipList = new ArrayList();
             }
         }
 
@@ -405,8 +476,8 @@ public class ClipListFragment extends Fragment {
             toolbar = toolbarView;
             toolbar.setVisibility(View.GONE);
 
-            toolbar.shareItem.setOnClickListener(new ToolbarClickListener(3, this));
-            toolbar.deleteItem.setOnClickListener(new ToolbarClickListener(4, this));
+            toolbar.shareItem.setOnClickListener(new ClipListMenuListener(this, 3));
+            toolbar.deleteItem.setOnClickListener(new ClipListMenuListener(this, 4));
 
             int availableWidth = 0;
             // The container can report width 0 before its first layout, so the display width is
@@ -422,13 +493,13 @@ public class ClipListFragment extends Fragment {
             spanCount = calculateSpanCount(availableWidth);
             itemSpacing = DimenUtil.dpToPx(15.0f, getContext());
 
-            layoutManager = new GridLayoutManager(spanCount, 0);
+            layoutManager = new GridLayoutManager(getContext(), spanCount);
             recyclerView.setLayoutManager(layoutManager);
 
-            spacingDecoration = new SpacingDecoration(this, itemSpacing);
+            spacingDecoration = new GridSpacingDecoration(this, itemSpacing);
             recyclerView.addItemDecoration(spacingDecoration);
 
-            adapter = new ClipListAdapter(1, this);
+            adapter = new SelectableListAdapter(1, this);
             recyclerView.setAdapter(adapter);
 
             recyclerView.setItemAnimator(null);
@@ -449,7 +520,7 @@ public class ClipListFragment extends Fragment {
             filter.addAction("Notice_Clip_Save_change");
             filter.addAction("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP");
 
-            noticeReceiver = new NoticeReceiver(6, this);
+            noticeReceiver = new ScreenReceiver(15, this);
 
             if (Build.VERSION.SDK_INT >= 33) {
                 getContext().registerReceiver(noticeReceiver, filter, 2);

@@ -2,7 +2,7 @@ package com.midatia.ezaudiocut_mt_android.ui.common;
 
 import android.widget.CompoundButton;
 
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import util.PrefsUtil;
 
 public final class CheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -25,8 +25,8 @@ public final class CheckListener implements CompoundButton.OnCheckedChangeListen
             case 0:
                 return;
             default:
-                Settings settings = Settings.instance;
-                PrefsUtil.putBoolean(settings.prefs, "isMTLoopPlay", z);
+                SettingsHolder settings = SettingsHolder.instance;
+                PrefsUtil.putBoolean(settings.preferences, "isMTLoopPlay", z);
                 return;
         }
     }

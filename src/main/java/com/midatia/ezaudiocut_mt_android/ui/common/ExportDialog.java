@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import a9.ItemClickListener;
 import com.midatia.ezaudiocut_mt_android.R;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import j0.ColorUtil;
 import j1.PrefsUtil;
 import app.audio.source.EncoderConfig;
@@ -205,28 +205,28 @@ public final class ExportDialog extends Dialog {
      * matching reverse mapping.
      */
     public final void saveSettings() {
-        SharedPreferences.Editor formatEditor = Settings.instance.prefs.edit();
+        SharedPreferences.Editor formatEditor = SettingsHolder.instance.preferences.edit();
         formatEditor.putInt("exportFormatIndex", FormatIndexMapper.toIndex(formatIndex));
         formatEditor.apply();
 
-        SharedPreferences.Editor qualityEditor = Settings.instance.prefs.edit();
+        SharedPreferences.Editor qualityEditor = SettingsHolder.instance.preferences.edit();
         qualityEditor.putInt("exportQualityIndex", FormatIndexMapper.toIndex(qualityIndex));
         qualityEditor.commit();
 
-        SharedPreferences.Editor highQualityEditor = Settings.instance.prefs.edit();
+        SharedPreferences.Editor highQualityEditor = SettingsHolder.instance.preferences.edit();
         highQualityEditor.putBoolean("enableHighQuality", highQuality);
         highQualityEditor.commit();
 
-        PrefsUtil.putBoolean(Settings.instance.prefs, "enableExportAuMarker", exportMarker.isChecked());
+        PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "enableExportAuMarker", exportMarker.isChecked());
 
         // Bitrate and sample rate are saved only when a profile exists, so earlier saved values
         // stay otherwise.
         if (this.highQualityProfile != null) {
-            SharedPreferences.Editor bitRateEditor = Settings.instance.prefs.edit();
+            SharedPreferences.Editor bitRateEditor = SettingsHolder.instance.preferences.edit();
             bitRateEditor.putInt("highQualityBitRate", highQualityProfile.bitrate);
             bitRateEditor.commit();
 
-            SharedPreferences.Editor sampleRateEditor = Settings.instance.prefs.edit();
+            SharedPreferences.Editor sampleRateEditor = SettingsHolder.instance.preferences.edit();
             sampleRateEditor.putInt("highQualitySampleRate", highQualityProfile.sampleRate);
             sampleRateEditor.commit();
         }
@@ -337,7 +337,7 @@ public final class ExportDialog extends Dialog {
 
         // The saved marker state is restored after the change listener is attached, so the
         // listener also runs for this restore.
-        this.exportMarker.setChecked(Settings.instance.prefs.getBoolean("enableExportAuMarker", false));
+        this.exportMarker.setChecked(SettingsHolder.instance.preferences.getBoolean("enableExportAuMarker", false));
         // Called after the groups and buttons are bound, since both update methods touch those
         // views.
         this.updateHighQualityViews();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import app.audio.source.EncoderConfig;
 
 public final class GroupCheckListener implements RadioGroup.OnCheckedChangeListener {
@@ -50,14 +50,14 @@ public final class GroupCheckListener implements RadioGroup.OnCheckedChangeListe
                     exportDialog.channelIndex = 2;
                 }
                 exportDialog.highQualityProfile.channels = exportDialog.channelIndex;
-                Settings settings = Settings.instance;
+                SettingsHolder settings = SettingsHolder.instance;
                 int i5 = exportDialog.channelIndex;
                 settings.getClass();
                 // The stored channel count is kept in 1 to 2, falling back to 2.
                 if (i5 >= 1 && i5 <= 2) {
                     i4 = i5;
                 }
-                SharedPreferences.Editor edit = settings.prefs.edit();
+                SharedPreferences.Editor edit = settings.preferences.edit();
                 edit.putInt("ExportAudioChannel", i4);
                 edit.commit();
                 // AAC and MP3 profile lists depend on the channel count, so they are rebuilt

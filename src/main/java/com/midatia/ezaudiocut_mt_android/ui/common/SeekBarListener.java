@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorView;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import app.audio.ui.PlaybackDialog;
 import app.recording.PlaybackBinder;
 import util.PrefsUtil;
@@ -175,16 +175,16 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             default:
                 // The saved delay is clamped to 0 to 1000 ms, so 1500 is stored as 1000.
                 int ms = ((RMMonitorView) callback).latencyPanel.latencySlider.getMS();
-                Settings settings = Settings.instance;
+                SettingsHolder settings = SettingsHolder.instance;
                 settings.getClass();
                 int max = Math.max(0, Math.min(1000, ms));
-                SharedPreferences.Editor edit = settings.prefs.edit();
+                SharedPreferences.Editor edit = settings.preferences.edit();
                 edit.putInt("DeviceRecSystemDelayMS", max);
                 edit.commit();
                 // The has-setting flag is set once, and only by a nonzero delay; later saves leave
                 // it set.
-                if (!Settings.instance.prefs.getBoolean("DeviceRecSystemHasSetting", false) && ms != 0) {
-                    PrefsUtil.putBoolean(Settings.instance.prefs, "DeviceRecSystemHasSetting", true);
+                if (!SettingsHolder.instance.preferences.getBoolean("DeviceRecSystemHasSetting", false) && ms != 0) {
+                    PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "DeviceRecSystemHasSetting", true);
                     return;
                 }
                 return;

@@ -148,7 +148,7 @@ public class ImportClipActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         // wait until the application has finished launching
-        while (!EZAudioCutMTAPP.instance.isLaunchReady)
+        while (!EZAudioCutMTAPP.instance.launchReady)
         {
             try {
                 Thread.sleep(10);

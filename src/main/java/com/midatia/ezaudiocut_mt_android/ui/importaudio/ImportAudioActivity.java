@@ -42,7 +42,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BaseProjectOptAcivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.SeekBarListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.ImportAudioSourceView;
 import com.midatia.ezaudiocut_mt_android.ui.common.MiniFilePlayer;
-import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -113,7 +113,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
             oo builder = new oo(13, ImportAudioActivity.this);
             builder.G_3 = title;
             builder.F = new ConvertTaskCallback(cancelled, 9, converter);
-            ProgressDialog progressDialog = builder.g();
+            ProgressDialog2 progressDialog = builder.g();
             progressDialog.show();
             // The listener is attached after the dialog is shown, and it receives that dialog
             // along with the mark name and the path.

@@ -10,7 +10,7 @@ import backclick.BackClickListener;
 
 import itemclick.ItemClickListener;
 
-import checkchange.CheckedChangeListener;
+import app.audio.ui.CheckedChangeDispatcher;
 
 import adapter.TrackAdapter;
 
@@ -121,7 +121,7 @@ public class LocalAudioLibActivity extends BaseActivity {
 
                 backBtn = (ImageButton) v.findViewById(R.id.backBtnID);
                 backBtn.setOnClickListener(new BackClickListener(9, this));
-                typeSegmentedGroup.setOnCheckedChangeListener(new CheckedChangeListener(3, this));
+                typeSegmentedGroup.setOnCheckedChangeListener(new CheckedChangeDispatcher(3, this));
                 typeSegmentedGroup.check(selectedTypeId);
             }
         }

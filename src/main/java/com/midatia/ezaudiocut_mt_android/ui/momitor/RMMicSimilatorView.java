@@ -24,7 +24,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.DialogBuilder;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMSwitchTitleView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
-import handlers.CheckedChangeHandler;
+import app.audio.ui.CheckedChangeDispatcher;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -82,7 +82,7 @@ public class RMMicSimilatorView extends LinearLayout {
         // The check happens before the change handler is attached on the next line, so restoring
         // the saved choice does not trigger it.
         channelGroup.check(checkedId);
-        channelGroup.setOnCheckedChangeListener(new CheckedChangeHandler(4,this));
+        channelGroup.setOnCheckedChangeListener(new CheckedChangeDispatcher(4,this));
     }
 
 

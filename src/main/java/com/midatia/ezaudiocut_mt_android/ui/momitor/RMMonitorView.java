@@ -9,7 +9,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.momitor;
 
-import listeners.GroupCheckedListener;
+import app.audio.ui.CheckedChangeDispatcher;
 import listeners.SeekBarChangeListener;
 
 import audio.GainUtils;
@@ -93,9 +93,9 @@ public class RMMonitorView extends FrameLayout {
             this.metronomeSettingView.setVisibility(View.VISIBLE);
         }
         // The tab is checked before the listener is attached, so this restore is not reported to
-        // GroupCheckedListener.
+        // CheckedChangeDispatcher.
         segmentedGroup.check(checkedId);
-        segmentedGroup.setOnCheckedChangeListener(new GroupCheckedListener(5,this));
+        segmentedGroup.setOnCheckedChangeListener(new CheckedChangeDispatcher(5,this));
 
         //MicSetting
         int delayMS = ((SharedPreferences) SettingsHolder.instance.preferences).getInt("DeviceRecSystemDelayMS", 0);

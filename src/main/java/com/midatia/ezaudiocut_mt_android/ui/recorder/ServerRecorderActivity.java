@@ -405,7 +405,7 @@ public class ServerRecorderActivity extends BaseActivity {
         this.formatTextView = this.findViewById(R.id.textViewID);
         // The format label reflects the saved setting when the screen opens; it is not refreshed
         // later.
-        int format = SettingsHolder.INSTANCE.getRecFormat();
+        int format = SettingsHolder.instance.getRecFormat();
         String formatString = String.format("%s: %s", this.getString(R.string.setting_rec_format), RecFormatUtil.formatName(format).toUpperCase());
         this.formatTextView.setText(formatString);
 

@@ -3,7 +3,7 @@
  * is a separator, a tappable row bound by reflection to a public no-argument method of this
  * activity, a value row, or a switch row. Row taps reach onItemCellClick by position; switch
  * toggles reach onSwitchItemBtnClick, which writes the matching preference. Every row reads and
- * writes the shared CacheTaskRunnable.settings preferences, and the first row depends on the
+ * writes the shared SettingsHolder.instance preferences, and the first row depends on the
  * purchase state in EZAudioCutMTAPP.instance.adState. onStart rebuilds the rows and registers the
  * broadcast receiver, and onStop unregisters it; onCreate also starts a cache-size load and a
  * version check that does not notify the user.
@@ -176,34 +176,34 @@ public class SettingActivity extends BaseActivity {
         SettingItem recycle =new SettingItem(getString(R.string.setting_recycle), null, 1, methodWithString("onRecycle"));
         // The stored format is turned into a name and upper-cased for display, so the row shows
         // the name in capitals.
-        String a = AudioFormatUtil.getFormatName(CacheTaskRunnable.settings.getRecFormat());
+        String a = AudioFormatUtil.getFormatName(SettingsHolder.instance.getRecFormat());
         a = a.toUpperCase();
         SettingItem audioFormat =new SettingItem(getString(R.string.setting_rec_format), a, 1, methodWithString("onSettingRecFormart"));
 
         // 自动播放
-        boolean autoStartPlay = ((SharedPreferences) CacheTaskRunnable.settings.preferences).getBoolean("autoStartPlay", true);
+        boolean autoStartPlay = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("autoStartPlay", true);
         SettingItem setting_auto_play =new SettingItem(getString(R.string.setting_auto_play), 3, autoStartPlay, null);
         // 防止自动锁屏
-        boolean PreventSleep = ((SharedPreferences) CacheTaskRunnable.settings.preferences).getBoolean("EnableLockSleep", true);
+        boolean PreventSleep = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableLockSleep", true);
         SettingItem setting_prevent_sleep =new SettingItem(getString(R.string.setting_prevent_sleep), 3, PreventSleep, null);
         // 导出时直接分享
-        boolean share = ((SharedPreferences) CacheTaskRunnable.settings.preferences).getBoolean("EnableShareAfterExport", true);
+        boolean share = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableShareAfterExport", true);
         SettingItem setting_share =new SettingItem(getString(R.string.setting_share_after_export), 3, share, null);
         // 语言
-        String languageName = getString(LanguageUtil.getNameResId(CacheTaskRunnable.settings.getLanguage()));
+        String languageName = getString(LanguageUtil.getNameResId(SettingsHolder.instance.getLanguage()));
         // The row's value is the localized display name of the stored language.
         SettingItem language_setting =new SettingItem(getString(R.string.switchLanguage), languageName, 1, methodWithString("switchLanguage"));
 
         // 强制排除有损编码
-        boolean forceLossLess = CacheTaskRunnable.settings.getForceLossLess();
+        boolean forceLossLess = SettingsHolder.instance.getForceLossLess();
         String forceLosslessTips = getString(R.string.setting_force_LossLess);
         SettingItem forceLossLessll =new SettingItem(forceLosslessTips, 3, forceLossLess, null);
         // 显示经典波形
-        boolean enableClassic = ((SharedPreferences) CacheTaskRunnable.settings.preferences).getBoolean("ClassicWavform", false);
+        boolean enableClassic = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("ClassicWavform", false);
         String enableClassicTips = getString(R.string.setting_classic_wav);
         SettingItem useClassicWav =new SettingItem(enableClassicTips, 3, enableClassic, null);
         // 显示立体声波形
-        boolean enableShowStereoWav = ((SharedPreferences) CacheTaskRunnable.settings.preferences).getBoolean("ShowStereoWavform", true);
+        boolean enableShowStereoWav = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("ShowStereoWavform", true);
         String showStereoTips = getString(R.string.setting_stereo_wav);
         SettingItem showStereoWav =new SettingItem(showStereoTips, 3, enableShowStereoWav, null);
 
@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity {
         SettingItem versionModel = new SettingItem(getString(R.string.setting_version), version, 2, null);
 
         // 检查新版本
-        boolean haveNew = ((SharedPreferences) CacheTaskRunnable.settings.preferences).getBoolean("haveNewVersion", false);
+        boolean haveNew = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("haveNewVersion", false);
         // Uses the constructor that takes a boolean: the stored haveNewVersion flag goes there
         // while the type stays 1, so a tap still calls checkNewVersion.
         SettingItem checkVersion = new SettingItem(getString(R.string.check_new_version), 1, haveNew, methodWithString("checkNewVersion"));
@@ -468,7 +468,7 @@ public class SettingActivity extends BaseActivity {
     public void onSwitchLossLess(boolean check) {
 
         // Saved with apply, so the write reaches storage asynchronously.
-        SharedPreferences.Editor editor = ((SharedPreferences) CacheTaskRunnable.settings.preferences).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) SettingsHolder.instance.preferences).edit();
         editor.putBoolean("forceLossLess", check);
         editor.apply();
     }
@@ -534,19 +534,19 @@ public class SettingActivity extends BaseActivity {
      * Writes the key for the "Test_Enable_IAP" switch matched in onSwitchItemBtnClick.
      */
     public void onSettingEnableTest(boolean clicked) {
-        storage.FileNameUtil.saveBoolean((SharedPreferences) CacheTaskRunnable.settings.preferences, "EnableTest", clicked);
+        storage.FileNameUtil.saveBoolean((SharedPreferences) SettingsHolder.instance.preferences, "EnableTest", clicked);
     }
 
     public void onSettingClassic(boolean clicked) {
-        storage.FileNameUtil.saveBoolean((SharedPreferences) CacheTaskRunnable.settings.preferences, "ClassicWavform", clicked);
+        storage.FileNameUtil.saveBoolean((SharedPreferences) SettingsHolder.instance.preferences, "ClassicWavform", clicked);
     }
 
     public void onSettingShowStereo(boolean clicked) {
-        storage.FileNameUtil.saveBoolean((SharedPreferences) CacheTaskRunnable.settings.preferences, "ShowStereoWavform", clicked);
+        storage.FileNameUtil.saveBoolean((SharedPreferences) SettingsHolder.instance.preferences, "ShowStereoWavform", clicked);
     }
 
     public void onSettingAutoPlay(boolean clicked) {
-        storage.FileNameUtil.saveBoolean((SharedPreferences) CacheTaskRunnable.settings.preferences, "autoStartPlay", clicked);
+        storage.FileNameUtil.saveBoolean((SharedPreferences) SettingsHolder.instance.preferences, "autoStartPlay", clicked);
     }
 
     /**
@@ -555,7 +555,7 @@ public class SettingActivity extends BaseActivity {
      */
     public void onSettingPreventSleep(boolean clicked) {
 
-        SharedPreferences prefs = (SharedPreferences) CacheTaskRunnable.settings.preferences;
+        SharedPreferences prefs = (SharedPreferences) SettingsHolder.instance.preferences;
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean("EnableLockSleep", clicked);
@@ -566,7 +566,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void onSettingShareAfterExport(boolean clicked) {
-        storage.FileNameUtil.saveBoolean((SharedPreferences) CacheTaskRunnable.settings.preferences, "EnableShareAfterExport", clicked);
+        storage.FileNameUtil.saveBoolean((SharedPreferences) SettingsHolder.instance.preferences, "EnableShareAfterExport", clicked);
     }
 
     public void switchLanguage(){

@@ -56,6 +56,8 @@ public class TorlarenResultActivity extends BaseActivity {
      * saving starts or after destroy.
      */
     public AudioPlayer[] players;
+    /** Set while the ticked stems are being saved; cleared when the save ends. */
+    public boolean saving;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -1,12 +1,14 @@
 /*
  * Shows the recycle bin with a custom action bar: a back button, a select button, a delete-all
- * button and a segmented clip/audio switch. The tab switch goes to `CheckedChangeListener` and the
+ * button and a segmented clip/audio switch. The tab switch goes to `CheckedChangeDispatcher` and the
  * buttons go to `RecycleBinClickListener`. `updateToolsState` enables or disables the two tool
  * buttons from whether the selected bin has items.
  */
 package com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin;
 
-import listeners.CheckedChangeListener;
+import app.audio.ui.CheckedChangeDispatcher;
+import app.recyclebin.RecycleAudioFragment;
+import app.recyclebin.RecycleClipFragment;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -15,26 +17,24 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 
-import recyclebin.AudioRecycleBin;
-import recyclebin.ClipRecycleBin;
 import recyclebin.RecycleBinClickListener;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 public class RecycleBinActivity extends BaseActivity {
     public SegmentedGroup segmentedGroup;
-    public a_2 fragmentManager;
+    public FragmentTransaction transaction;
     /**
      * Neither bin is assigned here. Each must be set before `updateToolsState` runs for its tab,
      * or it is dereferenced as null.
      */
-    public AudioRecycleBin audioBin;
-    public ClipRecycleBin clipBin;
+    public RecycleAudioFragment audioFragment;
+    public RecycleClipFragment clipFragment;
 
     public ImageButton selectButton;
 
@@ -60,11 +60,11 @@ public class RecycleBinActivity extends BaseActivity {
      */
     public final void updateToolsState(){
         if(segmentedGroup.getCheckedRadioButtonId() == R.id.clipID){
-            setDeleteEnabled(clipBin.hasItems());
-            setSelectEnabled(clipBin.hasItems());
+            setDeleteEnabled(clipFragment.hasItems());
+            setSelectEnabled(clipFragment.hasItems());
         } else if (segmentedGroup.getCheckedRadioButtonId() == R.id.audioID) {
-            setDeleteEnabled(audioBin.hasItems());
-            setSelectEnabled(audioBin.hasItems());
+            setDeleteEnabled(audioFragment.hasItems());
+            setSelectEnabled(audioFragment.hasItems());
         }
     }
 
@@ -114,7 +114,7 @@ public class RecycleBinActivity extends BaseActivity {
                 selectButton.setOnClickListener(new RecycleBinClickListener(this, 1));
                 deleteAllButton.setOnClickListener(new RecycleBinClickListener(this, 2));
 
-                segmentedGroup.setOnCheckedChangeListener(new CheckedChangeListener(6,this));
+                segmentedGroup.setOnCheckedChangeListener(new CheckedChangeDispatcher(6,this));
 
                 // Makes the clip tab the starting tab.
                 segmentedGroup.check(R.id.clipID);

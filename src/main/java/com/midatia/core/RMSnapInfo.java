@@ -1,0 +1,7 @@
+/*
+ * One snap target (clip edge or marker) the engine reports for the visible tracks.
+ */
+package com.midatia.core;
+
+public class RMSnapInfo {
+}

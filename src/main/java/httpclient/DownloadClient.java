@@ -1,0 +1,7 @@
+package httpclient;
+
+/**
+ * HTTP client of the downloader, set as DownloaderConfig.httpClient.
+ */
+public class DownloadClient {
+}

@@ -1,0 +1,34 @@
+package runnables;
+
+import android.content.Context;
+import android.content.Intent;
+
+import recovery.ScreenReceiver;
+
+/**
+ * Step posted with a delay, picked by kind. Kind 4: after MainActivity's receiver (ScreenReceiver
+ * kind 17) has selected the clip list tab, the rapid-edit file is passed on to the clip list as
+ * Notice_Rapid_Edit_Audio_Step1 with the same filePath and markName extras.
+ */
+public final class DelayedRunnable implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final String filePath;
+    public final String markName;
+
+    public DelayedRunnable(int kind, Object owner, String filePath, String markName) {
+        this.kind = kind;
+        this.owner = owner;
+        this.filePath = filePath;
+        this.markName = markName;
+    }
+
+    @Override
+    public void run() {
+        Context context = (Context) ((ScreenReceiver) owner)._target;
+        Intent intent = new Intent("Notice_Rapid_Edit_Audio_Step1");
+        intent.putExtra("filePath", filePath);
+        intent.putExtra("markName", markName);
+        context.sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,295 @@
+/*
+ * The start command's host (DeviceRun is its entry): Robolectric plays the device. Robolectric creates the application
+ * (EZAudioCutMTAPP.onCreate), then this starts the launcher activity named in the manifest and each
+ * activity that the current one starts, as a device does, runs the main looper, and after every step
+ * prints the current activity's visible view tree (and any dialog's) and writes a PNG screenshot to
+ * target/screens/. Steps come from the system property "steps", separated by ';':
+ *   copy:SRC>DIR          before start: copy file SRC into DIR under the app's external files folder
+ *   click:X  longclick:X  a view by id name or visible text (a dialog's views first)
+ *   type:X=TEXT           set the text of view X
+ *   back                  press back
+ *   menu:X                a popup menu's or the options menu's item, by id name or title
+ *   dialog:positive|negative|neutral   press a dialog button
+ *   wait:MS               run the looper for MS milliseconds
+ *   start:K=V,K=V         start an activity: action=, data= (a path or URI), type=, class= (.ui.X or full), extra.NAME=
+ * An exception from the app fails the run (non-zero exit), with the step where it happened.
+ */
+package stubs.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+public class Device {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private Application app;
+    private int shot;
+
+    /** Copies the files that copy: steps name, starts the launcher activity, then performs the other steps. */
+    public void run(String stepList) throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("== application " + app.getClass().getName() + " created (onCreate ran)");
+        // Library manifests are not merged: androidx.startup's provider, which a device creates at start, is set up here.
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        String[] steps = stepList.trim().isEmpty() ? new String[0] : stepList.split(";");
+        for (String step : steps) {
+            if (step.trim().startsWith("copy:")) copy(step.trim().substring(5));
+        }
+        String step = "launch";
+        try {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            launch(launch, -1);
+            settle(1000);
+            report(step);
+            for (String s : steps) {
+                step = s.trim();
+                if (step.isEmpty() || step.startsWith("copy:")) continue;
+                step(step);
+            }
+        } catch (Throwable t) {
+            System.out.println("== APP THREW at step '" + step + "': " + t);
+            throw t;
+        }
+    }
+
+    /** Performs one step, lets the app settle and reports the screen. */
+    public void step(String step) throws Exception {
+        perform(step);
+        settle(1000);
+        report(step);
+    }
+
+    private void copy(String arg) throws Exception {
+        String[] parts = arg.split(">", 2);
+        File dir = new File(app.getExternalFilesDir(null), parts.length > 1 ? parts[1] : "");
+        dir.mkdirs();
+        File src = new File(parts[0]);
+        Files.copy(src.toPath(), new File(dir, src.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.out.println("== copied " + src + " into " + dir);
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                System.out.println("== started outside the app: " + intent + " extras=" + intent.getExtras());
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("activity not in the build: " + component.getClassName(), e);
+        }
+        System.out.println("== starting " + cls.getName() + " " + intent);
+        if (!stack.isEmpty()) stack.peek().pause();
+        intent.setComponent(component);
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.push(requestCode);
+    }
+
+    /** Runs the main looper (and lets the app's threads work) and follows started and finished activities. */
+    public void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity cur = current();
+            ShadowActivity.IntentForResult forResult = cur == null ? null : shadowOf(cur).getNextStartedActivityForResult();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                launch(next, forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1);
+                continue;
+            }
+            if (cur != null && cur.isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                int requestCode = requestCodes.pop();
+                System.out.println("== finished " + cur.getClass().getName());
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    Activity back = current();
+                    if (requestCode >= 0) {
+                        shadowOf(back).receiveResult(new Intent().setComponent(cur.getComponentName()),
+                                shadowOf(cur).getResultCode(), shadowOf(cur).getResultIntent());
+                    }
+                    stack.peek().resume();
+                }
+                continue;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void perform(String step) throws Exception {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "click": find(arg).performClick(); break;
+            case "longclick": find(arg).performLongClick(); break;
+            case "type": {
+                String[] kv = arg.split("=", 2);
+                ((TextView) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                break;
+            }
+            case "back": current().onBackPressed(); break;
+            case "menu": clickMenu(arg); break;
+            case "dialog": {
+                Dialog d = ShadowDialog.getLatestDialog();
+                int which = arg.equals("positive") ? AlertDialog.BUTTON_POSITIVE : arg.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
+                View button = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which) : ((AlertDialog) d).getButton(which);
+                button.performClick();
+                break;
+            }
+            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg))); break;
+            case "start": {
+                Intent intent = new Intent();
+                for (String kv : arg.split(",")) {
+                    String[] p = kv.split("=", 2);
+                    String v = p.length > 1 ? p[1] : "";
+                    if (p[0].equals("action")) intent.setAction(v);
+                    else if (p[0].equals("data")) intent.setData(v.contains(":") ? Uri.parse(v) : Uri.fromFile(new File(v)));
+                    else if (p[0].equals("type")) intent.setDataAndType(intent.getData(), v);
+                    else if (p[0].equals("class")) intent.setClassName(app, v.startsWith(".") ? app.getPackageName() + v : v);
+                    else if (p[0].startsWith("extra.")) intent.putExtra(p[0].substring(6), v);
+                }
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                app.startActivity(intent);
+                break;
+            }
+            default: throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    private void clickMenu(String name) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null) {
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                MenuItem item = popup.getMenu().getItem(i);
+                if (matches(item, name)) {
+                    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                    return;
+                }
+            }
+        }
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (!shadowOf(current()).clickMenuItem(id)) throw new IllegalArgumentException("no menu item " + name);
+    }
+
+    private boolean matches(MenuItem item, String name) {
+        String title = String.valueOf(item.getTitle());
+        return title.equals(name) || (item.getItemId() != 0 && idName(item.getItemId()).equals(name));
+    }
+
+    public View find(String name) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View found = null;
+        if (d != null && d.isShowing()) found = find(d.getWindow().getDecorView(), name);
+        if (found == null) found = find(current().getWindow().getDecorView(), name);
+        if (found == null) throw new IllegalArgumentException("no view with id or text '" + name + "'");
+        return found;
+    }
+
+    private View find(View v, String name) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() != View.NO_ID && idName(v.getId()).equals(name)) return v;
+        if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) return v;
+        if (v.getContentDescription() != null && name.contentEquals(v.getContentDescription())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), name);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private String idName(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return String.valueOf(id);
+        }
+    }
+
+    private void report(String step) throws Exception {
+        Activity cur = current();
+        System.out.println("== after '" + step + "': " + (cur == null ? "no activity" : cur.getClass().getName()));
+        if (cur == null) return;
+        dump(cur.getWindow().getDecorView(), "  ");
+        screenshot(cur.getWindow().getDecorView(), step);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("  -- dialog " + d.getClass().getName());
+            dump(d.getWindow().getDecorView(), "    ");
+            screenshot(d.getWindow().getDecorView(), step + "-dialog");
+        }
+    }
+
+    private void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) line.append(" #").append(idName(v.getId()));
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) line.append(" \"").append(((TextView) v).getText()).append('"');
+        if (!v.isEnabled()) line.append(" disabled");
+        if (v instanceof Checkable && ((Checkable) v).isChecked()) line.append(" checked");
+        if (v.isSelected()) line.append(" selected");
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    private void screenshot(View v, String step) throws Exception {
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File out = new File(dir, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9]+", "_")));
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("  screenshot " + out);
+    }
+}

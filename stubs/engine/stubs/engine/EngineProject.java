@@ -1,0 +1,413 @@
+// Stand-in for the project state kept inside the native audio engine (libObjCoreLib and its
+// siblings, which have no build here). Plain Java, no DSP: a project is a list of tracks holding
+// clips (source WAV file, timeline position and length in 44.1 kHz frames), with play head, page
+// range, selection and the imported-file list; it is saved as a small properties text file; the
+// mix renders the clips' 16-bit stereo PCM. Used by the engine shadows in this package.
+package stubs.engine;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class EngineProject {
+    public static final int RATE = 44100;
+    static final String MAGIC = "engine.stand-in.project";
+
+    static final Map<Long, EngineProject> OPEN = new ConcurrentHashMap<>();
+    static final AtomicLong NEXT_HANDLE = new AtomicLong(1);
+    static volatile String projectRoot;
+    static volatile String audioAssetFolder;
+    static volatile long miniPageRange = RATE;
+
+    public static final class Clip {
+        public String src;
+        public String name;
+        public long begin;   // timeline frame where the clip starts
+        public long len;     // length in timeline frames
+        public long offset;  // first timeline-rate frame taken from the source
+
+        Clip copy() {
+            Clip c = new Clip();
+            c.src = src; c.name = name; c.begin = begin; c.len = len; c.offset = offset;
+            return c;
+        }
+    }
+
+    public String name;
+    public final List<List<Clip>> tracks = new ArrayList<>();
+    public final List<String[]> imports = new ArrayList<>(); // {path, name}
+    public long head;
+    public long curUnit;
+    public long pageRange = 10L * RATE;
+    public long selBegin;
+    public long selEnd;
+    public int activeTrack;
+    public int tagMarkIndex;
+    // stream state (RMStreamManager)
+    public long streamPos;
+    public long rendered;
+    public boolean engineRunning;
+
+    // ---- registry ----
+
+    public static EngineProject get(long handle) {
+        return handle == 0 ? null : OPEN.get(handle);
+    }
+
+    static long register(EngineProject p) {
+        long h = NEXT_HANDLE.getAndIncrement();
+        OPEN.put(h, p);
+        return h;
+    }
+
+    static void close(long handle) {
+        OPEN.remove(handle);
+    }
+
+    // ---- creation ----
+
+    static EngineProject newEmpty() {
+        EngineProject p = new EngineProject();
+        p.name = "Project_" + System.currentTimeMillis() + "_" + NEXT_HANDLE.get();
+        p.tracks.add(new ArrayList<>());
+        return p;
+    }
+
+    /** A project file, a WAV file (one clip on track 0) or null (empty project). */
+    static EngineProject openPath(String path) {
+        if (path == null || path.isEmpty()) {
+            return newEmpty();
+        }
+        File f = new File(path);
+        if (!f.isFile()) {
+            return null;
+        }
+        if (isProjectFile(f)) {
+            try {
+                return load(f);
+            } catch (IOException | RuntimeException e) {
+                return null;
+            }
+        }
+        Wav wav = Wav.read(f);
+        if (wav == null) {
+            return null;
+        }
+        EngineProject p = newEmpty();
+        String base = f.getName();
+        int dot = base.lastIndexOf('.');
+        p.name = dot > 0 ? base.substring(0, dot) : base;
+        p.addClip(0, 0, f.getAbsolutePath(), base);
+        return p;
+    }
+
+    // ---- clips ----
+
+    /** Adds a clip of the whole WAV file at pos on track trk; 1 on success, 0 otherwise. */
+    public int addClip(int trk, long pos, String src, String clipName) {
+        if (src == null || trk < 0) {
+            return 0;
+        }
+        Wav wav = Wav.read(new File(src));
+        if (wav == null) {
+            return 0;
+        }
+        while (tracks.size() <= trk) {
+            tracks.add(new ArrayList<>());
+        }
+        Clip c = new Clip();
+        c.src = src;
+        c.name = clipName != null ? clipName : new File(src).getName();
+        c.begin = Math.max(0, pos);
+        c.len = wav.timelineFrames();
+        tracks.get(trk).add(c);
+        tracks.get(trk).sort((a, b) -> Long.compare(a.begin, b.begin));
+        addImport(src, c.name);
+        return 1;
+    }
+
+    public void addImport(String path, String markName) {
+        for (String[] s : imports) {
+            if (s[0].equals(path)) {
+                return;
+            }
+        }
+        imports.add(new String[]{path, markName});
+    }
+
+    public Clip clip(int trk, int obj) {
+        if (trk < 0 || trk >= tracks.size()) {
+            return null;
+        }
+        List<Clip> t = tracks.get(trk);
+        return obj < 0 || obj >= t.size() ? null : t.get(obj);
+    }
+
+    public long start() {
+        long s = Long.MAX_VALUE;
+        for (List<Clip> t : tracks) {
+            for (Clip c : t) {
+                s = Math.min(s, c.begin);
+            }
+        }
+        return s == Long.MAX_VALUE ? 0 : s;
+    }
+
+    public long end() {
+        long e = 0;
+        for (List<Clip> t : tracks) {
+            for (Clip c : t) {
+                e = Math.max(e, c.begin + c.len);
+            }
+        }
+        return e;
+    }
+
+    // ---- save / load ----
+
+    static boolean isProjectFile(File f) {
+        try (InputStream in = new FileInputStream(f)) {
+            byte[] head = new byte[64];
+            int n = in.read(head);
+            return n > 0 && new String(head, 0, n, StandardCharsets.ISO_8859_1).contains(MAGIC);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public void save(File f) throws IOException {
+        Properties p = new Properties();
+        p.setProperty("name", name);
+        p.setProperty("head", Long.toString(head));
+        p.setProperty("curUnit", Long.toString(curUnit));
+        p.setProperty("pageRange", Long.toString(pageRange));
+        p.setProperty("selBegin", Long.toString(selBegin));
+        p.setProperty("selEnd", Long.toString(selEnd));
+        p.setProperty("activeTrack", Integer.toString(activeTrack));
+        p.setProperty("tagMarkIndex", Integer.toString(tagMarkIndex));
+        p.setProperty("tracks", Integer.toString(tracks.size()));
+        for (int t = 0; t < tracks.size(); t++) {
+            List<Clip> clips = tracks.get(t);
+            p.setProperty("track." + t + ".clips", Integer.toString(clips.size()));
+            for (int i = 0; i < clips.size(); i++) {
+                Clip c = clips.get(i);
+                String k = "track." + t + ".clip." + i + ".";
+                p.setProperty(k + "src", c.src);
+                p.setProperty(k + "name", c.name);
+                p.setProperty(k + "begin", Long.toString(c.begin));
+                p.setProperty(k + "len", Long.toString(c.len));
+                p.setProperty(k + "offset", Long.toString(c.offset));
+            }
+        }
+        p.setProperty("imports", Integer.toString(imports.size()));
+        for (int i = 0; i < imports.size(); i++) {
+            p.setProperty("import." + i + ".path", imports.get(i)[0]);
+            p.setProperty("import." + i + ".name", imports.get(i)[1]);
+        }
+        File parent = f.getAbsoluteFile().getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(f)) {
+            p.store(out, MAGIC);
+        }
+    }
+
+    static EngineProject load(File f) throws IOException {
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(f)) {
+            p.load(in);
+        }
+        EngineProject e = new EngineProject();
+        e.name = p.getProperty("name", "");
+        e.head = Long.parseLong(p.getProperty("head", "0"));
+        e.curUnit = Long.parseLong(p.getProperty("curUnit", "0"));
+        e.pageRange = Long.parseLong(p.getProperty("pageRange", Long.toString(10L * RATE)));
+        e.selBegin = Long.parseLong(p.getProperty("selBegin", "0"));
+        e.selEnd = Long.parseLong(p.getProperty("selEnd", "0"));
+        e.activeTrack = Integer.parseInt(p.getProperty("activeTrack", "0"));
+        e.tagMarkIndex = Integer.parseInt(p.getProperty("tagMarkIndex", "0"));
+        int nt = Integer.parseInt(p.getProperty("tracks", "1"));
+        for (int t = 0; t < nt; t++) {
+            List<Clip> clips = new ArrayList<>();
+            int nc = Integer.parseInt(p.getProperty("track." + t + ".clips", "0"));
+            for (int i = 0; i < nc; i++) {
+                String k = "track." + t + ".clip." + i + ".";
+                Clip c = new Clip();
+                c.src = p.getProperty(k + "src");
+                c.name = p.getProperty(k + "name", "");
+                c.begin = Long.parseLong(p.getProperty(k + "begin", "0"));
+                c.len = Long.parseLong(p.getProperty(k + "len", "0"));
+                c.offset = Long.parseLong(p.getProperty(k + "offset", "0"));
+                clips.add(c);
+            }
+            e.tracks.add(clips);
+        }
+        int ni = Integer.parseInt(p.getProperty("imports", "0"));
+        for (int i = 0; i < ni; i++) {
+            e.imports.add(new String[]{p.getProperty("import." + i + ".path"), p.getProperty("import." + i + ".name", "")});
+        }
+        return e;
+    }
+
+    // ---- mix ----
+
+    /**
+     * Renders len bytes (16-bit stereo frames) of the mix into buf at off from streamPos and
+     * advances it. Returns the bytes written, 0 at or past the project end.
+     */
+    public int render(byte[] buf, int off, int len) {
+        int frames = Math.max(0, Math.min(len, buf.length - off)) / 4;
+        long from = streamPos;
+        if (frames == 0 || from >= end()) {
+            return 0;
+        }
+        int[] mix = new int[frames * 2];
+        for (List<Clip> t : tracks) {
+            for (Clip c : t) {
+                long a = Math.max(from, c.begin);
+                long b = Math.min(from + frames, c.begin + c.len);
+                if (a < b) {
+                    mixClip(c, a, b, from, mix);
+                }
+            }
+        }
+        for (int i = 0; i < mix.length; i++) {
+            int v = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, mix[i]));
+            buf[off + i * 2] = (byte) v;
+            buf[off + i * 2 + 1] = (byte) (v >> 8);
+        }
+        streamPos = from + frames;
+        rendered += frames;
+        return frames * 4;
+    }
+
+    private static void mixClip(Clip c, long a, long b, long from, int[] mix) {
+        Wav wav = Wav.read(new File(c.src));
+        if (wav == null || wav.bits != 16) {
+            return;
+        }
+        try (RandomAccessFile raf = new RandomAccessFile(c.src, "r")) {
+            int fb = wav.channels * 2;
+            for (long t = a; t < b; t++) {
+                // timeline frame -> source frame (no resampling filter: nearest frame)
+                long src = (t - c.begin + c.offset) * wav.rate / RATE;
+                if (src < 0 || src >= wav.frames()) {
+                    continue;
+                }
+                raf.seek(wav.dataOffset + src * fb);
+                byte[] fr = new byte[fb];
+                raf.readFully(fr);
+                int l = (short) ((fr[0] & 0xff) | (fr[1] << 8));
+                int r = wav.channels > 1 ? (short) ((fr[2] & 0xff) | (fr[3] << 8)) : l;
+                int i = (int) (t - from) * 2;
+                mix[i] += l;
+                mix[i + 1] += r;
+            }
+        } catch (IOException e) {
+            // unreadable source: silence
+        }
+    }
+
+    /** Header of a RIFF/WAVE file. */
+    public static final class Wav {
+        public int channels;
+        public int rate;
+        public int bits;
+        public long dataOffset;
+        public long dataLen;
+
+        public long frames() {
+            int fb = Math.max(1, channels * bits / 8);
+            return dataLen / fb;
+        }
+
+        public long timelineFrames() {
+            return rate == 0 ? 0 : frames() * RATE / rate;
+        }
+
+        /** Reads the header; null when the file is no PCM WAV file. */
+        public static Wav read(File f) {
+            try (RandomAccessFile raf = new RandomAccessFile(f, "r")) {
+                byte[] h = new byte[12];
+                raf.readFully(h);
+                if (!"RIFF".equals(new String(h, 0, 4, StandardCharsets.ISO_8859_1))
+                        || !"WAVE".equals(new String(h, 8, 4, StandardCharsets.ISO_8859_1))) {
+                    return null;
+                }
+                Wav w = new Wav();
+                boolean fmt = false;
+                while (raf.getFilePointer() + 8 <= raf.length()) {
+                    byte[] ch = new byte[8];
+                    raf.readFully(ch);
+                    String id = new String(ch, 0, 4, StandardCharsets.ISO_8859_1);
+                    long size = le32(ch, 4) & 0xffffffffL;
+                    long body = raf.getFilePointer();
+                    if ("fmt ".equals(id)) {
+                        byte[] b = new byte[16];
+                        raf.readFully(b);
+                        w.channels = (b[2] & 0xff) | ((b[3] & 0xff) << 8);
+                        w.rate = le32(b, 4);
+                        w.bits = (b[14] & 0xff) | ((b[15] & 0xff) << 8);
+                        fmt = true;
+                    } else if ("data".equals(id)) {
+                        w.dataOffset = body;
+                        w.dataLen = Math.min(size, raf.length() - body);
+                        return fmt && w.channels > 0 && w.rate > 0 ? w : null;
+                    }
+                    raf.seek(body + size + (size & 1));
+                }
+                return null;
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        static int le32(byte[] b, int o) {
+            return (b[o] & 0xff) | ((b[o + 1] & 0xff) << 8) | ((b[o + 2] & 0xff) << 16) | ((b[o + 3] & 0xff) << 24);
+        }
+
+        /** A 44-byte PCM header for dataLen bytes. */
+        public static byte[] header(int channels, int rate, int bits, long dataLen) {
+            byte[] h = new byte[44];
+            put(h, 0, "RIFF");
+            put32(h, 4, (int) (36 + dataLen));
+            put(h, 8, "WAVE");
+            put(h, 12, "fmt ");
+            put32(h, 16, 16);
+            h[20] = 1;
+            h[22] = (byte) channels;
+            put32(h, 24, rate);
+            put32(h, 28, rate * channels * bits / 8);
+            h[32] = (byte) (channels * bits / 8);
+            h[34] = (byte) bits;
+            put(h, 36, "data");
+            put32(h, 40, (int) dataLen);
+            return h;
+        }
+
+        private static void put(byte[] b, int o, String s) {
+            for (int i = 0; i < 4; i++) {
+                b[o + i] = (byte) s.charAt(i);
+            }
+        }
+
+        private static void put32(byte[] b, int o, int v) {
+            b[o] = (byte) v;
+            b[o + 1] = (byte) (v >> 8);
+            b[o + 2] = (byte) (v >> 16);
+            b[o + 3] = (byte) (v >> 24);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for a Google Mobile Ads SDK internal helper (not served here): only the members the app calls.
+package com.google.android.gms.internal.ads;
+
+public final class or0 {
+
+    /** The exception a failed result (a Throwable) stands for, for the caller to throw. */
+    public static RuntimeException n(Object failure) {
+        if (failure instanceof RuntimeException) {
+            return (RuntimeException) failure;
+        }
+        if (failure instanceof Throwable) {
+            return new RuntimeException((Throwable) failure);
+        }
+        return new RuntimeException(String.valueOf(failure));
+    }
+
+    /** The three parts joined in order. */
+    public static String p(String first, String second, String third) {
+        return first + second + third;
+    }
+}

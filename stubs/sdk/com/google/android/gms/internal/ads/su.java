@@ -1,0 +1,14 @@
+// Stand-in for a Google Mobile Ads SDK internal class (not served here): only the members the app calls; no ad ever loads.
+package com.google.android.gms.internal.ads;
+
+public final class su {
+    public Object G;
+    public Object F;
+
+    public void k(Object capabilities) {
+    }
+
+    public Object j() {
+        return null;
+    }
+}

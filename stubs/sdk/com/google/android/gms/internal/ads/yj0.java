@@ -1,0 +1,8 @@
+// Stand-in for a Google Mobile Ads SDK internal class (not served here): only the members the app calls; no ad ever loads.
+package com.google.android.gms.internal.ads;
+
+import java.util.concurrent.Executor;
+
+public final class yj0 {
+    public Executor a;
+}
