@@ -9,6 +9,8 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListTool;
 import com.midatia.core.rmaudio.RMAudioFile;
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
+import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 
 import app.audio.source.OperationType;
 
@@ -22,7 +24,8 @@ import java.util.UUID;
 /**
  * Pause and end callbacks of a download; kind tells which one and which host owner is. Kind 12:
  * a pause is logged. Kind 1: the end of the audio list's download. The file moves from the temp
- * folder into the audio folder as a new "download" row; a stale requestId is ignored.
+ * folder into the audio folder as a new "download" row; a stale requestId is ignored. Kind 5: the
+ * end of the import screen's URL download; the file is imported into the project like a picked file.
  */
 public final class DownloadStateListener implements OnPauseListener, OnDownloadListener {
     public final int kind;
@@ -52,6 +55,15 @@ public final class DownloadStateListener implements OnPauseListener, OnDownloadL
 
     @Override
     public final void onDownloadComplete() {
+        if (this.kind == 5) {
+            ImportAudioActivity activity = (ImportAudioActivity) this.owner;
+            if (!endImportDownload(activity)) {
+                new File(this.saveDir + this.fileName).delete();
+                return;
+            }
+            activity.importAudioFile(this.saveDir + this.fileName, this.fileName);
+            return;
+        }
         AudioListFragment fragment = (AudioListFragment) this.owner;
         File downloaded = new File(this.saveDir + this.fileName);
         if (fragment.downloadRequestId != this.requestId) {
@@ -87,6 +99,14 @@ public final class DownloadStateListener implements OnPauseListener, OnDownloadL
 
     @Override
     public final void onError(DownloadError error) {
+        if (this.kind == 5) {
+            ImportAudioActivity activity = (ImportAudioActivity) this.owner;
+            new File(this.saveDir + this.fileName).delete();
+            if (endImportDownload(activity) && ImportAudioActivity.isActivityAlive(activity)) {
+                Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
         AudioListFragment fragment = (AudioListFragment) this.owner;
         new File(this.saveDir + this.fileName).delete();
         if (fragment.downloadRequestId != this.requestId) {
@@ -98,5 +118,21 @@ public final class DownloadStateListener implements OnPauseListener, OnDownloadL
             Toast.makeText(fragment.getContext(), R.string.download_failed, Toast.LENGTH_SHORT).show();
         }
         fragment.onDownloadFinished(null);
+    }
+
+    /**
+     * Closes the import screen's progress dialog and clears its download id; false when a newer
+     * download has started since this one.
+     */
+    public final boolean endImportDownload(ImportAudioActivity activity) {
+        if (activity.downloadSerial != this.requestId) {
+            return false;
+        }
+        activity.downloadId = 0;
+        if (activity.downloadProgressDialog == this.progressDialog) {
+            activity.downloadProgressDialog = null;
+        }
+        ((ProgressDialog2) this.progressDialog).dismiss();
+        return true;
     }
 }

@@ -216,8 +216,8 @@ public final class ScreenReceiver extends BroadcastReceiver {
                 return;
             }
             case 10: {
-                androidx.fragment.app.g_2 owner = (androidx.fragment.app.g_2) _target;
-                owner.q();
+                Runnable owner = (Runnable) _target;
+                owner.run();
                 return;
             }
             case 11: {
@@ -440,7 +440,7 @@ public final class ScreenReceiver extends BroadcastReceiver {
                         } else if (action.equals("METRONOME_SPEED_CHANGE")) {
                             BraviNixActivity owner = (BraviNixActivity) _target;
                             if (owner.getMode() == 2 || owner.getMode() == 3) {
-                                int bpm = SettingsHolder.instance.getMetronomeBpm();
+                                int bpm = SettingsHolder.instance.getMetronomeBPM();
                                 BraviNixActivity.getStreamManager().setMetronoBPM(bpm);
                             }
                         } else if (action.equals("METRONOME_BEAT_CHANGE")) {
@@ -559,12 +559,11 @@ public final class ScreenReceiver extends BroadcastReceiver {
                     NetworkStateMonitor monitor = (NetworkStateMonitor) _target;
                     m90 requestTracker = monitor.listener;
                     if (monitor.isConnected) {
-                        com.bumptech.glide.RequestManager glide = (com.bumptech.glide.RequestManager)
-                                requestTracker.y;
+                        Object glide = requestTracker.second;
                         // The request set is copied while holding this lock, so the loop walks a
                         // snapshot rather than the live set.
                         synchronized (glide) {
-                            z3_2 manager = (z3_2) requestTracker.x;
+                            z3_2 manager = (z3_2) requestTracker.first;
                             Set requests = (Set) manager.y;
                             ArrayList requestList = CollectionUtils.snapshot(requests);
                             int count = requestList.size();
@@ -659,11 +658,11 @@ public final class ScreenReceiver extends BroadcastReceiver {
             default: {
                 String action = intent.getAction();
                 if (action.equals("AD_REMOVE_NOTICE")) {
-                    // adsRemoved is set before the callbacks are dropped. Passing null to
-                    // removeCallbacksAndMessages removes every pending callback and message on the
-                    // handler.
+                    // paused is set before the callbacks are dropped, so no ad unit loads again.
+                    // Passing null to removeCallbacksAndMessages removes every pending callback and
+                    // message on the handler.
                     AdManager owner = (AdManager) _target;
-                    owner.adsRemoved = true;
+                    owner.paused = true;
                     owner.handler.removeCallbacksAndMessages(null);
                     AdDelegate interstitial = owner.interstitial;
                     if (interstitial != null) {

@@ -50,17 +50,16 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMReverbSettingView;
 
 import app.ads2.AdEventListener;
 import ads.AdAttrs;
-import ads.AdSize;
+import com.google.android.gms.ads.AdSize;
+import adlogging.AdLogger;
 import animation.AnimatorStateListener;
-import app.misc.BillingResult;
-import app.misc.BillingStateListener;
-import app.misc.PurchaseResultListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import callbacks.ResultCallback;
 import app.audio.ui.MultiActionClickListener;
 import app.ralletia.DeferredAction;
 import app.ralletia.TaggedHolder;
-import context.ContextHolder;
-import control.ActionController;
+import app.base.ContextHolder;
 import copying.ProjectCopyRequest;
 import recovery.CurveInterpolator;
 import torlaren.SeparationListener;
@@ -68,13 +67,12 @@ import app.dialog.ActivityDialogHolder;
 import app.dialog.AdConfig;
 import app.dialog.DeferredTask;
 import encoding.EncodingKey;
-import factory.Provider;
-import fileutil.FileCopier;
+import javax.inject.Provider;
+import app.io.FileCopier;
 import app.bravinix.handlers.FilterApplyCallback;
 import fontload.FontResult;
 import filter.ui.FontCallback;
 import app.listeners.Delegate;
-import inject.ContextProvider;
 import jobs.ProcessingJob;
 import lambdas.SharedLambda;
 import lambdas.SharedRunnable;
@@ -84,21 +82,22 @@ import posting.StatusRunnable;
 import app.audio.clip.ProjectDuplicator;
 import app.audio.clip.ResultFlag;
 import app.dialogs.DialogHelper;
-import purchases.PurchaseState;
-import query.RoomQuery;
+import billing.PurchaseState;
+import androidx.room.RoomSQLiteQuery;
 import registry.ListenerRegistry;
 import runners.TaskRunnable;
-import signals.AdCallbackToken;
+import ads.AdCallbackToken;
 import solver.ArrayBox;
 import solver.SizedArrayBox;
-import solver.TextBuilders;
 import store.ResultHolder;
 import store.ResultMapper;
 import store.ResultWrapper;
 import tasks.ListenerHandle;
 import tasks.ListenerSource;
 import tasks.ResultCompleter;
+import transport.Transport;
 import transport.TransportEncoder;
+import transport.TransportFactory;
 import transport.TransportRegistry;
 import transportcct.TransportStrategy;
 import app.project.PurchaseVerifier;
@@ -119,7 +118,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Multi-purpose handler; {@code kind} selects the role an instance plays and
  * what {@code primary} and {@code secondary} hold.
  */
-public final class ActionHandler implements ListenerSource, ResultCallback, SeparationListener, Provider, PurchaseResultListener, FontCallback, BillingStateListener, AdEventListener {
+public final class ActionHandler implements ListenerSource, ResultCallback, SeparationListener, Provider, PurchasesUpdatedListener, FontCallback, AdEventListener {
     public final int kind;
     public Object primary;
     public final Object secondary;
@@ -296,7 +295,7 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
         if (file.exists()) {
             file.delete();
         }
-        Delegate delegate = EZAudioCutMTAPP.instance.fileHelper;
+        Delegate delegate = EZAudioCutMTAPP.instance.storage;
         String str = (String) this.primary;
         if (str != null) {
             if (str.contains(((EZAudioCutMTAPP) delegate.target).getExternalCacheDir().getAbsolutePath())) {
@@ -354,14 +353,14 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
      */
     public ArrayList getDependentWorkIds(String str) {
         WorkDatabase_Impl workDatabase_Impl = (WorkDatabase_Impl) this.primary;
-        RoomQuery query = RoomQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1);
         if (str == null) {
             query.bindNull(1);
         } else {
-            query.bindString(str, 1);
+            query.bindString(1, str);
         }
-        workDatabase_Impl.b();
-        Cursor cursor = workDatabase_Impl.i(query);
+        workDatabase_Impl.assertNotSuspendingTransaction();
+        Cursor cursor = workDatabase_Impl.query(query);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -397,8 +396,8 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
     public Object get() {
         SharedSupplier wallClock = new SharedSupplier(23);
         SharedLambda uptimeClock = new SharedLambda(22);
-        Object schema = ((ContextProvider) this.primary).get();
-        ContextProvider packageName = (ContextProvider) this.secondary;
+        Object schema = ((Provider) this.primary).get();
+        Provider packageName = (Provider) this.secondary;
         return new ResultWrapper(wallClock, uptimeClock, ResultMapper.DEFAULT, (ResultHolder) schema, packageName);
     }
 
@@ -425,12 +424,12 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
     /**
      * Response code 0 counts as success, and the result is true if any purchase passes
      * verification; an empty list gives success with false. Any other code reports failure with
-     * false. Both flags are set under the state's lock before onResult.
+     * false. Both flags are set under the state's lock before setPurchased.
      */
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List list) {
         PurchaseState purchaseState = (PurchaseState) this.primary;
-        if (billingResult.responseCode == 0) {
+        if (billingResult.getResponseCode() == 0) {
             boolean hasPurchase = false;
             for (Purchase purchase : (List<Purchase>) list) {
                 if (PurchaseVerifier.isValidPurchase(purchase)) {
@@ -438,16 +437,16 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
                 }
             }
             synchronized (purchaseState) {
-                purchaseState.finished = true;
+                purchaseState.queried = true;
                 purchaseState.succeeded = true;
-                purchaseState.onResult(hasPurchase);
+                purchaseState.setPurchased(hasPurchase);
             }
             return;
         }
         synchronized (purchaseState) {
-            purchaseState.finished = true;
+            purchaseState.queried = true;
             purchaseState.succeeded = false;
-            purchaseState.onResult(false);
+            purchaseState.setPurchased(false);
         }
     }
 
@@ -550,12 +549,12 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
         RMRuomu.FxS();
         BraviNixActivity braviNixActivity = (BraviNixActivity) ((MTTrackControl) this.secondary).getContext();
         RMDelaySettingView rMDelaySettingView = new RMDelaySettingView(((MTTrackControl) this.secondary).getContext());
-        RMVolPanInfo rMVolPanInfo = EZAudioCutMTAPP.instance.trackState.getVolPanInfo();
+        RMVolPanInfo rMVolPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         FrameLayout frameLayout = braviNixActivity.overlayContainer;
         frameLayout.addView(rMDelaySettingView);
         frameLayout.setVisibility(0);
         rMDelaySettingView.closeButton.setOnClickListener(new MultiActionClickListener(4, frameLayout, rMDelaySettingView, false));
-        RMDelayFilterInfo delayInfo = rMVolPanInfo.getDelayInfo(i);
+        RMDelayFilterInfo delayInfo = rMVolPanInfo.getDelayParm(i);
         boolean enabled = rMVolPanInfo.isDelayEnabled(i);
         if (delayInfo != null) {
             rMDelaySettingView.setDelayInfo(delayInfo);
@@ -572,12 +571,12 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
         RMRuomu.FxS();
         BraviNixActivity braviNixActivity = (BraviNixActivity) ((MTTrackControl) this.secondary).getContext();
         RMEQSettingView rMEQSettingView = new RMEQSettingView(((MTTrackControl) this.secondary).getContext());
-        RMVolPanInfo rMVolPanInfo = EZAudioCutMTAPP.instance.trackState.getVolPanInfo();
+        RMVolPanInfo rMVolPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         FrameLayout frameLayout = braviNixActivity.overlayContainer;
         frameLayout.addView(rMEQSettingView);
         frameLayout.setVisibility(0);
         rMEQSettingView.closeButton.setOnClickListener(new MultiActionClickListener(2, frameLayout, rMEQSettingView, false));
-        RMEQFilterInfo eqInfo = rMVolPanInfo.getEQInfo(i);
+        RMEQFilterInfo eqInfo = rMVolPanInfo.getEQParm(i);
         if (rMVolPanInfo.isEQEnabled(i)) {
             rMEQSettingView.setCurInfo(eqInfo);
         } else {
@@ -594,12 +593,12 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
         RMRuomu.FxS();
         BraviNixActivity braviNixActivity = (BraviNixActivity) ((MTTrackControl) this.secondary).getContext();
         RMReverbSettingView rMReverbSettingView = new RMReverbSettingView(((MTTrackControl) this.secondary).getContext());
-        RMVolPanInfo rMVolPanInfo = EZAudioCutMTAPP.instance.trackState.getVolPanInfo();
+        RMVolPanInfo rMVolPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         FrameLayout frameLayout = braviNixActivity.overlayContainer;
         frameLayout.addView(rMReverbSettingView);
         frameLayout.setVisibility(0);
         rMReverbSettingView.closeButton.setOnClickListener(new MultiActionClickListener(3, frameLayout, rMReverbSettingView, false));
-        RMReverbFilterInfo reverbInfo = rMVolPanInfo.getReverbInfo(i);
+        RMReverbFilterInfo reverbInfo = rMVolPanInfo.getReverbParm(i);
         if (rMVolPanInfo.isReverbEnabled(i)) {
             rMReverbSettingView.setCurInfo(reverbInfo);
         } else {
@@ -743,10 +742,10 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
                 if (sizedArrayBox != null) {
                     // Reads exactly 9 values, so the box must hold at least 9.
                     for (int i = 0; i < 9; i++) {
-                        str = TextBuilders.builder(str).append(((SizedArrayBox) this.primary).values[i]).append(" ").toString();
+                        str = new StringBuilder(str).append(((SizedArrayBox) this.primary).values[i]).append(" ").toString();
                     }
                 }
-                return TextBuilders.builderJoined(str, "] ").append((SizedArrayBox) this.primary).toString();
+                return new StringBuilder(str).append("] ").append((SizedArrayBox) this.primary).toString();
             default:
                 return super.toString();
         }
@@ -863,12 +862,12 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
         gc_2 logger = new gc_2();
         try {
             TransportRegistry.initialize(context);
-            ActionController factory = TransportRegistry.getInstance().newFactory(TransportStrategy.DEFAULT);
+            TransportFactory factory = TransportRegistry.getInstance().newFactory(TransportStrategy.DEFAULT);
             EncodingKey encodingKey = new EncodingKey("proto");
             SharedLambda transformer = new SharedLambda(24);
             Set set = (Set) factory.encodings;
             if (set.contains(encodingKey)) {
-                logger.x = new ActionController((TransportEncoder) factory.encoder, encodingKey, transformer, (TransportRegistry) factory.registry);
+                logger.x = new Transport((TransportEncoder) factory.encoder, encodingKey, transformer, (TransportRegistry) factory.registry);
             } else {
                 // This exception is caught just below; it only routes the unsupported-encoding
                 // case into the same flag.

@@ -11,7 +11,7 @@ import app.ads2.AndroidCompat;
 
 import adsdk.AdSdkConstants;
 
-import adunits.InterstitialAd;
+import app.ads3.InterstitialAd;
 
 import app.audio.ui.AdSession;
 
@@ -109,26 +109,26 @@ public final class AdDelegate implements AdLoadListener, AdResultCallback, AdEve
     public AdDelegate() {
     }
     /**
-     * Returns false without showing when there is no presenter, an ad is already showing or
-     * nothing is loaded.
+     * Returns false without showing when nothing is loaded, an ad is already showing (its dismiss
+     * listener is still set) or the wait after the last show (retryPending) has not passed.
      */
     public boolean showAd(Activity activity, AdLoadListener onDismiss) {
         InterstitialAd ad = (InterstitialAd)this.target;
-        if(ad.presenter == null) {
+        if(ad.loadedAd == null) {
             return false;
-        } else if (ad.isShowing() || (ad.loaded ^ true)) {
+        } else if (ad.dismissCallback != null || (ad.retryPending ^ true)) {
             return false;
         } else {
-            ad.pendingListener = onDismiss;
+            ad.dismissCallback = onDismiss;
             // The shared show timer is started under the AndroidCompat class lock.
             synchronized(AndroidCompat.class) {
                 AndroidCompat.isTimerRunning = true;
                 AndroidCompat.startTime = SystemClock.elapsedRealtime();
             }
 
-            ad.presenter.show(activity);
-            // Cleared after showing, so the same loaded ad is shown only once.
-            ad.loaded = false;
+            ad.loadedAd.show(activity);
+            // Cleared after showing; the retry task sets it again 60 s after dismissal.
+            ad.retryPending = false;
             return true;
         }
     }

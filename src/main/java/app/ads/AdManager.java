@@ -36,8 +36,6 @@ public final class AdManager {
     public boolean initStarted;
     public volatile boolean destroyed;
     public volatile boolean paused;
-    /** Set by the AD_REMOVE_NOTICE receiver (ScreenReceiver's default kind) once ads are removed. */
-    public boolean adsRemoved;
     public static WeakReference instanceRef;
     public AppOpenAdManager consent;
     public ActivityHelper appOpen;

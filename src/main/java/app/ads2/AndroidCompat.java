@@ -16,13 +16,12 @@ import android.view.ViewAnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.u_2;
-
 import com.google.android.gms.internal.play_billing.k0_2;
 
-import errors.Errors;
-
-import functions.NoArgFunction;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -31,27 +30,13 @@ import java.sql.SQLException;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import lazy.LazyMode;
-import lazy.LazyValue;
-import lazy.PublicationLazy;
-import lazy.SynchronizedLazy;
-import lazy.Uninitialized;
-import lazy.UnsafeLazy;
+import androidx.navigation.Navigator;
 
-import navigation.NavigatorName;
-import navigation.NavigatorNames;
+import com.j256.ormlite.support.DatabaseResults;
 
-import query.DatabaseResults;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
-import reveal.CheckedChangeListener;
-import reveal.CircularRevealView;
-import reveal.RevealEvaluator;
-import reveal.RevealInfo;
-
-import support.AdCallbackToken;
-import support.ViewAlphaApi;
-
-import table.FieldType;
+import com.j256.ormlite.field.FieldType;
 
 /**
  * Static helpers, plus an abstract base with default identity conversions for SQL values.
@@ -88,16 +73,16 @@ public abstract class AndroidCompat {
      * Builds a set that animates the reveal property and the platform circular reveal together
      * from the view's current radius.
      */
-    public static AnimatorSet createRevealAnimator(final CheckedChangeListener rv,
+    public static AnimatorSet createRevealAnimator(final CircularRevealWidget rv,
                                                    float x, float y, float endRadius) {
         // Animator for the reveal center and radius
         ObjectAnimator revealAnimator = ObjectAnimator.ofObject(
-                rv, CircularRevealView.revealInfo,
-                RevealEvaluator.instance,
-                new RevealInfo(x, y, endRadius));
+                rv, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                new CircularRevealWidget.RevealInfo(x, y, endRadius));
 
-        RevealInfo revealInfo = rv.getRevealInfo();
-        // Without a current RevealInfo there is no start radius, so this fails and returns null.
+        CircularRevealWidget.RevealInfo revealInfo = rv.getRevealInfo();
+        // Without a current RevealInfo there is no start radius, so this throws.
         if (revealInfo != null) {
             // The reveal starts from the view's current radius
             float startRadius = revealInfo.radius;
@@ -110,8 +95,7 @@ public abstract class AndroidCompat {
             set.playTogether(revealAnimator, circularRevealAnimator);
             return set;
         }
-        Errors.fail("Caller must set a non-null RevealInfo before calling this.");
-        return null;
+        throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
     }
     public static long startTime,deadline;
     public static boolean isTimerRunning;
@@ -137,7 +121,7 @@ public abstract class AndroidCompat {
         // alpha.
         if (useTransitionApi) {
             try {
-                return ViewAlphaApi.getTransitionAlpha(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError nsme) {
                 useTransitionApi = false;
             }
@@ -150,7 +134,7 @@ public abstract class AndroidCompat {
         // Same one-way fallback as getTransitionAlpha; the flag is static and shared by both.
         if (useTransitionApi) {
             try {
-                ViewAlphaApi.setTransitionAlpha(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError nsme) {
                 useTransitionApi = false;
@@ -265,22 +249,25 @@ public abstract class AndroidCompat {
         // retry with the column name quoted in backticks
         return mCursor.getColumnIndexOrThrow("`" + columnName + "`");
     }
+    /** Navigator names found so far, by navigator class. */
+    public static final LinkedHashMap navigatorNames = new LinkedHashMap();
+
     /**
      * Results are cached per class in a shared map; only non-empty names are cached.
      */
     public static String getNavigatorName(Class<?> navigatorClass) {
-        LinkedHashMap navNameMap = NavigatorNames.nameCache;
+        LinkedHashMap navNameMap = navigatorNames;
         String name = (String) navNameMap.get(navigatorClass);
         if (name != null) return name;
 
-        NavigatorName annotation = navigatorClass.getAnnotation(NavigatorName.class);
+        Navigator.Name annotation = navigatorClass.getAnnotation(Navigator.Name.class);
 
         if (annotation != null) {
             name = annotation.value();
         } else {
             name = null;
         }
-        // Missing annotation and empty value both fail and return null.
+        // Missing annotation and empty value both throw IllegalArgumentException.
         if (!(name == null || name.length() <= 0 ) ) {
             navNameMap.put(navigatorClass, name);
         } else {
@@ -288,8 +275,7 @@ public abstract class AndroidCompat {
             inflate.append("No @Navigator.Name annotation found for ");
             inflate.append(navigatorClass.getSimpleName());
             String it = inflate.toString();
-            AdCallbackToken.fail(it);
-            name = null;
+            throw new IllegalArgumentException(it);
         }
         return name;
     }
@@ -312,22 +298,9 @@ public abstract class AndroidCompat {
      * Picks the lazy kind by ordinal: 0 synchronized, 1 publication, 2 unsafe; any other ordinal
      * throws.
      */
-    public static LazyValue createFactory(LazyMode param, NoArgFunction initializer) {
-        Uninitialized uninitialized = Uninitialized.INSTANCE;
-        switch (param.ordinal()) {
-            case 0:
-                return new SynchronizedLazy(initializer);
-            case 1:
-                PublicationLazy publicationLazy = new PublicationLazy();
-                publicationLazy.initializer = initializer;
-                publicationLazy.value = uninitialized;
-                return publicationLazy;
-            case 2:
-                UnsafeLazy unsafeLazy = new UnsafeLazy();
-                unsafeLazy.initializer = initializer;
-                unsafeLazy.value = uninitialized;
-                return unsafeLazy;
-        }
-        throw new u_2();
+    public static Lazy createFactory(LazyThreadSafetyMode param, Function0 initializer) {
+        // Kotlin keeps its lazy classes internal; its public lazy(mode, initializer) makes the
+        // same choice by mode.
+        return LazyKt.lazy(param, initializer);
     }
 }

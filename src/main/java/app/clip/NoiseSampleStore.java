@@ -241,7 +241,7 @@ public abstract class NoiseSampleStore {
         dlg.setCancelable(false);
         dlg.prepare();
         dlg.show();
-        dlg.startProgress();
+        dlg.setProgress(0);
         dlg.setCancelable(false);
         dlg.setCanceledOnTouchOutside(false);
 

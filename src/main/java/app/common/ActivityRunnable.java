@@ -20,16 +20,14 @@ import app.project.ClipListEvent;
 import app.project.ClipListStore;
 import app.project.OpenedProject;
 import app.recycler.SaveResultTask;
-import app.storage.EZAudioCutMTProVersion;
 import app.storage.StorageItem;
 import app.task.ClipTask;
-import app.text.FormatIndexMapper;
 import recovery.RecordRecovery;
 
 import com.google.android.gms.internal.ads.c0_2;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordInfo.RMRecordCacheInfo;
-import com.midatia.core.RMRecordInfo.RecordRecoveryController;
+import com.midatia.core.RMRecordInfo.RecordController;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -37,7 +35,6 @@ import com.midatia.ezaudiocut_mt_android.storage.StorageCleanupActivity;
 import com.midatia.ezaudiocut_mt_android.ui.audioprovider.AudioSaveAsActivity;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.common.ActionCallback;
-import com.midatia.ezaudiocut_mt_android.ui.setting.SettingTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,6 +52,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
 
+import storagecore.StorageMonitor;
+
 /**
  * Runs one of several unrelated jobs chosen by kind. first, second and third hold that job's
  * arguments and are cast in run(), so a kind paired with other argument types fails with
@@ -67,7 +66,7 @@ public final class ActivityRunnable implements Runnable {
     public final Object third;
     public final int kind;
 
-    public ActivityRunnable(k5.a_2 channel, f5.i identifier, a3.b_2 request, f5.h_2 response) {
+    public ActivityRunnable(Object channel, Object identifier, Object request, Object response) {
         super();
         kind = 8;
         this.first = channel;
@@ -197,7 +196,7 @@ public final class ActivityRunnable implements Runnable {
                 Activity activity = (Activity) first;
                 Runnable action = (Runnable) third;
                 // only run while the same activity is still the current one
-                if (clipProcessDelegate.getCurrentActivity() == activity) {
+                if (clipProcessDelegate.getActiveActivity() == activity) {
                     // The check is by reference, and the action runs on the calling thread. If
                     // another activity has become current, the action is dropped without notice.
                     action.run();
@@ -205,22 +204,19 @@ public final class ActivityRunnable implements Runnable {
             }
             break;
             case 8: {
-                k5.a_2 scheduler = (k5.a_2) first;
-                f5.i identifier = (f5.i) second;
-                String sss = identifier.a;
-                f5.h_2 response = (f5.h_2) third;
-                Logger logger = k5.a_2.f;
-                g5.e_2 backend;
+                // The transport runtime whose scheduler ran this step is not on this build's class
+                // path, so no backend is ever registered: the missing-backend path below runs and
+                // nothing is scheduled.
+                String sss = String.valueOf(second);
+                Logger logger = Logger.getLogger("DefaultScheduler");
+                Object backend;
                 try {
-                    backend = scheduler.c.a(sss);
+                    backend = null;
                     // A missing backend is only logged, and nothing is scheduled for this event.
                     if (backend == null) {
                         String message = "Transport backend '" + sss + "' is not registered";
                         logger.warning(message);
                         new IllegalArgumentException(message);
-                    } else {
-                        f5.h_2 decorated = ((d5.b_2) backend).a(response);
-                        scheduler.e.g(new SettingTask(1, scheduler, identifier, decorated));
                     }
                 } catch (Exception e) {
                     // Any failure is logged and swallowed, so the runnable never throws into its
@@ -231,25 +227,20 @@ public final class ActivityRunnable implements Runnable {
             }
             break;
             case 7: {
-                j1.l_2 loader = (j1.l_2) this.first;
-                l3.f_2 f_2 = (l3.f_2) this.second;
+                // EmojiCompat (androidx.emoji2), whose background font loading this step is, is not
+                // on this build's class path, so no font provider config is found: the failure is
+                // reported to the loader callback (second, taking the Throwable) as below.
+                androidx.core.util.Consumer<Throwable> f_2 = (androidx.core.util.Consumer<Throwable>) this.second;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.third;
                 try {
-                    g2.t_2 fontRequestEmojiCompatConfig = kb.q_2.b(loader.a);
-                    // This exception is caught below and reported through f_2.i like any other
+                    Object fontRequestEmojiCompatConfig = null;
+                    // This exception is caught below and reported through f_2 like any other
                     // failure.
                     if (fontRequestEmojiCompatConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-
-                    j1.p_2 fontProvider = (j1.p_2) (j1.h_2) fontRequestEmojiCompatConfig.b;
-                    // The executor is assigned under the provider's own lock.
-                    synchronized (fontProvider.d) {
-                        fontProvider.f = threadPoolExecutor;
-                    }
-                    ((j1.h_2) fontRequestEmojiCompatConfig.b).a(new j1.k_2(f_2, threadPoolExecutor));
                 } catch (Throwable e) {
-                    f_2.i(e);
+                    f_2.accept(e);
                     // On failure the executor is shut down so its threads do not outlive the
                     // failed load.
                     threadPoolExecutor.shutdown();
@@ -273,7 +264,7 @@ public final class ActivityRunnable implements Runnable {
                         if (output == null) {
                             throw new IOException("Unable to open destination");
                         }
-                        FileCopier.copy(input, output);
+                        FileCopier.copyStream(input, output);
                         output.flush();
                         copied = true;
                     } catch (Exception e) {
@@ -388,7 +379,7 @@ public final class ActivityRunnable implements Runnable {
                                     }
                                     // The separator is appended so a sibling such as "/data/app2"
                                     // does not match the root "/data/app".
-                                    if (path.equals(rootKey) || path.startsWith(FormatIndexMapper.builderOf(rootKey).append(File.separator).toString())) {
+                                    if (path.equals(rootKey) || path.startsWith(rootKey + File.separator)) {
                                         // The root directory itself matches but is never deleted.
                                         isSafe = !path.equals(rootKey);
                                         insideRoot = true;
@@ -423,7 +414,7 @@ public final class ActivityRunnable implements Runnable {
                 // The broadcasts and the reload run even when nothing was deleted.
                 context.sendBroadcast(new Intent("Notice_New_Clip"));
                 context.sendBroadcast(new Intent("Notice_Insert_AudioFile"));
-                EZAudioCutMTProVersion.getInstance(context).reload(true, null);
+                StorageMonitor.getInstance(context).reload(true, null);
 
                 // The callback is posted to task.second rather than called on this thread. The
                 // executor is shut down once this last job is queued.
@@ -434,26 +425,26 @@ public final class ActivityRunnable implements Runnable {
             }
             break;
             case 3: {    // RMRecordRecoveryUI
-                RecordRecoveryController controller = (RecordRecoveryController) first;
+                RecordController controller = (RecordController) first;
                 RecordRecovery requester = (RecordRecovery) second;
                 com.google.android.gms.internal.consent_sdk.a_2 processResult = (com.google.android.gms.internal.consent_sdk.a_2) third;
                 Object lock = controller.lock;
                 // Only the check runs under the lock. The UI work below runs outside it.
                 synchronized (lock) {
                     // 二次校验：若任务已被取消/替换/destroy，直接丢弃
-                    if (controller.activeRecovery != requester || controller.destroyed || controller.pendingResult != processResult) {
+                    if (controller.listener != requester || controller.cancelled || controller.callback != processResult) {
                         return;
                     }
                 }
                 // A detached requester or a null result is ignored.
-                if (!requester.detached && processResult != null) {
+                if (!requester.stopped && processResult != null) {
                     CheckResult checkResult = (CheckResult) processResult.c;
                     if (checkResult != null) {
                         RMRecordCacheInfo info = (RMRecordCacheInfo) checkResult.value;
-                        RMPrj project = ((OpenedProject) requester.openedProject).getProject();
+                        RMPrj project = ((OpenedProject) requester.store).getProject();
                         // The result is applied only when the cached info matches the current
                         // studio mode and project id. A result for another project is dropped.
-                        if (info != null && info.isForStudioMode(requester.studioMode) && project != null && info.isForProject(project.getProjectId())) {
+                        if (info != null && info.isForStudioMode(requester.enabled) && project != null && info.isForProject(project.getPrjName())) {
                             requester.dismissProgress();
                             Activity activity = requester.getActivity();
                             if (activity != null) {
@@ -488,12 +479,14 @@ public final class ActivityRunnable implements Runnable {
             }
             break;
             case 2: {
-                androidx.fragment.app.k_2 container = (androidx.fragment.app.k_2) first;
+                // The fragment library's special-effects types are internal; the container is its
+                // ViewGroup and the completion step is a Runnable.
+                android.view.ViewGroup container = (android.view.ViewGroup) first;
                 View prunView = (View) second;
-                androidx.fragment.app.f_2 animationInfo = (androidx.fragment.app.f_2) third;
-                // The view transition is ended before animationInfo.e() is called.
-                container.a.endViewTransition(prunView);
-                animationInfo.e();
+                Runnable animationInfo = (Runnable) third;
+                // The view transition is ended before the completion step runs.
+                container.endViewTransition(prunView);
+                animationInfo.run();
 
             }
             break;
@@ -505,7 +498,7 @@ public final class ActivityRunnable implements Runnable {
                 // An empty clip list is reported as a failure.
                 boolean success = !clipList.isEmpty();
                 try {
-                    String shareDirPath = EZAudioCutMTAPP.instance.storagePaths.getShareDirPath();
+                    String shareDirPath = EZAudioCutMTAPP.instance.storage.getShareDir();
                     // A null or empty share path fails the job before any zip is written.
                     File shareDir = (shareDirPath == null || shareDirPath.isEmpty()) ? null : new File(shareDirPath);
                     if (shareDir == null || !shareDir.isDirectory()) {
@@ -529,7 +522,7 @@ public final class ActivityRunnable implements Runnable {
                         RMClipListModel clipListItem = (RMClipListModel) clipList.get(i);
 
                         String clipUuid = clipListItem.getUuid();
-                        String sourcePath = EZAudioCutMTAPP.instance.storagePaths.getClipsDirPath() + "/" + clipUuid + "/";
+                        String sourcePath = EZAudioCutMTAPP.instance.storage.getClipsDirectory() + "/" + clipUuid + "/";
                         File zipFile = FolderZipProcess.uniqueZipFile(shareDir, clipListItem.getFileName());
                         // A failed zip ends the loop. Clips after it are not attempted.
                         success = FileCopier.zipFolder(sourcePath, zipFile.getAbsolutePath(), new CallbackAdapter(1, folderZipProcess), new ClipShareRequest(folderZipProcess, current, clipList, callback));

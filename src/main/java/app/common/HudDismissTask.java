@@ -1,14 +1,8 @@
 package app.common;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Build;
-import android.os.Handler;
 
-import com.google.android.gms.internal.ads.ej0;
-import com.google.android.gms.internal.ads.vo0;
-
-import java.lang.reflect.Method;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Kinds 0 and 1 dismiss the notice HUD. Any other kind recreates the activity unless it is
@@ -37,53 +31,10 @@ public final class HudDismissTask implements Runnable {
             }
             default: {
                 Activity activity = this.activity;
+                // ActivityCompat.recreate relaunches through the activity thread where the
+                // platform needs it and falls back to recreate().
                 if (!activity.isFinishing()) {
-                    Handler mainHandler = i0.g_2.g;
-                    Method declaredMethod = i0.g_2.f;
-                    // From API 28 on, recreate() is used directly.
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        activity.recreate();
-                    } else {
-                        // relaunch through the activity thread when possible; any failure falls back to recreate()
-                        if ((Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27 || declaredMethod != null)
-                                && (i0.g_2.e != null || i0.g_2.d != null)) {
-                            try {
-                                Object mActivityClientRecord = i0.g_2.c.get(activity);
-                                if (mActivityClientRecord != null) {
-                                    Object mThreadInstance = i0.g_2.b.get(activity);
-                                    if (mThreadInstance != null) {
-                                        Application application = activity.getApplication();
-                                        i0.f_2 lifecycleCallbacks = new i0.f_2(activity);
-                                        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-                                        // The callbacks are registered and the record is posted
-                                        // before the relaunch starts.
-                                        mainHandler.post(new ej0(lifecycleCallbacks, 26, mActivityClientRecord));
-                                        boolean legacyRelaunch = (Build.VERSION.SDK_INT == 26) || (Build.VERSION.SDK_INT == 27);
-                                        try {
-                                            if (legacyRelaunch) {
-                                                // This path is reached on API 26 and 27 only when
-                                                // declaredMethod is non-null.
-                                                declaredMethod.invoke(mThreadInstance, mActivityClientRecord, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
-                                            } else {
-                                                activity.recreate();
-                                            }
-                                        } finally {
-                                            // Posted in finally so it runs even when invoke
-                                            // throws.
-                                            mainHandler.post(new vo0(application, 22, lifecycleCallbacks));
-                                        }
-                                        // Returns so the fallback recreate() below does not run a
-                                        // second time.
-                                        return;
-                                    }
-                                }
-                            } catch (Throwable th) {
-                                // fall back to a plain recreate below
-                            }
-                        }
-
-                        activity.recreate();
-                    }
+                    ActivityCompat.recreate(activity);
                 }
                 break;
             }

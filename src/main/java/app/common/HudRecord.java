@@ -1,14 +1,14 @@
 package app.common;
 
-import hud.HudBuilder;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 /**
- * Pairs a HudBuilder with the HudDismissTask kept alongside it.
+ * Pairs a KProgressHUD with the HudDismissTask kept alongside it.
  */
 public final class HudRecord {
 
-    public HudBuilder task;
+    public KProgressHUD builder;
 
-    public HudDismissTask recreateTask;
+    public HudDismissTask dismissTask;
 
 }

@@ -23,10 +23,10 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.TapSpeedTestView;
 import com.midatia.ezaudiocut_mt_android.ui.recorder.ServerRecorderActivity;
-import com.midatia.ezaudiocut_mt_android.ui.setting.Settings;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.RMAudioWavView;
 import com.midatia.core.ExtractionTask;
-import com.midatia.core.PlaybackHolder;
+import com.midatia.core.AudioPlayer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -43,8 +43,8 @@ import dispatch.Event;
 import dispatch.EventDispatcher;
 import extraction.ExtractionCallback;
 import format.TimeFormat;
-import hud.HudBuilder;
-import pairs.TaggedPair;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import androidx.core.util.Pair;
 import reporting.ExceptionUtils;
 
 /**
@@ -88,18 +88,18 @@ public final class MessageRouter implements Handler.Callback {
                 return true;
             }
             case 1: {
-                PlaybackHolder dialog = (PlaybackHolder)target;
+                AudioPlayer dialog = (AudioPlayer)target;
                 MediaPlayer player = dialog.player;
                 if ((player != null)) {
                     int curr = player.getCurrentPosition();
                     int duration = dialog.player.getDuration();
-                    TaggedPair binding = dialog.binding;
+                    Pair<Object, Object> binding = dialog.binding;
                     if (binding != null) {
                         if (!((z3_2) binding.first).x) {
                             RMAudioWavView waveView = ((ClipViewHolder) binding.second).waveView;
                             // Clamped to 0..1 so a position past the duration, or a zero duration,
                             // cannot push the playhead out of range.
-                            waveView.playProgress = Math.max(0.0F, Math.min(1.0F, (float) curr / duration));
+                            waveView.progress = Math.max(0.0F, Math.min(1.0F, (float) curr / duration));
                             waveView.invalidate();
                         }
                     }
@@ -108,9 +108,9 @@ public final class MessageRouter implements Handler.Callback {
             }
             case 2: {
                 MiniFilePlayer miniPlayer = (MiniFilePlayer)target;
-                if ((miniPlayer.player != null) && !miniPlayer.released) {
-                    int currentPosition = miniPlayer.player.getCurrentPosition();
-                    int duration = miniPlayer.player.getDuration();
+                if (miniPlayer.mediaPlayer != null) {
+                    int currentPosition = miniPlayer.mediaPlayer.getCurrentPosition();
+                    int duration = miniPlayer.mediaPlayer.getDuration();
                     float progress = (float) currentPosition / duration;
                     // The seek bar spans 0..1000: 30 s into a 120 s file gives 250.
                     miniPlayer.seekBar.setProgress((int)(progress * 1000));
@@ -118,8 +118,8 @@ public final class MessageRouter implements Handler.Callback {
                     // The second label shows time remaining, not total length.
                     String totalTime = TimeFormat.format(duration - currentPosition);
 
-                    miniPlayer.elapsedText.setText(currentTime);
-                    miniPlayer.totalText.setText(totalTime);
+                    miniPlayer.playTimeView.setText(currentTime);
+                    miniPlayer.leftTimeView.setText(totalTime);
                 }
                 return false;
             }
@@ -178,9 +178,11 @@ public final class MessageRouter implements Handler.Callback {
             case 5:
                 MTTrackHScrollView hScrollView = (MTTrackHScrollView)target;
                 if (msg.what == 1) {
-                    if (hScrollView.scrollPending && !hScrollView.scrolling) {
-                        if (!hScrollView.canScroll()) {
-                            throw new NullPointerException();
+                    if (hScrollView.scrolling && !hScrollView.touching) {
+                        if (!hScrollView.isFlinging()) {
+                            // The fling has ended: the pending scroll is dropped so the check
+                            // does not keep repeating.
+                            hScrollView.scrolling = false;
                         }
                     }
                 }
@@ -188,11 +190,11 @@ public final class MessageRouter implements Handler.Callback {
             case 6: {
                 MTTrackVScrollView vScrollView = (MTTrackVScrollView) target;
                 if (msg.what == 1) {
-                    if (vScrollView.scrollPending && !vScrollView.scrolling) {
-                        if (!vScrollView.canScroll()) {
+                    if (vScrollView.scrolling && !vScrollView.touching) {
+                        if (!vScrollView.isFlinging()) {
                             // Drops the pending scroll when the view cannot scroll, so the check
                             // does not keep repeating.
-                            vScrollView.scrollPending = false;
+                            vScrollView.scrolling = false;
                         }
                     }
                 }
@@ -201,9 +203,11 @@ public final class MessageRouter implements Handler.Callback {
             case 7: {
                 STTrackHScrollView stScrollView = (STTrackHScrollView) target;
                 if (msg.what == 1) {
-                    if (stScrollView.scrollPending && !stScrollView.scrolling) {
-                        if (!stScrollView.canScroll()) {
-                            throw new NullPointerException();
+                    if (stScrollView.flinging && !stScrollView.touching) {
+                        if (!stScrollView.isScrollerBusy()) {
+                            // The fling has ended: the pending scroll is dropped so the check
+                            // does not keep repeating.
+                            stScrollView.flinging = false;
                         }
                     }
                 }
@@ -217,9 +221,8 @@ public final class MessageRouter implements Handler.Callback {
 
                 ImportRequest request = (ImportRequest) target;
                 ImportAudioActivity activity = (ImportAudioActivity) request.activity;
-                HudBuilder builder = (HudBuilder) request.builder;
-                int requestCode = ImportAudioActivity.REQUEST_CODE;
-                activity.attachBuilder(builder);
+                KProgressHUD builder = (KProgressHUD) request.builder;
+                activity.progressHud = builder;
                 // A stale token means a newer import replaced this one, so its temporary file is
                 // deleted and the result ignored.
                 if (request.token != activity.activeToken || !activity.isUsable()) {
@@ -228,18 +231,17 @@ public final class MessageRouter implements Handler.Callback {
                 }
 
                 AdSession session = (AdSession) request.session;
-                ImportAudioActivity activity2 = (ImportAudioActivity) session.activity;
+                ImportAudioActivity activity2 = (ImportAudioActivity) session.owner;
                 boolean completedSuccessfully = result;
                 if (completedSuccessfully) {
-                    requestCode = ImportAudioActivity.REQUEST_CODE;
                     if (activity2.isUsable()) {
-                        String outputPath = (String) session.outputPath;
+                        String outputPath = (String) session.state;
                         if (!activity2.isUsable()) {
                             ImportAudioActivity.removeTempFile(pathString);
                             return true;
                         }
 
-                        Boolean isReverse = Settings.preference.get();
+                        Boolean isReverse = SettingsHolder.instance.shouldConvert();
                         ExtractionTask task = new ExtractionTask(pathString, outputPath, isReverse);
                         AtomicBoolean finished = new AtomicBoolean(false);
                         // The generation number lets later callbacks recognise that a newer dialog
@@ -273,7 +275,7 @@ public final class MessageRouter implements Handler.Callback {
                         ExtractionCallback callback = new ExtractionCallback(
                                 activity2, finished, generation, task, dialog, 0
                         );
-                        dialog.cancelCallback = callback;
+                        dialog.cancelListener = callback;
                         // State is stored before show so cleanupExtraction can undo it if show
                         // fails.
                         activity2.extractionTask = task;
@@ -326,7 +328,7 @@ public final class MessageRouter implements Handler.Callback {
             case 9: {
                 TapSpeedTestView testView = (TapSpeedTestView) target;
                 if (msg.what == 1) {
-                    testView.taps.clear();
+                    testView.tapTimes.clear();
                 }
                 return false;
             }
@@ -393,14 +395,14 @@ public final class MessageRouter implements Handler.Callback {
                 ServerRecorderActivity activity = (ServerRecorderActivity)target;
                 // Updates that arrive after the activity starts finishing, or has lost its
                 // binding, are consumed and dropped.
-                if (activity.finishing || activity.binding == null) {
+                if (activity.isFinishing() || activity.transportView == null) {
                     return true;
                 }
                 switch (msg.what) {
                     case 0:
                         Bundle data = msg.getData();
                         long lPos = data.getLong("lPos");
-                        activity.binding.positionText.setText(ServerRecorderActivity.formatPosition(lPos));
+                        activity.transportView.timeTextView.setText(ServerRecorderActivity.formatDuration(lPos));
                         return false;
                 }
                 return false;

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import java.util.WeakHashMap;
 
-import hud.HudBuilder;
-import hud.HudConfig;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 /**
  * Keeps at most one notice per activity and removes it 1800 ms after the latest show or update.
@@ -77,20 +76,9 @@ public abstract class NoticeHudManager {
             if (now != null) {
                 if (now.builder != null) {
                     try {
-                        now.builder.setMessage(message);
-                        HudConfig config = now.builder.config;
-                        config.subtitle = subtitle;
-                        TextView subtitleView = config.subtitleView;
-                        if (subtitleView != null) {
-                            // A null subtitle hides the subtitle view instead of showing empty
-                            // text.
-                            if (subtitle != null) {
-                                subtitleView.setText(subtitle);
-                                config.subtitleView.setVisibility(View.VISIBLE);
-                            } else {
-                                subtitleView.setVisibility(View.GONE);
-                            }
-                        }
+                        now.builder.setLabel(message);
+                        // A null subtitle hides the details label instead of showing empty text.
+                        now.builder.setDetailsLabel(subtitle);
                         if (now.dismissTask != null) {
                             mainHandler.removeCallbacks(now.dismissTask);
                         }
@@ -109,20 +97,10 @@ public abstract class NoticeHudManager {
             try {
                 ImageView imageView = new ImageView(activity);
 
-                HudBuilder builder = HudBuilder.create(activity);
-                builder.config.setView(imageView);
-                builder.setMessage(message);
-                HudConfig config = builder.config;
-                config.subtitle = subtitle;
-                TextView subtitleView = config.subtitleView;
-                if (subtitleView != null) {
-                    if (subtitle != null) {
-                        subtitleView.setText(subtitle);
-                        config.subtitleView.setVisibility(View.VISIBLE);
-                    } else {
-                        subtitleView.setVisibility(View.GONE);
-                    }
-                }
+                KProgressHUD builder = KProgressHUD.create(activity);
+                builder.setCustomView(imageView);
+                builder.setLabel(message);
+                builder.setDetailsLabel(subtitle);
                 // The record is stored only after show succeeds, so a failed show leaves no entry
                 // in huds.
                 builder.show();

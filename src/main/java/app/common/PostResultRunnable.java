@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.clip.ClipProcessDelegate;
 import app.torlaren.ClipList;
 
-import callbacks.DelegateCallback;
+import app.actions.ActionController;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
@@ -31,8 +31,6 @@ import java.util.ArrayList;
 import java.util.WeakHashMap;
 
 import app.task.ClipTask;
-import viewutil.ViewRegistry;
-import viewutil.ViewStateChecker;
 
 /**
  * One runnable serves four main-thread callbacks. The mode picks how target, data and flag are
@@ -182,13 +180,13 @@ public final class PostResultRunnable implements Runnable {
             case 2: {
                 View view = (View) this.target;
                 ViewGroup container = (ViewGroup) this.data;
-                boolean isBackground = BaseActivity.isBackground;
-                WeakHashMap registry = ViewRegistry.registry;
-                BaseActivity.attachContent(view, container, this.flag, ViewStateChecker.check(container));
+                // The view-attach helpers this step called are not in the app; the container's
+                // public addView attaches the view.
+                container.addView(view);
                 return;
             }
             default: {
-                DelegateCallback callback = (DelegateCallback) this.target;
+                ActionController callback = (ActionController) this.target;
                 ClipList clipList = (ClipList) this.data;
                 ClipProcessDelegate processDelegate = (ClipProcessDelegate) callback.delegate;
                 // The dialog and stream are released before the outcome is handled, so neither

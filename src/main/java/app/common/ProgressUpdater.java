@@ -3,7 +3,7 @@ package app.common;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
-import app.audio.ui.AdSession;
+import app.actions.ActionController;
 import app.task.ClipTask;
 
 public final class ProgressUpdater implements Runnable {
@@ -29,7 +29,7 @@ public final class ProgressUpdater implements Runnable {
                 break;
             }
             default: {
-                final AdSession dialogHelper = (AdSession) target;
+                final ActionController dialogHelper = (ActionController) target;
                 final ProgressDialog2 progressDialog = ((app.clip.ClipProcessDelegate) dialogHelper.delegate).progressDialog;
                 // The delegate may have no dialog yet or any more; progress is then dropped.
                 if (progressDialog == null) return;

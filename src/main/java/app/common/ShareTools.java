@@ -139,7 +139,7 @@ public abstract class ShareTools {
             }
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            progressDialog.applyStyle();
+            progressDialog.prepare();
             // The session is checked again after the dialog is built. The worker starts only after
             // the dialog is showing, and it receives the application context rather than the
             // activity.

@@ -177,7 +177,7 @@ public final class ExportDelegate {
                     params.width = (int) (params.width * 0.9F);
                     dialog.getWindow().setAttributes(params);
                     if (message != null) dialog.setMessage(message);
-                    dialog.confirmListener = confirmListener;
+                    dialog.cancelListener = confirmListener;
                     dialog.setCanceledOnTouchOutside(false);
                     // The dialog cannot be dismissed by the user, so only its confirm listener or
                     // dismissProgress() ends it.

@@ -301,7 +301,7 @@ public final class DeferredRunnable implements Runnable {
 
             case 12 -> {
                 ProgressDialog2 downstream = (ProgressDialog2) this.target;
-                downstream.dismissProgress();
+                downstream.dismiss();
             }
 
             case 13 -> {
@@ -417,7 +417,7 @@ public final class DeferredRunnable implements Runnable {
 
             case 27 -> {
                 ProcessingState owner = (ProcessingState) this.target;
-                owner.stop();
+                owner.cancel();
             }
 
             case 28 -> {
@@ -427,7 +427,7 @@ public final class DeferredRunnable implements Runnable {
                 ClipProcessDelegate delegate = (ClipProcessDelegate) ((ActionController) this.target).delegate;
                 ProgressDialog2 progressDialog = delegate.progressDialog;
                 if (progressDialog != null) {
-                    progressDialog.hideProgress();
+                    progressDialog.hide();
                     delegate.progressDialog.setCancelable(false);
                 }
             }

@@ -46,19 +46,18 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ActionItem;
 import com.midatia.ezaudiocut_mt_android.ui.common.ConfirmDialogBuilder;
 import com.midatia.ezaudiocut_mt_android.ui.common.PaddingUpdater;
 
-import app.ui.delegate.ChipGroupOwner;
+import com.google.android.gms.internal.ads.OverlayDisplayListener;
 
 import popup.ViewFlagHolder;
-import popup.ActionTaskHandle;
+import base.ActionTaskHandle;
 
 import app.bravinix.handlers.RecordInfoTask;
 
-import compat.ColorUtil;
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import ads.dynamite.DensityUtils;
 
-import handles.TaskHandle;
+import widget.TaskHandle;
 
 import results.ResultEvent;
 
@@ -112,13 +111,13 @@ public final class AlertSheetController implements ResultListener {
             this.detail = packageName;
         }
         if (this.listener == null) {
-            this.listener = new ChipGroupOwner(1, this);
+            this.listener = new OverlayDisplayListener(1, this);
         }
         vu0 vu0Var = (vu0) this.items;
         // Without a bound client the show request is silently skipped after the listener is
         // created.
         if (vu0Var != null) {
-            ChipGroupOwner chipGroupOwner = (ChipGroupOwner) this.listener;
+            OverlayDisplayListener chipGroupOwner = (OverlayDisplayListener) this.listener;
             g21 g21Var = (g21) vu0Var.x;
             qi0 qi0Var = g21Var.a;
             if (qi0Var == null) {
@@ -149,8 +148,8 @@ public final class AlertSheetController implements ResultListener {
                     com.google.android.gms.ads.internal.l_2.C.h.d("LastMileDeliveryOverlay.bindLastMileDeliveryService", e10);
                 }
                 if (((vu0) this.items) != null) {
-                    if (((ChipGroupOwner) this.listener) == null) {
-                        this.listener = new ChipGroupOwner(1, this);
+                    if (((OverlayDisplayListener) this.listener) == null) {
+                        this.listener = new OverlayDisplayListener(1, this);
                     }
                     z = true;
                     this.bound = true;
@@ -350,9 +349,9 @@ public final class AlertSheetController implements ResultListener {
             int count = ((ArrayList<?>) items).size();
             // Each row is 50dp tall.
             int dp50 = DensityUtils.dpToPx(50.0F, h.context);
-            int redColor = ColorUtil.getColor(h.activity, R.color.redColor);
-            int blueColor = ColorUtil.getColor(h.activity, R.color.coloriOSBlue);
-            int lineColor = ColorUtil.getColor(h.activity, R.color.colorAlertViewItem_Pressed);
+            int redColor = ContextCompat.getColor(h.activity, R.color.redColor);
+            int blueColor = ContextCompat.getColor(h.activity, R.color.coloriOSBlue);
+            int lineColor = ContextCompat.getColor(h.activity, R.color.colorAlertViewItem_Pressed);
 
             for (int i = 0; i < ((ArrayList<?>) items).size(); i++) {
                 ActionItem item = ((ArrayList<ActionItem>) items).get(i);
@@ -365,7 +364,7 @@ public final class AlertSheetController implements ResultListener {
                 textView.setTypeface(Typeface.DEFAULT);
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                Drawable pressedBackgroundPressed = DrawableUtil.getDrawable(h.context, R.drawable.share_menu_selector);
+                Drawable pressedBackgroundPressed = ContextCompat.getDrawable(h.context, R.drawable.share_menu_selector);
                 textView.setOnClickListener(item.clickListener);
                 textView.setBackground(pressedBackgroundPressed);
                 // Enabled items use the red color and the rest the blue one.
@@ -398,7 +397,7 @@ public final class AlertSheetController implements ResultListener {
         int visibility = bound ? View.VISIBLE : View.GONE;
         h.valueView.setVisibility(visibility);
 
-        popup.value = h;
+        popup.popup = h;
 
         return popup;
     }

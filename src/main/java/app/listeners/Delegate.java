@@ -58,7 +58,6 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import common.FormatIndexMapper;
 
-import compat.HandlerFactory;
 
 import coordinator.ChildLayoutParams;
 
@@ -71,7 +70,7 @@ import fab.FabSize;
 import fetch.Fetcher;
 import fetch.UriFetcher;
 
-import recovery.RecordRecovery;
+import userinfo.SessionHelper;
 
 import holder.ChipGroupOwner;
 
@@ -123,9 +122,6 @@ import app.recording.RecorderEventListener;
 import app.recording.RecordingServiceBinder;
 
 import recycler.BoundsCallback;
-import recycler.ChildLayout;
-import recycler.ErrorUtils;
-import recycler.ItemLayoutParams;
 
 import remote.UrlLoader;
 
@@ -138,7 +134,6 @@ import support.Utils;
 import tasks.TaskContinuation;
 import tasks.TaskImpl;
 
-import util.PrefsUtil;
 
 /**
  * Shared adapter for many callback interfaces: the constructor's kind picks which role an instance
@@ -166,7 +161,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
                 // hidden three-argument constructor, reached by reflection, where true asks for
                 // async messages.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = HandlerFactory.createAsync(mainLooper);
+                    handler = Handler.createAsync(mainLooper);
                 } else {
                     try {
                         Class<Handler> handlerClass = Handler.class;
@@ -185,16 +180,14 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
                         Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e);
                         handler = new Handler(mainLooper);
                     } catch (InvocationTargetException e2) {
-                        // A failure thrown inside the constructor itself is not swallowed. The
-                        // real cause is rethrown unwrapped; throw null only satisfies the compiler
-                        // after a helper that always throws.
+                        // A failure thrown inside the constructor itself is not swallowed. An
+                        // unchecked cause is rethrown unwrapped, a checked one wrapped.
                         Throwable cause = e2.getCause();
                         if (!(cause instanceof RuntimeException)) {
                             if (cause instanceof Error) {
                                 throw ((Error) cause);
                             }
-                            ErrorUtils.rethrow(cause);
-                            throw null;
+                            throw new RuntimeException(cause);
                         }
                         throw ((RuntimeException) cause);
                     }
@@ -242,16 +235,16 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
 
     @Override
     public View getChildView(int offset) {
-        ChildLayout layoutManager = (ChildLayout) this.target;
-        return layoutManager.getChildAtIndex(offset);
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.target;
+        return layoutManager.getChildAt(offset);
     }
 
     @Override
     public int getRightWithMargin(View view) {
         // Outer right edge is right + decoration inset + right margin, mirroring
         // getLeftWithMargin.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ItemLayoutParams) view.getLayoutParams();
-        return view.getRight() + ((ItemLayoutParams) view.getLayoutParams()).decorInsets.right +
+        ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return view.getRight() + ((RecyclerView.LayoutManager) this.target).getRightDecorationWidth(view) +
                 marginLayoutParams.rightMargin;
     }
 
@@ -329,7 +322,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
         exportDialog.qualityIndex = qulityIndex;
 
         // Quality index 1 is only kept for premium licences; other users are moved to 2.
-        if (!EZAudioCutMTAPP.instance.license.isPremium()) {
+        if (!EZAudioCutMTAPP.instance.billingHelper.isPurchased()) {
             if (exportDialog.qualityIndex == 1) {
                 exportDialog.qualityIndex = 2;
             }
@@ -340,7 +333,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
         // example 24-03-05-14-30-00.
         String format = new SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(date);
 
-        exportDialog.fieldText = FormatIndexMapper.concat(title, format);
+        exportDialog.fieldText = kotlin.jvm.internal.Intrinsics.stringPlus(title, format);
 
         ExportDialog exportDialog2 = exportDialog;
         exportDialog2.addContentView(layoutInflater.inflate(R.layout.dialog_export_setting, null), new LinearLayout.LayoutParams(-1, -1));
@@ -373,6 +366,21 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
      */
     public String getAudioDir() {
         File file = ((EZAudioCutMTAPP) this.target).getExternalFilesDir("audio");
+        if (file == null) {
+            return "";
+        }
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * Folder for copies handed to other apps (audio share, project zips), "share" under the app's
+     * external files so the FileProvider can expose it; "" when external storage is unavailable.
+     */
+    public String getShareDir() {
+        File file = ((EZAudioCutMTAPP) this.target).getExternalFilesDir("share");
         if (file == null) {
             return "";
         }
@@ -425,7 +433,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
             tempRootDir.mkdir();
         }
         UUID randomUUID = UUID.randomUUID();
-        String uuidPathStr = PrefsUtil.join(tempRoot, "/", randomUUID.toString());
+        String uuidPathStr = tempRoot + "/" + randomUUID.toString();
         File uuidDir = new File(uuidPathStr);
         if (!uuidDir.exists()) {
             uuidDir.mkdir();
@@ -471,11 +479,11 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
      */
     @Override
     public void onProgress(float progress) {
-        synchronized (((SeparationTask) this.target).lock) {
-            float[] levels = ((SeparationTask) this.target).progress;
+        synchronized (((SeparationTask) this.target).progressLock) {
+            float[] levels = ((SeparationTask) this.target).completedStems;
             levels[1] = Math.max(levels[1], progress * 0.3f);
             SeparationTask task = ((SeparationTask) this.target);
-            task.listener.updateProgress(task.progress[0] + task.progress[1]);
+            task.reporter.updateProgress(task.completedStems[0] + task.completedStems[1]);
         }
     }
 
@@ -492,8 +500,8 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
     @Override
     public void onComplete(Boolean success, String[] vocals, String[] accom) {
         if (success) {
-            ((SeparationTask) this.target).vocalPaths[1] = vocals;
-            ((SeparationTask) this.target).accompanimentPaths[1] = accom;
+            ((SeparationTask) this.target).resultPaths[1] = vocals;
+            ((SeparationTask) this.target).otherPaths[1] = accom;
         }
     }
 
@@ -527,8 +535,8 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
 
     @Override
     public int getLeftWithMargin(View view) {
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ItemLayoutParams) view.getLayoutParams();
-        return view.getLeft() - ((ItemLayoutParams) view.getLayoutParams()).decorInsets.left -
+        ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return view.getLeft() - ((RecyclerView.LayoutManager) this.target).getLeftDecorationWidth(view) -
                 marginLayoutParams.leftMargin;
     }
 
@@ -612,13 +620,13 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
 
         EZAudioCutMTAPP application = EZAudioCutMTAPP.instance;
 
-        RecordRecovery recordRecovery = application.recordRecovery;
+        SessionHelper recordRecovery = application.userInfo;
 
         boolean isBuyBBB = ((BillingManager) this.target).purchased;
         Date date = new Date();
-        recordRecovery.cancelled = isBuyBBB;
-        recordRecovery.store = date;
-        SharedPreferences.Editor editor = ((SharedPreferences) recordRecovery.holder).edit();
+        recordRecovery.buyBBB = isBuyBBB;
+        recordRecovery.inAppCheckDate = date;
+        SharedPreferences.Editor editor = recordRecovery.prefs.edit();
         editor.putBoolean("isBuyBBB", isBuyBBB);
         editor.putLong("lastInAppCheckDate", date.getTime());
         editor.apply();
@@ -680,7 +688,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
 
     @Override
     public int getPosition() {
-        return ((ChildLayout) this.target).getStartPadding();
+        return ((RecyclerView.LayoutManager) this.target).getPaddingLeft();
     }
 
     @Override
@@ -761,8 +769,8 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
 
     @Override
     public int getAvailableSpace() {
-        ChildLayout layoutManager = (ChildLayout) this.target;
-        return layoutManager.width - layoutManager.getEndPadding();
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.target;
+        return layoutManager.getWidth() - layoutManager.getPaddingRight();
     }
 
     /**
@@ -884,12 +892,12 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
      */
     @Override
     public void onPrepared(boolean success) {
-        synchronized (((SeparationTask) this.target).lock) {
+        synchronized (((SeparationTask) this.target).progressLock) {
             SeparationTask task = ((SeparationTask) this.target);
-            boolean[] prefParams = task.readyFlags;
+            boolean[] prefParams = task.successFlags;
             boolean isSuc = success && prefParams[0];
             prefParams[0] = isSuc;
-            task.listener.setReady(isSuc);
+            task.reporter.setReady(isSuc);
         }
 
     }

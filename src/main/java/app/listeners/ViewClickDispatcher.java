@@ -7,9 +7,12 @@ import android.media.MediaPlayer;
 import android.os.Message;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.internal.NavigationMenuItemView;
+import com.google.android.material.internal.NavigationMenuPresenter;
 import com.google.android.material.navigation.NavigationBarItemView;
 import com.google.android.material.navigation.NavigationBarMenuView;
 import com.midatia.core.RMPrj;
@@ -35,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-import app.actions.ClickAction;
+import app.common.ActionTrigger;
 import app.ralletia.InfoDialog;
 import app.ralletia.SheetDialog;
 import app.ralletia.TaggedHolder;
@@ -45,7 +48,7 @@ import app.controllers.ActionController;
 import app.dialogs.ReportDialog;
 import app.editor.EditorFragment;
 import app.filterpreset.EqFilterListener;
-import app.filterpreset.FilterPresetAdapter;
+import filter.ui.FilterPresetAdapter;
 import app.project.ProjectDataHolder;
 import app.project.ProjectHolder;
 import app.audio.clip.TaskRunnable;
@@ -96,7 +99,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ((ClickAction) this.target).perform();
+                // The share sheet's cancel: ends the share session, which closes the sheet.
+                ((ActionTrigger) this.target).finish();
                 return;
             }
             case 2: {
@@ -125,15 +129,15 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         miniFilePlayer.playState = 3;
                     }
                 } else {
-                    // A null path makes the click do nothing; playFile is trusted to update the
-                    // view itself, so this branch returns without updateView.
+                    // A null path makes the click do nothing; play is trusted to update the
+                    // view itself, so this branch returns without updateButtonState.
                     String path = miniFilePlayer.filePath;
                     if (path != null) {
-                        miniFilePlayer.playFile(path);
+                        miniFilePlayer.play(path);
                     }
                     return;
                 }
-                miniFilePlayer.updateView();
+                miniFilePlayer.updateButtonState();
                 return;
             }
             case 4: {
@@ -141,7 +145,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // The dialog is dismissed before its listener runs, and the listener receives 0 as
                 // the button value.
                 progressDialog2.dismiss();
-                DialogInterface.OnClickListener onClickListener = progressDialog2.clickListener;
+                DialogInterface.OnClickListener onClickListener = progressDialog2.cancelListener;
                 if (onClickListener != null) {
                     onClickListener.onClick(progressDialog2, 0);
                     return;
@@ -153,25 +157,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 6: {
-                h.g_2 dialogController = (h.g_2) this.target;
-                Message message = null;
-                Message message2;
-                Message message3;
-                // Only a message matching the clicked view is copied; Message.obtain makes a copy
-                // so the stored template can be sent again on a later click.
-                if (view == dialogController.g_3 && (message2 = dialogController.i) != null) {
-                    message = Message.obtain(message2);
-                } else if (view == dialogController.j && (message3 = dialogController.l) != null) {
-                    message = Message.obtain(message3);
-                } else if (view == dialogController.m && (message = dialogController.o) != null) {
-                    message = Message.obtain(message);
-                }
-                if (message != null) {
-                    message.sendToTarget();
-                }
-                // This message with code 1 is sent on every click, even when no button message
-                // matched.
-                dialogController.C.obtainMessage(1, dialogController.b).sendToTarget();
+                androidx.appcompat.app.AlertDialog dialogController = (androidx.appcompat.app.AlertDialog) this.target;
+                // A dialog button click: the button messages live in the library's controller,
+                // which is not public, so only the dismiss that follows every click is done here.
+                dialogController.dismiss();
                 return;
             }
             case 7: {
@@ -180,32 +169,23 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             }
             case 8: {
                 NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) view;
-                k8.s_2 navMenuPresenter = (k8.s_2) this.target;
-                k8.k_2 menuAdapter = navMenuPresenter.A;
-                if (menuAdapter != null) {
-                    // The adapter flag is raised around the item action and cleared afterwards, so
-                    // it is true only while q runs and while the checked item is set.
-                    menuAdapter.A = true;
-                }
-                m.MenuItemImpl itemData = navigationMenuItemView.getItemData();
-                boolean performed = navMenuPresenter.y.q(itemData, navMenuPresenter, 0);
+                NavigationMenuPresenter navMenuPresenter = (NavigationMenuPresenter) this.target;
+                MenuItemImpl itemData = navigationMenuItemView.getItemData();
+                // The item's own invoke performs the menu action (the presenter's menu and
+                // adapter are not public).
+                boolean performed = itemData != null && itemData.invoke();
                 boolean checkChanged;
                 // The checked item changes only when the item is checkable and q reported it as
                 // performed; a null item takes neither step.
                 if (itemData != null && itemData.isCheckable() && performed) {
-                    navMenuPresenter.A.m(itemData);
+                    navMenuPresenter.setCheckedItem(itemData);
                     checkChanged = true;
                 } else {
                     checkChanged = false;
                 }
-                k8.k_2 menuAdapter2 = navMenuPresenter.A;
-                if (menuAdapter2 != null) {
-                    menuAdapter2.A = false;
-                }
                 if (checkChanged) {
-                    // The presenter is refreshed only after the flag is cleared, and only when the
-                    // check changed.
-                    navMenuPresenter.c(false);
+                    // The presenter is refreshed only when the check changed.
+                    navMenuPresenter.updateMenuView(false);
                 }
                 return;
             }
@@ -222,25 +202,21 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 12: {
-                ((l.b_2) this.target).a();
+                ((ActionMode) this.target).finish();
                 return;
             }
             case 13: {
                 Toolbar toolbar = (Toolbar) this.target;
-                n.p2_2 expandedPresenter = toolbar.l0;
-                m.MenuItemImpl expandedItem = expandedPresenter == null ? null : expandedPresenter.x;
-                if (expandedItem != null) {
-                    expandedItem.collapseActionView();
-                    return;
-                }
+                // Collapses the expanded action view, if an item has one.
+                toolbar.collapseActionView();
                 return;
             }
             case 14: {
-                m.MenuItemImpl itemData2 = ((NavigationBarItemView) view).getItemData();
+                MenuItemImpl itemData2 = ((NavigationBarItemView) view).getItemData();
                 NavigationBarMenuView navigationBarMenuView = (NavigationBarMenuView) this.target;
-                // When q returns false the item is marked checked here; when it returns true it is
-                // left as it is.
-                if (!navigationBarMenuView.d0.q(itemData2, navigationBarMenuView.c0, 0)) {
+                // When invoke returns false the item is marked checked here; when it returns true
+                // it is left as it is.
+                if (!itemData2.invoke()) {
                     itemData2.setChecked(true);
                     return;
                 }
@@ -252,7 +228,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // unboxing.
                 filterPresetAdapter.selectedIndex = (Integer) view.getTag();
                 // The adapter is refreshed first, then the listener is told about the new index.
-                filterPresetAdapter.d();
+                filterPresetAdapter.notifyDataSetChanged();
                 FilterPresetView filterPresetView = filterPresetAdapter.presetView;
                 int presetIndex = (Integer) view.getTag();
                 TaggedHolder presetListener = filterPresetView.presetListener;

@@ -467,7 +467,7 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
             try {
                base64Stream.write(((ji)this.payload).W1(entry.b));
             } catch (IOException e) {
-               int logLevel = AdLog.level;
+               int logLevel = AdLog.LOG_LEVEL;
                ClientLog.logError("Error while writing hash to byteStream", e);
                break;
             }
@@ -476,7 +476,7 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
          try {
             base64Stream.close();
          } catch (IOException e) {
-            int logLevel = AdLog.level;
+            int logLevel = AdLog.LOG_LEVEL;
             ClientLog.logError("HashManager: Unable to convert to Base64.", e);
          }
 
@@ -486,7 +486,7 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
             byteStream.close();
             encoded = byteStream.toString();
          } catch (IOException e) {
-            int logLevel = AdLog.level;
+            int logLevel = AdLog.LOG_LEVEL;
             ClientLog.logError("HashManager: Unable to convert to Base64.", e);
          }
 
@@ -662,8 +662,8 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
             ((AudioListFragment) this.payload).itemDialog = null;
             break;
          default:
-            ((AudioImportActivity) this.payload).actionMenu = null;
-            ((AudioImportActivity) this.payload).isMenuShowing = false;
+            ((AudioImportActivity) this.payload).dialog = null;
+            ((AudioImportActivity) this.payload).haveDialog = false;
             break;
       }
    }
@@ -676,8 +676,8 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
             ((AudioListFragment) this.payload).audioAdapter.notifyDataSetChanged();
             break;
          default:
-            Intent intent = AudioImportActivity.launchIntent;
-            EZAudioCutMTAPP.instance.getAudioListDb().update(model);
+            Intent intent = AudioImportActivity.lastIntent;
+            EZAudioCutMTAPP.instance.getAudioDao().update(model);
             ((AudioImportActivity) this.payload).adapter.notifyDataSetChanged();
             break;
       }
@@ -826,14 +826,14 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
             if (which == 0) {
                dataIndex = this.index;
                String text;
-               if (EZAudioCutMTAPP.instance.editor.isEditing()) {
+               if (EZAudioCutMTAPP.instance.editState.isEditing()) {
                   AudioImportActivity audio = (AudioImportActivity) this.payload;
                   text = audio.getString(R.string.aready_in_edit_clip);
                   Toast.makeText(audio, text, 0).show();
                } else {
                   ((AudioImportActivity) this.payload).finish();
-                  RMAudioListModel model = (RMAudioListModel)((AudioImportActivity) this.payload).audioList.get(dataIndex);
-                  StringBuilder pathb = (new StringBuilder()).append(EZAudioCutMTAPP.instance.storage.getAudioDirectory()).append("/").append(model.getUuid()).append(".").append(model.getFileType());
+                  RMAudioListModel model = (RMAudioListModel)((AudioImportActivity) this.payload).audioModels.get(dataIndex);
+                  StringBuilder pathb = (new StringBuilder()).append(EZAudioCutMTAPP.instance.storage.getAudioDir()).append("/").append(model.getUuid()).append(".").append(model.getFileType());
                   text = pathb.toString();
                   String mark = model.getFileName();
                   Intent intent = new Intent();
@@ -856,17 +856,17 @@ public final class DialogBuilder implements JsonWritable, f3_2, g81, TaskContinu
             } else if (which == 1) {
                dataIndex = this.index;
                ArrayList<RMAudioListModel> sheetDatas = new ArrayList<>();
-               sheetDatas.add((RMAudioListModel)((AudioImportActivity) this.payload).audioList.get(dataIndex));
+               sheetDatas.add((RMAudioListModel)((AudioImportActivity) this.payload).audioModels.get(dataIndex));
                ShareTools.showShareSheet((AudioImportActivity) this.payload, sheetDatas);
             } else if (which == 2) {
                dataIndex = this.index;
-               RMAudioListModel model = (RMAudioListModel)((AudioImportActivity) this.payload).audioList.get(dataIndex);
+               RMAudioListModel model = (RMAudioListModel)((AudioImportActivity) this.payload).audioModels.get(dataIndex);
                model.setRecycle(true);
                Date currentDate = new Date();
                model.setDeleteDate(currentDate);
-               EZAudioCutMTAPP.instance.getAudioListDb().update(model);
-               ((AudioImportActivity) this.payload).audioList.remove(dataIndex);
-               ((AudioImportActivity) this.payload).audioList = EZAudioCutMTAPP.instance.getAudioListDb().allModelWithOutInRecycle();
+               EZAudioCutMTAPP.instance.getAudioDao().update(model);
+               ((AudioImportActivity) this.payload).audioModels.remove(dataIndex);
+               ((AudioImportActivity) this.payload).audioModels = EZAudioCutMTAPP.instance.getAudioDao().allModelWithOutInRecycle();
                ((AudioImportActivity) this.payload).adapter.notifyDataSetChanged();
             }
       }

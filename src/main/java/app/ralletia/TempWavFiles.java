@@ -34,6 +34,9 @@ public final class TempWavFiles {
     // 取消标志
     public volatile boolean cancelled;
 
+    /** Frames written so far by the separation worker. */
+    public long processedFrames;
+
     /**
      * Engines are stopped before their files are deleted, and sinks are released before the base
      * temp files are removed. Both engines must be non-null; the sinks may be null.

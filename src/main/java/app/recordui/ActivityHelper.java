@@ -10,7 +10,7 @@ import app.ads.AdCloseListener;
 import app.ads.AdDelegate;
 import app.ads.AdManager;
 import app.audio.ui.AdSession;
-import app.interstitial.InterstitialAd;
+import app.ads3.InterstitialAd;
 
 import com.google.android.gms.internal.consent_sdk.n_2;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -25,8 +25,6 @@ import config.ConfigSource;
 import inputs.InputProvider;
 
 import launch.Launcher;
-
-import pager.PagerAccessibilityProvider;
 
 import providers.ObjectProvider;
 
@@ -56,7 +54,7 @@ public final class ActivityHelper implements ObjectProvider, ViewCommand, Launch
         // Pre-conditions
         if (!isActivityAlive(activity)) return false;
 
-        if (EZAudioCutMTAPP.instance.account.isAdFree()) {
+        if (EZAudioCutMTAPP.instance.billingHelper.isPurchased()) {
             return false;
         }
 
@@ -68,8 +66,8 @@ public final class ActivityHelper implements ObjectProvider, ViewCommand, Launch
                     (((InterstitialAd)manager.target)
                             .loadedAd != null &&
                             !((InterstitialAd)manager.target)
-                                    .isExpired() &&
-                            ((InterstitialAd)manager.target).canShow);
+                                    .isAdExpired() &&
+                            ((InterstitialAd)manager.target).retryPending);
             if (isReady) {
                 // Show interstitial ad!
                 return manager.showAd(activity, new AdDelegate(callback));
@@ -81,11 +79,10 @@ public final class ActivityHelper implements ObjectProvider, ViewCommand, Launch
     @Override
     public boolean perform(final View p0) {
         final ViewPager2 sender = (ViewPager2) p0;
-        final PagerAccessibilityProvider card = (PagerAccessibilityProvider) this.target;
         final int delta = +1;
         final int i = sender.getCurrentItem() + delta;
-                ViewPager2 viewPager = (ViewPager2) card.viewPager;
-                if (viewPager.N) viewPager.c(i);
+                ViewPager2 viewPager = sender;
+                if (viewPager.isUserInputEnabled()) viewPager.setCurrentItem(i, true);
                 return true;
     }
 
@@ -107,7 +104,7 @@ public final class ActivityHelper implements ObjectProvider, ViewCommand, Launch
         Activity self = (Activity) this.target;
 
         if (isActivityAlive(self)) {
-            final boolean adFree = EZAudioCutMTAPP.instance.account.isAdFree();
+            final boolean adFree = EZAudioCutMTAPP.instance.billingHelper.isPurchased();
             final AdDelegate noManager = null;
             boolean banner = false;
             if (!adFree) {
@@ -115,8 +112,8 @@ public final class ActivityHelper implements ObjectProvider, ViewCommand, Launch
                 final AdDelegate manager = adManager != null ? adManager.interstitial : null;
                 if (manager != null) {
                     final InterstitialAd ad = (InterstitialAd) manager.target;
-                    if (ad.loadedAd != null && !ad.isExpired()) {
-                        banner = ad.canShow;
+                    if (ad.loadedAd != null && !ad.isAdExpired()) {
+                        banner = ad.retryPending;
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
 
 import app.audio.ui.MultiSelectCallback;
 import app.dialog.DeferredTask;
@@ -30,7 +30,7 @@ import java.util.HashSet;
  * Lists deleted audio files in the recycle bin; loads run on the shared single-thread executor,
  * and restores or deletes go through RecycleOperationManager.submit.
  */
-public class RecycleAudioFragment extends w_2 {
+public class RecycleAudioFragment extends Fragment {
 
     /**
      * Returns null once the view was torn down, the fragment is not attached, or the host activity

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
 
 import app.audio.ui.MultiSelectCallback;
 import app.dialog.DeferredTask;
@@ -32,7 +32,7 @@ import java.util.HashSet;
  * Lists deleted clips in the recycle bin; it mirrors RecycleAudioFragment but uses type 1 for the
  * adapter, loader, consumer and restore task.
  */
-public class RecycleClipFragment extends w_2 {
+public class RecycleClipFragment extends Fragment {
 
     /**
      * Returns null once the view was torn down, the fragment is detached, or the activity is

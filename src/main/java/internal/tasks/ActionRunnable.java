@@ -249,11 +249,11 @@ public final class ActionRunnable implements Runnable {
                 adDelegate.target = interstitialAd;
                 runnable.task.owner.interstitial = adDelegate;
                 final var appOpenAd = new AppOpenAd(ezCut, "YOUR_AD_UNIT_ID_2");
-                final var mgr = new ActivityHelper(null);
+                final var mgr = new ActivityHelper();
                 mgr.target = appOpenAd;
                 runnable.task.owner.appOpen = mgr;
                 final var appOpenAd2 = new AppOpenAd(ezCut, "YOUR_AD_UNIT_ID_3");
-                final var helper = new ActivityHelper(null);
+                final var helper = new ActivityHelper();
                 helper.target = appOpenAd2;
                 runnable.task.owner.rewarded = helper;
                 final var appOpenAdMgr = new AppOpenAdManager();

@@ -15,15 +15,20 @@ public class KProgressHUD {
 
     private final Dialog dialog;
     private final TextView labelView;
+    private final TextView detailsLabelView;
+    private final LinearLayout box;
 
     public KProgressHUD(Context context) {
         dialog = new Dialog(context);
-        LinearLayout box = new LinearLayout(context);
+        box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER);
         box.addView(new ProgressBar(context));
         labelView = new TextView(context);
         box.addView(labelView);
+        detailsLabelView = new TextView(context);
+        detailsLabelView.setVisibility(android.view.View.GONE);
+        box.addView(detailsLabelView);
         dialog.setContentView(box);
     }
 
@@ -37,6 +42,20 @@ public class KProgressHUD {
 
     public KProgressHUD setLabel(String label) {
         labelView.setText(label);
+        return this;
+    }
+
+    /** A null label hides the details line. */
+    public KProgressHUD setDetailsLabel(String detailsLabel) {
+        detailsLabelView.setText(detailsLabel);
+        detailsLabelView.setVisibility(detailsLabel != null ? android.view.View.VISIBLE : android.view.View.GONE);
+        return this;
+    }
+
+    /** The view takes the spinner's place. */
+    public KProgressHUD setCustomView(android.view.View view) {
+        box.removeViewAt(0);
+        box.addView(view, 0);
         return this;
     }
 

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.Nullable;
-import androidx.media.MediaBrowserServiceCompat;
 
 import com.google.android.gms.internal.ads.g00;
 import com.google.android.gms.internal.ads.or0;
@@ -22,7 +21,7 @@ import com.google.android.gms.internal.consent_sdk.s0_2;
 import com.google.android.gms.internal.consent_sdk.u_2;
 import com.google.android.gms.internal.consent_sdk.z5_2;
 
-import app.action.ActionController;
+import app.actions.ActionController;
 import app.clip.ProcessingState;
 import app.project.NamedThreadFactory;
 import torlaren.SeparationListener;
@@ -62,7 +61,7 @@ public class ProjectDuplicator
     public final Object context;
 
 
-    public ProjectDuplicator(MediaBrowserServiceCompat mediaBrowserService) {
+    public ProjectDuplicator(android.app.Service mediaBrowserService) {
         this.executor = mediaBrowserService;
         this.counter = mediaBrowserService;
         this.idSource = mediaBrowserService;
@@ -112,7 +111,7 @@ public class ProjectDuplicator
             TorlarenProcessor processor = new TorlarenProcessor();
             // A new processor is stored in the state before the thread starts, so a cancel can
             // reach it.
-            processor.stopped = false;
+            processor.cancelled = false;
             ((ProcessingState) this.executor).processor = processor;
             (new Thread(new vo0(28, this, ext, false))).start();
         } else {
@@ -216,7 +215,7 @@ public class ProjectDuplicator
         f0_2 backgroundExecutor = g0_2.b;
         i0_2.c(backgroundExecutor);
         s0_2 storage = (s0_2)((e7_2) this.listeners).c();
-        i3.g_2 loader = ((com.google.android.gms.internal.consent_sdk.g_2) this.idSource).c();
+        Object loader = ((com.google.android.gms.internal.consent_sdk.g_2) this.idSource).c();
         m_2 manager = (m_2)((z5_2)this.counter).c();
         com.google.android.gms.internal.consent_sdk.h_2 form = (com.google.android.gms.internal.consent_sdk.h_2)((e7_2) this.executor).c();
         return new g00(application, info, handler, backgroundExecutor, storage, loader, manager, form);

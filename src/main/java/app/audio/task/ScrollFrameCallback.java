@@ -18,10 +18,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.constraintlayout.helper.widget.Carousel;
+import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.p0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -50,7 +51,6 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
 import clicks.MenuItemClickListener;
 
-import app.actions.LayoutHelper;
 import app.actions.AnimatedFader;
 
 import actionbar.ActionBarDelegate;
@@ -90,7 +90,7 @@ import menu.MenuBuilder;
 
 import sqlite.SqlStatement;
 
-import handlers.ActionHandler;
+import app.actions.ActionHandler;
 
 /** Runnable that performs one of several posted actions on {@link #target}, selected by {@link #action}. */
 public final class ScrollFrameCallback implements Runnable {
@@ -310,7 +310,7 @@ public final class ScrollFrameCallback implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                ((Carousel) this.target).L.setProgress(0.0f);
+                ((MotionLayout) ((Carousel) this.target).getParent()).setProgress(0.0f);
                 throw null;
             case 1:
                 FinishingHost finishingHost = (FinishingHost) this.target;
@@ -323,30 +323,30 @@ public final class ScrollFrameCallback implements Runnable {
                 ((ExportState) this.target).refreshState();
                 return;
             case 3:
-                View view = ((TextInputLayout) this.target).y.C;
+                View view = ((TextInputLayout) this.target).findViewById(com.google.android.material.R.id.text_input_end_icon);
                 view.performClick();
                 view.jumpDrawablesToCurrentState();
                 return;
             case 4:
                 AppOpenAd appOpenAd = (AppOpenAd) this.target;
-                if (appOpenAd.currentAd == null) {
+                if (appOpenAd.rewardedAd == null) {
                     appOpenAd.loadAd();
                     return;
                 }
                 return;
             case 5:
                 DialogFragment dialogFragment = (DialogFragment) this.target;
-                dialogFragment.w0.onDismiss(dialogFragment.E0);
+                if (dialogFragment.getDialog() != null) dialogFragment.onDismiss(dialogFragment.getDialog());
                 return;
             case 6:
-                w_2 fragment = (w_2) this.target;
-                if (fragment.g0 != null) {
-                    fragment.c().getClass();
+                Fragment fragment = (Fragment) this.target;
+                if (fragment.getView() != null) {
+                    fragment.requireActivity().getClass();
                     return;
                 }
                 return;
             case 7:
-                ((p0_2) this.target).y(true);
+                ((FragmentManager) this.target).executePendingTransactions();
                 return;
             case 8:
                 // The pending value is taken and the field reset under the same lock. A concurrent
@@ -428,7 +428,7 @@ public final class ScrollFrameCallback implements Runnable {
                 audioOutputLoop();
                 return;
             case 17:
-                RM64UIScrollView.stepAnimation((RM64UIScrollView) this.target);
+                RM64UIScrollView.onAnimationFrame((RM64UIScrollView) this.target);
                 return;
             case 18:
                 ((ActionHandler) this.target).handleAction();

@@ -16,8 +16,6 @@ import androidx.activity.ComponentActivity;
 import recovery.PositiveClickListener;
 import recovery.RecordRecovery;
 
-import com.google.android.gms.internal.ads.f00;
-import com.google.android.gms.internal.ads.jr;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
 import com.midatia.core.RMVolPointDisInfo;
@@ -33,9 +31,9 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMReverbSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 
-import droidninja.filepicker.MediaDetailsActivity;
+// import droidninja.filepicker.MediaDetailsActivity; (library not served, see the default case)
 
-import session.AudioSessionUtil;
+import app.project2.AudioSessionUtil;
 
 import app.bravinix.handlers.RecordInfoTask;
 
@@ -43,13 +41,10 @@ import java.util.UUID;
 
 import app.clip.ClipProcessDelegate;
 import app.clip.LoudnessNormTask;
-import clip.ProcessParams;
-import clip.ProcessCallback;
+import app.clip.WaveformJob;
+import app.clip.ProcessingJob;
 import app.ralletia.SheetDialog;
-import ralletia.SilenceRemoveDialog;
-
-import analytics.DownloadAnalyticsListener;
-import analytics.ImportAnalyticsListener;
+import app.ralletia.RemoveMuteDialog;
 
 import app.misc.DialogBuilder;
 
@@ -57,12 +52,11 @@ import app.audio.source.EncoderConfig;
 
 import app.listeners.Delegate;
 import app.common.DialogConfirmListener;
-import project.DeferredRunnable;
+import app.layout2.DeferredRunnable;
 
 import tasks.ClipTask;
-import importing.DownloadCallback;
-import volume.VolumeEditState;
-import strings.FormatIndexMapper;
+import trackcontrol.TrackController;
+import kotlin.jvm.internal.Intrinsics;
 import callbacks.DownloadEventListener;
 import actions.DownloadStateListener;
 
@@ -97,7 +91,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
 
     @Override
-    public final void onClick(View view) {
+    public final void onClick(View clicked) {
         int type = this.actionType;
         switch (type) {
             case 1: {
@@ -238,15 +232,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             // The dialog is dismissed first, but its fields can still be read afterwards.
             case 6: {
-                ((SilenceRemoveDialog) this.target).dismiss();
-                float start = (float) ((SilenceRemoveDialog) this.target).startSeconds;
-                float end = (float) ((SilenceRemoveDialog) this.target).endSeconds;
+                ((RemoveMuteDialog) this.target).dismiss();
+                float start = (float) ((RemoveMuteDialog) this.target).startSeconds;
+                float end = (float) ((RemoveMuteDialog) this.target).endSeconds;
                 // When the end box is missing or unchecked, endSample stays 0.
-                boolean removeEnd = (((SilenceRemoveDialog) this.target).endCheckBox != null) && ((SilenceRemoveDialog) this.target).endCheckBox.isChecked();
+                boolean removeEnd = (((RemoveMuteDialog) this.target).endCheckBox != null) && ((RemoveMuteDialog) this.target).endCheckBox.isChecked();
                 ClipProcessDelegate delegate = (ClipProcessDelegate) this.owner;
-                Context context = delegate.getHostContext();
+                Context context = delegate.getActiveActivity();
                 if (context == null) return;
-                String destDir = FormatIndexMapper.concat(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
+                String destDir = Intrinsics.stringPlus(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
                 RMPrj proj = AudioSessionUtil.getCurrentProject();
                 if (proj == null) return;
                 RMRange range = proj.getSelRange();
@@ -255,14 +249,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 long startSample = (long) (start * 44100.0f);
                 // For example, 1.5 s gives 66150 samples.
                 long endSample = removeEnd ? (long) (end * 44100.0f) : 0L;
-                ProcessParams params = new ProcessParams();
-                params.running = false;
+                WaveformJob params = new WaveformJob();
+                params.ready = false;
                 // This is overwritten two lines further down by the current stream id.
-                params.streamId = 0L;
-                params.cancelled = false;
-                params.streamId = streamId;
-                params.startSample = startSample;
-                params.endSample = endSample;
+                params.timestamp = 0L;
+                params.stopRequested = false;
+                params.timestamp = streamId;
+                params.startMs = startSample;
+                params.endMs = endSample;
                 String title = context.getString(R.string.remove_mute_audio_processing);
                 PositiveClickListener positive = new PositiveClickListener(delegate, params, 6);
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -289,42 +283,42 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                ProcessCallback callback = new ProcessCallback(delegate, 4);
+                ProcessingJob callback = new ProcessingJob(delegate, 4);
                 // running is checked again after prepareStream, which runs with these params. If
                 // it is already set, this pass tears down its progress and does not start a second
                 // worker thread.
-                if (params.running) {
-                    delegate.dismissProgress();
+                if (params.ready) {
+                    ClipProcessDelegate.dismissDialog(delegate.progressDialog);
                     delegate.progressDialog = null;
                     return;
                 }
                 // The output name gets a random UUID so that repeated runs in the project
                 // directory never collide.
-                params.fileName = "NR_" + UUID.randomUUID().toString() + "." + EncoderConfig.extensionFor(4);
-                params.filePath = FormatIndexMapper.newBuilder(destDir).append(params.fileName).toString();
-                params.callback = callback;
+                params.title = "NR_" + UUID.randomUUID().toString() + "." + EncoderConfig.fileExtension(4);
+                params.path = new StringBuilder(destDir).append(params.title).toString();
+                params.cardHolder = callback;
                 // running is set before the thread starts, so the check above sees it during any
                 // later pass.
-                params.running = true;
+                params.ready = true;
                 Thread thread = new Thread(new RecordInfoTask(4, params));
                 // The thread is stored on params so that other code can reach the worker.
-                params.thread = thread;
+                params.workerThread = thread;
                 thread.start();
-                delegate.showProgress();
+                delegate.showProgressDialog();
                 break;
             }
 
             case 7: {
                 SheetDialog sheetDialog = (SheetDialog) this.target;
                 sheetDialog.dismiss();
-                int monoPos = sheetDialog.monoSpinner.getSelectedItemPosition();
+                int monoPos = sheetDialog.lufsSpinner.getSelectedItemPosition();
                 // Each spinner position is used to index the matching gain array, so each array
                 // has to be at least as long as its spinner has entries.
-                double monoGain = sheetDialog.monoValues[monoPos];
-                int leftPos = sheetDialog.leftSpinner.getSelectedItemPosition();
-                double leftGain = sheetDialog.leftValues[leftPos];
-                int rightPos = sheetDialog.rightSpinner.getSelectedItemPosition();
-                double rightGain = sheetDialog.rightValues[rightPos];
+                double monoGain = sheetDialog.lufsValues[monoPos];
+                int leftPos = sheetDialog.peakSpinner.getSelectedItemPosition();
+                double leftGain = sheetDialog.peakValues[leftPos];
+                int rightPos = sheetDialog.loudRangeSpinner.getSelectedItemPosition();
+                double rightGain = sheetDialog.rangeValues[rightPos];
                 ClipProcessDelegate delegate = (ClipProcessDelegate) this.owner;
                 // The gains are handed to the UI thread for processing, not applied here.
                 ClipProcessDelegate.postToUi(delegate, new LoudnessNormTask(this, monoGain, leftGain, rightGain));
@@ -340,8 +334,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             }
             case 5:
-                VolumeEditState volumeState = (VolumeEditState)this.owner;
-                RMVolPointDisInfo vp = volumeState.volPoint;
+                TrackController volumeState = (TrackController)this.owner;
+                RMVolPointDisInfo vp = volumeState.selectedVolumePoint;
                 if (vp != null) {
                     RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
                     if (prj != null) {
@@ -349,7 +343,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         boolean success = prj.deleteVP(0, 0, vp.nVPIndex);
                         ((STTrackControl)volumeState.trackControl).setInOperate(false);
                         if (success) {
-                            ((STTrackControl)volumeState.trackControl).refreshDisplay();
+                            ((STTrackControl)volumeState.trackControl).refreshViews();
                             STTrackControl trackControl = (STTrackControl) volumeState.trackControl;
                             Intent intent = new Intent("TRACK_ST_VP_ADJUST_OPERATE");
                             // Only track 0 is affected, to match the deleteVP(0, 0, …) call above.
@@ -375,20 +369,20 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             }
             case 8: {
-                String url = ((DownloadDialog) this.target).getUrl();
+                String url = ((DownloadDialog) this.target).extractUrl();
                 Log.e("String", url);
                 ((DownloadDialog) this.target).dismiss();
                 ImportAudioActivity activity = (ImportAudioActivity) this.owner;
-                if (activity.downloadSettingDialog == this.target) activity.downloadSettingDialog = null;
+                if (activity.downloadDialog == this.target) activity.downloadDialog = null;
 
                 // If the activity cannot show dialogs right now, no download is started.
-                if (!activity.canShowDialog()) {
+                if (!ImportAudioActivity.isActivityAlive(activity)) {
                     return;
                 }
 
                 // The id works as in case 0: callbacks compare it so that stale events from
                 // earlier downloads can be ignored.
-                final long requestId = ++activity.downloadRequestId;
+                final long requestId = ++activity.downloadSerial;
                 EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
                 String ext = Delegate.getFileExtension(url);
                 // Same four-character rule as case 0, but with a different placeholder.
@@ -396,7 +390,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     ext = ".unk";
                 }
 
-                String saveDir = app.fileManager.createTempDirectory() + "/";
+                String saveDir = app.storage.createTempDirectory() + "/";
                 String saveFileName = UUID.randomUUID().toString() + ext;
                 String msg = activity.getString(R.string.downloading_audio_file);
                 DialogConfirmListener listener =
@@ -429,46 +423,44 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Resets the progress tracking so that the first update of this download is always
                 // reported.
                 activity.lastProgress = -1;
-                a5.c_2 requestBuilder = new a5.c_2();
-                requestBuilder.a = url;
-                requestBuilder.b = saveDir;
-                requestBuilder.c = saveFileName;
-                a5.b_2 downloadRequest = requestBuilder.a();
+                download.DownloadRequestBuilder requestBuilder = new download.DownloadRequestBuilder();
+                requestBuilder.url = url;
+                requestBuilder.dirPath = saveDir;
+                requestBuilder.fileName = saveFileName;
+                download.DownloadRequest downloadRequest = requestBuilder.build();
 
-                downloadRequest.m = new DownloadAnalyticsListener(activity);
-                downloadRequest.n = new ImportAnalyticsListener(activity);
-                DownloadCallback callback = new DownloadCallback();
-                callback.activity = activity;
-                callback.progressDialog = progressDialog;
-                callback.saveDir = saveDir;
-                callback.fileName = saveFileName;
-                downloadRequest.o = callback;
+                downloadRequest.onStartOrResumeListener = new DownloadEventListener(12);
+                downloadRequest.onPauseListener = new DownloadStateListener(12);
+                downloadRequest.onCancelListener = new ClipTask(activity, progressDialog, saveDir, saveFileName, 17, false);
 
-                downloadRequest.k = new f00(activity, requestId, progressDialog, 3);
-                activity.downloadId = downloadRequest.c(new jr(5, requestId, activity, progressDialog, saveDir, saveFileName));
+                downloadRequest.onProgressListener = new DownloadEventListener(activity, requestId, progressDialog, 3);
+                activity.downloadId = downloadRequest.start(new DownloadStateListener(5, requestId, activity, progressDialog, saveDir, saveFileName));
                 Log.e("Download ", "创建新的下载:" + "DownLoadID:" + activity.downloadId);
 
                 break;
             }
             default:
-                // The intent is built only when the source has a config. The config's activity is
-                // needed both as the intent context and to launch the intent.
-                vc.h_2 config = ((uc.f_2) this.target).z;
-                if (config != null) {
-                    wc.e_2 project = (wc.e_2) this.owner;
-                    Intent intent = new Intent(config.d(), MediaDetailsActivity.class);
-                    String simpleName = wc.e_2.class.getSimpleName();
-                    // The project's B collection is cleared before the project is put into the
-                    // intent.
-                    project.B.clear();
-                    intent.putExtra(simpleName, project);
-                    intent.putExtra("EXTRA_FILE_TYPE", config.A0);
-                    intent.putExtra("EXTRA_IMAGE_FILE_SIZE", config.B0);
-                    intent.putExtra("EXTRA__VIDEO_FILE_SIZE", config.C0);
-                    ComponentActivity activity = config.d();
-                    if (activity != null)
-                        activity.startActivityForResult(intent, 235);
-                }
+                // The file picker library's folder click (droidninja.filepicker: MediaDetailsActivity and its
+                // config/directory classes) is not served to this build, so this role is left out; no
+                // listener is built with a kind outside 0..8. Its first-commit lines are kept below.
+                // // The intent is built only when the source has a config. The config's activity is
+                // // needed both as the intent context and to launch the intent.
+                // vc.h_2 config = ((uc.f_2) this.target).z;
+                // if (config != null) {
+                //     wc.e_2 project = (wc.e_2) this.owner;
+                //     Intent intent = new Intent(config.d(), MediaDetailsActivity.class);
+                //     String simpleName = wc.e_2.class.getSimpleName();
+                //     // The project's B collection is cleared before the project is put into the
+                //     // intent.
+                //     project.B.clear();
+                //     intent.putExtra(simpleName, project);
+                //     intent.putExtra("EXTRA_FILE_TYPE", config.A0);
+                //     intent.putExtra("EXTRA_IMAGE_FILE_SIZE", config.B0);
+                //     intent.putExtra("EXTRA__VIDEO_FILE_SIZE", config.C0);
+                //     ComponentActivity activity = config.d();
+                //     if (activity != null)
+                //         activity.startActivityForResult(intent, 235);
+                // }
                 break;
         }
     }

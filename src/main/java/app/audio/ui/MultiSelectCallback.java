@@ -75,11 +75,11 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
             case 2:
                 if (selected > 0) {
-                    ((RecycleAudioFragment)host).multiSelectBar.primaryButton.setEnabled(true);
-                    ((RecycleAudioFragment)host).multiSelectBar.secondaryButton.setEnabled(true);
+                    ((RecycleAudioFragment)host).toolbar.deleteTool.setEnabled(true);
+                    ((RecycleAudioFragment)host).toolbar.recoverTool.setEnabled(true);
                 } else {
-                    ((RecycleAudioFragment)host).multiSelectBar.primaryButton.setEnabled(false);
-                    ((RecycleAudioFragment)host).multiSelectBar.secondaryButton.setEnabled(false);
+                    ((RecycleAudioFragment)host).toolbar.deleteTool.setEnabled(false);
+                    ((RecycleAudioFragment)host).toolbar.recoverTool.setEnabled(false);
                 }
                 selectedText = String.format("%d/%d", selected, total);
                 selectedCountView.setText((String) selectedText);
@@ -87,11 +87,11 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
             default:
                 if (selected > 0) {
-                    ((RecycleClipFragment)host).multiSelectBar.primaryButton.setEnabled(true);
-                    ((RecycleClipFragment)host).multiSelectBar.secondaryButton.setEnabled(true);
+                    ((RecycleClipFragment)host).toolbar.deleteTool.setEnabled(true);
+                    ((RecycleClipFragment)host).toolbar.recoverTool.setEnabled(true);
                 } else {
-                    ((RecycleClipFragment)host).multiSelectBar.primaryButton.setEnabled(false);
-                    ((RecycleClipFragment)host).multiSelectBar.secondaryButton.setEnabled(false);
+                    ((RecycleClipFragment)host).toolbar.deleteTool.setEnabled(false);
+                    ((RecycleClipFragment)host).toolbar.recoverTool.setEnabled(false);
                 }
                 selectedText = String.format("%d/%d", selected, total);
                 selectedCountView.setText((String) selectedText);
@@ -117,7 +117,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                     this.selectedCountView = (TextView) this.actionBarView.findViewById(R.id.selected_conv_count);
                 }
                 mode.setCustomView(this.actionBarView);
-                ((MainActivity) fragment.getActivity()).setMultiSelectMode(true);
+                ((MainActivity) fragment.getActivity()).updateNavVisibility(true);
                 ((AudioListFragment) this.host).audioSeletedTool.setVisibility(View.VISIBLE);
                 // A new mode always starts with zero selected; the total comes from the adapter
                 // item count.
@@ -139,28 +139,28 @@ public final class MultiSelectCallback implements ActionMode.Callback {
 
             case 2:
                 RecycleAudioFragment fragment3 = (RecycleAudioFragment) this.host;
-                fragment3.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                fragment3.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
                 if (actionBarView == null) {
-                    actionBarView = LayoutInflater.from(fragment3.d()).inflate(R.layout.audio_multi_select_actionbar, null);
+                    actionBarView = LayoutInflater.from(fragment3.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null);
                     selectedCountView = actionBarView.findViewById(R.id.selected_conv_count);
                 }
                 mode.setCustomView(actionBarView);
-                ((RecycleAudioFragment) this.host).multiSelectBar.setVisibility(View.VISIBLE);
+                ((RecycleAudioFragment) this.host).toolbar.setVisibility(View.VISIBLE);
                 // The recycle adapters expose getCount rather than getItemCount, so totals come
                 // from a different method per kind.
-                this.updateSelectedCount(0, fragment3.audioAdapter.getCount());
+                this.updateSelectedCount(0, fragment3.adapter.getCount());
                 break;
 
             default:
                 RecycleClipFragment fragment4 = (RecycleClipFragment) this.host;
-                fragment4.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                fragment4.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
                 if (actionBarView == null) {
-                    actionBarView = LayoutInflater.from(fragment4.d()).inflate(R.layout.audio_multi_select_actionbar, null);
+                    actionBarView = LayoutInflater.from(fragment4.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null);
                     selectedCountView = actionBarView.findViewById(R.id.selected_conv_count);
                 }
                 mode.setCustomView(actionBarView);
-                ((RecycleClipFragment) this.host).multiSelectBar.setVisibility(View.VISIBLE);
-                this.updateSelectedCount(0, fragment4.clipAdapter.getCount());
+                ((RecycleClipFragment) this.host).toolbar.setVisibility(View.VISIBLE);
+                this.updateSelectedCount(0, fragment4.adapter.getCount());
                 break;
         }
 
@@ -223,17 +223,17 @@ public final class MultiSelectCallback implements ActionMode.Callback {
             case 2:
                 final RecycleAudioFragment fragment3 = (RecycleAudioFragment) this.host;
                 if (actionBarView == null) {
-                    viewGroup = (ViewGroup) LayoutInflater.from(fragment3.d()).inflate(R.layout.audio_multi_select_actionbar, null);
+                    viewGroup = (ViewGroup) LayoutInflater.from(fragment3.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null);
                     mode.setCustomView((View) viewGroup);
                     selectedCountView = ((View) viewGroup).findViewById(R.id.selected_conv_count);
                 }
 
                 menuItem = menu.findItem(R.id.action_slelect);
 
-                if (fragment3.audioAdapter.getCheckedCount() == fragment3.audioList.size()) {
-                    menuItem.setTitle(fragment3.j(R.string.unselect_all));
+                if (fragment3.adapter.getCheckedCount() == fragment3.items.size()) {
+                    menuItem.setTitle(fragment3.getString(R.string.unselect_all));
                 } else {
-                    menuItem.setTitle(fragment3.j(R.string.select_all));
+                    menuItem.setTitle(fragment3.getString(R.string.select_all));
                 }
 
                 result = true;
@@ -243,17 +243,17 @@ public final class MultiSelectCallback implements ActionMode.Callback {
             default:
                 final RecycleClipFragment fragment4 = ((RecycleClipFragment) this.host);
                 if (actionBarView == null) {
-                    viewGroup = (ViewGroup) LayoutInflater.from(fragment4.d()).inflate(R.layout.audio_multi_select_actionbar, null);
+                    viewGroup = (ViewGroup) LayoutInflater.from(fragment4.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null);
                     mode.setCustomView((View) viewGroup);
                     selectedCountView = ((View) viewGroup).findViewById(R.id.selected_conv_count);
                 }
 
                 menuItem = menu.findItem(R.id.action_slelect);
 
-                if (fragment4.clipAdapter.getCheckedCount() == fragment4.clipList.size()) {
-                    menuItem.setTitle(fragment4.j(R.string.unselect_all));
+                if (fragment4.adapter.getCheckedCount() == fragment4.items.size()) {
+                    menuItem.setTitle(fragment4.getString(R.string.unselect_all));
                 } else {
-                    menuItem.setTitle(fragment4.j(R.string.select_all));
+                    menuItem.setTitle(fragment4.getString(R.string.select_all));
                 }
 
                 result = true;
@@ -341,26 +341,26 @@ public final class MultiSelectCallback implements ActionMode.Callback {
             case 2:
                 final RecycleAudioFragment fragment3 = ((RecycleAudioFragment) this.host);
                 if (item.getItemId() == R.id.action_slelect) {
-                    if (fragment3.audioAdapter.getCheckedCount() != fragment3.audioList.size()) {
-                        if (fragment3.audioAdapter.checked != null) {
-                            Arrays.fill(fragment3.audioAdapter.checked, true);
+                    if (fragment3.adapter.getCheckedCount() != fragment3.items.size()) {
+                        if (fragment3.adapter.checked != null) {
+                            Arrays.fill(fragment3.adapter.checked, true);
                         }
 
                         // Refresh happens even if the checked array is null, so rows redraw from
                         // whatever state the adapter holds.
-                        fragment3.audioAdapter.notifyDataSetChanged();
-                        this.updateSelectedCount(fragment3.audioAdapter.getCount(), fragment3.audioAdapter.getCount());
+                        fragment3.adapter.notifyDataSetChanged();
+                        this.updateSelectedCount(fragment3.adapter.getCount(), fragment3.adapter.getCount());
                     } else {
-                        if (fragment3.audioAdapter.checked != null) {
-                            Arrays.fill(fragment3.audioAdapter.checked, false);
+                        if (fragment3.adapter.checked != null) {
+                            Arrays.fill(fragment3.adapter.checked, false);
                         }
 
-                        fragment3.audioAdapter.notifyDataSetChanged();
-                        this.updateSelectedCount(0, fragment3.audioAdapter.getCount());
+                        fragment3.adapter.notifyDataSetChanged();
+                        this.updateSelectedCount(0, fragment3.adapter.getCount());
                     }
 
                     mode.invalidate();
-                    fragment3.audioAdapter.notifyDataSetChanged();
+                    fragment3.adapter.notifyDataSetChanged();
                 }
 
                 break;
@@ -368,28 +368,28 @@ public final class MultiSelectCallback implements ActionMode.Callback {
             default:
                 final RecycleClipFragment fragment4 = ((RecycleClipFragment) this.host);
                 if (item.getItemId() == R.id.action_slelect) {
-                    if (fragment4.clipAdapter.getCheckedCount() != fragment4.clipList.size()) {
-                        if (fragment4.clipAdapter.checked != null) {
-                            for (int i = 0; i < fragment4.clipAdapter.checked.length; i++) {
-                                fragment4.clipAdapter.checked[i] = true;
+                    if (fragment4.adapter.getCheckedCount() != fragment4.items.size()) {
+                        if (fragment4.adapter.checked != null) {
+                            for (int i = 0; i < fragment4.adapter.checked.length; i++) {
+                                fragment4.adapter.checked[i] = true;
                             }
                         }
 
-                        fragment4.clipAdapter.notifyDataSetChanged();
-                        this.updateSelectedCount(fragment4.clipAdapter.getCount(), fragment4.clipAdapter.getCount());
+                        fragment4.adapter.notifyDataSetChanged();
+                        this.updateSelectedCount(fragment4.adapter.getCount(), fragment4.adapter.getCount());
                     } else {
-                        if (fragment4.clipAdapter.checked != null) {
-                            for (int i = 0; i < fragment4.clipAdapter.checked.length; i++) {
-                                fragment4.clipAdapter.checked[i] = false;
+                        if (fragment4.adapter.checked != null) {
+                            for (int i = 0; i < fragment4.adapter.checked.length; i++) {
+                                fragment4.adapter.checked[i] = false;
                             }
                         }
 
-                        fragment4.clipAdapter.notifyDataSetChanged();
-                        this.updateSelectedCount(0, fragment4.clipAdapter.getCount());
+                        fragment4.adapter.notifyDataSetChanged();
+                        this.updateSelectedCount(0, fragment4.adapter.getCount());
                     }
 
                     mode.invalidate();
-                    fragment4.clipAdapter.notifyDataSetChanged();
+                    fragment4.adapter.notifyDataSetChanged();
                 }
 
                 break;
@@ -408,7 +408,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
             case 0:
                 final AudioListFragment fragment = (AudioListFragment) this.host;
                 fragment.audioAdapter.setSelectionMode(false);
-                ((MainActivity) fragment.getActivity()).setMultiSelectMode(false);
+                ((MainActivity) fragment.getActivity()).updateNavVisibility(false);
                 fragment.audioSeletedTool.setVisibility(View.GONE);
                 break;
             case 1:
@@ -419,13 +419,13 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                 break;
             case 2:
                 final RecycleAudioFragment fragment3 = ((RecycleAudioFragment) this.host);
-                fragment3.audioAdapter.setMultiSelect(false);
-                ((RecycleAudioFragment) this.host).multiSelectBar.setVisibility(View.GONE);
+                fragment3.adapter.setAllChecked(false);
+                ((RecycleAudioFragment) this.host).toolbar.setVisibility(View.GONE);
                 break;
             default:
                 final RecycleClipFragment fragment4 = ((RecycleClipFragment) this.host);
-                fragment4.clipAdapter.setMultiSelect(false);
-                ((RecycleClipFragment) this.host).multiSelectBar.setVisibility(View.GONE);
+                fragment4.adapter.setAllChecked(false);
+                ((RecycleClipFragment) this.host).toolbar.setVisibility(View.GONE);
                 break;
         }
     }

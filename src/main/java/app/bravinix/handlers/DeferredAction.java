@@ -1,13 +1,13 @@
 package app.bravinix.handlers;
 
-import app.dialog.PendingAction;
+import tasks.MessageTask;
 import track.TrackControlHandler;
 
 /**
  * Runs one of three {@link TrackControlHandler} actions on a track index:
  * kind 0 and 1 select the first two, any other kind the third.
  */
-public final class DeferredAction implements PendingAction {
+public final class DeferredAction implements MessageTask {
 
     public final int kind;
     public final TrackControlHandler target;

@@ -6,21 +6,21 @@ import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 
-import filter.FilterResultListener;
-import filter.FilterSettingsListener;
-import track.TrackControlHandler;
+import X4.EQListener;
+import app.actions.ActionHandler;
+import listeners.ReverbListener;
 
 /**
  * Applies the EQ or reverb result of a filter dialog to one track's
  * {@link RMVolPanInfo}; a null result disables that filter.
  */
-public final class FilterApplyCallback implements FilterSettingsListener, FilterResultListener {
+public final class FilterApplyCallback implements EQListener, ReverbListener {
 
-	public final TrackControlHandler host;
+	public final ActionHandler host;
 	public final RMVolPanInfo info;
 	public final int trackIndex;
 
-	public FilterApplyCallback(TrackControlHandler host,
+	public FilterApplyCallback(ActionHandler host,
 							   RMVolPanInfo info,
 							   int trackIndex) {
 		this.host = host;
@@ -32,30 +32,30 @@ public final class FilterApplyCallback implements FilterSettingsListener, Filter
 	@Override
 	public void onEQResult(RMEQFilterInfo eq) {
 		// Results that arrive after the project has closed are dropped without any update.
-		if (EZAudioCutMTAPP.instance.projectManager.getProject() == null) return;
+		if (EZAudioCutMTAPP.instance.editState.getProject() == null) return;
 		if (eq == null) {
 			// A null result disables EQ but keeps the previously stored EQ settings.
-			info.setEQEnabled(trackIndex, false);
+			info.setEQEnable(trackIndex, false);
 		} else {
 			// EQ is enabled before its info is set, the opposite order of reverb below.
-			info.setEQEnabled(trackIndex, true);
-			info.setEQInfo(trackIndex, eq);
+			info.setEQEnable(trackIndex, true);
+			info.setEQParm(trackIndex, eq);
 		}
-		((MTTrackControl) host.control).refreshFilterButtons();
-		((MTTrackControl) host.control).trackListener.onTrackSettingsChanged();
+		((MTTrackControl) host.secondary).refreshAll();
+		((MTTrackControl) host.secondary).sendEffectSettingChanged();
 	}
 
 	@Override
-	public void onReverbResult(RMReverbFilterInfo rv) {
-		if (EZAudioCutMTAPP.instance.projectManager.getProject() == null) return;
+	public void onReverbChanged(RMReverbFilterInfo rv) {
+		if (EZAudioCutMTAPP.instance.editState.getProject() == null) return;
 		if (rv == null) {
-			info.setReverbEnabled(trackIndex, false);
+			info.setReverbEnable(trackIndex, false);
 		} else {
 			// Reverb info is set before it is enabled.
-			info.setReverbInfo(trackIndex, rv);
-			info.setReverbEnabled(trackIndex, true);
+			info.setReverbParm(trackIndex, rv);
+			info.setReverbEnable(trackIndex, true);
 		}
-		((MTTrackControl) host.control).refreshFilterButtons();
-		((MTTrackControl) host.control).trackListener.onTrackSettingsChanged();
+		((MTTrackControl) host.secondary).refreshAll();
+		((MTTrackControl) host.secondary).sendEffectSettingChanged();
 	}
 }

@@ -143,13 +143,13 @@ public final class RecordInfoTask implements Runnable {
                 tempWavFiles.secondEngine = new RMEny(tempWavFiles.secondTempBase, 2);
                 // Each early exit cleans up and reports null paths with false, so the listener is
                 // still called exactly once.
-                if (!tempWavFiles.firstEngine.isReady() || !tempWavFiles.secondEngine.isReady()) {
-                    tempWavFiles.cleanup();
+                if (!tempWavFiles.firstEngine.open() || !tempWavFiles.secondEngine.open()) {
+                    tempWavFiles.clearTempFiles();
                     tempWavFiles.listener.separateAndSave(null, null, false);
                     return;
                 }
-                tempWavFiles.firstEngine.begin();
-                tempWavFiles.secondEngine.begin();
+                tempWavFiles.firstEngine.open();
+                tempWavFiles.secondEngine.open();
                 EncoderConfig encoderConfig = new EncoderConfig();
                 encoderConfig.sampleRate = 44100;
                 encoderConfig.channels = 2;
@@ -157,7 +157,7 @@ public final class RecordInfoTask implements Runnable {
                 tempWavFiles.firstSink = new mh0(tempWavFiles.firstTempBase, encoderConfig, 1);
                 tempWavFiles.secondSink = new mh0(tempWavFiles.secondTempBase, encoderConfig, 1);
                 if (!tempWavFiles.firstSink.j() || !tempWavFiles.secondSink.j()) {
-                    tempWavFiles.cleanup();
+                    tempWavFiles.clearTempFiles();
                     tempWavFiles.listener.separateAndSave(null, null, false);
                     return;
                 }
@@ -213,7 +213,7 @@ public final class RecordInfoTask implements Runnable {
                         if (Math.abs(fraction - channelSeparateTask.fraction) > 0.001d) {
                             channelSeparateTask.fraction = fraction;
                             float percent = fraction * 100.0f;
-                            if (clipProcessDelegate.q() != null) {
+                            if (clipProcessDelegate.getActiveActivity() != null) {
                                 ProgressDialog2 progressDialog = clipProcessDelegate.progressDialog;
                                 if (progressDialog != null) {
                                     progressDialog.setProgress(percent);
@@ -223,10 +223,10 @@ public final class RecordInfoTask implements Runnable {
                     }
                 }
                 if (tempWavFiles.cancelled) {
-                    tempWavFiles.cleanup();
+                    tempWavFiles.clearTempFiles();
                 } else {
-                    tempWavFiles.firstEngine.finish();
-                    tempWavFiles.secondEngine.finish();
+                    tempWavFiles.firstEngine.close();
+                    tempWavFiles.secondEngine.close();
                     tempWavFiles.firstSink.c();
                     tempWavFiles.secondSink.c();
                 }
@@ -237,7 +237,7 @@ public final class RecordInfoTask implements Runnable {
             }
             case 3: {
                 WaveformSession waveformSession = (WaveformSession) this.target;
-                waveformSession.waveformPath = "LoundNorm_" + UUID.randomUUID().toString() + "." + EncoderConfig.extensionFor(4);
+                waveformSession.waveformPath = "LoundNorm_" + UUID.randomUUID().toString() + "." + EncoderConfig.fileExtension(4);
                 // name is joined to the file name with no separator, so it must already end with
                 // any separator the location needs.
                 waveformSession.audioPath = waveformSession.name + waveformSession.waveformPath;
@@ -252,7 +252,7 @@ public final class RecordInfoTask implements Runnable {
                     ClipProcessDelegate.postToUi(clipProcessDelegate, new t0_2(7, processingJob, fileName, false));
                     return;
                 }
-                engine.begin();
+                engine.open();
                 EncoderConfig encoderConfig = new EncoderConfig();
                 encoderConfig.sampleRate = 44100;
                 encoderConfig.channels = 2;
@@ -281,13 +281,13 @@ public final class RecordInfoTask implements Runnable {
                         break;
                     }
                     if (read > 0) {
-                        loudNorm.push(pcm, read);
+                        loudNorm.pushData(pcm, read);
                         // drain every block the normalizer has ready
                         while (true) {
                             // The normalizer can hold data back, so output is pulled until it
                             // returns 0 or less. pcm is reused as the output buffer after push,
                             // with read as its capacity.
-                            int produced = loudNorm.pull(pcm, read);
+                            int produced = loudNorm.pullData(pcm, read);
                             if (produced <= 0) {
                                 break;
                             }
@@ -303,7 +303,7 @@ public final class RecordInfoTask implements Runnable {
                             if (Math.abs(fraction - processingJob.progress) > 0.001d) {
                                 processingJob.progress = fraction;
                                 float percent = fraction * 100.0f;
-                                if (clipProcessDelegate.q() != null) {
+                                if (clipProcessDelegate.getActiveActivity() != null) {
                                     Dialog progressDialog = clipProcessDelegate.progressDialog;
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         clipProcessDelegate.progressDialog.setProgress(percent);
@@ -320,13 +320,13 @@ public final class RecordInfoTask implements Runnable {
                 } else {
                     RMEny output = waveformSession.engine;
                     if (output != null) {
-                        output.finish();
+                        output.close();
                     }
                     waveformSession.encoder.c();
                 }
                 // The normalizer is created per run and released on both the stop and the success
                 // path.
-                loudNorm.release();
+                loudNorm.close();
                 ProcessingJob processingJob = waveformSession.cardHolder;
                 boolean succeeded = !waveformSession.stopRequested;
                 String fileName = waveformSession.waveformPath;
@@ -351,7 +351,7 @@ public final class RecordInfoTask implements Runnable {
                 audioMuteSession.sink = new mh0(path, encoderConfig, 4);
                 RMEny processor = new RMEny(path, 2);
                 audioMuteSession.processor = processor;
-                processor.begin();
+                processor.open();
                 RMMuteRemover muteRemover = new RMMuteRemover();
                 audioMuteSession.remover = muteRemover;
                 muteRemover.handle = RMMuteRemover.open(startMs, endMs, 2);
@@ -394,7 +394,7 @@ public final class RecordInfoTask implements Runnable {
                                 if (Math.abs(fraction - processingJob.progress) > 0.001d) {
                                     processingJob.progress = fraction;
                                     float percent = fraction * 100.0f;
-                                    if (clipProcessDelegate.q() != null) {
+                                    if (clipProcessDelegate.getActiveActivity() != null) {
                                         ProgressDialog2 progressDialog = clipProcessDelegate.progressDialog;
                                         if (progressDialog != null) {
                                             progressDialog.setProgress(percent);
@@ -432,7 +432,7 @@ public final class RecordInfoTask implements Runnable {
                         WaveformJob.release(waveformJob);
                         failed = true;
                     } else {
-                        waveformJob.decoder.finish();
+                        waveformJob.decoder.release();
                     }
                 } else {
                     WaveformJob.release(waveformJob);
@@ -663,7 +663,8 @@ public final class RecordInfoTask implements Runnable {
                 return;
             }
             case 14:
-                ((Toolbar) this.target).v();
+                // Toolbar's show-overflow step, through its public method.
+                ((Toolbar) this.target).showOverflowMenu();
                 return;
             case 15: {
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.target;
@@ -756,7 +757,6 @@ public final class RecordInfoTask implements Runnable {
                 // requestFocusFromTouch is used, because plain requestFocus does not give focus to
                 // views that are not focusable in touch mode.
                 if (!view.hasFocus()) {
-                    HashMap map = pe.b_2.a;
                     if (view.isInTouchMode()) {
                         view.requestFocusFromTouch();
                     } else {

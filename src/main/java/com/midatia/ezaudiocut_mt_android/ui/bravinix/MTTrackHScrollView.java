@@ -2,14 +2,14 @@
  * Horizontal scroll view that can ignore touches entirely and keeps public touching, dragging and
  * scrolling flags for other code to read. Every touch goes from dispatchTouchEvent straight into
  * onTouchEvent. There the base scroll view handles the event first, and then the flags are updated
- * by action. Each scroll change reposts a delayed message to scrollHandler, so the callback built
- * with 3 and this view gets it on the main thread only after scrolling has paused for 80 ms.
+ * by action. Each scroll change reposts a delayed message to scrollHandler, so MessageRouter kind 5
+ * (built with this view) gets it on the main thread only after scrolling has paused for 80 ms.
  * isFlinging reads the base class's private scroller by reflection, which shows whether motion
  * goes on after the finger lifts.
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import handlers.HandlerCallback;
+import app.common.MessageRouter;
 
 import trackviews.HScrollDelegate;
 
@@ -96,7 +96,7 @@ public class MTTrackHScrollView extends HorizontalScrollView {
     /**
      * A handler to check if the {@link HorizontalScrollView} scrolling is over
      */
-    public final Handler scrollHandler = new Handler(Looper.getMainLooper(), new HandlerCallback(3, this));
+    public final Handler scrollHandler = new Handler(Looper.getMainLooper(), new MessageRouter(5, this));
 
     /**
      * The event goes directly to onTouchEvent and is always reported as consumed, so child views

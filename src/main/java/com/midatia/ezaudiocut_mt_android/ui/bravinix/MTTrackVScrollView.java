@@ -2,13 +2,13 @@
  * Vertical scroll view that can ignore touches and keeps public touching and scrolling flags, like
  * the horizontal track scroller but without drag tracking. dispatchTouchEvent first runs
  * onTouchEvent to update the flags, then hands the same event to normal ScrollView dispatch. Each
- * scroll change reposts a delayed message to scrollHandler, so the callback built with 4 and this
+ * scroll change reposts a delayed message to scrollHandler, so MessageRouter kind 6 built with this
  * view gets it on the main thread only after scrolling has paused for 80 ms. isFlinging reads the
  * base class's private scroller by reflection.
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import handlers.HandlerCallback;
+import app.common.MessageRouter;
 
 import trackviews.VScrollDelegate;
 
@@ -81,7 +81,7 @@ public class MTTrackVScrollView extends ScrollView {
     /**
      * A handler to check if the {@link ScrollView} scrolling is over
      */
-    public final Handler scrollHandler = new Handler(Looper.getMainLooper(), new HandlerCallback(4, this));
+    public final Handler scrollHandler = new Handler(Looper.getMainLooper(), new MessageRouter(6, this));
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {

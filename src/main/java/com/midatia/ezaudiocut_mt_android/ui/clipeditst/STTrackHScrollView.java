@@ -6,7 +6,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
-import handler.HandlerCallback;
+import app.common.MessageRouter;
 
 import callback.TrackHScrollDelegate;
 
@@ -25,9 +25,9 @@ public class STTrackHScrollView extends HorizontalScrollView {
     public boolean touching = false;
     public boolean flinging = false;
     /**
-     * Messages on this handler are delivered to a HandlerCallback built with this view.
+     * Messages on this handler are delivered to MessageRouter kind 7 built with this view.
      */
-    public final Handler scrollHandler = new Handler(Looper.getMainLooper(), new HandlerCallback(5, this));
+    public final Handler scrollHandler = new Handler(Looper.getMainLooper(), new MessageRouter(7, this));
 
     public STTrackHScrollView(Context context) {
         super(context);

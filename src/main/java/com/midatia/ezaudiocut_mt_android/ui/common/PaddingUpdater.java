@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import java.util.WeakHashMap;
-
-import t0.a1_2;
-import t0.d2_2;
-import t0.p0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class PaddingUpdater implements Runnable {
     public final ConfirmDialogBuilder holder;
@@ -34,13 +32,12 @@ public final class PaddingUpdater implements Runnable {
         // Other contexts leave the padding untouched.
         if (context instanceof Activity) {
             View decorView = ((Activity) context).getWindow().getDecorView();
-            WeakHashMap weakHashMap = a1_2.a;
-            d2_2 d2Var = p0_2.a(decorView);
+            WindowInsetsCompat d2Var = ViewCompat.getRootWindowInsets(decorView);
             // Without insets the padding stays as it was.
             if (d2Var != null) {
-                l0.c_2 insets = d2Var.a.f(66);
+                Insets insets = d2Var.getInsets(66);
                 // Top padding keeps its base value; the other three sides add the matching inset.
-                this.view.setPadding(insets.a + this.paddingLeft, this.paddingTop, insets.c + this.paddingRight, insets.d + this.paddingBottom);
+                this.view.setPadding(insets.left + this.paddingLeft, this.paddingTop, insets.right + this.paddingRight, insets.bottom + this.paddingBottom);
             }
         }
     }

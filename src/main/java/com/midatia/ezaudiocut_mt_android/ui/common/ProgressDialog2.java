@@ -21,7 +21,7 @@ import app.common.MessageRouter;
 /**
  * Modal progress dialog around R.layout.dialog_progress_rm: a message, a 0..100 percent bar (the
  * bar itself runs 0..1000), percent and "n/100" texts and a cancel button. The cancel button
- * dismisses the dialog and then calls cancelListener. Progress and message may be set from any
+ * dismisses the dialog and then calls cancelListener with 0 as the button value. Progress and message may be set from any
  * thread; the views are updated on the main thread through MessageRouter kind 3 (what 1 progress,
  * what 2 message), with at most one progress message pending at a time.
  */
@@ -56,7 +56,7 @@ public class ProgressDialog2 extends Dialog {
             cancelButton.setOnClickListener(v -> {
                 dismiss();
                 if (cancelListener != null) {
-                    cancelListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
+                    cancelListener.onClick(this, 0);
                 }
             });
         }
@@ -73,6 +73,27 @@ public class ProgressDialog2 extends Dialog {
     public void setMessage(String text) {
         message = text;
         handler.sendEmptyMessage(2);
+    }
+
+    /** Called once set up, before show: the cancel button is shown only when a cancel listener is set. */
+    public void prepare() {
+        if (cancelButton != null) {
+            cancelButton.setVisibility(cancelListener != null ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Back to 0 percent with no message. */
+    public void reset() {
+        message = null;
+        setProgress(0);
+        handler.sendEmptyMessage(2);
+    }
+
+    /** The bar runs without a percentage (main thread). */
+    public void showIndeterminate() {
+        if (progressBar != null) {
+            progressBar.setIndeterminate(true);
+        }
     }
 
     /** Collects the message and cancel listener, then builds the dialog. */

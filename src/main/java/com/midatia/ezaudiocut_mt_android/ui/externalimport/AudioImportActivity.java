@@ -30,6 +30,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.Display;
@@ -69,6 +70,8 @@ public class AudioImportActivity extends BaseActivity {
      */
     public static Intent lastIntent;
     public int spanCount;
+    /** Posts the delayed notice after a rapid edit is handed to the main screen. */
+    public Handler handler;
     public ProgressBar progressBar;
     /**
      * Loaded from the application's DAO when the activity object is constructed, before onCreate

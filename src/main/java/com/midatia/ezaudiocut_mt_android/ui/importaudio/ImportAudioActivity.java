@@ -32,7 +32,6 @@ import android.widget.ListView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.G_2;
 
-import com.google.android.gms.internal.ads.oo;
 import com.google.android.gms.internal.measurement.w1_2;
 import com.midatia.core.RMAudioSrc;
 import com.midatia.core.RMPrj;
@@ -84,6 +83,59 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
     public final Handler uiHandler = new Handler(Looper.getMainLooper(), new UiMessageCallback(3));
 
     public int lastIndex = -1;
+    // Video audio extraction (MessageRouter kind 8): the import token a copy result must match, a
+    // counter telling extraction dialogs apart, and the running extraction's task, dialog and
+    // source file.
+    public long activeToken;
+    public long dialogCounter;
+    public com.midatia.core.ExtractionTask extractionTask;
+    public ProgressDialog2 progressDialog;
+    public String sourcePath;
+    public boolean extracting;
+
+    public final boolean isUsable() {
+        return isActivityAlive(this);
+    }
+
+    public static void removeTempFile(String path) {
+        if (path != null) {
+            new File(path).delete();
+        }
+    }
+
+    /**
+     * Undoes the extraction state of the given generation: dismisses its dialog, stops its task
+     * and, unless keepSource, deletes the copied source. A newer generation is left alone.
+     */
+    public final void cleanupExtraction(long generation, com.midatia.core.ExtractionTask task, ProgressDialog2 dialog, boolean keepSource) {
+        if (generation != dialogCounter) {
+            return;
+        }
+        String source = sourcePath;
+        extractionTask = null;
+        progressDialog = null;
+        sourcePath = null;
+        extracting = false;
+        if (task != null) {
+            task.cancel();
+        }
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (!keepSource) {
+            removeTempFile(source);
+        }
+    }
+    // URL download: the settings dialog, a serial that tells stale callbacks apart, the running
+    // download's id (0 when none), its progress dialog and the last progress shown.
+    public com.midatia.ezaudiocut_mt_android.ui.common.DownloadDialog downloadDialog;
+    public long downloadSerial;
+    public int downloadId;
+    public ProgressDialog2 downloadProgressDialog;
+    public int lastProgress = -1;
 
     public static void showMessage (ImportAudioActivity activity, String title, String msg) {
         MessageDialogs.show (activity, title, msg);
@@ -110,10 +162,10 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
         final AtomicBoolean cancelled = new AtomicBoolean(false);
         if (converter.acceptable) {
             String title = getString(R.string.gen_wav);
-            oo builder = new oo(13, ImportAudioActivity.this);
-            builder.G_3 = title;
-            builder.F = new ConvertTaskCallback(cancelled, 9, converter);
-            ProgressDialog2 progressDialog = builder.g();
+            ProgressDialog2.Builder builder = new ProgressDialog2.Builder(ImportAudioActivity.this);
+            builder.message = title;
+            builder.cancelListener = new ConvertTaskCallback(cancelled, 9, converter);
+            ProgressDialog2 progressDialog = builder.build();
             progressDialog.show();
             // The listener is attached after the dialog is shown, and it receives that dialog
             // along with the mark name and the path.

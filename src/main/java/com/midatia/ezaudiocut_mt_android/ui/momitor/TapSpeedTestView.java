@@ -2,11 +2,11 @@
  * A button that estimates a tempo from the user's taps: each press is timestamped, the latest four
  * presses are turned into beats per minute, and the result is pushed into the linked metronome BPM
  * view. A main-thread handler is re-armed on every press, so message 1 is delivered only after
- * 2100 ms without a new tap. HandlerCallback decides what that message does.
+ * 2100 ms without a new tap. MessageRouter kind 9 decides what that message does.
  */
 package com.midatia.ezaudiocut_mt_android.ui.momitor;
 
-import messaging.HandlerCallback;
+import app.common.MessageRouter;
 
 import android.content.Context;
 import android.os.Handler;
@@ -28,7 +28,7 @@ import java.util.Date;
 public class TapSpeedTestView extends AppCompatButton {
     public BpmChangeListener bpmChangeListener;
 
-    public final Handler handler = new Handler(Looper.getMainLooper(), new HandlerCallback(10,this));
+    public final Handler handler = new Handler(Looper.getMainLooper(), new MessageRouter(9, this));
     /**
      * Holds at most four Date stamps, oldest first.
      */

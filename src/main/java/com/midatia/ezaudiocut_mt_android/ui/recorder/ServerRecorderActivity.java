@@ -13,7 +13,7 @@ import notification.NotificationBuilder;
 
 import foreground.ForegroundStarter;
 
-import recording.HandlerCallback;
+import app.common.MessageRouter;
 
 import service.RecServiceConnection;
 
@@ -86,9 +86,9 @@ public class ServerRecorderActivity extends BaseActivity {
     public final j_2 uiUpdater = new j_2(5, this);
 
     /**
-     * Callbacks are dispatched on the main looper, so HandlerCallback can touch views directly.
+     * Callbacks are dispatched on the main looper, so MessageRouter kind 12 can touch views directly.
      */
-    public final Handler handler = new Handler(Looper.getMainLooper(), new HandlerCallback(11, this));
+    public final Handler handler = new Handler(Looper.getMainLooper(), new MessageRouter(12, this));
 
     public final RecServiceConnection serviceConnection = new RecServiceConnection(4, this);
 

@@ -14,4 +14,17 @@ public class SettingsHolder {
     public SettingsHolder(Context context) {
         preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
+
+    /** Metronome tempo as saved by the BPM view (30..250); 120 until one is saved. */
+    public Integer getMetronomeBPM() {
+        return preferences.getInt("MetronomeBPM", 120);
+    }
+
+    /**
+     * Whether imported audio is converted as normal audio (the converter's normalAudio flag, also
+     * used by video extraction); on until set.
+     */
+    public Boolean shouldConvert() {
+        return preferences.getBoolean("ShouldConvertImport", true);
+    }
 }

@@ -9,7 +9,7 @@ package com.midatia.ezaudiocut_mt_android.ui.spleeterui;
 
 import listener.BackClickListener;
 
-import callback.HandlerCallback;
+import app.common.MessageRouter;
 
 import task.SaveTask;
 
@@ -94,7 +94,7 @@ public class TorlarenResultActivity extends BaseActivity {
                     // Every player starts in state 2 with a handler on the main looper, so its
                     // messages are handled on the UI thread.
                     audioPlayer.state = 2;
-                    audioPlayer.handler = new Handler(Looper.getMainLooper(), new HandlerCallback(7, audioPlayer));
+                    audioPlayer.handler = new Handler(Looper.getMainLooper(), new MessageRouter(1, audioPlayer));
                     audioPlayer.path = trackItem.path;
                     audioPlayer.prepare();
             }

@@ -18,4 +18,9 @@ public final class or0 {
     public static String p(String first, String second, String third) {
         return first + second + third;
     }
+
+    /** The exception for an entry that is not allowed (the next element of the iterator). */
+    public static RuntimeException o(java.util.Iterator it) {
+        return new IllegalArgumentException(String.valueOf(it.next()));
+    }
 }

@@ -5,4 +5,5 @@ import java.util.concurrent.Executor;
 
 public final class vx {
     public static final Executor h = Runnable::run;
+    public static final Executor f = Runnable::run;
 }

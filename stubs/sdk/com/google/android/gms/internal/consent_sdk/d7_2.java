@@ -1,0 +1,6 @@
+// Stand-in for a consent SDK internal provider type (not served here): only the members the app calls.
+package com.google.android.gms.internal.consent_sdk;
+
+public interface d7_2 {
+    Object c();
+}
