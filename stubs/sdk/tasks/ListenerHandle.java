@@ -18,4 +18,16 @@ public final class ListenerHandle {
     public synchronized Object getResult() {
         return result;
     }
+
+    /** Set when the task was cancelled before it finished. */
+    public boolean canceled;
+    private Exception exception;
+
+    public synchronized void setException(Exception e) {
+        exception = e;
+    }
+
+    public synchronized Exception getException() {
+        return exception;
+    }
 }

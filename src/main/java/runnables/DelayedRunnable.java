@@ -8,7 +8,9 @@ import recovery.ScreenReceiver;
 /**
  * Step posted with a delay, picked by kind. Kind 4: after MainActivity's receiver (ScreenReceiver
  * kind 17) has selected the clip list tab, the rapid-edit file is passed on to the clip list as
- * Notice_Rapid_Edit_Audio_Step1 with the same filePath and markName extras.
+ * Notice_Rapid_Edit_Audio_Step1 with the same filePath and markName extras. Kind 27 (posted by
+ * app.misc.DialogBuilder's import-screen role after it starts MainActivity): the import activity
+ * (owner) broadcasts the file as Notice_Rapid_Edit_Audio, which MainActivity's receiver handles.
  */
 public final class DelayedRunnable implements Runnable {
     public final int kind;
@@ -25,6 +27,13 @@ public final class DelayedRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (kind == 27) {
+            Intent intent = new Intent("Notice_Rapid_Edit_Audio");
+            intent.putExtra("filePath", filePath);
+            intent.putExtra("markName", markName);
+            ((Context) owner).sendBroadcast(intent);
+            return;
+        }
         Context context = (Context) ((ScreenReceiver) owner)._target;
         Intent intent = new Intent("Notice_Rapid_Edit_Audio_Step1");
         intent.putExtra("filePath", filePath);

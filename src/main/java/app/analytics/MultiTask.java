@@ -23,7 +23,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.android.gms.internal.ads.or0;
-import com.google.android.gms.internal.measurement.s4_2;
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -46,52 +45,44 @@ import app.model.EditableMediaItem;
 import app.model.IndexedMediaItem;
 import app.recyclebin.ClipViewHolder;
 import callbacks.MainThreadCallback;
-import compat.ContextCompatHelper;
-import dom.Element;
-import dom.TouchPoint;
-import domlist.Elements;
-import domquery.ElementMatcher;
-import domquery.NodeWalker;
-import drawables.DrawableManager;
-import drawables.FontCallback;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
+import org.jsoup.select.NodeVisitor;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.util.Pools;
+import com.bumptech.glide.util.pool.FactoryPools;
 import encoders.Encoder;
 import encoders.EncodingException;
 import encoders.ObjectEncoder;
 import filter.ui.DelaySettingListener;
-import fonts.FontLoader;
-import importing.ImportCallback;
 import jobs.IndexedRunnable;
 import jsonencoding.EncoderContext;
-import layout.SizeBehavior;
-import layout.Widget;
-import layout.WidgetContainer;
-import measuring.Measurer;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure;
 import media.Api33MetricsHelper;
 import media.Api34MetricsHelper;
 import media.MediaMetricsProvider;
 import metrics.ClientMetrics;
-import ormargs.SelectArgument;
-import ormdb.DatabaseDialect;
-import ormfield.FieldConfig;
-import ormfield.FieldInfo;
-import ormtypes.NonComparablePersister;
-import ormtypes.ValuePersister;
+import com.j256.ormlite.db.DatabaseType;
+import com.j256.ormlite.field.DataPersister;
+import com.j256.ormlite.field.FieldType;
+import com.j256.ormlite.stmt.SelectArg;
 import picker.CheckedChangeListener;
-import poolutil.ObjectFactory;
-import poolutil.ObjectResetter;
-import poolutil.Poolable;
-import pools.ObjectPool;
-import pools.SimpleObjectPool;
 import selection.SelectionStore;
 import services.AdRequestPayload;
 import services.LoggingOptions;
 import services.MethodCall;
-import solver.Measurement;
 import tasks.PendingTask;
 import tasks.TaskExecutors;
 import telemetry.TelemetryClient;
 import text.MessageFormatter;
-import threading.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutorImpl;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -118,7 +109,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * constructor stored, so calling it on an instance built another way fails with
  * ClassCastException.
  */
-public final class MultiTask implements UploadResultListener, ResponseListener, NodeWalker, ImportCallback, DelaySettingListener, ObjectPool, AdCloseListener, CheckedChangeListener, AsyncResultListener
+public final class MultiTask implements UploadResultListener, ResponseListener, NodeVisitor, DelaySettingListener, Pools.Pool, AdCloseListener, CheckedChangeListener, AsyncResultListener
 {
     public static MultiTask instance;
     // selects which of the bundled behaviours this instance performs
@@ -132,17 +123,17 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
      * NonComparablePersister are rejected. A non-collection field with no persister throws before
      * that check. Slots: first is the field, second the column name, third the value.
      */
-    public MultiTask(String str, FieldInfo fieldInfo, Object obj) throws SQLException {
+    public MultiTask(String str, FieldType fieldInfo, Object obj) throws SQLException {
         this.kind = 6;
         boolean comparable;
-        if (fieldInfo.config.foreignCollection) {
+        if (fieldInfo.isForeignCollection()) {
             comparable = false;
         } else {
-            ValuePersister persister = fieldInfo.persister;
+            DataPersister persister = fieldInfo.getDataPersister();
             if (persister == null) {
                 throw new SQLException("Internal error.  Data-persister is not configured for field.  Please post _full_ exception with associated data objects to mailing list: " + fieldInfo);
             }
-            comparable = !(persister instanceof NonComparablePersister);
+            comparable = persister.isComparable();
         }
         if (comparable) {
             this.second = str;
@@ -150,7 +141,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
             this.third = obj;
             return;
         }
-        throw new SQLException(or0.q("Field '", str, "' is of data type ").append(fieldInfo.persister).append(" which can not be compared").toString());
+        throw new SQLException(or0.q("Field '", str, "' is of data type ").append(fieldInfo.getDataPersister()).append(" which can not be compared").toString());
     }
 
     public MultiTask(int i10, Object obj, Object obj2, Object obj3) {
@@ -187,7 +178,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
         this.kind = 9;
         this.second = new Handler(Looper.getMainLooper());
         this.third = new MainThreadCallback(2, this);
-        this.first = new SerialExecutor(pPExecutor);
+        this.first = new SerialExecutorImpl(pPExecutor);
     }
 
     /**
@@ -258,10 +249,10 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
      * is a Measurement reused by every measure call, and third is the container laid out by
      * applyLayout.
      */
-    public MultiTask(WidgetContainer container) {
+    public MultiTask(ConstraintWidgetContainer container) {
         this.kind = 26;
         this.first = new ArrayList();
-        this.second = new Measurement();
+        this.second = new BasicMeasure.Measure();
         this.third = container;
     }
 
@@ -287,46 +278,44 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
      * Appends one argument for the column named in second, always followed by a single space, e.g.
      * "? " or "'abc' ". A null value throws.
      */
-    public void appendArgument(DatabaseDialect databaseDialect, FieldInfo fieldInfo, StringBuilder builder, ArrayList args, Object value) throws SQLException {
+    public void appendArgument(DatabaseType databaseDialect, FieldType fieldInfo, StringBuilder builder, ArrayList args, Object value) throws SQLException {
         String columnName = (String)this.second;
         if (value != null) {
             // A caller-supplied SelectArgument becomes a "?" placeholder and is tagged with this
             // field and column so it can be bound later.
-            if (value instanceof SelectArgument) {
+            if (value instanceof SelectArg) {
                 builder.append('?');
-                SelectArgument argument = (SelectArgument)value;
-                argument.setMetaInfo(fieldInfo, columnName);
+                SelectArg argument = (SelectArg)value;
+                argument.setMetaInfo(columnName, fieldInfo);
                 args.add(argument);
             }
             else {
-                ValuePersister persister = fieldInfo.persister;
-                FieldConfig config = fieldInfo.config;
+                DataPersister persister = fieldInfo.getDataPersister();
                 // Persisters that need binding get a fresh argument that is already marked as set
                 // and carries the raw value.
                 if (persister.isArgumentHolderRequired()) {
                     builder.append('?');
-                    SelectArgument argument = new SelectArgument();
-                    argument.setMetaInfo(fieldInfo, columnName);
-                    argument.hasBeenSet = true;
-                    argument.value = value;
+                    SelectArg argument = new SelectArg();
+                    argument.setMetaInfo(columnName, fieldInfo);
+                    argument.setValue(value);
                     args.add(argument);
                 }
                 else {
                     // A whole foreign object compares by its id, so this recurses with the id
                     // field's value. The recursive call appends its own trailing space, hence the
                     // early return.
-                    if (config.foreign && fieldInfo.field.getType().isAssignableFrom(value.getClass())) {
-                        FieldInfo idField = fieldInfo.foreignIdField;
-                        appendArgument(databaseDialect, idField, builder, args, idField.extractFieldValue(value));
+                    if (fieldInfo.isForeign() && fieldInfo.getType().isAssignableFrom(value.getClass())) {
+                        FieldType idField = fieldInfo.getForeignIdField();
+                        appendArgument(databaseDialect, idField, builder, args, idField.extractJavaFieldValue(value));
                         return;
-                    } else if (fieldInfo.persister.isEscapedValue()) {
-                        String str2 = fieldInfo.convertToSqlArg(value).toString();
+                    } else if (fieldInfo.isEscapedValue()) {
+                        String str2 = fieldInfo.convertJavaFieldToSqlArgValue(value).toString();
                         builder.append('\'');
                         builder.append(str2);
                         builder.append('\'');
                     }
-                    else if (config.foreign) {
-                        String str2 = fieldInfo.convertToSqlArg(value).toString();
+                    else if (fieldInfo.isForeign()) {
+                        String str2 = fieldInfo.convertJavaFieldToSqlArgValue(value).toString();
                         // Foreign ids must look numeric: "42" or "-1.5" pass and "abc" throws. An
                         // empty string passes this check.
                         if (str2.length() > 0 && "0123456789.-+".indexOf(str2.charAt(0)) < 0) {
@@ -341,14 +330,14 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
                         builder.append(str2);
                     }
                     else {
-                        builder.append(fieldInfo.convertToSqlArg(value));
+                        builder.append(fieldInfo.convertJavaFieldToSqlArgValue(value));
                     }
                 }
             }
             builder.append(' ');
             return;
         }
-        throw new SQLException("argument for '" + fieldInfo.field.getName() + "' is null");
+        throw new SQLException("argument for '" + fieldInfo.getField().getName() + "' is null");
     }
 
     /**
@@ -385,23 +374,23 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
      * negative minimums stored as 0. Layout then runs on the container kept in third, which need
      * not be the one passed in.
      */
-    public void applyLayout(WidgetContainer container, int optimizationLevel, int width, int height) {
-        int minWidth = container.minWidth;
-        int minHeight = container.minHeight;
-        container.minWidth = 0;
-        container.minHeight = 0;
+    public void applyLayout(ConstraintWidgetContainer container, int optimizationLevel, int width, int height) {
+        int minWidth = container.getMinWidth();
+        int minHeight = container.getMinHeight();
+        container.setMinWidth(0);
+        container.setMinHeight(0);
         container.setWidth(width);
         container.setHeight(height);
         if (minWidth < 0) {
             minWidth = 0;
         }
-        container.minWidth = minWidth;
+        container.setMinWidth(minWidth);
         if (minHeight < 0) {
             minHeight = 0;
         }
-        container.minHeight = minHeight;
-        ((WidgetContainer)this.third).optimizationLevel = optimizationLevel;
-        ((WidgetContainer)this.third).layoutChildren();
+        container.setMinHeight(minHeight);
+        ((ConstraintWidgetContainer)this.third).setOptimizationLevel(optimizationLevel);
+        ((ConstraintWidgetContainer)this.third).layout();
     }
 
     /**
@@ -409,10 +398,10 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
      * the list in second. Other node types are ignored.
      */
     @Override
-    public final void collect(TouchPoint obj, int i) {
+    public final void head(Node obj, int i) {
         if (obj instanceof Element) {
             Element element = (Element)obj;
-            if (((ElementMatcher)this.third).matches((Element)this.first, element)) {
+            if (((Evaluator)this.third).matches((Element)this.first, element)) {
                 ((Elements)this.second).add(element);
             }
         }
@@ -422,19 +411,19 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
      * The list is rebuilt on each call. A child counts if either dimension is MATCH_CONSTRAINT.
      * The dependency graph is then flagged for rebuild.
      */
-    public void collectMatchConstraints(WidgetContainer container) {
+    public void collectMatchConstraints(ConstraintWidgetContainer container) {
         ((ArrayList)this.first).clear();
-        int i = container.children.size();
+        int i = container.mChildren.size();
         int i1 = 0;
         while (i1 < i) {
-            Widget widget = (Widget)container.children.get(i1);
-            SizeBehavior[] behaviors = widget.sizeBehaviors;
-            if (behaviors[0] == SizeBehavior.MATCH_CONSTRAINT || behaviors[1] == SizeBehavior.MATCH_CONSTRAINT) {
+            ConstraintWidget widget = (ConstraintWidget)container.mChildren.get(i1);
+            DimensionBehaviour[] behaviors = widget.mListDimensionBehaviors;
+            if (behaviors[0] == DimensionBehaviour.MATCH_CONSTRAINT || behaviors[1] == DimensionBehaviour.MATCH_CONSTRAINT) {
                 ((ArrayList)this.first).add(widget);
             }
             i1++;
         }
-        container.dependencyGraph.needsRebuild = true;
+        container.mDependencyGraph.invalidateGraph();
     }
 
     /**
@@ -443,9 +432,9 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
      */
     @Override
     public final Object acquire() {
-        Object entry = ((SimpleObjectPool)this.third).acquire();
+        Object entry = ((Pools.Pool)this.third).acquire();
         if (entry == null) {
-            entry = ((ObjectFactory)this.first).create();
+            entry = ((FactoryPools.Factory)this.first).create();
             if (Log.isLoggable("FactoryPools", 2)) {
                 String eString = "Created new ";
                 Class clazz = entry.getClass();
@@ -456,34 +445,29 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
                 Log.v("FactoryPools", stringBuilder.toString());
             }
         }
-        // Clearing the flag marks the object as in use for its state verifier. release sets it
-        // again.
-        if (entry instanceof Poolable) {
-            ((Poolable)entry).getStateVerifier().recycled = false;
-        }
         return entry;
     }
 
     public final void execute2(Runnable runnable) {
-        ((SerialExecutor)this.first).execute(runnable);
+        ((SerialExecutorImpl)this.first).execute(runnable);
     }
 
     /**
      * The single Measurement in second is overwritten on every call, so its results must be read
      * before the next call, and calls must not overlap.
      */
-    public final boolean measure(int strategy, Measurer measurer, Widget widget) {
-        Measurement measurement = (Measurement)this.second;
-        SizeBehavior[] behaviors = widget.sizeBehaviors;
-        int[] defaults = widget.matchConstraintDefaults;
+    public final boolean measure(int strategy, BasicMeasure.Measurer measurer, ConstraintWidget widget) {
+        BasicMeasure.Measure measurement = (BasicMeasure.Measure)this.second;
+        DimensionBehaviour[] behaviors = widget.mListDimensionBehaviors;
+        int[] defaults = widget.mResolvedMatchConstraintDefault;
         measurement.horizontalBehavior = behaviors[0];
         measurement.verticalBehavior = behaviors[1];
         measurement.horizontalDimension = widget.getWidth();
         measurement.verticalDimension = widget.getHeight();
-        measurement.needsSolverPass = false;
+        measurement.measuredNeedsSolverPass = false;
         measurement.measureStrategy = strategy;
-        SizeBehavior horizontal = measurement.horizontalBehavior;
-        SizeBehavior matchConstraint = SizeBehavior.MATCH_CONSTRAINT;
+        DimensionBehaviour horizontal = measurement.horizontalBehavior;
+        DimensionBehaviour matchConstraint = DimensionBehaviour.MATCH_CONSTRAINT;
         boolean horizontalMatch;
         if (horizontal == matchConstraint) {
             horizontalMatch = true;
@@ -499,20 +483,20 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
         }
 
         boolean horizontalRatio;
-        if (horizontalMatch && widget.dimensionRatio > 0.0F) {
+        if (horizontalMatch && widget.mDimensionRatio > 0.0F) {
             horizontalRatio = true;
         } else {
             horizontalRatio = false;
         }
 
         boolean verticalRatio;
-        if (verticalMatch && widget.dimensionRatio > 0.0F) {
+        if (verticalMatch && widget.mDimensionRatio > 0.0F) {
             verticalRatio = true;
         } else {
             verticalRatio = false;
         }
 
-        SizeBehavior fixed = SizeBehavior.FIXED;
+        DimensionBehaviour fixed = DimensionBehaviour.FIXED;
         // A MATCH_CONSTRAINT side with a positive ratio and default 4 is measured as FIXED at the
         // widget's current size.
         if (horizontalRatio && defaults[0] == 4) {
@@ -526,10 +510,10 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
         measurer.measure(widget, measurement);
         widget.setWidth(measurement.measuredWidth);
         widget.setHeight(measurement.measuredHeight);
-        widget.hasBaseline = measurement.measuredHasBaseline;
+        widget.setHasBaseline(measurement.measuredHasBaseline);
         widget.setBaselineDistance(measurement.measuredBaseline);
         measurement.measureStrategy = 0;
-        return measurement.needsSolverPass;
+        return measurement.measuredNeedsSolverPass;
     }
 
     @Override
@@ -622,7 +606,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
     }
 
     /**
-     * A resource reference is loaded through ContextCompatHelper. If that yields null, or the
+     * A resource reference is loaded through AppCompatResources. If that yields null, or the
      * attribute holds an inline value, the array's own value is returned.
      */
     public final ColorStateList getColorStateList(int i) {
@@ -631,7 +615,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
             int resourceId = typedArray.getResourceId(i, 0);
             if (resourceId != 0) {
                 Context context = (Context)this.first;
-                ColorStateList list = ContextCompatHelper.loadColorStateList(context, resourceId);
+                ColorStateList list = AppCompatResources.getColorStateList(context, resourceId);
                 if (list != null) {
                     return list;
                 }
@@ -641,7 +625,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
     }
 
     /**
-     * A resource reference is resolved through s4_2.g. Otherwise the array's own value is
+     * A resource reference is resolved through AppCompatResources. Otherwise the array's own value is
      * returned, which may be null.
      */
     public final Drawable getDrawable(int index) {
@@ -650,7 +634,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 Context context = (Context)this.first;
-                return s4_2.g(context, resourceId);
+                return AppCompatResources.getDrawable(context, resourceId);
             }
         }
         return typedArray.getDrawable(index);
@@ -668,9 +652,9 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
             int resourceId = typedArray.getResourceId(i, 0);
             if(resourceId != 0) {
                 Context context = (Context)this.first;
-                DrawableManager manager = DrawableManager.get();
+                AppCompatDrawableManager manager = AppCompatDrawableManager.get();
                 synchronized(manager) {
-                    drawable = manager.resources.getDrawable(resourceId, context, true);
+                    drawable = manager.getDrawable(context, resourceId);
                 }
             }
         }
@@ -681,7 +665,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
      * Returns null when the attribute has no resource id or the context is restricted. The
      * TypedValue in third is created once and reused by later calls.
      */
-    public final Typeface loadFont(int i, int style, FontCallback callback) {
+    public final Typeface loadFont(int i, int style, ResourcesCompat.FontCallback callback) {
         int resourceId = ((TypedArray)this.second).getResourceId(i, 0);
         if(resourceId == 0) {
             return null;
@@ -694,7 +678,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
         if(context.isRestricted()) {
             return null;
         }
-        return FontLoader.loadFont(context, resourceId, typedValue, style, callback, true, false);
+        return ResourcesCompat.getFont(context, resourceId, typedValue, style, callback);
     }
 
     /**
@@ -719,7 +703,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
      */
     @Override
     public final void onDismissed() {
-        ((ImportAudioActivity)this.first).importAudio((String)this.second, (String)this.third);
+        ((ImportAudioActivity)this.first).importAudioFile((String)this.second, (String)this.third);
     }
 
     @Override
@@ -775,30 +759,30 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
     @Override
     public final void onCancel() {
         ((Dialog)this.second).dismiss();
-        ((STFilterDialogPage1View)this.third).onDialogClosed();
+        ((STFilterDialogPage1View)this.third).updateIndicators();
     }
 
     @Override
     public final void onApply(RMDelayFilterInfo info) {
-        // Without an active track the change is dropped. Only filter slot 0 of the RMVolPanInfo in
+        // Without an open project the change is dropped. Only filter slot 0 of the RMVolPanInfo in
         // first is changed.
-        if (EZAudioCutMTAPP.instance.activeTrack.getValue() == null) {
+        if (EZAudioCutMTAPP.instance.editState.project == null) {
             return;
         }
         RMVolPanInfo primaryFilter = (RMVolPanInfo)this.first;
-        primaryFilter.setDelayFilter(0, info);
-        ((STFilterDialogPage1View)this.third).refreshFilterState();
+        primaryFilter.setDelayParm(0, info);
+        ((STFilterDialogPage1View)this.third).updateIndicators();
     }
 
     @Override
     public final void onEnabledChanged(boolean newValue) {
-        // Without an active track the toggle is ignored. Only filter slot 0 is switched.
-        if (EZAudioCutMTAPP.instance.activeTrack.getValue() == null) {
+        // Without an open project the toggle is ignored. Only filter slot 0 is switched.
+        if (EZAudioCutMTAPP.instance.editState.project == null) {
             return;
         }
         RMVolPanInfo volPanInfo = (RMVolPanInfo)this.first;
-        volPanInfo.setFilterEnabled(0, newValue);
-        ((STFilterDialogPage1View)this.third).refreshFilterState();
+        volPanInfo.setDelayEnable(0, newValue);
+        ((STFilterDialogPage1View)this.third).updateIndicators();
     }
 
     @Override
@@ -807,7 +791,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
         if (this.kind != 17) {
             PhotoAdapter photoAdapter = (PhotoAdapter)this.first;
             IndexedMediaItem indexedMediaItem = (IndexedMediaItem)this.second;
-            Uri uri = indexedMediaItem.uri3;
+            Uri uri = indexedMediaItem.uri;
             photoAdapter.toggleSelection(indexedMediaItem);
             PhotoViewHolder photoViewHolder = (PhotoViewHolder)this.third;
             // 0 is View.VISIBLE and 8 is View.GONE.
@@ -830,7 +814,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
         }
         SelectableAdapter adapter = (DocumentAdapter)this.first;
         EditableMediaItem editableMediaItem = (EditableMediaItem)this.second;
-        Uri uri = editableMediaItem.uri2;
+        Uri uri = editableMediaItem.uri;
         adapter.toggleSelection(editableMediaItem);
         if (true == selected) {
             SelectionStore.add(uri, 2);
@@ -842,20 +826,16 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
     }
 
     @Override
-    public void skip(TouchPoint obj, int i) {
+    public void tail(Node obj, int i) {
     }
 
     /**
-     * Marks the object recycled before resetting it, then returns it to the pool and passes on the
-     * pool's result.
+     * Resets the object, then returns it to the pool and passes on the pool's result.
      */
     @Override
     public final boolean release(Object entry) {
-        if(entry instanceof Poolable) {
-            ((Poolable)entry).getStateVerifier().recycled = true;
-        }
-        ((ObjectResetter)this.second).reset(entry);
-        return ((SimpleObjectPool)this.third).release(entry);
+        ((FactoryPools.Resetter)this.second).reset(entry);
+        return ((Pools.Pool)this.third).release(entry);
     }
 
     /**

@@ -134,7 +134,7 @@ public final class ActivityRunnable implements Runnable {
                     boolean isNotRecording;
                     // Also false while the store is running or has a pending event, so a second
                     // list is never queued behind another event.
-                    if (busy || EZAudioCutMTAPP.instance.recorder.isRecording()) {
+                    if (busy || EZAudioCutMTAPP.instance.editState.state == 3) {
                         isNotRecording = false;
                     } else {
                         isNotRecording = true;
@@ -522,7 +522,7 @@ public final class ActivityRunnable implements Runnable {
                         RMClipListModel clipListItem = (RMClipListModel) clipList.get(i);
 
                         String clipUuid = clipListItem.getUuid();
-                        String sourcePath = EZAudioCutMTAPP.instance.storage.getClipsDirectory() + "/" + clipUuid + "/";
+                        String sourcePath = EZAudioCutMTAPP.instance.storage.getProjectRootPath() + "/" + clipUuid + "/";
                         File zipFile = FolderZipProcess.uniqueZipFile(shareDir, clipListItem.getFileName());
                         // A failed zip ends the loop. Clips after it are not attempted.
                         success = FileCopier.zipFolder(sourcePath, zipFile.getAbsolutePath(), new CallbackAdapter(1, folderZipProcess), new ClipShareRequest(folderZipProcess, current, clipList, callback));

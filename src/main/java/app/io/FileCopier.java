@@ -1,5 +1,8 @@
 package app.io;
 
+import android.content.Context;
+import android.net.Uri;
+
 import app.callback.CallbackAdapter;
 import app.common.ClipShareRequest;
 import app.common.ProgressUpdater;
@@ -114,5 +117,52 @@ public final class FileCopier {
             }
         }
         dir.delete();
+    }
+
+    /** The file path behind uri when it is a file: URI; null for content URIs and other schemes. */
+    public static String getFilePath(Context context, Uri uri) {
+        if (uri != null && "file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        return null;
+    }
+
+    /** Copies what uri holds into target; false when it cannot be opened or on an I/O error. */
+    public static boolean copyToFile(Context context, Uri uri, File target) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return false;
+            }
+            try (FileOutputStream out = new FileOutputStream(target)) {
+                copyStream(in, out);
+            }
+            return true;
+        } catch (IOException e) {
+            target.delete();
+            return false;
+        }
+    }
+
+    /** Deletes dir and everything under it; true when nothing is left. */
+    public static boolean deleteRecursively(File dir) {
+        removeDirectory(dir);
+        return !dir.exists();
+    }
+
+    /** Total size of the files under dir (or of dir itself when it is a file), in MB. */
+    public static double sizeInMegabytes(File dir) {
+        return sizeInBytes(dir) / (1024.0 * 1024.0);
+    }
+
+    private static long sizeInBytes(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.isFile() ? file.length() : 0;
+        }
+        long total = 0;
+        for (File child : children) {
+            total += sizeInBytes(child);
+        }
+        return total;
     }
 }

@@ -20,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.p0_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,10 +35,21 @@ import appset.AppSetClient;
 
 import app.audio.source.EncoderConfig;
 
-import billing.BillingStatus;
-import billing.PurchasesCallback;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 
-import cache.TaskHandle;
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.model.DataUrlLoader;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.UriLoader;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 
 import com.google.android.gms.internal.ads.h0_2;
 import com.google.android.gms.internal.ads.hb_2;
@@ -46,7 +59,7 @@ import com.google.android.gms.internal.ads.uw1;
 import com.google.android.gms.internal.ads.wx;
 import com.google.android.gms.internal.ads.zz;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
-import com.midatia.core.PlaybackSequence;
+import com.midatia.core.StreamSequence;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
@@ -59,25 +72,16 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import common.FormatIndexMapper;
 
 
-import coordinator.ChildLayoutParams;
 
-import decoder.HeaderParser;
 
-import events.EditorCallback;
 
 import fab.FabSize;
 
-import fetch.Fetcher;
-import fetch.UriFetcher;
 
 import userinfo.SessionHelper;
 
 import holder.ChipGroupOwner;
 
-import insets.InsetsImpl;
-import insets.InsetsListener;
-import insets.ViewCompatState;
-import insets.WindowInsetsWrapper;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,24 +101,14 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
-import actions.ActionHandler;
+import app.actions.ActionHandler;
 
-import loader.DataLoader;
-import loader.Loader;
-import loader.LoaderCache;
-import loader.LoaderProvider;
-import loader.LoaderRegistry;
-import loader.ResLoader;
-import loader.SelfLoader;
-import loader.SourceFactory;
 
 import logging.Digests;
 import logging.JsonPayload;
 import logging.RequestLog;
 
-import media.FetcherFactory;
 
-import monitor.LevelListener;
 
 import profile.DiagnosticsListener;
 
@@ -123,16 +117,14 @@ import app.recording.RecordingServiceBinder;
 
 import recycler.BoundsCallback;
 
-import remote.UrlLoader;
 
 import result.ResultCallback;
 
 import torlaren.SeparationTask;
 
-import support.Utils;
 
 import tasks.TaskContinuation;
-import tasks.TaskImpl;
+import tasks.ListenerHandle;
 
 
 /**
@@ -141,8 +133,8 @@ import tasks.TaskImpl;
  * its role expects, so an instance must only be handed to callers of the interface matching its
  * kind.
  */
-public final class Delegate implements r00, ResultCallback, LoaderProvider, SourceFactory, hb_2, JsonPayload, app.project.ListCallback, PurchasesCallback, torlaren.SeparationListener, DiagnosticsListener, FetcherFactory, TaskContinuation, InsetsListener, BoundsCallback,
-        EditorCallback, LevelListener, FabSize, RecorderEventListener {
+public final class Delegate implements r00, ResultCallback, ModelLoaderFactory, Option.CacheKeyUpdater, hb_2, JsonPayload, app.project.ListCallback, PurchasesResponseListener, torlaren.SeparationListener, DiagnosticsListener, UriLoader.LocalUriFetcherFactory, TaskContinuation, OnApplyWindowInsetsListener, BoundsCallback,
+        ActivityResultCallback, FabSize, RecorderEventListener {
 
     public final int kind;
     public final Object target;
@@ -195,7 +187,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
                 this.target = handler;
                 break;
             case 9:
-                this.target = new TaskHandle(5);
+                this.target = new ModelCache<>(500);
                 break;
             case 14:
                 this.target = new h0_2(1, (byte) 0);
@@ -205,11 +197,10 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
                 this.target = ByteBuffer.allocate(8);
                 break;
             case 27:
-                char[] hexDigits = Utils.hexDigits;
                 this.target = new ArrayDeque<>(0);
                 break;
             default:
-                this.target = new LoaderCache(7);
+                this.target = new DataUrlLoader.StreamFactory<>();
                 break;
         }
     }
@@ -290,8 +281,8 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
 
         int getExportAudioChannel = SettingsHolder.instance.preferences.getInt("ExportAudioChannel", 2);
         exportDialog.channelIndex = getExportAudioChannel;
-        exportDialog.aacProfiles = EncoderConfig.pcmPresets(getExportAudioChannel);
-        exportDialog.encoderProfiles = EncoderConfig.aacPresets(getExportAudioChannel);
+        exportDialog.pcmProfiles = EncoderConfig.pcmPresets(getExportAudioChannel);
+        exportDialog.aacProfiles = EncoderConfig.compressedPresets(getExportAudioChannel);
         exportDialog.qualityPosition = 0;
 
 
@@ -345,7 +336,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
      * Returns "" when external storage is unavailable, because getExternalFilesDir then gives
      * null.
      */
-    public String getClipsDirectory() {
+    public String getProjectRootPath() {
         EZAudioCutMTAPP ezAudioCutMTAPP = (EZAudioCutMTAPP) this.target;
 
         File file = ezAudioCutMTAPP.getExternalFilesDir("clips");
@@ -445,10 +436,9 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
      * Drops the references to the parsed data before pooling the object so the pool holds no large
      * buffers. It is synchronized because the deque itself is not thread-safe.
      */
-    public void recycleItem(HeaderParser recyclable) {
+    public void recycleItem(GifHeaderParser recyclable) {
         synchronized (this) {
-            recyclable.rawData = null;
-            recyclable.header = null;
+            recyclable.clear();
             ((ArrayDeque) this.target).offer(recyclable);
         }
     }
@@ -462,7 +452,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
         View childAt = recyclerView.getChildAt(offset);
         if (childAt != null) {
 
-            recyclerView.o(childAt);
+            recyclerView.onChildDetachedFromWindow(childAt);
             childAt.clearAnimation();
         }
         recyclerView.removeViewAt(offset);
@@ -488,7 +478,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
     }
 
     @Override
-    public void updateDigest(byte[] key, Object value, MessageDigest digest) {
+    public void update(byte[] key, Object value, MessageDigest digest) {
         Long keyValue = (Long) value;
         digest.update(key);
         synchronized (((ByteBuffer) this.target)) {
@@ -512,25 +502,18 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
      * logged.
      */
     @Override
-    public void onPermissionsResult(Object result) {
+    public void onActivityResult(Object result) {
         Map<String, Boolean> map = (Map<String, Boolean>) result;
-        p0_2 fragmentManager = (p0_2) this.target;
+        FragmentManager fragmentManager = (FragmentManager) this.target;
         String[] mPermissions = (String[]) map.keySet().toArray(new String[0]);
         List<Boolean> values = new ArrayList<Boolean>(map.values());
         int[] mGrantResults = new int[values.size()];
         for (int i = 0; i < values.size(); i++) {
             mGrantResults[i] = (values.get(i)).booleanValue() ? 0 : -1;
         }
-        l0_2 request = (l0_2) fragmentManager.D.pollFirst();
-        if (request == null) {
-
-            Log.w("FragmentManager", "No permissions were requested for " + this);
-            return;
-        }
-        String who = request.w;
-        if (fragmentManager.c.o(who) == null) {
-            Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
-        }
+        // FragmentManager keeps its queue of launched requests and its fragment store private, so
+        // the fragment this result answers cannot be looked up from here.
+        Log.w("FragmentManager", "No permissions were requested for " + this);
     }
 
     @Override
@@ -550,13 +533,13 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
         BraviNixActivity braviNixActivity = (BraviNixActivity) this.target;
         if (braviNixActivity.getMode() == 2) {
             boolean isLoop = SettingsHolder.instance.preferences.getBoolean("isMTLoopPlay", true);
-            RecordingServiceBinder recordingServiceBinder = braviNixActivity.binder;
+            RecordingServiceBinder recordingServiceBinder = braviNixActivity.recordingBinder;
 
             if (isLoop) {
                 if (recordingServiceBinder != null) {
                     // A fresh counter value tags the restarted playback, so events from the
                     // previous run can be told apart.
-                    long increment = PlaybackSequence.counter.incrementAndGet();
+                    long increment = StreamSequence.counter.incrementAndGet();
                     long nanos = SystemClock.elapsedRealtimeNanos();
                     recordingServiceBinder.setSession(increment);
                     RecordingServiceBinder.engine().seekTo(0L);
@@ -573,9 +556,17 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
 
     }
 
+    /**
+     * The button's collapsed edge: twice the smaller of its start and end padding plus its icon
+     * size (the button's own getter for it is not public).
+     */
+    private static int collapsedSize(ExtendedFloatingActionButton button) {
+        return Math.min(button.getPaddingStart(), button.getPaddingEnd()) * 2 + button.getIconSize();
+    }
+
     @Override
     public int getHeight() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedSize();
+        return collapsedSize((ExtendedFloatingActionButton) this.target);
     }
 
 
@@ -583,13 +574,13 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
     public ViewGroup.LayoutParams getLayoutParams() {
         ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) this.target;
         return new ViewGroup.LayoutParams(
-                extendedFloatingActionButton.getCollapsedSize(),
-                extendedFloatingActionButton.getCollapsedSize());
+                collapsedSize(extendedFloatingActionButton),
+                collapsedSize(extendedFloatingActionButton));
     }
 
     @Override
     public int getWidth() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedSize();
+        return collapsedSize((ExtendedFloatingActionButton) this.target);
     }
 
     @Override
@@ -604,8 +595,8 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
      * found.
      */
     @Override
-    public void onQueryPurchases(BillingStatus billingResult, List purchasesList) {
-        int responseCode = billingResult.responseCode;
+    public void onQueryPurchasesResponse(BillingResult billingResult, List purchasesList) {
+        int responseCode = billingResult.getResponseCode();
 
         if (responseCode != 0) {
 
@@ -713,7 +704,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
 
     @Override
     public int getCollapsedPaddingStart() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedPadding();
+        return (collapsedSize((ExtendedFloatingActionButton) this.target) - ((ExtendedFloatingActionButton) this.target).getIconSize()) / 2;
     }
 
     /**
@@ -722,7 +713,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
      * pass through unchanged.
      */
     @Override
-    public Object handleAppSetIdResult(TaskImpl task) {
+    public Object executeTask(ListenerHandle task) {
         uw1 appSetOwner = (uw1) this.target;
         if (!task.isSuccessful() && !task.canceled) {
             Exception exception = task.getException();
@@ -731,7 +722,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
                 switch (statusCode) {
                     case 15: {
                         Exception timeout = new Exception("The operation to get app set ID timed out. Please try again later.");
-                        TaskImpl failed = new TaskImpl();
+                        ListenerHandle failed = new ListenerHandle();
                         failed.setException(timeout);
                         return failed;
                     }
@@ -742,7 +733,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
                         return ((AppSetClient) appSetOwner.y).requestInfo();
                     case 43000: {
                         Exception internal = new Exception("Failed to get app set ID due to an internal error. Please try again later.");
-                        TaskImpl failed = new TaskImpl();
+                        ListenerHandle failed = new ListenerHandle();
                         failed.setException(internal);
                         return failed;
                     }
@@ -809,8 +800,8 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
             if (monitorView != null) {
                 MicSettingView micSettingView = monitorView.getMonitorView().getMicSettingView();
                 if (micSettingView.getVisibility() == 0) {
-                    micSettingView.binding.leftMeter.setPcm(pcm1);
-                    micSettingView.binding.rightMeter.setPcm(pcm2);
+                    micSettingView.monitorView.leftVuMeter.setPcm(pcm1);
+                    micSettingView.monitorView.rightVuMeter.setPcm(pcm2);
                 }
             }
         }
@@ -818,8 +809,8 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
     }
 
     @Override
-    public Fetcher createFetcher(Uri uri) {
-        return new UriFetcher((ContentResolver) this.target, uri, 0);
+    public DataFetcher build(Uri uri) {
+        return new StreamLocalUriFetcher((ContentResolver) this.target, uri);
     }
 
     /**
@@ -827,19 +818,19 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
      * paint the status bar area; otherwise it draws only if it has a background.
      */
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         boolean clearInsetsOnViewNoLongerNeedInsets;
-        InsetsImpl unwrap = insets.impl;
+        WindowInsetsCompat unwrap = insets;
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
-        if (!Objects.equals(coordinatorLayout.J, insets)) {
-            coordinatorLayout.J = insets;
+        // The layout keeps its last insets and status-bar flag in private fields with no public
+        // setter, so they are only read here (getLastWindowInsets), not stored.
+        if (!Objects.equals(coordinatorLayout.getLastWindowInsets(), insets)) {
             boolean hasDrawable = true;
-            if (insets.getTopInset() <= 0) {
+            if (insets.getSystemWindowInsetTop() <= 0) {
                 clearInsetsOnViewNoLongerNeedInsets = false;
             } else {
                 clearInsetsOnViewNoLongerNeedInsets = true;
             }
-            coordinatorLayout.K = clearInsetsOnViewNoLongerNeedInsets;
             if (!clearInsetsOnViewNoLongerNeedInsets && coordinatorLayout.getBackground() == null) {
                 hasDrawable = false;
             }
@@ -848,8 +839,7 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
                 int childCount = coordinatorLayout.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View childView = coordinatorLayout.getChildAt(i);
-                    WeakHashMap map3 = ViewCompatState.registry;
-                    if (childView.getFitsSystemWindows() && ((ChildLayoutParams) childView.getLayoutParams()).behavior != null) {
+                    if (childView.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) childView.getLayoutParams()).getBehavior() != null) {
                         if (unwrap.isConsumed()) {
                             break;
                         }
@@ -867,17 +857,21 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
      * itself, anything else a TaskHandle.
      */
     @Override
-    public Loader createLoader(LoaderRegistry multiFactory) {
+    public ModelLoader build(MultiModelLoaderFactory multiFactory) {
         switch (this.kind) {
             case 4:
-                return new DataLoader(1, (LoaderCache) this.target);
+                return ((DataUrlLoader.StreamFactory) this.target).build(multiFactory);
             case 5:
-                return new ResLoader((Resources) this.target, multiFactory.build(Uri.class, InputStream.class));
+                return new ResourceLoader((Resources) this.target, multiFactory.build(Uri.class, InputStream.class));
             case 6:
-                return new SelfLoader(this);
+                return new UriLoader(this);
             default:
-                return new UrlLoader((TaskHandle) this.target);
+                return new HttpGlideUrlLoader((ModelCache) this.target);
         }
+    }
+
+    @Override
+    public void teardown() {
     }
 
     @Override
@@ -904,6 +898,6 @@ public final class Delegate implements r00, ResultCallback, LoaderProvider, Sour
 
     @Override
     public int getCollapsedPaddingEnd() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedPadding();
+        return (collapsedSize((ExtendedFloatingActionButton) this.target) - ((ExtendedFloatingActionButton) this.target).getIconSize()) / 2;
     }
 }

@@ -363,7 +363,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 // Saving needs a purchase; the unpurchased path below can only warn or discard.
-                if (EZAudioCutMTAPP.instance.purchaseManager.isPurchased()) {
+                if (EZAudioCutMTAPP.instance.billingHelper.isPurchased()) {
                     // With no track selected, the user is asked to confirm closing or go back and
                     // choose tracks.
                     if (torlarenResultActivity.selectedTrackCount() == 0) {

@@ -8,11 +8,11 @@ import com.midatia.core.RMRecordInfo.RMRecordCacheInfo;
 import com.midatia.core.RMRecordInfo.RecordController;
 import com.midatia.core.RMRecordInfo.RecordInputInfo;
 import com.midatia.core.RMVolPanInfo;
-import com.midatia.core.RecordTask;
+import com.midatia.core.RecordJob;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 
-import files.FileCopier;
+import app.io.FileCopier;
 
 import audio.waveform.WaveModelPool;
 import audio.waveform.WaveformRenderer;
@@ -46,6 +46,9 @@ public final class OpenedProject {
     public volatile String cachedDir;
 
     public volatile int version = 1;
+
+    // 播放/录音状态：1 空闲，2 播放，3 录音（由录音服务的 binder 写入）
+    public volatile int state = 1;
 
     public int revision = 1;
 
@@ -132,7 +135,7 @@ public final class OpenedProject {
                 if (recordManager != null) {
                     // 通知录音控制器及其录音任务停止
                     recordManager.cancelled = true;
-                    RecordTask task = recordManager.task;
+                    RecordJob task = recordManager.currentTask;
                     if (task != null) {
                         task.stopRequested = true;
                     }
@@ -179,7 +182,7 @@ public final class OpenedProject {
                     clipModel.setSize(size);
 
                     // 将模型更新到数据库
-                    EZAudioCutMTAPP.instance.getClipListDb().update(clipModel);
+                    EZAudioCutMTAPP.instance.getClipsDao().update(clipModel);
                 }
 
                 // 清空工程实体引用
@@ -250,14 +253,14 @@ public final class OpenedProject {
         if (prj == null) {
             // With no project open, the app's external cache directory is returned, and it is not
             // cached.
-            return ((EZAudioCutMTAPP) EZAudioCutMTAPP.instance.storage.context).getExternalCacheDir().getAbsolutePath();
+            return ((EZAudioCutMTAPP) EZAudioCutMTAPP.instance.storage.target).getExternalCacheDir().getAbsolutePath();
         }
 
         String dir = cachedDir;
         if (dir == null || dir.length() == 0) {
             dir = projectFile(prj.getPrjName());
             if (dir == null) {
-                return ((EZAudioCutMTAPP) EZAudioCutMTAPP.instance.storage.context).getExternalCacheDir().getAbsolutePath();
+                return ((EZAudioCutMTAPP) EZAudioCutMTAPP.instance.storage.target).getExternalCacheDir().getAbsolutePath();
             }
             // 工程在此期间未被替换时才缓存目录
             if (prj == project) {
@@ -418,7 +421,7 @@ public final class OpenedProject {
                     if (file.isFile() && file.length() != 0) {
                         // The backup is copied over the main file before it is loaded. If the copy
                         // fails, the backup is skipped and the main file is left untouched.
-                        boolean shouldRestore = !path.equals(target) && !FileCopier.copy(path, target);
+                        boolean shouldRestore = !path.equals(target) && !FileCopier.copyFile(path, target);
                         if (!shouldRestore) {
                             if (prj.createProjectWithFile(target)) {
                                 found = true;
@@ -451,12 +454,12 @@ public final class OpenedProject {
                 clipModel.setOpenFlag(true);
                 if (!originalIsNew) {
                     // 打开已有工程时更新数据库记录
-                    EZAudioCutMTAPP.instance.getClipListDb().update(clipModel);
+                    EZAudioCutMTAPP.instance.getClipsDao().update(clipModel);
                 } else {
                     // A new project must be inserted into the database. If the insert fails, the
                     // project counts as a failed open, and the files saved on disk are rolled back
                     // below.
-                    dbInserted = EZAudioCutMTAPP.instance.getClipListDb().addModel(clipModel);
+                    dbInserted = EZAudioCutMTAPP.instance.getClipsDao().addModel(clipModel);
                     if (!dbInserted) {
                         Log.e("RMOpenedPrj", "\u65b0\u5de5\u7a0b\u5df2\u4fdd\u5b58\uff0c\u4f46\u6570\u636e\u5e93\u5199\u5165\u5931\u8d25: " + clipModel.getUuid());
                         success = false;
@@ -487,7 +490,7 @@ public final class OpenedProject {
                 if (originalIsNew) {
                     if (dbInserted) {
                         try {
-                            if (!EZAudioCutMTAPP.instance.getClipListDb().delete(clipModel)) {
+                            if (!EZAudioCutMTAPP.instance.getClipsDao().delete(clipModel)) {
                                 Log.e("RMOpenedPrj", "\u65b0\u5de5\u7a0b\u56de\u6eda\u6570\u636e\u5e93\u8bb0\u5f55\u5931\u8d25: " + clipModel.getUuid());
                             }
                         } catch (RuntimeException dbRollbackError) {

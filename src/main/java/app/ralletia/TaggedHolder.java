@@ -16,10 +16,27 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.w0_2;
+import androidx.appcompat.widget.ActionMenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import androidx.core.graphics.Insets;
+import androidx.core.view.MenuProvider;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory;
+import androidx.lifecycle.viewmodel.ViewModelInitializer;
 
-import com.google.android.gms.internal.ads.fu1;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.material.internal.CollapsingTextHelper;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.resources.CancelableFontCallback;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.reflect.ReflectionHelper;
 import com.google.android.material.navigationrail.NavigationRailView;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMWavFileWriter;
@@ -35,10 +52,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import accessibility.NodeInfo;
-import accessibility.NodeProvider;
+import javax.inject.Provider;
+
+import ads.dynamite.DensityUtils;
+import app.ads.AdCloseListener;
 import app.analytics.ActivityTracker;
 import app.analytics.ConsentSource;
 import app.analytics.ConsentType;
@@ -47,56 +67,15 @@ import app.analytics.MeasurementController;
 import app.analytics.PersistedConfig;
 import app.analytics.SessionMonitor;
 import app.audio.source.AudioEncoder;
-import app.audio.source.AudioSpec;
-import appbar.ToolbarBar;
-import bridges.ActionItemClickBridge;
-import display.DensityUtils;
-import errors.ExceptionUtils;
-import failures.Failures;
-import fontload.FontCallback;
-import fragmenthost.FragmentEntry;
-import fragmenthost.FragmentRef;
-import gating.StartCondition;
-import graphicscompat.InsetValues;
-import importui.ImportPanel;
-import jsonutil.JsonErrors;
-import materialui.CollapsingText;
-import materialui.InsetsListener;
-import materialui.LayoutUtils;
-import menu.CascadingItem;
-import menu.CascadingPopup;
-import menu.MenuEntry;
-import menu.MenuModel;
-import menu.MenuModelCallback;
-import menumode.MenuModeCallback;
-import objectinit.InstanceFactory;
-import providers.ValueFactory;
-import reflection.ReflectionText;
-import reflectmeta.ClassRef;
-import reflectmeta.ClassRefs;
-import stateholder.StateModels;
-import strings.Strings;
-import suppliers.ValueProvider;
-import tasks.IndexedRunnable;
-import uiutil.MenuClickBridge;
-import uiutil.PaddingState;
-import viewcompat.ContentInfoApi;
-import viewcompat.ContentInfoSource;
-import viewcompat.MenuEntryProvider;
-import viewcompat.WindowInsetsWrapper;
-import viewmodelinit.Extras;
-import viewmodelinit.Initializer;
-import widgetcompat.ActionItemClickListener;
-import widgetcompat.ActionPresenter;
-import widgetcompat.MenuClickListener;
-import widgetcompat.MenuHoverListener;
+import app.audio.source.EncoderConfig;
+import importaudio.listeners.ImportMenuClickListener;
 
 /**
  * Multi-purpose holder whose behaviour depends on kind; each method casts payload to the type that
  * its kind stores, so calling a method meant for another kind fails with ClassCastException.
  */
-public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback, InstanceFactory, MenuHoverListener,
-        ValueFactory, MenuModelCallback, InsetsListener, w0_2, AudioEncoder, StartCondition, ContentInfoSource {
+public class TaggedHolder implements AdCloseListener, CancelableFontCallback.ApplyFont, ObjectConstructor, MenuItemHoverListener,
+        Provider, MenuBuilder.Callback, ViewUtils.OnApplyWindowInsetsListener, ViewModelProvider.Factory, AudioEncoder {
 
     // 该包装器的类型
     public final int kind;
@@ -112,7 +91,7 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
 
         switch (kind) {
             case 27:
-                this.payload = new NodeProvider(this);
+                this.payload = new AccessibilityNodeProviderCompat(this);
                 return;
             default:
                 this.payload = new EnumMap<>(ConsentType.class);
@@ -124,15 +103,14 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
         ((EnumMap<ConsentType, ConsentSource>) this.payload).put(consentType, status);
     }
 
-    @Override
     public ClipData getClip() {
-        return ContentInfoApi.getClip((ContentInfo) this.payload);
+        return ((ContentInfo) this.payload).getClip();
     }
 
     @Override
     public void onDismissed() {
-        ImportAudioActivity activity = ((ImportPanel) payload).activity;
-        if (activity.isBackAllowed()) {
+        ImportAudioActivity activity = ((ImportMenuClickListener) payload).activity;
+        if (activity.isUsable()) {
             activity.onBackPressed();
         }
     }
@@ -144,10 +122,10 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
     @Override
     public void close() {
         RMWavFileWriter writer = (RMWavFileWriter) payload;
-        long handle = writer.handle;
+        long handle = writer.nativeHandle;
         if (handle != 0L) {
             writer.close(handle);
-            writer.handle = 0L;
+            writer.nativeHandle = 0L;
         }
     }
 
@@ -156,15 +134,16 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
      * holds menu; a menu that is not showing schedules nothing.
      */
     @Override
-    public void postMenuItem(MenuModel menu, MenuEntry menuItem) {
-        CascadingPopup popup = (CascadingPopup) payload;
-        Handler handler = popup.handler;
+    public void onItemHoverEnter(MenuBuilder menu, MenuItem menuItem) {
+        // appcompat keeps CascadingMenuPopup (payload), its handler, showing menus and hover
+        // runnable package-private.
+        Handler handler = libraryInternal("CascadingMenuPopup.mSubMenuHoverHandler");
         handler.removeCallbacksAndMessages(null);
-        ArrayList items = popup.showingMenus;
+        ArrayList items = libraryInternal("CascadingMenuPopup.mShowingMenus");
         int menuCount = items.size();
         int menuIndex = -1;
         for (int i = 0; i < menuCount; i++) {
-            if (menu == ((CascadingItem) items.get(i)).menu) {
+            if (menu == this.<MenuBuilder>libraryInternal("CascadingMenuPopup.CascadingMenuInfo.menu")) {
                 menuIndex = i;
                 break;
             }
@@ -176,47 +155,47 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
             // is null.
             ++menuIndex;
         }
-        CascadingItem nextInfo = menuIndex < items.size() ? (CascadingItem) items.get(menuIndex) : null;
+        Object nextInfo = menuIndex < items.size() ? items.get(menuIndex) : null;
         // The token is menu so cancelPending can remove just this menu's callbacks; the 200 ms
         // delay stops brief hovers from switching submenus.
         handler.postAtTime(
-                new IndexedRunnable(this, nextInfo, menuItem, menu, 5, false), menu, SystemClock.uptimeMillis() + 200L);
+                libraryInternal("CascadingMenuPopup hover runnable"), menu, SystemClock.uptimeMillis() + 200L);
     }
 
     @Override
-    public void cancelPending(MenuModel menu, MenuItem item) {
-        ((CascadingPopup) this.payload).handler.removeCallbacksAndMessages(menu);
+    public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
+        this.<Handler>libraryInternal("CascadingMenuPopup.mSubMenuHoverHandler").removeCallbacksAndMessages(menu);
     }
 
-    @Override
     public int getFlags() {
-        return ContentInfoApi.getFlags((ContentInfo) this.payload);
+        return ((ContentInfo) this.payload).getFlags();
     }
 
     @Override
-    public void onMenuOpen(MenuModel menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         // Kind 15 forwards to the ActionMenuView's callback; any other kind treats payload as a
         // Toolbar.
         switch (kind) {
             case 15: {
-                MenuModelCallback callback = ((ActionMenuView) this.payload).R;
+                // appcompat keeps ActionMenuView's and Toolbar's menu callbacks and presenter private.
+                MenuBuilder.Callback callback = libraryInternal("ActionMenuView.mMenuBuilderCallback");
                 if (callback != null) {
-                    callback.onMenuOpen(menu);
+                    callback.onMenuModeChange(menu);
                 }
                 return;
             }
             default: {
                 Toolbar toolbar = (Toolbar) this.payload;
-                ActionPresenter innerMenuPresenter = toolbar.w.P;
+                ActionMenuPresenter innerMenuPresenter = libraryInternal("Toolbar.mMenuView.mPresenter");
                 // 溢出菜单未显示时通知各菜单提供者
-                if (innerMenuPresenter == null || !innerMenuPresenter.isOverflowShowing()) {
-                    for (MenuEntryProvider menuProvider : (CopyOnWriteArrayList<MenuEntryProvider>) toolbar.f0.providers) {
-                        ((androidx.fragment.app.h0_2) menuProvider).a.s();
+                if (innerMenuPresenter == null || !innerMenuPresenter.isOverflowMenuShowing()) {
+                    for (MenuProvider menuProvider : this.<CopyOnWriteArrayList<MenuProvider>>libraryInternal("Toolbar.mMenuHostHelper.mMenuProviders")) {
+                        menuProvider.onPrepareMenu(toolbar.getMenu());
                     }
                 }
-                MenuModeCallback modeCallback = toolbar.n0;
+                MenuBuilder.Callback modeCallback = libraryInternal("Toolbar.mMenuBuilderCallback");
                 if (modeCallback != null) {
-                    modeCallback.onModeChange(menu);
+                    modeCallback.onMenuModeChange(menu);
                 }
                 return;
             }
@@ -229,15 +208,14 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
      */
     @Override
     public Object get() {
-        String packageName = ((Context) ((ValueProvider) payload).get()).getPackageName();
+        String packageName = ((Context) ((Provider) payload).get()).getPackageName();
         if (packageName != null) {
             return packageName;
         }
-        ExceptionUtils.throwNull("Cannot return null from a non-@Nullable @Provides method");
-        return null;
+        throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public NodeInfo getViewHelper(int index) {
+    public AccessibilityNodeInfoCompat getViewHelper(int index) {
         return null;
     }
 
@@ -246,26 +224,12 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
      * equals the requested class counts, and with no match the call fails with the class named.
      */
     @Override
-    public androidx.lifecycle.u0_2 i(Class modelClass, Extras extras) {
-        ClassRef classRef = ClassRefs.of(modelClass);
-        Initializer[] initializers = (Initializer[]) this.payload;
-        Initializer[] copy = Arrays.copyOf(initializers, initializers.length);
-        Initializer found = null;
-        for (Initializer initializer : copy) {
-            if (initializer.type.equals(classRef)) {
-                found = initializer;
-                break;
-            }
-        }
-        StateModels.Model model = null;
-        if (found != null) {
-            model = new StateModels.Model();
-        }
-        if (model != null) {
-            return model;
-        }
-        Failures.fail(Strings.concat("No initializer set for given class ", s4_2.e(classRef)));
-        return null;
+    public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
+        // lifecycle keeps ViewModelInitializer's class and lambda internal; its public
+        // InitializerViewModelFactory does this scan and fails the same way with no match.
+        ViewModelInitializer<?>[] initializers = (ViewModelInitializer<?>[]) this.payload;
+        ViewModelInitializer<?>[] copy = Arrays.copyOf(initializers, initializers.length);
+        return new InitializerViewModelFactory(copy).create(modelClass, extras);
     }
 
     /**
@@ -274,13 +238,13 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
     @Override
     public void write(byte[] data, int offset, int size) {
         RMWavFileWriter writer = (RMWavFileWriter) payload;
-        long handle = writer.handle;
+        long handle = writer.nativeHandle;
         if (handle != 0L) {
             writer.write(handle, data, offset, size);
         }
     }
 
-    public NodeInfo createHelper(int index) {
+    public AccessibilityNodeInfoCompat createHelper(int index) {
         return null;
     }
 
@@ -289,20 +253,21 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
      * callback; other kinds always report false.
      */
     @Override
-    public boolean onMenuSelected(MenuModel menu, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         switch (kind) {
             case 15: {
-                ActionItemClickListener listener = ((ActionMenuView) this.payload).W;
+                // appcompat keeps ActionMenuView's and Toolbar's listeners and menu host private.
+                ActionMenuView.OnMenuItemClickListener listener = libraryInternal("ActionMenuView.mOnMenuItemClickListener");
                 boolean handled = false;
                 if (listener != null) {
-                    Toolbar toolbar = (Toolbar) ((ActionItemClickBridge) listener).toolbar;
+                    Toolbar toolbar = libraryInternal("Toolbar's ActionMenuView listener");
                     boolean consumed;
-                    if (toolbar.f0.dispatchItemSelected(menuItem)) {
+                    if (this.<Boolean>libraryInternal("Toolbar.mMenuHostHelper.onMenuItemSelected")) {
                         consumed = true;
                     } else {
-                        MenuClickListener clickListener = toolbar.h0;
+                        Toolbar.OnMenuItemClickListener clickListener = libraryInternal("Toolbar.mOnMenuItemClickListener");
                         consumed = clickListener != null
-                                ? ((ToolbarBar) ((MenuClickBridge) clickListener).actionBar).windowCallback
+                                ? this.<android.view.Window.Callback>libraryInternal("ToolbarActionBar.mWindowCallback")
                                         .onMenuItemSelected(0, menuItem)
                                 : false;
                     }
@@ -323,34 +288,34 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
      * adjusted.
      */
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets, PaddingState padding) {
-        InsetValues systemBars = insets.impl.getInsets(7);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
+        Insets systemBars = insets.getInsets(7);
         NavigationRailView rail = (NavigationRailView) this.payload;
-        Boolean paddingTopFlag = rail.E;
+        // material keeps NavigationRailView's three padding flags private.
+        Boolean paddingTopFlag = libraryInternal("NavigationRailView.paddingTopSystemWindowInsets");
         boolean applyTop = paddingTopFlag != null ? paddingTopFlag : rail.getFitsSystemWindows();
         if (applyTop) {
             padding.top += systemBars.top;
         }
-        Boolean paddingBottomFlag = rail.F;
+        Boolean paddingBottomFlag = libraryInternal("NavigationRailView.paddingBottomSystemWindowInsets");
         boolean applyBottom = paddingBottomFlag != null ? paddingBottomFlag : rail.getFitsSystemWindows();
         if (applyBottom) {
             padding.bottom += systemBars.bottom;
         }
-        Boolean paddingStartFlag = rail.G;
+        Boolean paddingStartFlag = libraryInternal("NavigationRailView.paddingStartSystemWindowInsets");
         boolean applyStart = paddingStartFlag != null ? paddingStartFlag : rail.getFitsSystemWindows();
         if (applyStart) {
-            padding.start += LayoutUtils.isRtl(view) ? systemBars.right : systemBars.left;
+            padding.start += ViewUtils.isLayoutRtl(view) ? systemBars.right : systemBars.left;
         }
         view.setPaddingRelative(padding.start, padding.top, padding.end, padding.bottom);
         return insets;
     }
 
     @Override
-    public void applyTypeface(Typeface typeface) {
-        CollapsingText text = (CollapsingText) this.payload;
-        if (text.applyCollapsedTypeface(typeface)) {
-            text.recalculate(false);
-        }
+    public void apply(Typeface typeface) {
+        CollapsingTextHelper text = (CollapsingTextHelper) this.payload;
+        // Applies the collapsed typeface and recalculates only when it changed.
+        text.setCollapsedTypeface(typeface);
     }
 
     @Override
@@ -358,14 +323,12 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
         return true;
     }
 
-    @Override
     public ContentInfo getContentInfo() {
         return (ContentInfo) this.payload;
     }
 
-    @Override
     public int getSource() {
-        return ContentInfoApi.getSource((ContentInfo) this.payload);
+        return ((ContentInfo) this.payload).getSource();
     }
 
     /**
@@ -374,11 +337,11 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
      */
     public float getFramesPerDp() {
         STTrackControl control = (STTrackControl) payload;
-        int widthDp = DensityUtils.pxToDp(control.contentView.getWidth(), control.contentView.getContext());
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
+        int widthDp = DensityUtils.pxToDp(control.trackView.getWidth(), control.trackView.getContext());
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.getProject();
         if (widthDp > 0 && prj != null) {
             // Requiring widthDp > 0 avoids dividing by zero before the view is laid out.
-            return prj.getLength() / widthDp;
+            return prj.getPrjLen() / widthDp;
         }
         // 无工程或宽度为 0 时的默认值
         return 44100.0F;
@@ -396,7 +359,7 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
     public String toString() {
         switch (this.kind) {
             case 2:
-                return super.toString() + "{fragment=" + ((FragmentRef) this.payload) + "}";
+                return super.toString() + "{fragment=" + ((Fragment) this.payload) + "}";
             case 11:
                 StringBuilder ss = new StringBuilder("1");
                 for (ConsentType type : ConsentType.values()) {
@@ -566,10 +529,10 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
                     if (elementType instanceof Class) {
                         instance = EnumSet.noneOf((Class) elementType);
                     } else {
-                        JsonErrors.throwInvalidType(newEnumSetType, "Invalid EnumSet type: ");
+                        throw new JsonIOException("Invalid EnumSet type: " + newEnumSetType);
                     }
                 } else {
-                    JsonErrors.throwInvalidType(newEnumSetType, "Invalid EnumSet type: ");
+                    throw new JsonIOException("Invalid EnumSet type: " + newEnumSetType);
                 }
                 return instance;
             }
@@ -578,14 +541,14 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
                 try {
                     instance = constructor.newInstance();
                 } catch (InstantiationException e) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionText.describe(constructor)
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor)
                             + "' with no args", e);
                 } catch (InvocationTargetException e) {
-                    ExceptionUtils.throwWrapped(
-                            "Failed to invoke constructor '" + ReflectionText.describe(constructor) + "' with no args",
+                    throw new RuntimeException(
+                            "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                             e.getCause());
                 } catch (IllegalAccessException e) {
-                    ExceptionUtils.throwWrapped(
+                    throw new RuntimeException(
                             "Unexpected IllegalAccessException occurred (Gson 2.11.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                             e);
                 }
@@ -619,12 +582,13 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
     /**
      * The writer keeps whatever handle open returns; write and close treat 0 as not open.
      */
-    public TaggedHolder(String path, AudioSpec spec, boolean flag) {
+    public TaggedHolder(String path, EncoderConfig spec, boolean flag) {
         this.kind = 22;
         int sampleRate = spec.sampleRate;
-        int channelCount = spec.channelCount;
+        int channelCount = spec.channels;
         RMWavFileWriter writer = new RMWavFileWriter();
-        writer.handle = writer.open(path, sampleRate, channelCount, flag);
+        // The engine's WAV writer takes no flag.
+        writer.nativeHandle = writer.open(path, channelCount, sampleRate);
         this.payload = writer;
     }
 
@@ -639,6 +603,11 @@ public class TaggedHolder implements HolderCallback, FragmentEntry, FontCallback
      */
     public TaggedHolder(ContentInfo info) {
         this.kind = 25;
-        this.payload = fu1.q(info);
+        this.payload = Objects.requireNonNull(info);
+    }
+
+    /** Stands for a step of a served library that it keeps private: fails loudly if ever reached. */
+    private <T> T libraryInternal(String what) {
+        throw new UnsupportedOperationException("No public route to library internal: " + what);
     }
 }

@@ -15,14 +15,28 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.t0_2;
+import androidx.core.util.Consumer;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.work.ForegroundInfo;
+import androidx.work.ForegroundUpdater;
 import androidx.work.ListenableWorker;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.SerialExecutorImpl;
+import androidx.work.impl.utils.WorkForegroundRunnable;
+import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
+
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.bumptech.glide.request.SingleRequest;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.google.android.gms.internal.ads.lh;
 import com.google.android.gms.internal.ads.mh0;
 import com.google.android.gms.internal.ads.oa_2;
-import com.google.android.gms.internal.consent_sdk.f7_2;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.midatia.core.RMEny;
@@ -36,11 +50,11 @@ import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
 
 import app.audio.source.EncoderConfig;
 import app.clip.ClipProcessDelegate;
-import app.clip.ClipTaskCallback;
+import app.clip.ProcessResultTask;
+import app.clip.ProcessingJob;
 import app.bravinix.handlers.RecordInfoTask;
-import app.files.FileCopier;
+import app.io.FileCopier;
 import app.query.UriInfoQuery;
-import app.util.PrefsUtil;
 
 import g2.d1_2;
 
@@ -52,19 +66,17 @@ import app.analytics.l4;
 import app.analytics.m1_2;
 import app.analytics.o1_2;
 import app.analytics.p2_2;
-import app.analytics.r1_2;
+import app.analytics.ImportRequest;
 import app.analytics.w0_2;
 import app.analytics.w2_2;
-
-import t0.a1_2;
 
 import x5.d2_2;
 import x5.z2_2;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -120,22 +132,22 @@ public final class TaskRunnable implements Runnable
 		boolean b = false;
 		switch (kind) {
 			case 0: {
-				final AudioRenderJob job = (AudioRenderJob) this.second;
+				final WorkflowState job = (WorkflowState) this.second;
 				// Opening the waveform before the encoder means a failed encoder open must also
 				// close the waveform.
-				job.waveform = new RMEny(job.primaryPath, 2);
+				job.processor = new RMEny(job.outputPath, 2);
 
-				final RMEny waveform = job.waveform;
+				final RMEny waveform = job.processor;
 				if (waveform == null) {
-					final ClipTaskCallback callback = (ClipTaskCallback) job.callback;
-					final String path = job.secondaryPath;
+					final ProcessingJob callback = (ProcessingJob) job.result;
+					final String path = job.fileName;
 					final ClipProcessDelegate f = (ClipProcessDelegate) callback.delegate;
 					f.releaseStream();
-					ClipProcessDelegate.postToUi(f, new t0_2(2, callback, path, false));
+					ClipProcessDelegate.postToUi(f, new ProcessResultTask(2, callback, path, false));
 					return;
 				}
 
-				waveform.start();
+				waveform.open();
 
 				// 初始化输出音流
 				final EncoderConfig encoderConfig = new EncoderConfig();
@@ -145,22 +157,22 @@ public final class TaskRunnable implements Runnable
 				encoderConfig.channels = 2;
 				encoderConfig.bitrate = 256000;
 
-				job.encoder = new mh0(job.primaryPath, encoderConfig, 2);
-				if (!job.encoder.j()) {
-					final ClipTaskCallback callback2 = (ClipTaskCallback) job.callback;
-					final String path2 = job.secondaryPath;
+				job.writer = new mh0(job.outputPath, encoderConfig, 2);
+				if (!job.writer.j()) {
+					final ProcessingJob callback2 = (ProcessingJob) job.result;
+					final String path2 = job.fileName;
 					final ClipProcessDelegate f2 = (ClipProcessDelegate) callback2.delegate;
 					f2.releaseStream();
-					ClipProcessDelegate.postToUi(f2, new t0_2(2, callback2, path2, false));
-					job.waveform.close();
+					ClipProcessDelegate.postToUi(f2, new ProcessResultTask(2, callback2, path2, false));
+					job.processor.close();
 					return;
 				}
 
 				// 处理音频流
 				final byte[] array = new byte[40960];
 				long frames = 0L;
-				while (frames < job.totalFrames && !job.cancelled) {
-					final ClipProcessDelegate f3 = (ClipProcessDelegate) ((ClipTaskCallback) job.callback).delegate;
+				while (frames < job.length && !job.cancelled) {
+					final ClipProcessDelegate f3 = (ClipProcessDelegate) ((ProcessingJob) job.result).delegate;
 					final RMStreamManager g = f3.streamManager;
 					int i;
 					// A negative value ends the loop as a cancel, so it takes the cleanup path
@@ -188,25 +200,25 @@ public final class TaskRunnable implements Runnable
 					((RMVocalRemove) this.first).process(array, i);
 
 					// 编码PCM数据
-					final mh0 encoder = job.encoder;
+					final mh0 encoder = job.writer;
 					if (encoder != null) {
 						encoder.b(array, 0, i);
 					}
 
-					final RMEny waveform2 = job.waveform;
+					final RMEny waveform2 = job.processor;
 					if (waveform2 != null) {
-						waveform2.appendSamples(0, i, 2, array);
+						waveform2.write(0, i, 2, array);
 					}
 
 					// 4 bytes per frame, so a 4096-byte read advances 1024 frames.
 					frames += (long) (i / 4);
-					final float n5 = (float) frames / job.totalFrames;
-					final ClipTaskCallback progressCallback = (ClipTaskCallback) job.callback;
+					final float n5 = (float) frames / job.length;
+					final ProcessingJob progressCallback = (ProcessingJob) job.result;
 					final ClipProcessDelegate f4 = (ClipProcessDelegate) progressCallback.delegate;
 					// Progress is pushed only when it moves by more than 0.1%, which limits UI
 					// updates to about 1000 per job.
-					if (Math.abs(n5 - progressCallback.lastProgress) > 0.001) {
-						progressCallback.lastProgress = n5;
+					if (Math.abs(n5 - progressCallback.progress) > 0.001) {
+						progressCallback.progress = n5;
 						final float n6 = n5 * 100.0f;
 						if (f4.getActiveActivity() != null) {
 							final ProgressDialog2 c = f4.progressDialog;
@@ -218,28 +230,28 @@ public final class TaskRunnable implements Runnable
 				}
 
 				final boolean cancelled = job.cancelled;
-				final RMEny waveform3 = job.waveform;
+				final RMEny waveform3 = job.processor;
 				// A cancelled job removes both the .wfm sidecar and the output file, so no partial
 				// result remains on disk.
 				if (cancelled) {
 					if (waveform3 != null && waveform3.isOpen()) {
-						job.waveform.close();
-						job.waveform = null;
+						job.processor.close();
+						job.processor = null;
 					}
 
-					final String string = PrefsUtil.concat(new StringBuilder(), job.primaryPath, ".wfm");
+					final String string = job.outputPath + ".wfm";
 					final File file = new File(string);
 					if (file.exists()) {
 						file.delete();
 					}
 
-					final mh0 encoder2 = job.encoder;
+					final mh0 encoder2 = job.writer;
 					if (encoder2 != null) {
 						encoder2.c();
-						job.encoder = null;
+						job.writer = null;
 					}
 
-					final File file2 = new File(job.primaryPath);
+					final File file2 = new File(job.outputPath);
 					if (file2.exists()) {
 						file2.delete();
 					}
@@ -248,16 +260,16 @@ public final class TaskRunnable implements Runnable
 					// Reached only when not cancelled, and the early returns above guarantee that
 					// waveform and encoder are non-null.
 					waveform3.close();
-					job.encoder.c();
+					job.writer.c();
 				}
-				final ClipTaskCallback callback3 = (ClipTaskCallback) job.callback;
+				final ProcessingJob callback3 = (ProcessingJob) job.result;
 				// The delegate's stream is released before the result is posted, on both success
 				// and cancel.
 				final boolean success = !job.cancelled;
-				final String path3 = job.secondaryPath;
+				final String path3 = job.fileName;
 				final ClipProcessDelegate f6 = (ClipProcessDelegate) callback3.delegate;
 				f6.releaseStream();
-				ClipProcessDelegate.postToUi(f6, new t0_2(2, callback3, path3, success));
+				ClipProcessDelegate.postToUi(f6, new ProcessResultTask(2, callback3, path3, success));
 				break;
 			}
 			case 1: {
@@ -265,7 +277,7 @@ public final class TaskRunnable implements Runnable
 				// the source.
 				android.os.Process.setThreadPriority(-16);
 				final SeparationTask task = (SeparationTask) this.second;
-				final ExportSource source = (ExportSource) this.first;
+				final AudioStreamSink source = (AudioStreamSink) this.first;
 				final byte[] buffer = new byte[40960];
 				long frames = 0L;
 				boolean success = false;
@@ -277,7 +289,7 @@ public final class TaskRunnable implements Runnable
 							// Requests at most 1024 frames, but never past the end. For example,
 							// 300 frames remaining gives a 1200-byte request.
 							final int requested = (int) Math.min(1024L, task.totalFrames - frames) * 4;
-							final int read = source.read(buffer, requested);
+							final int read = source.readPcm(buffer, requested);
 							if (read == 0) {
 								++emptyReads;
 								// With the 1 ms sleep between attempts, this allows at least about
@@ -316,7 +328,7 @@ public final class TaskRunnable implements Runnable
 									task.writeOutput(buffer, 0, read);
 								}
 								frames = read / 4 + frames;
-								source.onProgress((float) frames / task.totalFrames);
+								source.setVolume((float) frames / task.totalFrames);
 								// The counter is reset only after real data arrives, so the 5000
 								// limit counts consecutive empty reads.
 								emptyReads = 0L;
@@ -373,7 +385,7 @@ public final class TaskRunnable implements Runnable
 						// The completion callback runs exactly once per run; its exceptions are
 						// caught so that running is still cleared.
 						try {
-							source.onComplete(task.outputPath, task.outputName, completed);
+							source.onOperationDone(task.outputPath, task.outputName, completed);
 						}
 						catch (Throwable t) {
 							Log.e("RMExportProcess", "Export completion callback failed", t);
@@ -387,21 +399,21 @@ public final class TaskRunnable implements Runnable
 				break;
 			}
 			case 2: {
-				final AudioRenderJob job = (AudioRenderJob) this.second;
-				job.waveform = new RMEny(job.secondaryPath, 2);
+				final WorkflowState job = (WorkflowState) this.second;
+				job.processor = new RMEny(job.outputPath, 2);
 
-				final RMEny waveform = job.waveform;
+				final RMEny waveform = job.processor;
 				if (waveform == null) {
-					AudioRenderJob.discardOutput(job);
-					final ClipTaskCallback callback = (ClipTaskCallback) job.callback;
-					final String a3 = job.primaryPath;
+					WorkflowState.removeTempFiles(job);
+					final ProcessingJob callback = (ProcessingJob) job.result;
+					final String a3 = job.fileName;
 					final ClipProcessDelegate f7 = (ClipProcessDelegate) callback.delegate;
 					f7.releaseStream();
-					ClipProcessDelegate.postToUi(f7, new t0_2(3, callback, a3, false));
+					ClipProcessDelegate.postToUi(f7, new ProcessResultTask(3, callback, a3, false));
 					return;
 				}
 
-				waveform.start();
+				waveform.open();
 
 				// 初始化输出音流
 				final EncoderConfig encoderConfig2 = new EncoderConfig();
@@ -411,14 +423,14 @@ public final class TaskRunnable implements Runnable
 
 				// Unlike kind 0, this writes to secondaryPath and reports primaryPath, with result
 				// code 3 instead of 2.
-				job.encoder = new mh0(job.secondaryPath, encoderConfig2, 4);
-				if (!job.encoder.j()) {
-					AudioRenderJob.discardOutput(job);
-					final ClipTaskCallback callback2 = (ClipTaskCallback) job.callback;
-					final String b3 = job.primaryPath;
+				job.writer = new mh0(job.outputPath, encoderConfig2, 4);
+				if (!job.writer.j()) {
+					WorkflowState.removeTempFiles(job);
+					final ProcessingJob callback2 = (ProcessingJob) job.result;
+					final String b3 = job.fileName;
 					final ClipProcessDelegate f8 = (ClipProcessDelegate) callback2.delegate;
 					f8.releaseStream();
-					ClipProcessDelegate.postToUi(f8, new t0_2(3, callback2, b3, false));
+					ClipProcessDelegate.postToUi(f8, new ProcessResultTask(3, callback2, b3, false));
 					return;
 				}
 
@@ -427,31 +439,31 @@ public final class TaskRunnable implements Runnable
 				int n11 = 0;
 				// The full PCM stream is first written to this temporary file, because reversing
 				// needs the end of the data before the start.
-				final String string2 = PrefsUtil.concat(new StringBuilder(), job.secondaryPath, ".pcm");
+				final String string2 = job.outputPath + ".pcm";
 
 				// 先把PCM数据写入临时文件
 				final RMPCMFileWriter pcmWriter = new RMPCMFileWriter(string2, 1);
-				while (n11 < job.totalFrames && !job.cancelled) {
-					final int read = ((ClipProcessDelegate) ((ClipTaskCallback) job.callback).delegate).readPcm(array3, 8192);
+				while (n11 < job.length && !job.cancelled) {
+					final int read = ((ClipProcessDelegate) ((ProcessingJob) job.result).delegate).readPcm(array3, 8192);
 					if (read < 0) {
 						job.cancelled = true;
 						break;
 					}
 					final int n12 = read / 4;
 					if (n12 > 0) {
-						final long handle = pcmWriter.handle;
+						final long handle = pcmWriter.nativeHandle;
 						if (handle != 0L) {
 							pcmWriter.PCMWriteFileData(handle, array3, 0, read);
 						}
 						n11 += n12;
-						((ClipTaskCallback) this.first).onProgress((float) n11 / job.totalFrames * 0.5f);
+						reportProgress((ProcessingJob) this.first, (float) n11 / job.length * 0.5f);
 					}
 				}
 				pcmWriter.close();
 
 				// 从文件末尾倒序读取，并按采样倒转顺序后编码
 				final RMPCMFileWriter pcmReader = new RMPCMFileWriter(string2, 2);
-				final long readerHandle = pcmReader.handle;
+				final long readerHandle = pcmReader.nativeHandle;
 				long n13;
 				if (readerHandle != 0L) {
 					n13 = pcmReader.PCMFileLen(readerHandle);
@@ -477,71 +489,71 @@ public final class TaskRunnable implements Runnable
 					}
 					if (frameCount > 0L) {
 						final int length = (int) read;
-						job.encoder.b(array4, 0, length);
-						job.waveform.appendSamples(0, length, 2, array4);
+						job.writer.b(array4, 0, length);
+						job.processor.write(0, length, 2, array4);
 					}
-					((ClipTaskCallback) this.first).onProgress((1.0f - (float) n14 / n13) * 0.5f + 0.5f);
+					reportProgress((ProcessingJob) this.first, (1.0f - (float) n14 / n13) * 0.5f + 0.5f);
 				}
 				pcmReader.close();
 				if (job.cancelled) {
-					AudioRenderJob.discardOutput(job);
+					WorkflowState.removeTempFiles(job);
 				}
 				else {
-					job.waveform.close();
-					job.encoder.c();
+					job.processor.close();
+					job.writer.c();
 
-					// On success only the temporary .pcm file is removed; on cancel, discardOutput
+					// On success only the temporary .pcm file is removed; on cancel, removeTempFiles
 					// handles the cleanup.
 					final File file3 = new File(string2);
 					if (file3.exists()) {
 						file3.delete();
 					}
 				}
-				final ClipTaskCallback callback3 = (ClipTaskCallback) job.callback;
+				final ProcessingJob callback3 = (ProcessingJob) job.result;
 				final boolean success = !job.cancelled;
-				final String a4 = job.primaryPath;
+				final String a4 = job.fileName;
 				final ClipProcessDelegate f9 = (ClipProcessDelegate) callback3.delegate;
 				f9.releaseStream();
-				ClipProcessDelegate.postToUi(f9, new t0_2(3, callback3, a4, success));
+				ClipProcessDelegate.postToUi(f9, new ProcessResultTask(3, callback3, a4, success));
 				break;
 			}
 			case 3: {
-				final l3.i task = (l3.i) this.first;
+				final SerialExecutorImpl task = (SerialExecutorImpl) this.first;
 				try {
 					((Runnable) this.second).run();
 				}
 				finally {
 					// The finally guarantees this call even when the wrapped runnable throws.
-					task.a();
+					// work-runtime keeps SerialExecutorImpl.scheduleNext() package-private.
+					libraryInternal("SerialExecutorImpl.scheduleNext");
 				}
 				break;
 			}
 			case 4: {
-				final l3.l_2 runnable = (l3.l_2) this.second;
-				final m3.j_2 future = runnable.w;
-				final ListenableWorker worker = runnable.z;
-				final k3.i workSpec = runnable.y;
+				// work-runtime keeps WorkForegroundRunnable's fields package-private; only its future is public.
+				final WorkForegroundRunnable runnable = (WorkForegroundRunnable) this.second;
+				final SettableFuture<Void> future = (SettableFuture<Void>) runnable.getFuture();
+				final ListenableWorker worker = libraryInternal("WorkForegroundRunnable.mWorker");
+				final WorkSpec workSpec = libraryInternal("WorkForegroundRunnable.mWorkSpec");
 				try {
-					final b3.h_2 foregroundInfo = (b3.h_2) ((m3.j_2) this.first).get();
+					final ForegroundInfo foregroundInfo = (ForegroundInfo) ((SettableFuture) this.first).get();
 					// A worker marked important must supply foreground info; otherwise the future
 					// fails with this message.
 					if (foregroundInfo == null) {
-						throw new IllegalStateException("Worker was marked important (" + workSpec.c + ") but did not provide ForegroundInfo");
+						throw new IllegalStateException("Worker was marked important (" + workSpec.workerClassName + ") but did not provide ForegroundInfo");
 					}
-					b3.n_2.e().a(l3.l_2.C, "Updating notification for " + workSpec.c);
-					worker.setRunInForeground(true);
-					final l3.m_2 updater = runnable.A;
-					final Context x = runnable.x;
+					Logger.get().debug(Logger.tagWithPrefix("WorkForegroundRunnable"), "Updating notification for " + workSpec.workerClassName);
+					libraryInternal("ListenableWorker.setRunInForeground");
+					final ForegroundUpdater updater = libraryInternal("WorkForegroundRunnable.mForegroundUpdater");
+					final Context x = libraryInternal("WorkForegroundRunnable.mContext");
 					final UUID id = worker.getId();
-					final m3.j_2 updateFuture = new m3.j_2();
-					final n3.a_2 executor = updater.a;
-					((m7.k_2) executor).k(new f7_2(updater, updateFuture, id, foregroundInfo, x, 2, false));
+					final ListenableFuture<Void> updateFuture = updater.setForegroundAsync(x, id, foregroundInfo);
 					// The outer future completes with the update future, so its outcome follows
 					// the notification update.
-					future.l(updateFuture);
+					future.setFuture(updateFuture);
 				}
 				catch (Throwable t6) {
-					future.k(t6);
+					future.setException(t6);
 				}
 				break;
 			}
@@ -650,7 +662,7 @@ public final class TaskRunnable implements Runnable
 				// Only for this specific code and with the flag enabled, this same runnable is
 				// rescheduled after a delay on a single-thread pool that is created lazily;
 				// otherwise the client handles the case directly.
-				if (((o1_2) client.w_3).C.D(null, m7.h0_2.o1) && ((t6.b_2) this.first).x == 7777) {
+				if (((o1_2) client.w_3).C.D(null, m7.h0_2.o1) && ((ConnectionResult) this.first).getErrorCode() == 7777) {
 					if (client.C == null) {
 						client.C = Executors.newScheduledThreadPool(1);
 					}
@@ -670,14 +682,15 @@ public final class TaskRunnable implements Runnable
 			case 13: {
 				// Checked under the worker's lock, so a stop request and a result cannot both
 				// complete the future.
-				synchronized (((ConstraintTrackingWorker) this.second).C) {
-					final boolean d = ((ConstraintTrackingWorker) this.second).D;
-					final m3.j_2 future = ((ConstraintTrackingWorker) this.second).E;
+				// work-runtime keeps ConstraintTrackingWorker's lock, flag and future private.
+				synchronized (this.<Object>libraryInternal("ConstraintTrackingWorker.lock")) {
+					final boolean d = this.<Boolean>libraryInternal("ConstraintTrackingWorker.areConstraintsUnmet");
+					final SettableFuture<ListenableWorker.Result> future = libraryInternal("ConstraintTrackingWorker.future");
 					if (d) {
-						future.j(new b3.k_2());
+						future.set(ListenableWorker.Result.retry());
 					}
 					else {
-						future.l((m9.b_2) this.first);
+						future.setFuture((ListenableFuture<ListenableWorker.Result>) this.first);
 					}
 				}
 				break;
@@ -718,11 +731,12 @@ public final class TaskRunnable implements Runnable
 				break;
 			}
 			case 17: {
-				((q.e_2) this.second).x.d((Bundle) this.first);
+				// q.e_2 names a library class that could not be identified among the served ones.
+				libraryInternal("q.e_2 restore from Bundle");
 				break;
 			}
 			case 18: {
-				((q0.d_2) this.first).accept(this.second);
+				((Consumer) this.first).accept(this.second);
 				break;
 			}
 			case 19: {
@@ -730,12 +744,11 @@ public final class TaskRunnable implements Runnable
 				break;
 			}
 			case 20: {
-				final q3.b_2 billingClient = (q3.b_2) this.first;
-				final q3.j_2 listener = (q3.j_2) this.second;
-				final q3.e_2 result = q3.y_2.k;
-				billingClient.A(24, 9, result);
-				final com.google.android.gms.internal.play_billing.p_2 sharedList = com.google.android.gms.internal.play_billing.r_2.x;
-				listener.i(result, com.google.android.gms.internal.play_billing.v_2.A);
+				final BillingClientImpl billingClient = (BillingClientImpl) this.first;
+				final PurchasesResponseListener listener = (PurchasesResponseListener) this.second;
+				final BillingResult result = BillingClientImpl.SERVICE_TIMEOUT;
+				billingClient.logFailure(24, 9, result);
+				listener.onQueryPurchasesResponse(result, Collections.emptyList());
 				break;
 			}
 			case 21: {
@@ -769,43 +782,43 @@ public final class TaskRunnable implements Runnable
 	 * Takes the request's lock and then the owner's lock, in that order; other paths must keep the
 	 * same order to avoid deadlock.
 	 */
-	private void completeRegistration() {
-		final n4.d_2 request = (n4.d_2) this.first;
-		request.b.a();
-		synchronized (request.c) {
-			final x3.o_2 o = (x3.o_2) this.second;
-			synchronized (o) {
-				final x3.o_2 o2 = (x3.o_2) this.second;
-				// The request is handed over only while it is still registered; b() runs in either
-				// case.
-				if (o2.w.w.contains(new x3.m_2(request, r4.f_2.b))) {
-					final x3.o_2 o3 = (x3.o_2) this.second;
-					o3.O.a();
-					final x3.o_2 o4 = (x3.o_2) this.second;
-					try {
-						request.i(o4.O, o4.K);
-					}
-					catch (Throwable t) {
-						throw new x3.b_2(t);
-					}
-					((x3.o_2) this.second).g(request);
-				}
-				((x3.o_2) this.second).b();
+	/**
+	 * Pushes fraction (0..1) to the job's progress dialog as a percentage, only when it moved by
+	 * more than 0.001 since the last push and an activity is still active.
+	 */
+	private static void reportProgress(final ProcessingJob job, final float fraction) {
+		if (Math.abs(fraction - job.progress) > 0.001) {
+			job.progress = fraction;
+			final ClipProcessDelegate owner = (ClipProcessDelegate) job.delegate;
+			if (owner.getActiveActivity() != null && owner.progressDialog != null) {
+				owner.progressDialog.setProgress(fraction * 100.0f);
 			}
 		}
+	}
+
+	/** Stands for a step of a served library that it keeps private: fails loudly if ever reached. */
+	private <T> T libraryInternal(final String what) {
+		throw new UnsupportedOperationException("No public route to library internal: " + what);
+	}
+
+	private void completeRegistration() {
+		final SingleRequest request = (SingleRequest) this.first;
+		// glide keeps SingleRequest's state verifier and request lock private and EngineJob (this.second)
+		// package-private, so the hand-over of a ready resource to a registered request has no public route.
+		libraryInternal("glide EngineJob.CallResourceReady");
 	}
 
 	private void onSignInSuccess() {
 		final v6.r_2 coordinator = (v6.r_2) this.second;
 		final o7.e_2 response = (o7.e_2) this.first;
-		final t6.b_2 x = response.x;
+		final ConnectionResult x = response.x;
 		// A failure at the outer level is reported as is; the inner resolve status is checked only
 		// after outer success.
-		if (x.x == 0) {
+		if (x.getErrorCode() == 0) {
 			final w6.t_2 y = response.y;
 			w6.b0_2.h(y);
-			final t6.b_2 y2 = y.y;
-			if (y2.x != 0) {
+			final ConnectionResult y2 = y.y;
+			if (y2.getErrorCode() != 0) {
 				final String value = String.valueOf(y2);
 				final StringBuilder sb = new StringBuilder(value.length() + 53);
 				sb.append("Sign-in succeeded with resolve account failure: ");
@@ -814,7 +827,7 @@ public final class TaskRunnable implements Runnable
 				coordinator.D.d(y2);
 			}
 			else {
-				final a6.w_2 d = coordinator.D;
+				final a6.w_2 d = (a6.w_2) coordinator.D;
 				final IBinder x2 = y.x;
 				w6.i h;
 				if (x2 == null) {
@@ -843,7 +856,7 @@ public final class TaskRunnable implements Runnable
 				}
 				else {
 					Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", (Throwable) new Exception());
-					d.d(new t6.b_2(4, null, null));
+					d.d(new ConnectionResult(4, null, null));
 				}
 			}
 		}
@@ -859,10 +872,10 @@ public final class TaskRunnable implements Runnable
 	 * when it returns false.
 	 */
 	private void postFrameCallback() {
-		final c1.e_2 w = ((SwipeDismissBehavior) this.second).w;
-		if (w != null && w.h()) {
+		// material keeps SwipeDismissBehavior.viewDragHelper package-private.
+		final ViewDragHelper w = libraryInternal("SwipeDismissBehavior.viewDragHelper");
+		if (w != null && w.continueSettling(true)) {
 			final View view = (View) this.first;
-			final WeakHashMap a = a1_2.a;
 			view.postOnAnimation((Runnable) this);
 		}
 	}
@@ -875,8 +888,8 @@ public final class TaskRunnable implements Runnable
 		String name = "Unknown";
 		String string = null;
 		try {
-			final r1_2 h = (r1_2) this.second;
-			final String filePath = FileCopier.getFilePath((ImportAudioActivity) h.B, (Uri) h.A);
+			final ImportRequest h = (ImportRequest) this.second;
+			final String filePath = FileCopier.getFilePath((ImportAudioActivity) h.activity, (Uri) h.uri);
 			String substring = null;
 			if (filePath != null) {
 				substring = baseName(filePath);
@@ -885,10 +898,10 @@ public final class TaskRunnable implements Runnable
 				substring = "Unknown";
 			}
 
-			final r1_2 h2 = (r1_2) this.second;
+			final ImportRequest h2 = (ImportRequest) this.second;
 			final UriInfoQuery nameQuery = new UriInfoQuery(28);
-			nameQuery.activity = (ImportAudioActivity) h2.B;
-			nameQuery.uri = (Uri) h2.A;
+			nameQuery.activity = (ImportAudioActivity) h2.activity;
+			nameQuery.uri = (Uri) h2.uri;
 
 			final String d = nameQuery.queryDisplayName();
 			final String displayName = d != null ? baseName(d) : null;
@@ -899,10 +912,10 @@ public final class TaskRunnable implements Runnable
 			else {
 				name = substring;
 			}
-			string = EZAudioCutMTAPP.instance.storage.getImportDir() + "/" + name;
+			string = EZAudioCutMTAPP.instance.storage.createTempDirectory() + "/" + name;
 			final File file = new File(string);
-			final r1_2 h3 = (r1_2) this.second;
-			b = FileCopier.copyToFile((ImportAudioActivity) h3.B, (Uri) h3.A, file);
+			final ImportRequest h3 = (ImportRequest) this.second;
+			b = FileCopier.copyToFile((ImportAudioActivity) h3.activity, (Uri) h3.uri, file);
 		}
 		catch (final SecurityException ex) {
 			Log.w("ImportAudio", "No permission to read selected video URI", (Throwable) ex);

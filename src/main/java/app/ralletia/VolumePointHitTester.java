@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import audio.waveform.WaveModel;
 import display.DensityUtils;
-import trackui.TrackController;
+import trackcontrol.TrackController;
 
 /**
  * 音量点命中检测器
@@ -36,7 +36,7 @@ public final class VolumePointHitTester {
         }
 
         // 轨道高度
-        int trackHeight = (track != null) ? ((STTrackControl) track.control).trackView.getHeight() : 0;
+        int trackHeight = (track != null) ? ((STTrackControl) track.trackControl).trackView.getHeight() : 0;
         int rs = DensityUtils.dpToPx(40.0F, context);
 
         if (wave.selected) {
@@ -156,13 +156,13 @@ public final class VolumePointHitTester {
         TrackController track = this.track;
         int trackHeight;
         if (track != null) {
-            trackHeight = ((STTrackControl) track.control).trackView.getHeight();
+            trackHeight = ((STTrackControl) track.trackControl).trackView.getHeight();
         } else {
             trackHeight = 0;
         }
         int base;
         if (track != null) {
-            base = (int) (((STTrackControl) track.control).trackView.getHeight() * 0.1);
+            base = (int) (((STTrackControl) track.trackControl).trackView.getHeight() * 0.1);
         } else {
             base = 0;
         }

@@ -2,7 +2,6 @@ package app.ralletia;
 
 import com.google.android.gms.internal.ads.mh0;
 import com.midatia.core.RMEny;
-import util.PrefsUtil;
 
 import java.io.File;
 
@@ -31,12 +30,12 @@ public final class WorkflowState {
         RMEny processor;
         if ((processor = state.processor) != null) {
             // Nulled after release so a repeated call does not release it twice.
-            processor.release();
+            processor.close();
             state.processor = null;
         }
 
         File waveformFile;
-        if ((waveformFile = new File(PrefsUtil.concat(new StringBuilder(), state.fileName, ".wfm"))).exists()) {
+        if ((waveformFile = new File(state.fileName + ".wfm")).exists()) {
             waveformFile.delete();
         }
 
@@ -51,7 +50,7 @@ public final class WorkflowState {
             file.delete();
         }
 
-        if ((file = new File(PrefsUtil.concat(new StringBuilder(), state.fileName, ".pcm"))).exists()) {
+        if ((file = new File(state.fileName + ".pcm")).exists()) {
             file.delete();
         }
 
@@ -62,11 +61,11 @@ public final class WorkflowState {
      */
     public static void cleanupTempFiles(WorkflowState state) {
         if (state.processor != null) {
-            state.processor.release();
+            state.processor.close();
             state.processor = null;
         }
 
-        File file = new File(PrefsUtil.concat(new StringBuilder(), state.fileName, ".wfm"));
+        File file = new File(state.fileName + ".wfm");
         if (file.exists()) {
             file.delete();
         }
@@ -81,7 +80,7 @@ public final class WorkflowState {
             file.delete();
         }
 
-        file = new File(PrefsUtil.concat(new StringBuilder(), state.fileName, ".pcm"));
+        file = new File(state.fileName + ".pcm");
         if (file.exists()) {
             file.delete();
         }

@@ -1,6 +1,6 @@
 package app.audio.source;
 
-import util.FormatIndexMapper;
+import common.FormatIndexMapper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public final class EncoderConfig implements Serializable {
      * Unmatched qualityMode values give the base setting; an unknown format falls back to the same
      * values as case 1.
      */
-    public static EncoderConfig forQuality(int formatIndex, int qualityMode, int channels) {
+    public static EncoderConfig forQualityLevel(int qualityMode, int formatIndex, int channels) {
         EncoderConfig config = new EncoderConfig();
         config.channels = channels;
         switch (FormatIndexMapper.ordinal(formatIndex)) {

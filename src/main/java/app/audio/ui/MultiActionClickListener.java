@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import androidx.activity.ComponentActivity;
-
 import recovery.PositiveClickListener;
 import recovery.RecordRecovery;
 
@@ -30,8 +28,6 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMDelaySettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMReverbSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
-
-// import droidninja.filepicker.MediaDetailsActivity; (library not served, see the default case)
 
 import app.project2.AudioSessionUtil;
 
@@ -240,11 +236,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ClipProcessDelegate delegate = (ClipProcessDelegate) this.owner;
                 Context context = delegate.getActiveActivity();
                 if (context == null) return;
-                String destDir = Intrinsics.stringPlus(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
+                String destDir = Intrinsics.stringPlus(EZAudioCutMTAPP.instance.editState.getProjectDir(), "/");
                 RMPrj proj = AudioSessionUtil.getCurrentProject();
                 if (proj == null) return;
                 RMRange range = proj.getSelRange();
-                long streamId = AudioSessionUtil.getStreamId();
+                long streamId = AudioSessionUtil.getSelectionSamples();
                 // seconds are turned into sample counts at 44.1 kHz
                 long startSample = (long) (start * 44100.0f);
                 // For example, 1.5 s gives 66150 samples.
@@ -337,7 +333,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 TrackController volumeState = (TrackController)this.owner;
                 RMVolPointDisInfo vp = volumeState.selectedVolumePoint;
                 if (vp != null) {
-                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
+                    RMPrj prj = EZAudioCutMTAPP.instance.editState.getProject();
                     if (prj != null) {
                         ((STTrackControl)volumeState.trackControl).setInOperate(true);
                         boolean success = prj.deleteVP(0, 0, vp.nVPIndex);
@@ -439,29 +435,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
                 break;
             }
-            default:
-                // The file picker library's folder click (droidninja.filepicker: MediaDetailsActivity and its
-                // config/directory classes) is not served to this build, so this role is left out; no
-                // listener is built with a kind outside 0..8. Its first-commit lines are kept below.
-                // // The intent is built only when the source has a config. The config's activity is
-                // // needed both as the intent context and to launch the intent.
-                // vc.h_2 config = ((uc.f_2) this.target).z;
-                // if (config != null) {
-                //     wc.e_2 project = (wc.e_2) this.owner;
-                //     Intent intent = new Intent(config.d(), MediaDetailsActivity.class);
-                //     String simpleName = wc.e_2.class.getSimpleName();
-                //     // The project's B collection is cleared before the project is put into the
-                //     // intent.
-                //     project.B.clear();
-                //     intent.putExtra(simpleName, project);
-                //     intent.putExtra("EXTRA_FILE_TYPE", config.A0);
-                //     intent.putExtra("EXTRA_IMAGE_FILE_SIZE", config.B0);
-                //     intent.putExtra("EXTRA__VIDEO_FILE_SIZE", config.C0);
-                //     ComponentActivity activity = config.d();
-                //     if (activity != null)
-                //         activity.startActivityForResult(intent, 235);
-                // }
-                break;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 
-import hud.HudBuilder;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import app.recording.SaveCallback;
 
 /**
@@ -14,9 +14,9 @@ public final class AutoSaveCallback implements SaveCallback {
 
     public final BraviNixActivity activity;
     public final long sessionId;
-    public final HudBuilder project;
+    public final KProgressHUD project;
 
-    public AutoSaveCallback(BraviNixActivity activity, long token, HudBuilder localRef) {
+    public AutoSaveCallback(BraviNixActivity activity, long token, KProgressHUD localRef) {
         this.activity = activity;
         this.sessionId = token;
         this.project = localRef;

@@ -11,7 +11,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ActionTask;
 
 import app.ads.AdManager;
 import app.recording.RecordingServiceBinder;
-import hud.HudBuilder;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import app.common.NoticeHudManager;
 
 /**
@@ -28,11 +28,11 @@ public final class BraviNixActionTask extends ActionTask {
     }
 
     @Override
-    public final void onAction() {
+    public final void onDebouncedClick() {
         switch (actionType) {
             case 0: {
                 // Export is refused while recording or in edit mode 3.
-                if (!activity.trackControl.isRecording && activity.getEditMode() != 3) {
+                if (!activity.trackControl.inRecord && activity.getMode() != 3) {
                     if (BraviNixActivity.getPrj() != null) {
                         RMRange range = BraviNixActivity.getPrj().getExportRange();
                         if (range.selEnd - range.selBegin > 0L) {
@@ -43,8 +43,8 @@ public final class BraviNixActionTask extends ActionTask {
                             // Selected length in samples, scaled by play speed, divided by 44.1
                             long duration = (long)((long)((range.selEnd - range.selBegin) / BraviNixActivity.getPrj().getPlaySpeed()) / 44.1f);
                             r2 request = new r2(duration, 4);
-                            if (AdManager.getAdConfig().checkExportAllowed(activity, duration, new ExportCallback(activity, 0, request))) {
-                                activity.startExport(request);
+                            if (AdManager.getAdConfig().checkExport(activity, duration, new ActionCallback(activity, 0, request))) {
+                                activity.showExportDialog(request);
                             }
                             return;
                         }
@@ -64,18 +64,18 @@ public final class BraviNixActionTask extends ActionTask {
         braviNixActivity.isSaving = true;
         ++braviNixActivity.saveCount;
         String label = activity.getString(R.string.saving_clip);
-        HudBuilder hudBuilder = HudBuilder.create(braviNixActivity);
-        hudBuilder.applySpinStyle();
+        KProgressHUD hudBuilder = KProgressHUD.create(braviNixActivity);
+        hudBuilder.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         hudBuilder.setLabel(label);
-        hudBuilder.disableCancel();
+        hudBuilder.setCancellable(false);
         hudBuilder.show();
         braviNixActivity.savingHud = hudBuilder;
         // Each save gets a new request id so its callback can be matched to this request.
         long requestId = braviNixActivity.saveRequestId + 1L;
         braviNixActivity.saveRequestId = requestId;
-        RecordingServiceBinder recordingServiceBinder = braviNixActivity.serviceBinder;
+        RecordingServiceBinder recordingServiceBinder = braviNixActivity.recordingBinder;
         if (recordingServiceBinder != null) {
-            recordingServiceBinder.startRecordingSession(false, true, new SaveExitCallback(braviNixActivity, requestId, hudBuilder));
+            recordingServiceBinder.startRecordingSession(false, true, new AutoSaveCallback(braviNixActivity, requestId, hudBuilder));
             return;
         }
         // With no service binder connected, playback and the stream are stopped here before
@@ -84,8 +84,8 @@ public final class BraviNixActionTask extends ActionTask {
         braviNixActivity.stopPlayback();
         RMStreamManager streamManager = BraviNixActivity.getStreamManager();
         if (streamManager != null) {
-            streamManager.stopStream();
+            streamManager.stopEngine();
         }
-        braviNixActivity.finishSaveExit(requestId, hudBuilder);
+        braviNixActivity.saveProject(requestId, hudBuilder);
     }
 }

@@ -20,9 +20,9 @@ public final class BraviNixDialogClickListener implements DialogInterface.OnClic
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // getProject() is not checked, so this must run only while a project is open.
+    // getPrj() is not checked, so this must run only while a project is open.
     dialog.dismiss();
-    BraviNixActivity.getProject().deleteTrack(index);
+    BraviNixActivity.getPrj().deleteTrack(index);
     activity.refreshViews();
   }
 }

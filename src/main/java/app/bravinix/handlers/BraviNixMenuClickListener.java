@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import android.widget.Toast;
 import com.midatia.core.RMAudioIndexInfo;
 import com.midatia.core.RMPrj;
 import com.midatia.core.TrackStream.RMStreamManager;
@@ -22,10 +22,10 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.lang.ref.WeakReference;
 
-import edithelper.ClipInsertHelper;
+import app.helper.ClipInsertHelper;
 import app.common.NoticeHudManager;
-import popup.BubblePopupWindow;
-import util.DensityUtils;
+import app.ui.bubble.BubblePopupWindow;
+import dimen.DimenUtil;
 
 /**
  * One listener class serves every clip edit toolbar button; actionType selects the action, and any
@@ -50,20 +50,20 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 BraviNixActivity braviNixActivity = activity;
                 // The monitor popup and its view are built once and reused on later clicks; only
                 // size and position are recomputed.
-                if (braviNixActivity.monitorPopup == null) {
-                    braviNixActivity.monitorPopup = new BubblePopupWindow(braviNixActivity);
+                if (braviNixActivity.monitorDialog == null) {
+                    braviNixActivity.monitorDialog = new BubblePopupWindow(braviNixActivity);
                     RMMonitorNavView monitorNavView = new RMMonitorNavView(braviNixActivity);
-                    braviNixActivity.monitorNavViewRef = new WeakReference<>(monitorNavView);
-                    BubblePopupWindow popup = braviNixActivity.monitorPopup;
-                    (popup.bubbleLayout = new BubbleRelativeLayout(popup.context)).setBackgroundColor(0);
-                    popup.bubbleLayout.addView(monitorNavView);
-                    popup.setContentView(popup.bubbleLayout);
+                    braviNixActivity.monitorNavRef = new WeakReference<>(monitorNavView);
+                    BubblePopupWindow popup = braviNixActivity.monitorDialog;
+                    (popup.bubble = new BubbleRelativeLayout(popup.context)).setBackgroundColor(0);
+                    popup.bubble.addView(monitorNavView);
+                    popup.setContentView(popup.bubble);
                 }
                 Rect rect = new Rect();
                 Rect anchorRect = new Rect();
-                braviNixActivity.topToolbar.monitorButton.getGlobalVisibleRect(rect);
-                braviNixActivity.topToolbar.toolbarContainer.getGlobalVisibleRect(anchorRect);
-                // Arrow position is measured from the toolbar container's center to the monitor
+                braviNixActivity.topToolbar.headphoneBtn.getGlobalVisibleRect(rect);
+                braviNixActivity.topToolbar.getGlobalVisibleRect(anchorRect);
+                // Arrow position is measured from the top toolbar's center to the monitor
                 // button's center. For example, button center 300 and container center 540 give
                 // offset -240, and a 100 px button gives arrowX 50 - 240 = -190.
                 int offsetX = rect.centerX() - anchorRect.centerX();
@@ -71,18 +71,18 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 // Popup takes 60% of the toolbar width; for example, 1000 px gives 600 px.
                 int popupWidth = (int)((double)braviNixActivity.topToolbar.getWidth() * 0.6);
                 int popupHeight = braviNixActivity.trackControl.getHeight();
-                PopupWindow popupWindow = braviNixActivity.monitorPopup;
+                PopupWindow popupWindow = braviNixActivity.monitorDialog;
                 popupWindow.setWidth(popupWidth);
                 popupWindow.setHeight(popupHeight);
-                braviNixActivity.monitorPopup.showBubble(braviNixActivity.topToolbar.toolbarContainer, 80, arrowX);
+                braviNixActivity.monitorDialog.showBubble(braviNixActivity.topToolbar, 80, arrowX);
                 braviNixActivity.onPopupShown();
                 return;
             }
             case 1: {
                 BraviNixActivity braviNixActivity = activity;
                 // Jumping back is allowed only when no track operation is running, a project
-                // exists and the audio engine is active in state 1.
-                if (braviNixActivity.trackControl.getInOperate() || BraviNixActivity.getPrj() == null || !EZAudioCutMTAPP.instance.audioEngine.isActive() || EZAudioCutMTAPP.instance.audioEngine.state != 1) return;
+                // exists and the editor is idle (mode 1).
+                if (braviNixActivity.trackControl.getInOperate() || BraviNixActivity.getPrj() == null || braviNixActivity.getMode() != 1) return;
                 long headPos = BraviNixActivity.getPrj().getHeadCursorPos();
                 long preBegin = BraviNixActivity.getPrj().getTrackPreBegin(BraviNixActivity.getPrj().getActiveTrackIndex(), headPos);
                 // The previous clip start on the active track is clamped into the project start to
@@ -102,13 +102,12 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     BraviNixActivity.getPrj().setCurUnitPos(newUnitPos);
                 }
                 MTTrackControl trackControl = braviNixActivity.trackControl;
-                trackControl.refreshTracks();
-                trackControl.refreshCursor();
-                braviNixActivity.updateToolbarState();
+                trackControl.refreshAll();
+                braviNixActivity.refreshToolbar();
                 braviNixActivity.updateTimeLabel();
                 braviNixActivity.updatePlayhead();
                 // Level meter is reset to zero after the cursor jumps.
-                braviNixActivity.updateLevelMeter((short)0, (short)0);
+                braviNixActivity.updateLevels((short)0, (short)0);
                 return;
             }
             case 2: {
@@ -125,14 +124,14 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
             }
             case 5: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating()) return;
+                if (braviNixActivity.isBusy()) return;
                 braviNixActivity.stopPlayback();
                 braviNixActivity.startImport(null, null, false);
                 return;
             }
             case 6: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating() || BraviNixActivity.getPrj() == null) return;
+                if (braviNixActivity.isBusy() || BraviNixActivity.getPrj() == null) return;
                 RMAudioIndexInfo info = BraviNixActivity.getPrj().getFirstActiveObj();
                 // Nothing is edited unless an active object has both a valid object index and a
                 // valid track index.
@@ -140,78 +139,78 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 MTTrackControl trackControl = braviNixActivity.trackControl;
                 // Scrolling to the current offset settles any ongoing scroll before editing; this
                 // is skipped with no scroll view or a zoom scale of zero or less.
-                if (trackControl.scrollView != null && !(trackControl.zoomScale <= 0.0f)) {
-                    ScrollSource scrollSource = trackControl.scrollView.getCurrentScrollSource();
+                if (trackControl.trackWavView != null && !(trackControl.secondsPerDip <= 0.0f)) {
+                    ScrollSource scrollSource = trackControl.trackWavView.getCurrentScrollSource();
                     if (scrollSource == null || scrollSource == ScrollSource.UNKNOWN) {
                         // An unknown scroll source is inferred: a busy scroll view counts as user
                         // deceleration, otherwise as programmatic.
-                        scrollSource = trackControl.scrollView.isBusy() ? ScrollSource.USER_DECELERATION : ScrollSource.PROGRAMMATIC;
+                        scrollSource = trackControl.trackWavView.isBusy() ? ScrollSource.USER_DECELERATION : ScrollSource.PROGRAMMATIC;
                     }
-                    trackControl.scrollView.scrollToDip(trackControl.scrollView.getContentOffsetXDip(), trackControl.scrollView.getContentOffsetYDip(), scrollSource);
+                    trackControl.trackWavView.scrollToDip(trackControl.trackWavView.getContentOffsetXDip(), trackControl.trackWavView.getContentOffsetYDip(), scrollSource);
                 }
                 braviNixActivity.stopPlayback();
                 RMStreamManager streamManager = BraviNixActivity.getStreamManager();
                 if (streamManager != null) {
-                    streamManager.stopStream();
+                    streamManager.stopEngine();
                 }
                 braviNixActivity.editActiveClip(false);
                 return;
             }
             case 7: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating()) return;
+                if (braviNixActivity.isBusy()) return;
                 // Playback is paused around each project mutation and resumed after it. When
                 // getPrj() is null the method returns after pausing, so playback stays paused.
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.pausePlayback();
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.pausePlayback();
                 }
                 if (BraviNixActivity.getPrj() == null) return;
                 BraviNixActivity.getPrj().removeActiveObjects();
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.resumePlayback();
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.resumePlayback();
                 }
-                braviNixActivity.onProjectChanged();
+                braviNixActivity.refreshViews();
                 return;
             }
             case 8: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating()) return;
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.pausePlayback();
+                if (braviNixActivity.isBusy()) return;
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.pausePlayback();
                 }
                 if (BraviNixActivity.getPrj() == null) return;
                 // Cut is done as copy then remove; the order matters so the clipboard holds the
                 // objects before they are deleted.
                 BraviNixActivity.getPrj().copyActiveObjects();
                 BraviNixActivity.getPrj().removeActiveObjects();
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.resumePlayback();
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.resumePlayback();
                 }
-                braviNixActivity.onProjectChanged();
+                braviNixActivity.refreshViews();
                 return;
             }
             case 9: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating() || BraviNixActivity.getPrj() == null) return;
+                if (braviNixActivity.isBusy() || BraviNixActivity.getPrj() == null) return;
                 BraviNixActivity.getPrj().copyActiveObjects();
-                braviNixActivity.onProjectChanged();
-                s4_2.A(braviNixActivity, braviNixActivity.getString(R.string.succed_copy_clipbroad));
+                braviNixActivity.refreshViews();
+                Toast.makeText(braviNixActivity, braviNixActivity.getString(R.string.succed_copy_clipbroad), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 10: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating()) return;
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.pausePlayback();
+                if (braviNixActivity.isBusy()) return;
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.pausePlayback();
                 }
                 if (BraviNixActivity.getPrj() == null) return;
                 int result = BraviNixActivity.getPrj().pasteObjects();
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.resumePlayback();
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.resumePlayback();
                 }
                 // Zero means success; each other code maps to a failure message and a toast.
                 if (result == 0) {
-                    braviNixActivity.onProjectChanged();
+                    braviNixActivity.refreshViews();
                     return;
                 }
                 switch (result) {
@@ -254,37 +253,37 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                         messageId = R.string.insert_audio_failed;
                     }
                 }
-                s4_2.A(braviNixActivity, braviNixActivity.getString(messageId));
+                Toast.makeText(braviNixActivity, braviNixActivity.getString(messageId), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 11: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating() || BraviNixActivity.getPrj() == null || !BraviNixActivity.getPrj().canSplit()) return;
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.pausePlayback();
+                if (braviNixActivity.isBusy() || BraviNixActivity.getPrj() == null || !BraviNixActivity.getPrj().canSplit()) return;
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.pausePlayback();
                 }
                 boolean split = BraviNixActivity.getPrj().splitAtHeadCursor();
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.resumePlayback();
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.resumePlayback();
                 }
                 // A failed split leaves the project unchanged, so no change notification is sent.
                 if (!split) return;
-                braviNixActivity.onProjectChanged();
+                braviNixActivity.refreshViews();
                 return;
             }
             case 12: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating()) return;
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.pausePlayback();
+                if (braviNixActivity.isBusy()) return;
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.pausePlayback();
                 }
                 if (BraviNixActivity.getPrj() == null) return;
                 int result = BraviNixActivity.getPrj().mergeActive();
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.resumePlayback();
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.resumePlayback();
                 }
                 if (result == 0) {
-                    braviNixActivity.onProjectChanged();
+                    braviNixActivity.refreshViews();
                     return;
                 }
                 switch (result) {
@@ -319,35 +318,35 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                         messageId = R.string.merge_audio_failed;
                     }
                 }
-                s4_2.A(braviNixActivity, braviNixActivity.getString(messageId));
+                Toast.makeText(braviNixActivity, braviNixActivity.getString(messageId), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 13: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating()) return;
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.pausePlayback();
+                if (braviNixActivity.isBusy()) return;
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.pausePlayback();
                 }
                 RMPrj prj = BraviNixActivity.getPrj();
                 if (prj == null) return;
                 int count = prj.undo();
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.resumePlayback();
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.resumePlayback();
                 }
-                braviNixActivity.updateLevelMeter((short)0, (short)0);
+                braviNixActivity.updateLevels((short)0, (short)0);
                 // Nothing is refreshed or announced when undo reports zero or fewer steps.
                 if (count <= 0) return;
                 braviNixActivity.trackControl.getPageRange();
-                braviNixActivity.onProjectChanged();
-                braviNixActivity.trackControl.refreshTracks();
+                braviNixActivity.refreshViews();
+                braviNixActivity.trackControl.refreshAll();
                 ClipInsertHelper.showUndoNotice(count, braviNixActivity, false);
                 return;
             }
             case 14: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating()) return;
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.pausePlayback();
+                if (braviNixActivity.isBusy()) return;
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.pausePlayback();
                 }
                 RMPrj prj = BraviNixActivity.getPrj();
                 if (prj == null) return;
@@ -356,29 +355,29 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 int count = prj.redo();
                 if (count > 0) {
                     braviNixActivity.trackControl.getPageRange();
-                    braviNixActivity.onProjectChanged();
-                    braviNixActivity.trackControl.refreshTracks();
+                    braviNixActivity.refreshViews();
+                    braviNixActivity.trackControl.refreshAll();
                     ClipInsertHelper.showUndoNotice(count, braviNixActivity, true);
                 }
-                if (braviNixActivity.serviceBinder != null) {
-                    braviNixActivity.serviceBinder.resumePlayback();
+                if (braviNixActivity.recordingBinder != null) {
+                    braviNixActivity.recordingBinder.resumePlayback();
                 }
-                braviNixActivity.updateLevelMeter((short)0, (short)0);
+                braviNixActivity.updateLevels((short)0, (short)0);
                 braviNixActivity.updateTimeLabel();
                 return;
             }
             case 15: {
                 BraviNixActivity braviNixActivity = activity;
-                PopupMenu popupMenu = new PopupMenu(braviNixActivity, braviNixActivity.bottomToolbar.moreButton);
+                PopupMenu popupMenu = new PopupMenu(braviNixActivity, braviNixActivity.bottomToolbar.moreBtn);
                 popupMenu.getMenuInflater().inflate(R.menu.mt_tool_bar_menu_more, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(braviNixActivity, 0));
+                popupMenu.setOnMenuItemClickListener(new ClipMenuClickListener(braviNixActivity, 0));
                 popupMenu.show();
                 return;
             }
             case 16: {
                 BraviNixActivity braviNixActivity = activity;
                 // Edit mode 3 places record markers and is allowed while an operation is running
-                if (braviNixActivity.getEditMode() != 3 && braviNixActivity.isOperating()) return;
+                if (braviNixActivity.getMode() != 3 && braviNixActivity.isBusy()) return;
                 // Markers are refused while marker display is turned off in settings, and the user
                 // is told why.
                 if (!SettingsHolder.instance.preferences.getBoolean("EnableShowMarker", true)) {
@@ -387,22 +386,22 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 }
                 // getPrj() is not null checked here, unlike the other actions.
                 long headPos = BraviNixActivity.getPrj().getHeadCursorPos();
-                if (braviNixActivity.getEditMode() != 3) {
+                if (braviNixActivity.getMode() != 3) {
                     if (!BraviNixActivity.getPrj().addObjMarkerAtPos(headPos)) return;
-                    braviNixActivity.onProjectChanged();
+                    braviNixActivity.refreshViews();
                     return;
                 }
                 if (!BraviNixActivity.getPrj().addRecordMarker(headPos)) return;
-                braviNixActivity.onProjectChanged();
+                braviNixActivity.refreshViews();
                 return;
             }
             case 17: {
                 BraviNixActivity braviNixActivity = activity;
-                if (braviNixActivity.isOperating()) return;
+                if (braviNixActivity.isBusy()) return;
                 boolean bl = braviNixActivity.trackControl.getbMutiSel();
                 braviNixActivity.trackControl.setbMutiSel(!bl);
-                braviNixActivity.updateToolbarState();
-                s4_2.A(braviNixActivity, braviNixActivity.getString(bl ? R.string.string_dis_enable_mutisel : R.string.string_enable_mutisel));
+                braviNixActivity.refreshToolbar();
+                Toast.makeText(braviNixActivity, braviNixActivity.getString(bl ? R.string.string_dis_enable_mutisel : R.string.string_enable_mutisel), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 18: {
@@ -412,22 +411,22 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     EditOperateSettingView editOperateSettingView = new EditOperateSettingView(braviNixActivity);
                     // Each switch starts from its stored preference, using the same default the
                     // preference is read with elsewhere.
-                    editOperateSettingView.fadeAdjustRow.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableMTFadeAdjust", true));
-                    editOperateSettingView.fadeAdjustRow.switchView.setOnCheckedChangeListener(new CheckedChangeListener(braviNixActivity, 0));
-                    editOperateSettingView.vpLineAdjustRow.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableMTVPLineAdjust", false));
-                    editOperateSettingView.vpLineAdjustRow.switchView.setOnCheckedChangeListener(new CheckedChangeListener(braviNixActivity, 1));
-                    editOperateSettingView.trimAdjustRow.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableMTTrimAdjust", true));
-                    editOperateSettingView.trimAdjustRow.switchView.setOnCheckedChangeListener(new CheckedChangeListener(braviNixActivity, 2));
-                    editOperateSettingView.showMarkerRow.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableShowMarker", true));
-                    editOperateSettingView.showMarkerRow.switchView.setOnCheckedChangeListener(new CheckedChangeListener(braviNixActivity, 3));
-                    editOperateSettingView.snapEdgeRow.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableSnapAudioEdge", true));
-                    editOperateSettingView.snapEdgeRow.switchView.setOnCheckedChangeListener(new CheckedChangeListener(braviNixActivity, 4));
+                    editOperateSettingView.fadeSwitch.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableMTFadeAdjust", true));
+                    editOperateSettingView.fadeSwitch.switchView.setOnCheckedChangeListener(new ToggleSettingListener(braviNixActivity, 0));
+                    editOperateSettingView.vpGainSwitch.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableMTVPLineAdjust", false));
+                    editOperateSettingView.vpGainSwitch.switchView.setOnCheckedChangeListener(new ToggleSettingListener(braviNixActivity, 1));
+                    editOperateSettingView.trimSwitch.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableMTTrimAdjust", true));
+                    editOperateSettingView.trimSwitch.switchView.setOnCheckedChangeListener(new ToggleSettingListener(braviNixActivity, 2));
+                    editOperateSettingView.markerSwitch.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableShowMarker", true));
+                    editOperateSettingView.markerSwitch.switchView.setOnCheckedChangeListener(new ToggleSettingListener(braviNixActivity, 3));
+                    editOperateSettingView.snapAudioSwitch.switchView.setChecked(SettingsHolder.instance.preferences.getBoolean("EnableSnapAudioEdge", true));
+                    editOperateSettingView.snapAudioSwitch.switchView.setOnCheckedChangeListener(new ToggleSettingListener(braviNixActivity, 4));
                     editOperateSettingView.trackHeightSeekBar.setOnSeekBarChangeListener(new SeekBarListener(braviNixActivity, 3));
                     braviNixActivity.operateSettingView = editOperateSettingView;
                     BubblePopupWindow popup = braviNixActivity.operateSettingPopup;
-                    (popup.bubbleLayout = new BubbleRelativeLayout(popup.context)).setBackgroundColor(0);
-                    popup.bubbleLayout.addView(editOperateSettingView);
-                    popup.setContentView(popup.bubbleLayout);
+                    (popup.bubble = new BubbleRelativeLayout(popup.context)).setBackgroundColor(0);
+                    popup.bubble.addView(editOperateSettingView);
+                    popup.setContentView(popup.bubble);
                 }
                 float trackHeightProgress = braviNixActivity.trackControl.getTrackHeightProgress();
                 // Track height progress, a fraction from 0 to 1, is scaled to the seek bar's 0 to
@@ -436,14 +435,14 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 Rect rect = new Rect();
                 braviNixActivity.operateBar.getGlobalVisibleRect(rect);
                 Rect anchorRect = new Rect();
-                braviNixActivity.operateBar.settingButton.getGlobalVisibleRect(anchorRect);
-                int margin = DensityUtils.dpToPx(0.0f, braviNixActivity);
+                braviNixActivity.operateBar.settingBtn.getGlobalVisibleRect(anchorRect);
+                int margin = DimenUtil.dpToPx(0.0f, braviNixActivity);
                 int popupWidth = rect.width() + margin;
                 int top = braviNixActivity.operateBar.getTop();
-                int rowsHeight = DensityUtils.dpToPx(50.0f, braviNixActivity) * 5;
+                int rowsHeight = DimenUtil.dpToPx(50.0f, braviNixActivity) * 5;
                 // Height is five 50 dp rows plus 91 dp, capped at the operate bar's top so the
                 // popup fits above it.
-                int popupHeight = Math.min(top, DensityUtils.dpToPx(91.0f, braviNixActivity) + rowsHeight);
+                int popupHeight = Math.min(top, DimenUtil.dpToPx(91.0f, braviNixActivity) + rowsHeight);
                 PopupWindow popupWindow = braviNixActivity.operateSettingPopup;
                 popupWindow.setWidth(popupWidth);
                 popupWindow.setHeight(popupHeight);
@@ -453,10 +452,10 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
             }
         }
         BraviNixActivity braviNixActivity = activity;
-        boolean selected = braviNixActivity.topToolbar.filterButton.isSelected();
+        boolean selected = braviNixActivity.topToolbar.filterBtn.isSelected();
         boolean bl = !selected;
         braviNixActivity.trackControl.setFxView(bl);
-        braviNixActivity.topToolbar.filterButton.setSelected(bl);
+        braviNixActivity.topToolbar.filterBtn.setSelected(bl);
         // View visibility 8 is GONE and 0 is VISIBLE, so the bottom toolbar hides while the
         // effects view is shown.
         int visibility = bl ? 8 : 0;

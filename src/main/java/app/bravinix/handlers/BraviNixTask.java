@@ -24,7 +24,7 @@ public final class BraviNixTask implements Runnable {
         switch (i) {
             case 0:
                 int postInitValue = BraviNixActivity.INIT_VALUE;
-                View view = activity.trackView;
+                View view = activity.trackControl;
                 if (view != null) {
                     // Posting to the track view queues the reload behind work already on the
                     // view's message queue. Without a track view nothing happens.
@@ -34,26 +34,25 @@ public final class BraviNixTask implements Runnable {
                 return;
             case 1:
                 // Skips the reload once the activity is closing or no project is open.
-                if (!activity.isFinishing() && !activity.isDestroyed() && BraviNixActivity.currentProject() != null) {
-                    activity.trackView.reloadTracks();
-                    activity.trackView.layoutTracks();
+                if (!activity.isFinishing() && !activity.isDestroyed() && BraviNixActivity.getPrj() != null) {
+                    activity.trackControl.refreshAll();
                     activity.refreshToolbar();
-                    activity.refreshTimeInfo();
-                    activity.refreshButtons();
+                    activity.updateTimeLabel();
+                    activity.refreshEditButtons();
                     return;
                 }
                 return;
             case 2:
                 int stateInitValue = BraviNixActivity.INIT_VALUE;
-                activity.refreshState(true);
+                activity.refreshViews();
                 return;
             default:
                 // The flag is cleared before the guard, so it resets even when the reload is
                 // skipped.
                 activity.refreshPending = false;
-                if (!activity.isFinishing() && !activity.isDestroyed() && BraviNixActivity.currentProject() != null) {
-                    activity.trackView.reloadTracks();
-                    activity.refreshAfterReload();
+                if (!activity.isFinishing() && !activity.isDestroyed() && BraviNixActivity.getPrj() != null) {
+                    activity.trackControl.refreshAll();
+                    activity.refreshViews();
                     return;
                 }
                 return;

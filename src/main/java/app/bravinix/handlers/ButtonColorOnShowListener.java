@@ -3,13 +3,13 @@ package app.bravinix.handlers;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import androidx.core.content.ContextCompat;
+
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
 
-import h.h_2;
-import j0.b_2;
 
 /**
  * Styles dialog buttons once the dialog is shown: in mode 0 the buttons of an
@@ -32,7 +32,7 @@ public final class ButtonColorOnShowListener implements
 		case 0: {
 			// Mode 0 requires a BraviNixActivity and an AlertDialog; any other mode requires a
 			// RecycleBinActivity and an h_2 dialog, otherwise the casts fail.
-			int redColor = b_2.a((BraviNixActivity) activity, R.color.redColor);
+			int redColor = ContextCompat.getColor((BraviNixActivity) activity, R.color.redColor);
 			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE)
 					.setAllCaps(false);
 			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
@@ -42,8 +42,8 @@ public final class ButtonColorOnShowListener implements
 			break;
 		}
 		default: {
-			int redColor = b_2.a((RecycleBinActivity) activity, R.color.redColor);
-			((h_2) dialog).B.g_3
+			int redColor = ContextCompat.getColor((RecycleBinActivity) activity, R.color.redColor);
+			((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
 					.setTextColor(redColor);
 			break;
 		}

@@ -19,6 +19,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
@@ -29,6 +33,12 @@ import com.google.android.gms.internal.ads.jm1;
 import com.google.android.gms.internal.ads.os;
 import com.google.android.gms.internal.ads.x80;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.internal.CollapsingTextHelper;
+import com.google.android.material.resources.CancelableFontCallback;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
 import com.midatia.core.RMPrj;
@@ -67,6 +77,7 @@ import filter.ui.FloatParamListener;
 import filterui.SeekBarListener;
 
 import app.audio.ui.MultiActionClickListener;
+import app.callback.CallbackAdapter;
 
 import app.analytics.a2_2;
 import app.analytics.d1_2;
@@ -83,30 +94,38 @@ import app.analytics.y0_2;
 
 import app.project.ListCallback;
 
-import t0.a1_2;
-import t0.d2_2;
-
 import trackcontrol.TrackController;
 
-import trackgesture.HitResult;
+import app.project2.AudioSessionUtil;
+import app.ralletia.TaggedHolder;
 import app.ralletia.TrackCallback;
-import trackgesture.TrackGestureHelper;
+import app.ralletia.VolumePointHitTester;
 
-import util.DensityUtil;
+import ads.dynamite.DensityUtils;
 
-import volume.VolumeUtil;
+import app.clip.NoiseSampleStore;
+import app.audio.ui.SelectableListAdapter;
+
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.NodeVisitor;
 
 /** Shared callback implementation; {@code kind} selects the behaviour where one method serves several callers. */
-public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollListener, TapListener, q8.a_2, ka.n_2, me.n_2,
-        h5.b_2, j4_2, y0_2, n.o0, OnSeekChangeListener, SeekBarListener, FloatParamListener, e.b_2, ListCallback,
-        t0.w_2 {
+public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCallback, ScrollListener, TapListener, CancelableFontCallback.ApplyFont, ObjectConstructor, NodeVisitor,
+        h5.b_2, j4_2, y0_2, OnSeekChangeListener, SeekBarListener, FloatParamListener, ActivityResultCallback, ListCallback,
+        OnApplyWindowInsetsListener {
     public static volatile Application application;
+    /** The shared router that setActivityRef fills. */
+    public static final CallbackRouter shared = new CallbackRouter(0);
+    /** The insets last applied to the app bar (app bar role). */
+    private WindowInsetsCompat lastInsets;
     public final int kind;
     public Object target;
 
     public CallbackRouter(EditText text) {
         this.kind = 10;
-        this.target = new h2.h_2(text);
+        this.target = new androidx.emoji2.viewsintegration.EmojiEditTextHelper(text);
     }
 
     /**
@@ -114,7 +133,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
      * activity again is a no-op, and the old reference is cleared before it is replaced.
      */
     public static void setActivityRef(Activity activity) {
-        CallbackRouter cb = oe.d_2.a;
+        CallbackRouter cb = shared;
         WeakReference<?> weakReference = (WeakReference<?>) cb.target;
         if (weakReference != null) {
             if (weakReference.get() == activity) return;
@@ -138,19 +157,18 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
     }
 
     @Override
-    public void B(ke.o_2 node, int depth) {
+    public void head(Node node, int depth) {
         StringBuilder builder = (StringBuilder) this.target;
-        if (node instanceof ke.q_2) {
-            ke.j_2.z(builder, (ke.q_2) node);
+        if (node instanceof TextNode) {
+            builder.append(((TextNode) node).text());
             return;
         }
-        if (node instanceof ke.j_2) {
-            ke.j_2 element = (ke.j_2) node;
+        if (node instanceof Element) {
+            Element element = (Element) node;
             if (builder.length() > 0) {
-                le.d0_2 tag = element.y;
-                // A space goes before an element with tag.y set or tag name "br", but only after
-                // earlier text and only when ke.q_2.B(builder) is false.
-                if ((tag.y || tag.w.equals("br")) && !ke.q_2.B(builder)) {
+                // A space goes before a block element or a "br", but only after earlier text that
+                // does not already end in a space.
+                if ((element.isBlock() || element.tagName().equals("br")) && !(builder.charAt(builder.length() - 1) == ' ')) {
                     builder.append(' ');
                 }
             }
@@ -166,8 +184,8 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
     public float getHeadCursorX() {
         MTTrackControl control = (MTTrackControl) this.target;
         float offset = control.getHeadCursorPos() - control.getPageBegin();
-        float offsetDp = offset / control.samplesPerDp;
-        return DensityUtil.dpToPx(offsetDp, control.getContext());
+        float offsetDp = offset / control.secondsPerDip;
+        return DensityUtils.dpToPx(offsetDp, control.getContext());
     }
 
     @Override
@@ -191,20 +209,20 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
                     // ((0.375 / 0.75) * 2) + 1 = 2.0. Both branches are clamped to 0.25..3.
                     vv = Math.max(0.25f, Math.min(3.0f, ((value - minVal) / (1.0f - minVal)) * (maxLeftVal - maxVal) + maxVal));
                 }
-                rmSpeedSliderView.setSpeed(vv, true);
+                rmSpeedSliderView.updateSpeed(vv, true);
                 return;
             }
             default: {
                 STFilterDialogPage1View stFilterDialogPage1View =
                         (STFilterDialogPage1View) this.target;
-                value = VolumeUtil.sliderToDb(value);
-                String string = VolumeUtil.formatDb(value);
+                value = NoiseSampleStore.gainToDb(value);
+                String string = NoiseSampleStore.formatDb(value);
                 string = stFilterDialogPage1View.getContext().getString(R.string.volume_gain) + ": " + string + "dB";
-                stFilterDialogPage1View.gainLabel.setText(string);
+                stFilterDialogPage1View.volTitle.setText(string);
 
                 // The single-track dialog always writes track 0, and the broadcast carries that
                 // same index for receivers.
-                EZAudioCutMTAPP.instance.projectManager.getFilterSettings().setTrackGain(0, value);
+                EZAudioCutMTAPP.instance.editState.getVolPanInfo().setOutputVolume(0, value);
                 Intent intent = new Intent("TRACK_ST_GAIN_OPERATE");
                 intent.putExtra("trackIndex", 0);
                 Context context = stFilterDialogPage1View.getContext();
@@ -221,7 +239,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
      */
     public void onClipSaved(b6.e0_2 saveResult) {
         ClipListFragment fragment = (ClipListFragment) this.target;
-        FragmentActivity activity = fragment.V();
+        FragmentActivity activity = fragment.getActivity();
         if (activity == null || saveResult == null) {
             return;
         }
@@ -234,7 +252,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
 
         // A successful save with x unset opens without clip details instead of touching the list.
         if (!saveResult.x) {
-            fragment.openClip(null, null);
+            fragment.openEditor(null, null);
             return;
         }
 
@@ -257,14 +275,14 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
         // Only a clip that is not listed yet goes to the top of the list.
         if (!exists) {
             fragment.clipList.add(0, s);
-            g2.w_2 adapter = fragment.adapter;
+            SelectableListAdapter adapter = fragment.adapter;
             if (adapter != null) {
-                adapter.w.d();
+                adapter.notifyDataSetChanged();
             }
             fragment.updateEmptyView();
         }
 
-        fragment.openClip((String) saveResult.z, (String) saveResult.A);
+        fragment.openEditor((String) saveResult.z, (String) saveResult.A);
     }
 
     /**
@@ -272,29 +290,31 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
      */
     public void setClipListLoading(boolean loading) {
         ClipListFragment fragment = (ClipListFragment) this.target;
-        fragment.isOpening = loading;
+        fragment.opening = loading;
         if (!loading) {
-            fragment.dismissProgress();
+            if (fragment.openProgressDialog != null) {
+                fragment.openProgressDialog.dismiss();
+            }
             return;
         }
-        FragmentActivity activity = fragment.V();
+        FragmentActivity activity = fragment.getActivity();
         if (activity == null) {
             return;
         }
 
-        pc.e_2 progressHUD = fragment.progressHud;
+        KProgressHUD progressHUD = fragment.openProgressDialog;
         // A progress view that is already showing is reused, so repeated calls do not stack
         // dialogs.
-        if (progressHUD != null && progressHUD.c()) {
+        if (progressHUD != null && progressHUD.isShowing()) {
             return;
         }
 
-        pc.e_2 newProgressHUD = pc.e_2.a(activity);
-        newProgressHUD.f();
-        newProgressHUD.e(fragment.j(R.string.opening_project));
-        newProgressHUD.d();
-        newProgressHUD.g();
-        fragment.progressHud = newProgressHUD;
+        KProgressHUD newProgressHUD = KProgressHUD.create(activity);
+        newProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        newProgressHUD.setLabel(fragment.getString(R.string.opening_project));
+        newProgressHUD.setCancellable(false);
+        newProgressHUD.show();
+        fragment.openProgressDialog = newProgressHUD;
     }
 
     /**
@@ -303,17 +323,17 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
      */
     public void moveHeadCursor(float scaleX) {
         MTTrackControl control = (MTTrackControl) this.target;
-        scaleX = Math.min(DensityUtil.dpToPx(((float) control.getTrackLen()) / control.samplesPerDp, control.getContext()), Math.max(0.0f, scaleX));
+        scaleX = Math.min(DensityUtils.dpToPx(((float) control.getTrackLen()) / control.secondsPerDip, control.getContext()), Math.max(0.0f, scaleX));
         float pageBegin = control.getPageBegin();
-        float scaleDp = DensityUtil.pxToDp(scaleX, control.getContext());
+        float scaleDp = DensityUtils.pxToDp(scaleX, control.getContext());
         // The offset becomes samples from the page start, e.g. 30 dp at 100 samples per dp with
         // the page at 5000 gives 8000.
-        float offset = control.samplesPerDp * scaleDp;
+        float offset = control.secondsPerDip * scaleDp;
         control.setHeadCursorPos(((long) Math.min(Math.max(0.0f, offset + pageBegin), (float) control.getTrackLen())));
         // The position is stored first, then the cursor view is updated, then listeners are
         // notified, so they read the new value.
-        control.updateHeadCursor();
-        control.notifyCursorChanged();
+        control.invalidateViews();
+        control.sendRefreshToolbar();
     }
 
     public void logEvent(int priorityLevel, String tag, List args, boolean hasExample, boolean hasPerson) {
@@ -426,15 +446,14 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
 
     @Override
     public void onTap(Point point) {
-        TrackGestureHelper gestureHelper = ((STTrackView) this.target).gestureHelper;
+        VolumePointHitTester gestureHelper = ((STTrackView) this.target).gestureHelper;
         if (gestureHelper == null) {
             return;
         }
-        TrackController controller = gestureHelper.controller;
+        TrackController controller = gestureHelper.track;
         if (controller == null) {
             return;
         }
-        int defaultMode = STTrackControl.defaultMode;
         // In project state 3 taps are ignored entirely, so nothing is picked and the cursor does
         // not move.
         if (3 == EZAudioCutMTAPP.instance.projectManager.state) {
@@ -453,12 +472,12 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
         // Markers are hit-tested first, then volume points; otherwise the tap moves the head cursor.
         if (controller.collectMarkers(markers) > 0) {
             Context context2 = gestureHelper.context;
-            u4.a_2 hitMarker;
+            TaggedHolder hitMarker;
             if (!markers.isEmpty()) {
-                TrackController trackController = gestureHelper.controller;
+                TrackController trackController = gestureHelper.track;
                 int trackHeight;
                 if (trackController != null) {
-                    trackHeight = ((STTrackControl) trackController.trackControl).wavView.getHeight();
+                    trackHeight = ((STTrackControl) trackController.trackControl).trackWavView.getHeight();
                 } else {
                     trackHeight = 0;
                 }
@@ -466,10 +485,10 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
                     // The y coordinate is taken relative to one track row, so a tap on any row is
                     // tested against the same band.
                     int py = point2.y % trackHeight;
-                    int markerSize = DensityUtil.dpToPx(20.0f, context2);
-                    int halfAnimationSize = DensityUtil.dpToPx(25.0f, context2) / 2;
-                    int xTolerance = DensityUtil.dpToPx(16.0f, context2);
-                    int yTolerance = DensityUtil.dpToPx(14.0f, context2);
+                    int markerSize = DensityUtils.dpToPx(20.0f, context2);
+                    int halfAnimationSize = DensityUtils.dpToPx(25.0f, context2) / 2;
+                    int xTolerance = DensityUtils.dpToPx(16.0f, context2);
+                    int yTolerance = DensityUtils.dpToPx(14.0f, context2);
                     // Markers are hit only inside a vertical band around 42% of the row height,
                     // e.g. a 200 px row centres the band at 84 px, widened by half of 25 dp plus
                     // 14 dp each way.
@@ -481,7 +500,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
                         RMAudioClipMarkerInfo picked = null;
                         for (int idx = 0; idx < markers.size(); idx++) {
                             RMAudioClipMarkerInfo current = (RMAudioClipMarkerInfo) markers.get(idx);
-                            int markerCenter = Math.round(DensityUtil.dpToPx(current.showDipX, context2));
+                            int markerCenter = Math.round(DensityUtils.dpToPx(current.showDipX, context2));
                             // Each marker spans from one pixel left of its centre to 20 dp past
                             // that, with 16 dp of horizontal slack on both sides.
                             int markerStart = markerCenter - 1;
@@ -509,8 +528,8 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
                         }
                         if (picked != null) {
                             Log.d("ST", "Tap ST Track Marker");
-                            hitMarker = new u4.a_2(26);
-                            hitMarker.x = picked;
+                            hitMarker = new TaggedHolder(26);
+                            hitMarker.payload = picked;
                         } else {
                             hitMarker = null;
                         }
@@ -525,15 +544,15 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
             }
 
             if (hitMarker != null) {
-                RMAudioClipMarkerInfo picked = (RMAudioClipMarkerInfo) hitMarker.x;
+                RMAudioClipMarkerInfo picked = (RMAudioClipMarkerInfo) hitMarker.payload;
                 STTrackControl stTrackControl = (STTrackControl) controller.trackControl;
-                Point wavOffset1 = stTrackControl.wavView.getWavOffset();
+                Point wavOffset1 = stTrackControl.trackWavView.getWavOffset();
                 // The popup opens 40 px left of the tap and 15 dp above it, in coordinates
                 // relative to the track control.
                 int px = point2.x - wavOffset1.x - 40;
                 int py = point2.y - wavOffset1.y;
                 int absPy = stTrackControl.getTop() + py;
-                absPy = stTrackControl.wavView.getTop() + absPy - DensityUtil.dpToPx(15.0f, stTrackControl.getContext());
+                absPy = stTrackControl.trackWavView.getTop() + absPy - DensityUtils.dpToPx(15.0f, stTrackControl.getContext());
                 Point point3 = new Point(px, absPy);
 
                 int px2 = point3.x;
@@ -582,21 +601,21 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
             ((STTrackView) this.target).volumePoints.clear();
             if (controller.collectVolumePoints(((STTrackView) this.target).volumePoints) > 0) {
                 ArrayList volumePoints = ((STTrackView) this.target).volumePoints;
-                HitResult volumeKeyHit = gestureHelper.findVolumePoint(point2, volumePoints);
+                TaggedHolder volumeKeyHit = gestureHelper.findVolumePoint(point2, volumePoints);
                 if (volumeKeyHit == null) {
                     Context currentContext = gestureHelper.context;
                     if (volumePoints.size() != 0) {
-                        TrackController heightController = gestureHelper.controller;
+                        TrackController heightController = gestureHelper.track;
                         int trackHeight;
                         if (heightController != null) {
-                            trackHeight = ((STTrackControl) heightController.trackControl).wavView.getHeight();
+                            trackHeight = ((STTrackControl) heightController.trackControl).trackWavView.getHeight();
                         } else {
                             trackHeight = 0;
                         }
-                        TrackController paddingController = gestureHelper.controller;
+                        TrackController paddingController = gestureHelper.track;
                         int verticalPadding;
                         if (paddingController != null) {
-                            verticalPadding = (int) (((STTrackControl) paddingController.trackControl).wavView.getHeight() * 0.1);
+                            verticalPadding = (int) (((STTrackControl) paddingController.trackControl).trackWavView.getHeight() * 0.1);
                         } else {
                             verticalPadding = 0;
                         }
@@ -607,7 +626,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
                         float waveHeight = trackHeight - verticalPadding * 2;
                         float waveBottom = trackHeight - verticalPadding;
 
-                        int dp30 = DensityUtil.dpToPx(30.0f, currentContext);
+                        int dp30 = DensityUtils.dpToPx(30.0f, currentContext);
 
                         // Tapping on the volume line between two points inserts a new point there.
                         int idx = 0;
@@ -616,8 +635,8 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
                             idx++;
                             RMVolPointDisInfo rightVolPoint = (RMVolPointDisInfo) volumePoints.get(idx);
 
-                            if (DensityUtil.dpToPx(leftVolPoint.fVPPixPos, currentContext) < point2.x
-                                    && DensityUtil.dpToPx(rightVolPoint.fVPPixPos, currentContext) > point2.x) {
+                            if (DensityUtils.dpToPx(leftVolPoint.fVPPixPos, currentContext) < point2.x
+                                    && DensityUtils.dpToPx(rightVolPoint.fVPPixPos, currentContext) > point2.x) {
                                 float pixelDelta = rightVolPoint.fVPPixPos - leftVolPoint.fVPPixPos;
                                 // Points that share a position, or are out of order, end the
                                 // search instead of dividing by zero.
@@ -629,9 +648,9 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
                                 // neighbouring points, then turned into a y coordinate on the
                                 // volume line.
                                 double slope = (double) (rightVolPoint.fHProgress - leftVolPoint.fHProgress)
-                                        / DensityUtil.dpToPx(pixelDelta, currentContext);
+                                        / DensityUtils.dpToPx(pixelDelta, currentContext);
                                 float baseProgress = leftVolPoint.fHProgress;
-                                float targetY = (float) (waveBottom - (slope * (point2.x - DensityUtil.dpToPx(leftVolPoint.fVPPixPos, currentContext))
+                                float targetY = (float) (waveBottom - (slope * (point2.x - DensityUtils.dpToPx(leftVolPoint.fVPPixPos, currentContext))
                                         + baseProgress) * waveHeight);
 
                                 float eventY = point2.y;
@@ -641,19 +660,19 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
                                 // seek.
                                 if (eventY >= targetY - touchRange && eventY <= targetY + touchRange) {
                                     STTrackControl stTrackControl = (STTrackControl) controller.trackControl;
-                                    float samplesPerDp = stTrackControl.samplesPerDp;
+                                    float samplesPerDp = stTrackControl.samplesPerPixel;
                                     Context trackContext = stTrackControl.getContext();
                                     // The sample index comes from the offset-adjusted x, so it is
                                     // measured from the start of the wave rather than from the
                                     // visible page.
-                                    long touchedSample = (long) (samplesPerDp * DensityUtil.pxToDp(point2.x, trackContext));
-                                    RMPrj rMPrj1 = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                                    long touchedSample = (long) (samplesPerDp * DensityUtils.pxToDp(point2.x, trackContext));
+                                    RMPrj rMPrj1 = AudioSessionUtil.getCurrentProject();
                                     if (rMPrj1 != null) {
                                         ((STTrackControl) controller.trackControl).setInOperate(true);
-                                        boolean volumeInserted = rMPrj1.addVolumePoint(0, touchedSample);
+                                        boolean volumeInserted = rMPrj1.addVP(0, touchedSample);
                                         ((STTrackControl) controller.trackControl).setInOperate(false);
                                         if (volumeInserted) {
-                                            ((STTrackControl) controller.trackControl).reloadVolume();
+                                            ((STTrackControl) controller.trackControl).refreshViews();
                                         }
                                     }
                                     // The tap counts as handled even without a current project, so
@@ -665,17 +684,17 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
                         }
                     }
                 } else {
-                    RMVolPointDisInfo volPoint = (RMVolPointDisInfo) volumeKeyHit.value;
+                    RMVolPointDisInfo volPoint = (RMVolPointDisInfo) volumeKeyHit.payload;
                     controller.selectedVolumePoint = volPoint;
-                    Point wavOffset1 = ((STTrackControl) controller.trackControl).wavView.getWavOffset();
+                    Point wavOffset1 = ((STTrackControl) controller.trackControl).trackWavView.getWavOffset();
                     int px = point2.x - wavOffset1.x - 40;
                     int tapY = point2.y;
                     int py = ((STTrackControl) controller.trackControl).getTop() + tapY
-                            - DensityUtil.dpToPx(10.0f, ((STTrackControl) controller.trackControl).getContext());
+                            - DensityUtils.dpToPx(10.0f, ((STTrackControl) controller.trackControl).getContext());
                     Point adjusted = new Point(px, py);
 
-                    RMPrj rMPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
-                    int pointCount = rMPrj != null ? rMPrj.getVolumePointCount(0, 0) : 0;
+                    RMPrj rMPrj = AudioSessionUtil.getCurrentProject();
+                    int pointCount = rMPrj != null ? rMPrj.getVPCount(0, 0) : 0;
 
                     // The first and last volume points can only be reset, not deleted.
                     int vpIdx = volPoint.nVPIndex;
@@ -717,12 +736,12 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
 
         if (!markerTapped && !volumePointTapped) {
             STTrackControl stTrackControl2 = (STTrackControl) controller.trackControl;
-            stTrackControl2.wavView.getWavOffset();
+            stTrackControl2.trackWavView.getWavOffset();
             // Seeking uses the raw tap x without the wave offset, and the operate flag is held
             // only while seeking.
             int pixelX = point.x;
             stTrackControl2.setInOperate(true);
-            stTrackControl2.seekToPixel(pixelX);
+            stTrackControl2.setHeadCursorDip(pixelX);
             stTrackControl2.setInOperate(false);
         }
     }
@@ -735,7 +754,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
     @Override
     public void onCursorDragEnd(TimeLineView timeLineView, float v) {
         MTTrackControl control = (MTTrackControl) this.target;
-        if (control.cursorLocked) {
+        if (control.inRecord) {
             return;
         }
         if (EZAudioCutMTAPP.instance.projectManager.operateType == 9) {
@@ -745,18 +764,18 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
     }
 
     @Override
-    public void e(Object result) {
+    public void onActivityResult(Object result) {
         ProxyBillingActivityV2 activity = (ProxyBillingActivityV2) this.target;
-        e.a_2 activityResult = (e.a_2) result;
-        Intent data = activityResult.x;
+        ActivityResult activityResult = (ActivityResult) result;
+        Intent data = activityResult.getData();
         // The result is always forwarded and the activity always finished. A log entry is written
         // only when the result is not RESULT_OK or the billing code is not 0.
-        int responseCode = com.google.android.gms.internal.play_billing.t_2.e(data, "ProxyBillingActivityV2").a;
+        int responseCode = com.google.android.gms.internal.play_billing.t_2.e(data, "ProxyBillingActivityV2").getResponseCode();
         ResultReceiver receiver = activity.C;
         if (receiver != null) {
             receiver.send(responseCode, data == null ? null : data.getExtras());
         }
-        int resultCode = activityResult.w;
+        int resultCode = activityResult.getResultCode();
         if (resultCode != -1 || responseCode != 0) {
             com.google.android.gms.internal.play_billing.t_2.h("ProxyBillingActivityV2",
                     "External offer dialog finished with resultCode: " + resultCode + " and billing's responseCode: " + responseCode);
@@ -767,24 +786,24 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
     @Override
     public void onViewportChanged(double start, double end, ScrollSource source) {
         STTrackControl trackControl = (STTrackControl) this.target;
-        int scrollState = trackControl.scroller.scrollState;
+        int scrollState = trackControl.mapView.dragMode;
         // While the scroller is in state 2 or 3 viewport changes are ignored. Otherwise the start
         // in dp becomes samples, e.g. 150 dp at 100 samples per dp gives page begin 15000.
         if (scrollState != 2 && scrollState != 3) {
-            trackControl.setPageBegin(Math.round(trackControl.samplesPerDp * start));
+            trackControl.setPageBegin(Math.round(trackControl.samplesPerPixel * start));
             trackControl.timeLineView.invalidate();
-            trackControl.wavView.invalidate();
-            trackControl.scroller.refresh();
+            trackControl.trackWavView.invalidate();
+            trackControl.mapView.invalidate();
         }
     }
 
     @Override
     public void onCursorDragBegin(TimeLineView timeLineView, float v) {
         MTTrackControl control = (MTTrackControl) this.target;
-        if (control.cursorLocked) {
+        if (control.inRecord) {
             return;
         }
-        control.beginOperate(9);
+        control.tryBeginOperate(9);
     }
 
     @Override
@@ -808,7 +827,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
      */
     @Override
     public void onCursorDragMove(TimeLineView timeLineView, float v) {
-        if (((MTTrackControl) this.target).cursorLocked) {
+        if (((MTTrackControl) this.target).inRecord) {
             return;
         }
         if (EZAudioCutMTAPP.instance.projectManager.operateType == 9) {
@@ -833,7 +852,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
         // by 100, e.g. 1000 gives 0.5 s and 50 gives 0.5. Other tags change nothing, but the
         // labels and listener still update.
         int index = (Integer) seekBar.getTag();
-        RMDelayFilterInfo info = settingView.delayInfo;
+        RMDelayFilterInfo info = settingView.currentInfo;
         if (index == 0) {
             info.delayLength = value / 2000.0F;
         } else if (index == 1) {
@@ -843,26 +862,24 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
         } else if (index == 3) {
             info.dryMix = value / 100.0F;
         }
-        settingView.updateLabels();
-        DelaySettingListener listener = settingView.listener;
+        settingView.refreshSliders();
+        DelaySettingListener listener = settingView.delegate;
         if (listener != null) {
-            listener.onDelayChanged(info);
+            listener.onApply(info);
         }
     }
 
     @Override
-    public void n(Typeface typeface) {
-        k8.b_2 textHelper = (k8.b_2) this.target;
-        if (textHelper.o(typeface)) {
-            textHelper.i(false);
-        }
+    public void apply(Typeface typeface) {
+        CollapsingTextHelper textHelper = (CollapsingTextHelper) this.target;
+        // Sets the typeface and recalculates the text layout when it changed.
+        textHelper.setCollapsedTypeface(typeface);
     }
 
     @Override
     public void onLoading(boolean isLoading) {
         // The flag is not read: every call hides the loading view and clears the processing state.
-        NoiseRangeSelectionActivity noiseRangeSelectionActivity = (NoiseRangeSelectionActivity) ((a9.l_2) this.target).x;
-        int defaultMode = NoiseRangeSelectionActivity.defaultMode;
+        NoiseRangeSelectionActivity noiseRangeSelectionActivity = (NoiseRangeSelectionActivity) ((CallbackAdapter) this.target).target;
         noiseRangeSelectionActivity.hideLoading();
         noiseRangeSelectionActivity.processing = false;
         noiseRangeSelectionActivity.y.c();
@@ -870,7 +887,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
 
     @Override
     public void deliver(ArrayList arrayList) {
-        ((IAPActivity) this.target).refreshProducts();
+        ((IAPActivity) this.target).refreshSkuButtons();
     }
 
     @Override
@@ -906,20 +923,20 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
     }
 
     @Override
-    public void u(ke.o_2 node, int depth) {
+    public void tail(Node node, int depth) {
         StringBuilder builder = (StringBuilder) this.target;
-        // After an element with tag.y set that is followed by a text node, a space is added when
-        // ke.q_2.B(builder) is false.
-        if (node instanceof ke.j_2 && ((ke.j_2) node).y.y && node.o() instanceof ke.q_2 && !ke.q_2.B(builder)) {
+        // After a block element that is followed by a text node, a space is added unless the text
+        // so far already ends in one.
+        if (node instanceof Element && ((Element) node).isBlock() && node.nextSibling() instanceof TextNode
+                && !(builder.length() != 0 && builder.charAt(builder.length() - 1) == ' ')) {
             builder.append(' ');
         }
     }
 
     @Override
-    public d2_2 v(View v, d2_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         AppBarLayout appBarLayout = (AppBarLayout) this.target;
-        WeakHashMap viewMap = a1_2.a;
-        d2_2 statusInset;
+        WindowInsetsCompat statusInset;
         // Insets are kept only when the bar fits system windows. Layout is redone only when they
         // change, and the bar draws only with a colour set and a positive top inset.
         if (appBarLayout.getFitsSystemWindows()) {
@@ -927,9 +944,10 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
         } else {
             statusInset = null;
         }
-        if (!Objects.equals(appBarLayout.C, statusInset)) {
-            appBarLayout.C = statusInset;
-            boolean hasSpacerColor = appBarLayout.R != null && appBarLayout.getTopInset() > 0;
+        if (!Objects.equals(lastInsets, statusInset)) {
+            lastInsets = statusInset;
+            boolean hasSpacerColor = appBarLayout.getStatusBarForeground() != null && statusInset != null
+                    && statusInset.getSystemWindowInsetTop() > 0;
             appBarLayout.setWillNotDraw(!hasSpacerColor);
             appBarLayout.requestLayout();
         }
@@ -956,7 +974,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
     }
 
     @Override
-    public Object z() {
+    public Object construct() {
         switch (kind) {
             case 7: {
                 Class<?> target2 = (Class<?>) target;
@@ -964,7 +982,7 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
                 try {
                     // On failure the message names the requested class, since instance still holds
                     // it.
-                    instance = ka.s_2.a.a(target2);
+                    instance = UnsafeAllocator.INSTANCE.newInstance(target2);
                     return instance;
                 } catch (Exception ex) {
                     throw new RuntimeException("Unable to create instance of " + instance + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", ex);
@@ -973,17 +991,16 @@ public class CallbackRouter implements TimeLineHost, g81, TrackCallback, ScrollL
             default: {
                 Type type = (Type) target;
                 // Only a parameterized type whose first argument is a plain class yields an
-                // EnumMap. Anything else is reported via g2.p0_2.s, and the method returns null.
+                // EnumMap. Anything else throws JsonIOException.
                 if (type instanceof ParameterizedType) {
                     Type actualTypeArgument = ((ParameterizedType) type).getActualTypeArguments()[0];
                     if (actualTypeArgument instanceof Class) {
                         return new EnumMap((Class) actualTypeArgument);
                     }
-                    g2.p0_2.s(type, "Invalid EnumMap type: ");
+                    throw new JsonIOException("Invalid EnumMap type: " + type);
                 } else {
-                    g2.p0_2.s(type, "Invalid EnumMap type: ");
+                    throw new JsonIOException("Invalid EnumMap type: " + type);
                 }
-                return null;
             }
         }
     }

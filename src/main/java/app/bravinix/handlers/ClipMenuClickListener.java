@@ -84,62 +84,62 @@ BraviNixActivity braviNixActivity = (BraviNixActivity)mHost;
 	                {
 	                	if(!braviNixActivity.hasAudio())
 	                		return true;
-	                	if( BraviNixActivity.getProject() == null)
+	                	if( BraviNixActivity.getPrj() == null)
 							return true;
-	        		    RMAudioIndexInfo aisd = BraviNixActivity.getProject().getSelectedIndex();
+	        		    RMAudioIndexInfo aisd = BraviNixActivity.getPrj().getFirstActiveObj();
 						if(aisd.nObjIdx == -1||aisd.nTrkIdx == -1)
 		            		return true;
-		            	// The project is changed only if permit 2 of the state guard is free; when
+		            	// The project is changed only if the track control takes operation 2; when
 		            	// it is busy the change is skipped, but the views are still refreshed.
-		            	if(braviNixActivity.stateGuard.tryAcquire(2))
+		            	if(braviNixActivity.trackControl.tryBeginOperate(2))
 		            	{
-			            	BraviNixActivity.getProject().muteChannel(aisd.nTrkIdx,aisd.nObjIdx,true);
-		            		braviNixActivity.stateGuard.release(2);
+			            	BraviNixActivity.getPrj().editLRMute(aisd.nTrkIdx,aisd.nObjIdx,true);
+		            		braviNixActivity.trackControl.endOperate(2);
 		            	}
 						braviNixActivity.refreshViews();
 	                }else if(item.getItemId() == R.id.menu_rmute)
 	                {
 	                	if(!braviNixActivity.hasAudio())
 	                		return true;
-	                	if( BraviNixActivity.getProject() == null)
+	                	if( BraviNixActivity.getPrj() == null)
 							return true;
-	        		    RMAudioIndexInfo aisd = BraviNixActivity.getProject().getSelectedIndex();
+	        		    RMAudioIndexInfo aisd = BraviNixActivity.getPrj().getFirstActiveObj();
 						if(aisd.nObjIdx == -1||aisd.nTrkIdx == -1)
 		            		return true;
-		            	if(braviNixActivity.stateGuard.tryAcquire(2))
+		            	if(braviNixActivity.trackControl.tryBeginOperate(2))
 		            	{
-			            	BraviNixActivity.getProject().muteChannel(aisd.nTrkIdx,aisd.nObjIdx,false);
-		            		braviNixActivity.stateGuard.release(2);
+			            	BraviNixActivity.getPrj().editLRMute(aisd.nTrkIdx,aisd.nObjIdx,false);
+		            		braviNixActivity.trackControl.endOperate(2);
 		            	}
 						braviNixActivity.refreshViews();
 	                }else if(item.getItemId() == R.id.menu_llsimulator)
 	                {
 	                	if(!braviNixActivity.hasAudio())
 	                		return true;
-	                	if( BraviNixActivity.getProject() == null)
+	                	if( BraviNixActivity.getPrj() == null)
 							return true;
-	        		    RMAudioIndexInfo aisd = BraviNixActivity.getProject().getSelectedIndex();
+	        		    RMAudioIndexInfo aisd = BraviNixActivity.getPrj().getFirstActiveObj();
 						if(aisd.nObjIdx == -1||aisd.nTrkIdx == -1)
 		            		return true;
-		            	if(braviNixActivity.stateGuard.tryAcquire(2))
+		            	if(braviNixActivity.trackControl.tryBeginOperate(2))
 		            	{
-			            	BraviNixActivity.getProject().simulateChannel(aisd.nTrkIdx,aisd.nObjIdx,true);
-		            		braviNixActivity.stateGuard.release(2);
+			            	BraviNixActivity.getPrj().editLRSimulate(aisd.nTrkIdx,aisd.nObjIdx,true);
+		            		braviNixActivity.trackControl.endOperate(2);
 		            	}
 						braviNixActivity.refreshViews();
 	                }else if(item.getItemId() == R.id.menu_rrsimulator)
 	                {
 	                	if(!braviNixActivity.hasAudio())
 	                		return true;
-	                	if( BraviNixActivity.getProject() == null)
+	                	if( BraviNixActivity.getPrj() == null)
 							return true;
-	        		    RMAudioIndexInfo aisd = BraviNixActivity.getProject().getSelectedIndex();
+	        		    RMAudioIndexInfo aisd = BraviNixActivity.getPrj().getFirstActiveObj();
 						if(aisd.nObjIdx == -1||aisd.nTrkIdx == -1)
 		            		return true;
-		            	if(braviNixActivity.stateGuard.tryAcquire(2))
+		            	if(braviNixActivity.trackControl.tryBeginOperate(2))
 		            	{
-			            	BraviNixActivity.getProject().simulateChannel(aisd.nTrkIdx,aisd.nObjIdx,false);
-		            		braviNixActivity.stateGuard.release(2);
+			            	BraviNixActivity.getPrj().editLRSimulate(aisd.nTrkIdx,aisd.nObjIdx,false);
+		            		braviNixActivity.trackControl.endOperate(2);
 		            	}
 						braviNixActivity.refreshViews();
 	                }

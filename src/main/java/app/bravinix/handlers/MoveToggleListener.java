@@ -2,7 +2,7 @@ package app.bravinix.handlers;
 
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import android.widget.Toast;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 
@@ -34,29 +34,29 @@ public final class MoveToggleListener implements View.OnClickListener {
                 if (activity.isBusy()) {
                     return;
                 }
-                boolean currentState = activity.trackPan.leftToggleButton.isSelected();
+                boolean currentState = activity.operateBar.leftFollowBtn.isSelected();
                 boolean newState = !currentState; // 新状态是原来的反过来
-                activity.trackPan.leftToggleButton.setSelected(newState);
+                activity.operateBar.leftFollowBtn.setSelected(newState);
                 // Turning on uses onColor and turning off uses offColor. The message chosen below
                 // likewise names the new state.
-                activity.trackPan.leftToggleButton.setBackgroundColor(currentState ? offColor : onColor);
+                activity.operateBar.leftFollowBtn.setBackgroundColor(currentState ? offColor : onColor);
                 // The model follows the button; the next click reads the button's selected state.
-                activity.editor.setLMove(newState); // 更新数据模型
-                s4_2.A(activity, activity.getString(
-                        currentState ? R.string.string_dis_enable_left_move : R.string.string_enable_left_move));
+                activity.trackControl.setLMove(newState); // 更新数据模型
+                Toast.makeText(activity, activity.getString(
+                        currentState ? R.string.string_dis_enable_left_move : R.string.string_enable_left_move), Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {
                 if (activity.isBusy()) {
                     return;
                 }
-                boolean currentState = activity.trackPan.rightToggleButton.isSelected();
+                boolean currentState = activity.operateBar.rightFollowBtn.isSelected();
                 boolean newState = !currentState;
-                activity.trackPan.rightToggleButton.setSelected(newState);
-                activity.trackPan.rightToggleButton.setBackgroundColor(currentState ? offColor : onColor);
-                activity.editor.setRMove(newState);
-                s4_2.A(activity, activity.getString(
-                        currentState ? R.string.string_dis_enable_right_move : R.string.string_enable_right_move));
+                activity.operateBar.rightFollowBtn.setSelected(newState);
+                activity.operateBar.rightFollowBtn.setBackgroundColor(currentState ? offColor : onColor);
+                activity.trackControl.setRMove(newState);
+                Toast.makeText(activity, activity.getString(
+                        currentState ? R.string.string_dis_enable_right_move : R.string.string_enable_right_move), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -11,11 +11,18 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.t0_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
+import base.ActionTaskHandle;
+import popup.ViewFlagHolder;
+import com.kaopiz.kprogresshud.SpinView;
+
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingServiceConnection;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.internal.ads.aw1;
 import com.google.android.gms.internal.ads.d6_2;
 import com.google.android.gms.internal.ads.mh0;
@@ -69,6 +76,7 @@ import app.ralletia.TempWavFiles;
 
 import app.clip.ChannelSeparateTask;
 import app.clip.ClipProcessDelegate;
+import app.clip.ProcessResultTask;
 import app.clip.ProcessingJob;
 import app.clip.WaveformJob;
 import app.clip.WaveformSession;
@@ -77,7 +85,6 @@ import app.recording.LevelMeterListener;
 
 import audio.session.AudioMuteSession;
 
-import n.g1_2;
 
 /**
  * Runnable whose work is chosen by kind. target must be of the type that kind casts it to, or run
@@ -123,15 +130,15 @@ public final class RecordInfoTask implements Runnable {
             }
             case 1: {
                 TimeLineView timeLineView = (TimeLineView) this.target;
-                EditState editState = timeLineView.editState;
-                if (timeLineView.autoScrolling && editState.active && timeLineView.listener != null) {
-                    if (editState.locked) {
-                        // While locked, mode goes up by one on each 35 ms tick, capped at 30.
-                        editState.mode++;
+                EditState editState = timeLineView.dragState;
+                if (editState.autoScrolling && timeLineView.listener != null) {
+                    if (editState.edgeScrolling) {
+                        // While edge scrolling, the step goes up by one on each 35 ms tick, capped at 30.
+                        editState.scrollStep++;
                     }
-                    editState.mode = Math.min(editState.mode, 30);
-                    timeLineView.listener.onAutoScroll(timeLineView, editState.endValue);
-                    // Repeats every 35 ms until auto-scrolling stops, the edit becomes inactive or
+                    editState.scrollStep = Math.min(editState.scrollStep, 30);
+                    timeLineView.listener.onCursorDragMove(timeLineView, editState.currentX);
+                    // Repeats every 35 ms until auto-scrolling stops or
                     // the listener is cleared.
                     timeLineView.postDelayed(this, 35L);
                 }
@@ -249,7 +256,7 @@ public final class RecordInfoTask implements Runnable {
                     String fileName = waveformSession.waveformPath;
                     ClipProcessDelegate clipProcessDelegate = (ClipProcessDelegate) processingJob.delegate;
                     clipProcessDelegate.releaseStream();
-                    ClipProcessDelegate.postToUi(clipProcessDelegate, new t0_2(7, processingJob, fileName, false));
+                    ClipProcessDelegate.postToUi(clipProcessDelegate, new ProcessResultTask(7, processingJob, fileName, false));
                     return;
                 }
                 engine.open();
@@ -264,7 +271,7 @@ public final class RecordInfoTask implements Runnable {
                     String fileName = waveformSession.waveformPath;
                     ClipProcessDelegate clipProcessDelegate = (ClipProcessDelegate) processingJob.delegate;
                     clipProcessDelegate.releaseStream();
-                    ClipProcessDelegate.postToUi(clipProcessDelegate, new t0_2(7, processingJob, fileName, false));
+                    ClipProcessDelegate.postToUi(clipProcessDelegate, new ProcessResultTask(7, processingJob, fileName, false));
                     return;
                 }
                 byte[] pcm = new byte[81920];
@@ -334,7 +341,7 @@ public final class RecordInfoTask implements Runnable {
                 clipProcessDelegate.releaseStream();
                 // Every exit from this case releases the stream and posts a kind-7 result with the
                 // generated file name.
-                ClipProcessDelegate.postToUi(clipProcessDelegate, new t0_2(7, processingJob, fileName, succeeded));
+                ClipProcessDelegate.postToUi(clipProcessDelegate, new ProcessResultTask(7, processingJob, fileName, succeeded));
                 return;
             }
             case 4: {
@@ -444,7 +451,7 @@ public final class RecordInfoTask implements Runnable {
                 String title = waveformJob.title;
                 ClipProcessDelegate clipProcessDelegate = (ClipProcessDelegate) processingJob.delegate;
                 clipProcessDelegate.releaseStream();
-                ClipProcessDelegate.postToUi(clipProcessDelegate, new t0_2(5, processingJob, title, succeeded));
+                ClipProcessDelegate.postToUi(clipProcessDelegate, new ProcessResultTask(5, processingJob, title, succeeded));
                 return;
             }
             case 5: {
@@ -657,9 +664,10 @@ public final class RecordInfoTask implements Runnable {
                 return;
             }
             case 13: {
-                g1_2 textView = (g1_2) this.target;
-                textView.H = null;
-                textView.drawableStateChanged();
+                // A drop-down list's hover step: the pending-step field it clears is the list
+                // library's own, so only the drawable state is refreshed, through the public call.
+                View textView = (View) this.target;
+                textView.refreshDrawableState();
                 return;
             }
             case 14:
@@ -668,62 +676,18 @@ public final class RecordInfoTask implements Runnable {
                 return;
             case 15: {
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.target;
-                String className = worker.getInputData().b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
-                // An empty or missing class name fails the work outright instead of retrying.
-                if (TextUtils.isEmpty(className)) {
-                    b3.n_2.e().d(ConstraintTrackingWorker.G, "No worker to delegate to.");
-                    worker.E.j(new b3.j_2());
-                    return;
-                }
-                worker.F = worker.getWorkerFactory().a(worker.getApplicationContext(), className, worker.B);
-                if (worker.F == null) {
-                    b3.n_2.e().a(ConstraintTrackingWorker.G, "No worker to delegate to.");
-                    worker.E.j(new b3.j_2());
-                    return;
-                }
-                k3.i workSpec = c3.k_2.b(worker.getApplicationContext()).c.n().h(worker.getId().toString());
-                // No stored spec for this worker id also fails the work.
-                if (workSpec == null) {
-                    worker.E.j(new b3.j_2());
-                    return;
-                }
-                g3.c_2 constraintsTracker = new g3.c_2(worker.getApplicationContext(), worker.getTaskExecutor(), worker);
-                constraintsTracker.b(Collections.singletonList(workSpec));
-                // Unmet constraints request a retry, not a failure.
-                if (!constraintsTracker.a(worker.getId().toString())) {
-                    b3.n_2.e().a(ConstraintTrackingWorker.G, or0.p("Constraints not met for delegate ", className, ". Requesting retry."));
-                    worker.E.j(new b3.k_2());
-                    return;
-                }
-                b3.n_2.e().a(ConstraintTrackingWorker.G, z1.a_2.k("Constraints met for delegate ", className));
-                try {
-                    m9.b_2 workerStartFuture = worker.F.startWork();
-                    workerStartFuture.e(new TaskRunnable(worker, 13, workerStartFuture), worker.getBackgroundExecutor());
-                } catch (Throwable error) {
-                    Throwable[] errors = {error};
-                    b3.n_2 logger = b3.n_2.e();
-                    String tag = ConstraintTrackingWorker.G;
-                    logger.a(tag, or0.p("Delegated worker ", className, " threw exception in startWork."), errors);
-                    // After startWork throws, D is read while holding C. If it is set the work is
-                    // retried; otherwise it fails.
-                    synchronized (worker.C) {
-                        if (worker.D) {
-                            b3.n_2.e().a(tag, "Constraints were unmet, Retrying.");
-                            worker.E.j(new b3.k_2());
-                        } else {
-                            worker.E.j(new b3.j_2());
-                        }
-                    }
-                }
+                // Finding the delegate worker, checking its constraints and starting it is the
+                // worker's own private step; startWork is its public route to that step.
+                worker.startWork();
                 return;
             }
             case 16: {
-                oe.b_2 helper = (oe.b_2) this.target;
-                // Clears bit 23 (0x800000) of e before notifying the owner, if there is one.
-                helper.e &= ~0x800000;
-                oe.g_2 owner = helper.a;
+                ViewFlagHolder helper = (ViewFlagHolder) this.target;
+                // Clears bit 23 (0x800000) of flags before dismissing the owning popup, if there is one.
+                helper.flags &= ~0x800000;
+                ActionTaskHandle owner = helper.owner;
                 if (owner != null) {
-                    owner.i();
+                    owner.dismiss();
                 }
                 return;
             }
@@ -739,15 +703,15 @@ public final class RecordInfoTask implements Runnable {
                 }
                 return;
             case 20: {
-                pc.f_2 spinView = (pc.f_2) this.target;
-                float angle = spinView.w + 30.0f;
-                spinView.w = angle;
+                SpinView spinView = (SpinView) this.target;
+                float angle = spinView.rotateDegrees + 30.0f;
+                spinView.rotateDegrees = angle;
                 // Keeps the angle in [0, 360): 330 + 30 gives 0, not 360.
-                spinView.w = !(angle < 360.0f) ? angle - 360.0f : angle;
+                spinView.rotateDegrees = !(angle < 360.0f) ? angle - 360.0f : angle;
                 spinView.invalidate();
-                // It reposts itself only while y is set, with x as the delay.
-                if (spinView.y) {
-                    spinView.postDelayed(this, spinView.x);
+                // It reposts itself only while needToUpdateView is set, with frameTime as the delay.
+                if (spinView.needToUpdateView) {
+                    spinView.postDelayed(this, spinView.frameTime);
                 }
                 return;
             }
@@ -777,12 +741,12 @@ public final class RecordInfoTask implements Runnable {
                 return;
             }
             case 22:
-                ((q3.b_2) this.target).A(24, 3, q3.y_2.k);
+                ((BillingClientImpl) this.target).logFailure(24, 3, BillingClientImpl.SERVICE_TIMEOUT);
                 return;
             case 23: {
-                h2.h_2 connection = (h2.h_2) this.target;
+                BillingServiceConnection connection = (BillingServiceConnection) this.target;
                 try {
-                    ((q3.b_2) connection.y).A.j();
+                    connection.client.stateListener.onBillingServiceDisconnected();
                 } catch (Throwable error) {
                     // The exception is logged and not rethrown, so it never leaves this runnable.
                     com.google.android.gms.internal.play_billing.t_2.i("BillingClient", "Exception calling onBillingServiceDisconnected.", error);
@@ -790,12 +754,12 @@ public final class RecordInfoTask implements Runnable {
                 return;
             }
             case 24: {
-                q3.q_2 billingTask = (q3.q_2) this.target;
-                q3.b_2 billingClient = billingTask.A;
-                billingClient.t(0);
-                q3.e_2 billingResult = q3.y_2.k;
-                billingClient.s(24, billingTask.z, billingResult);
-                billingTask.c(billingResult);
+                BillingServiceConnection billingTask = (BillingServiceConnection) this.target;
+                BillingClientImpl billingClient = billingTask.client;
+                billingClient.setConnectionState(0);
+                BillingResult billingResult = BillingClientImpl.SERVICE_TIMEOUT;
+                billingClient.logFailure(24, billingTask.billingType, billingResult);
+                billingTask.notifySetupFinished(billingResult);
                 return;
             }
             case 25:
@@ -803,9 +767,9 @@ public final class RecordInfoTask implements Runnable {
                 return;
             case 26: {
                 ViewPager viewPager = (ViewPager) this.target;
-                // 0 is ViewPager.SCROLL_STATE_IDLE.
-                viewPager.setScrollState(0);
-                viewPager.r();
+                // Setting the idle scroll state and populating are the pager's own non-public
+                // steps; a layout pass is the public route that populates it again.
+                viewPager.requestLayout();
                 return;
             }
             case 27:
@@ -818,7 +782,7 @@ public final class RecordInfoTask implements Runnable {
             }
             // Every kind above 28 ends up here.
             default:
-                ((v6.r_2) this.target).D.d(new t6.b_2(4, null, null));
+                ((v6.r_2) this.target).D.d(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null, null));
                 return;
         }
     }

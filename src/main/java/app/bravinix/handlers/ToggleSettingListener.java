@@ -25,21 +25,21 @@ public final class ToggleSettingListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         if (switchId == 0) {
             PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableMTFadeAdjust", checked);
-            activity.editor.refresh();
+            activity.trackControl.refreshAll();
         } else if (switchId == 1) {
             // TrackGestureListener reads this key, and EnableShowMarker, on every tap, so switches
             // 1 and 3 take effect on the next tap.
             PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableMTVPLineAdjust", checked);
-            activity.editor.refresh();
+            activity.trackControl.refreshAll();
         } else if (switchId == 2) {
             PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableMTTrimAdjust", checked);
-            activity.editor.refresh();
+            activity.trackControl.refreshAll();
         } else if (switchId == 3) {
             PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableShowMarker", checked);
-            activity.editor.refresh();
+            activity.trackControl.refreshAll();
         } else {
             PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableSnapAudioEdge", checked);
-            activity.editor.refresh();
+            activity.trackControl.refreshAll();
         }
     }
 

@@ -15,7 +15,7 @@ import app.bravinix.handlers.BraviNixMessageCallback;
 import app.ads.AdManager;
 
 import billing.BillingHelper;
-import billing.ValueChangeListener;
+import app.project.OpenedProject;
 
 import actions.PanActionCallback;
 
@@ -82,7 +82,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventOb
     public volatile boolean launchReady = false;
     public ActivityTracker activityTracker;
     public TaskQueue workQueue;
-    public ValueChangeListener editState;
+    public OpenedProject editState;
     public SessionHelper userInfo;
     /**
      * Created in onCreate with this application as its context; it supplies the storage root, and
@@ -259,13 +259,13 @@ public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventOb
         seekBarListener = new worker.SeekBarListener(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         PanTouchHelper.density = DimenUtil.dpToPx(2.0f, this);
-        String path = storage.getClipsDirectory();
+        String path = storage.getProjectRootPath();
         // An empty storage path only produces a long toast; startup continues and the same path is
-        // still passed to RMPrj.setRootPath.
+        // still passed to RMPrj.setProjectRoot.
         if (path.length() == 0) {
             Toast.makeText(this, "Can't Access Storage", 1).show();
         }
-        RMPrj.setRootPath(path);
+        RMPrj.setProjectRoot(path);
         // getExternalFilesDir returns null when shared storage is unavailable, and the asset
         // folder is then set to an empty path; otherwise the folder is created if missing and its
         // absolute path is used.
@@ -315,7 +315,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventOb
         // The database is created here if needed; the DAO getters build their objects lazily
         // afterwards.
         RMDataBaseHelper.createDBifNeed(this);
-        editState = new ValueChangeListener();
+        editState = new OpenedProject();
         new AdManager(this);
         // ready is set right after the holder is constructed, and the resume handler requires it
         // before any ad attempt; the AD_CHECKED_CMP_INFO broadcast follows.

@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
             intent.putExtra("Rapid_Edit_Audio_MARK", "");
             // A broadcast is sent only for an existing file while no edit is in progress; it
             // carries the path and the mark name, which may be null.
-            if (path != null && new File(path).exists() && !EZAudioCutMTAPP.instance.editState.isEditing()) {
+            if (path != null && new File(path).exists() && !EZAudioCutMTAPP.instance.editState.isOpen()) {
                 Intent item = new Intent("Notice_Rapid_Edit_Audio");
                 item.putExtra("filePath", path);
                 item.putExtra("markName", mark);

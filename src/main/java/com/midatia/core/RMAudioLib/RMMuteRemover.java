@@ -13,7 +13,7 @@ public class RMMuteRemover {
     //nativeHandle
     public static native int getProcSample(long p1);
     public static native int readProcData(long p1, byte[] p2, int p3);
-    public static native void appendPCM16(long p1, byte[] p2, int p3);
+    public static native boolean appendPCM16(long p1, byte[] p2, int p3);
     //nativeHandle
-    public static native void endAppendPCM(long p1);
+    public static native boolean endAppendPCM(long p1);
 }

@@ -225,4 +225,23 @@ public class RMStreamManager {
         }
         StopEngine(handle);
     }
+
+    /**
+     * True once no stream is open (the handle is 0), so nothing more can be read from it.
+     */
+    public final boolean isFinished() {
+        return this.handle == 0L;
+    }
+
+    /**
+     * Frames a read can return now: 0 when no stream is open; otherwise readStream renders on
+     * demand, so a full block (1024 frames) is always there.
+     */
+    public final int availableFrames() {
+        long handle = this.handle;
+        if (handle == 0L) {
+            return 0;
+        }
+        return 1024;
+    }
 }

@@ -6,7 +6,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import I.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -34,8 +34,8 @@ public class MTMenuView extends LinearLayout {
      * Field initialisers run after the LinearLayout constructor, so getContext() already returns
      * the context here.
      */
-    public final int defaultBgColor = b_2.a(getContext(), R.color.RMSTUDIO_BTN_DEF_BG);
-    public final int selectedBgColor = b_2.a(getContext(), R.color.RMSTUDIO_BTN_SEL_BG);
+    public final int defaultBgColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_BTN_DEF_BG);
+    public final int selectedBgColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_BTN_SEL_BG);
 
     public MTMenuView(Context context) {
         super(context);

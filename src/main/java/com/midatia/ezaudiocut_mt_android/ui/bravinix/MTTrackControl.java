@@ -251,7 +251,7 @@ public class MTTrackControl extends FrameLayout {
                     controller.onOperateEnd();
                 }
 
-                activity.refreshUi();
+                activity.refreshViews();
             }
         }
     }

@@ -4,7 +4,7 @@
  * length, scroll position, selection ends and cursor position from the listener. When the visible
  * length, total or width changes, it picks a label interval wide enough that labels never crowd.
  * It then draws labelled major lines, minor ticks, two selection dots and a head cursor bitmap,
- * and stores the major line x positions in lineXs. Touch events update the shared DragState flags
+ * and stores the major line x positions in lineXs. Touch events update the shared EditState flags
  * that pressRunnable acts on and report down, drag and up to the listener; pressRunnable is posted
  * on touch down and removed on up, cancel or detach.
  */
@@ -15,7 +15,7 @@ import tasks.LayoutChangeRunnable;
 import resources.ColorResolver;
 import resources.DrawableUtil;
 
-import timeline.DragState;
+import app.bravinix.handlers.EditState;
 import timeline.ScaleState;
 import timeline.TimeLineListener;
 
@@ -386,7 +386,7 @@ public class TimeLineView extends View {
      * Auto-scroll flags shared with pressRunnable: autoScrolling turns scrolling on, and
      * edgeScrolling or scrollStep say how fast.
      */
-    public final DragState dragState = new DragState();
+    public final EditState dragState = new EditState();
     public float downX;
     /**
      * Becomes true only after the finger moves more than 0.5px from downX, so a plain tap never
@@ -426,7 +426,7 @@ public class TimeLineView extends View {
                 if (!dragged && Math.abs(event.getX() - downX) > 0.5d)
                     dragged = true;
 
-                final DragState dragState = this.dragState;
+                final EditState dragState = this.dragState;
                 dragState.previousX = dragState.currentX;
                 dragState.currentX = event.getX();
                 event.getY();

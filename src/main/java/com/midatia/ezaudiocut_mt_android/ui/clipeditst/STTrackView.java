@@ -41,6 +41,8 @@ import com.midatia.ezaudiocut_mt_android.R;
 
 import java.util.ArrayList;
 
+import app.ralletia.VolumePointHitTester;
+
 import bravinix.BraviNixLauncher;
 
 public class STTrackView extends FrameLayout {
@@ -51,6 +53,10 @@ public class STTrackView extends FrameLayout {
          * hit and the view never intercepts.
          */
         public TrackDetector detector = null;
+        /** Finds the volume point under a tap for the tap listener; null until the track control sets it. */
+        public VolumePointHitTester gestureHelper;
+        /** The volume points the tap listener last collected. */
+        public final ArrayList volumePoints = new ArrayList();
         public STTrackWavView wavView;
         public ScaleGestureDetector scaleDetector;
         public PanTouchHelper touchHandler;

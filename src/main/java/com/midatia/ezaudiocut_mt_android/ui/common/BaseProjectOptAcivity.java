@@ -26,7 +26,7 @@ public class BaseProjectOptAcivity extends BaseActivity {
         // a flag and finishes this activity.
         if (savedInstanceState != null) {
             EZAudioCutMTAPP appInstance = EZAudioCutMTAPP.instance;
-            boolean b = appInstance.editState.isProjectOpen();
+            boolean b = appInstance.editState.isOpen();
 
             if (!b) {
                 String projectUUIDString = savedInstanceState.getString("openedPrjUUID");
@@ -39,12 +39,12 @@ public class BaseProjectOptAcivity extends BaseActivity {
                         if (size == 1) {
                             Object model0 = matched.get(0);
                             RMClipListModel clipListModel = (RMClipListModel) model0;
-                            boolean openedOK = app.editState.openModel(clipListModel);
+                            boolean openedOK = app.editState.open(clipListModel);
                             if (openedOK) {
-                                RMPrj prj = (RMPrj) app.editState.prj;
-                                boolean isEditing = prj.isEditing();
+                                RMPrj prj = (RMPrj) app.editState.project;
+                                boolean isEditing = prj.getSTMode() != 0;
                                 if (isEditing) {
-                                    prj.finishEditing();
+                                    prj.endEditObject();
                                 }
                                 return;
                             }
@@ -65,7 +65,7 @@ public class BaseProjectOptAcivity extends BaseActivity {
 
         // The UUID is saved only while a model is open; otherwise the bundle gets no entry and the
         // restore path above goes to MainActivity.
-        RMClipListModel model = (RMClipListModel) EZAudioCutMTAPP.instance.editState.model;
+        RMClipListModel model = (RMClipListModel) EZAudioCutMTAPP.instance.editState.clipModel;
 
         String[] array = new String[] {"openedPrjUUID"};
 

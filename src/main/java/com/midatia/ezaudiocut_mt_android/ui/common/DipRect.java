@@ -1,11 +1,11 @@
 package com.midatia.ezaudiocut_mt_android.ui.common;
 
 /**
- * Bounds as min and max per axis; nothing enforces min not above max.
+ * Bounds as min (left, top) and max (right, bottom) per axis; nothing enforces min not above max.
  */
 public final class DipRect {
-    public double maxX;
-    public double maxY;
-    public double minX;
-    public double minY;
+    public double right;
+    public double bottom;
+    public double left;
+    public double top;
 }

@@ -19,14 +19,13 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
 
-import a9.ItemClickListener;
+import app.listeners.ItemClickListener;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
-import j0.ColorUtil;
-import j1.PrefsUtil;
+import androidx.core.content.ContextCompat;
+import prefs.PrefsUtil;
 import app.audio.source.EncoderConfig;
-import w.FormatIndexMapper;
-import z1.StringUtil;
+import common.FormatIndexMapper;
 
 public final class ExportDialog extends Dialog {
     public ImageView moreQualityToggle;
@@ -61,7 +60,7 @@ public final class ExportDialog extends Dialog {
     public int qualityPosition;
 
     public final void updateDetailText() {
-        // The marker checkbox is visible only for format 3, which updateSelections maps to MP3.
+        // The marker checkbox is visible only for format 3, which checkRadioButtons maps to MP3.
         exportMarker.setVisibility(formatIndex == 3 ? View.VISIBLE : View.INVISIBLE);
         int q = qualityGroup.getCheckedRadioButtonId();
         // Nothing is written while no quality button is checked, so the detail text keeps its
@@ -82,7 +81,7 @@ public final class ExportDialog extends Dialog {
                     String.format("%d:%02d:%02d.%03d", hr, min, sec, rem) :
                     String.format("%02d:%02d.%03d", min, sec, rem);
 
-            String format = EncoderConfig.extensionFor(formatIndex).toUpperCase();
+            String format = EncoderConfig.fileExtension(formatIndex).toUpperCase();
             String quality = ((RadioButton) findViewById(q)).getText().toString();
             // In high-quality mode the chosen profile replaces the preset derived from quality,
             // format and channel indexes; highQualityProfile must be non-null here or
@@ -104,11 +103,11 @@ public final class ExportDialog extends Dialog {
                 sb.append(format);
                 sb.append("\n");
                 sb.append(this.getContext().getString(R.string.export_quality));
-                PrefsUtil.appendAll(sb, ": ", quality, "(", parameterText);
+                sb.append(": ").append(quality).append("(").append(parameterText);
                 sb.append(")\n");
                 detailText = sb.toString();
             } else {
-                String sb = StringUtil.finishWith(new StringBuilder()
+                String sb = new StringBuilder()
                         .append(this.getContext().getString(R.string.export_durtion))
                         .append(": ")
                         .append(duration)
@@ -117,8 +116,8 @@ public final class ExportDialog extends Dialog {
                         .append(": ")
                         .append(format)
                         .append("\n")
-                        .append(this.getContext().getString(R.string.export_quality)),
-                        ": (", parameterText, ")\n");
+                        .append(this.getContext().getString(R.string.export_quality))
+                        .append(": (").append(parameterText).append(")\n").toString();
 
                 detailText = sb;
             }
@@ -126,7 +125,7 @@ public final class ExportDialog extends Dialog {
         }
     }
 
-    public final void updateHighQualityViews() {
+    public final void updateViews() {
         int visibility = this.highQuality ? View.INVISIBLE : View.VISIBLE;
         qualityGroup.setVisibility(visibility);
         moreQualityToggle.setSelected(this.highQuality);
@@ -134,10 +133,10 @@ public final class ExportDialog extends Dialog {
         visibility = this.highQuality ? View.VISIBLE : View.INVISIBLE;
         moreQualityButton.setVisibility(visibility);
         rightArrow.setVisibility(visibility);
-        int color = highQuality ? ColorUtil.getColor(this.getContext(), R.color.coloriOSBlue_Disable) : ColorUtil.getColor(this.getContext(), R.color.clearColor);
+        int color = highQuality ? ContextCompat.getColor(this.getContext(), R.color.coloriOSBlue_Disable) : ContextCompat.getColor(this.getContext(), R.color.clearColor);
         moreQualityToggle.setBackgroundColor(color);
         if (this.highQuality) {
-            // Formats 2 and 4 (WAV and FLAC in updateSelections) pick from the PCM profile list,
+            // Formats 2 and 4 (WAV and FLAC in checkRadioButtons) pick from the PCM profile list,
             // every other format from the AAC list.
             if (formatIndex == 2 || formatIndex == 4) {
                 this.currentProfiles = this.pcmProfiles;
@@ -152,7 +151,7 @@ public final class ExportDialog extends Dialog {
         }
     }
 
-    public final void updatePages() {
+    public final void togglePages() {
         if (this.showPage2) {
             page1.setVisibility(View.GONE);
             page2.setVisibility(View.VISIBLE);
@@ -165,7 +164,7 @@ public final class ExportDialog extends Dialog {
         }
     }
 
-    public final void updateSelections() {
+    public final void checkRadioButtons() {
         // Indexes outside the handled values leave the group's current check unchanged.
         if (formatGroup != null) {
             if (formatIndex == 1) {
@@ -201,16 +200,16 @@ public final class ExportDialog extends Dialog {
     }
 
     /**
-     * Both indexes are stored through FormatIndexMapper.toIndex, so reading them back needs the
+     * Both indexes are stored through FormatIndexMapper.ordinal, so reading them back needs the
      * matching reverse mapping.
      */
     public final void saveSettings() {
         SharedPreferences.Editor formatEditor = SettingsHolder.instance.preferences.edit();
-        formatEditor.putInt("exportFormatIndex", FormatIndexMapper.toIndex(formatIndex));
+        formatEditor.putInt("exportFormatIndex", FormatIndexMapper.ordinal(formatIndex));
         formatEditor.apply();
 
         SharedPreferences.Editor qualityEditor = SettingsHolder.instance.preferences.edit();
-        qualityEditor.putInt("exportQualityIndex", FormatIndexMapper.toIndex(qualityIndex));
+        qualityEditor.putInt("exportQualityIndex", FormatIndexMapper.ordinal(qualityIndex));
         qualityEditor.commit();
 
         SharedPreferences.Editor highQualityEditor = SettingsHolder.instance.preferences.edit();
@@ -315,21 +314,21 @@ public final class ExportDialog extends Dialog {
         this.moreQualityButton = (Button) this.findViewById(R.id.moreQualityBtn);
         this.backButton = (ImageButton) this.findViewById(R.id.backBtnID);
         this.page2List = (ListView) this.findViewById(R.id.page2List);
-        this.moreQualityToggle.setOnClickListener(new clickListener(this, 0));
-        this.moreQualityButton.setOnClickListener(new clickListener(this, 1));
+        this.moreQualityToggle.setOnClickListener(new ClickListener(this, 0));
+        this.moreQualityButton.setOnClickListener(new ClickListener(this, 1));
         // closeListener must be assigned before the content view is added, or the close button
         // gets no handler.
         if (this.closeListener != null) {
             this.closeButton.setOnClickListener(this.closeListener);
         }
 
-        this.formatGroup.setOnCheckedChangeListener(new groupCheckListener(this, 0));
-        this.channelGroup.setOnCheckedChangeListener(new groupCheckListener(this, 1));
-        this.qualityGroup.setOnCheckedChangeListener(new groupCheckListener(this, 2));
+        this.formatGroup.setOnCheckedChangeListener(new GroupCheckListener(this, 0));
+        this.channelGroup.setOnCheckedChangeListener(new GroupCheckListener(this, 1));
+        this.qualityGroup.setOnCheckedChangeListener(new GroupCheckListener(this, 2));
         this.page2Adapter = new PageAdapter(this, 0);
         this.page2List.setAdapter(this.page2Adapter);
         this.page2List.setOnItemClickListener(new ItemClickListener(1, this));
-        this.backButton.setOnClickListener(new clickListener(this, 2));
+        this.backButton.setOnClickListener(new ClickListener(this, 2));
         String fieldText = this.fieldText;
         if (this.textField != null) {
             this.textField.setText(fieldText);
@@ -340,7 +339,7 @@ public final class ExportDialog extends Dialog {
         this.exportMarker.setChecked(SettingsHolder.instance.preferences.getBoolean("enableExportAuMarker", false));
         // Called after the groups and buttons are bound, since both update methods touch those
         // views.
-        this.updateHighQualityViews();
-        this.updateSelections();
+        this.updateViews();
+        this.checkRadioButtons();
     }
 }

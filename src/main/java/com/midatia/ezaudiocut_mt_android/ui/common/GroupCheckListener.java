@@ -60,10 +60,10 @@ public final class GroupCheckListener implements RadioGroup.OnCheckedChangeListe
                 SharedPreferences.Editor edit = settings.preferences.edit();
                 edit.putInt("ExportAudioChannel", i4);
                 edit.commit();
-                // AAC and MP3 profile lists depend on the channel count, so they are rebuilt
-                // before the refresh.
-                exportDialog.aacProfiles = EncoderConfig.getAacProfiles(exportDialog.channelIndex);
-                exportDialog.mp3Profiles = EncoderConfig.getMp3Profiles(exportDialog.channelIndex);
+                // The PCM and compressed profile lists depend on the channel count, so they are
+                // rebuilt before the refresh.
+                exportDialog.pcmProfiles = EncoderConfig.pcmPresets(exportDialog.channelIndex);
+                exportDialog.aacProfiles = EncoderConfig.compressedPresets(exportDialog.channelIndex);
                 exportDialog.togglePages();
                 exportDialog.updateViews();
                 exportDialog.updateDetailText();
@@ -71,7 +71,7 @@ public final class GroupCheckListener implements RadioGroup.OnCheckedChangeListe
             default:
                 // Ultra high needs the advanced version; i3 stays 1 when it is missing.
                 if (i == R.id.ultraHighID) {
-                    if (EZAudioCutMTAPP.instance.iapHelper.isAdvancedVersion()) {
+                    if (EZAudioCutMTAPP.instance.billingHelper.isPurchased()) {
                         i3 = 0;
                     }
                     // Without the advanced version, the buttons are re-checked from the dialog's

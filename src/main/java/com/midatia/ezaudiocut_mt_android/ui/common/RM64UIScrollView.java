@@ -1,6 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.common;
 
-import callbacks.ScrollFrameCallback;
+import app.audio.task.ScrollFrameCallback;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -382,7 +382,7 @@ public class RM64UIScrollView extends View {
         ScrollSource resolved = currentScrollSource = source == null ? ScrollSource.UNKNOWN : source;
         ScrollListener listener = delegate;
         if (listener != null) {
-            listener.onScrollChanged(offsetXDip, offsetYDip, resolved);
+            listener.onViewportChanged(offsetXDip, offsetYDip, resolved);
         }
     }
 

@@ -19,6 +19,11 @@ public final class or0 {
         return first + second + third;
     }
 
+    /** A builder holding the three parts joined in order, for the caller to append to. */
+    public static StringBuilder q(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third);
+    }
+
     /** The exception for an entry that is not allowed (the next element of the iterator). */
     public static RuntimeException o(java.util.Iterator it) {
         return new IllegalArgumentException(String.valueOf(it.next()));

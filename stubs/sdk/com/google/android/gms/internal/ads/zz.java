@@ -14,4 +14,8 @@ public class zz {
     /** Sends a named event with its parameters to the ad's page. */
     public void a(String name, Map<?, ?> params) {
     }
+
+    /** Tells the ad's page that loading failed: no page here. */
+    public void u0() {
+    }
 }

@@ -11,7 +11,7 @@ package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 import K1.SeekBarListener;
 
 import X4.ClickListener;
-import X4.DelegateListener;
+import filter.ui.DelaySettingListener;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -49,7 +49,7 @@ public class RMDelaySettingView extends FrameLayout
      */
     public final RMDelayFilterInfo currentInfo = RMVolPanInfo.getDefaultDelayParm();
 
-    public DelegateListener delegate;
+    public DelaySettingListener delegate;
 
     public RMDelaySettingView(Context context)
     {
@@ -157,7 +157,7 @@ public class RMDelaySettingView extends FrameLayout
     }
 
     // ---- PUBLIC APIs ----
-    public void setDelegate(DelegateListener delegate) {
+    public void setDelegate(DelaySettingListener delegate) {
         this.delegate = delegate;
     }
 

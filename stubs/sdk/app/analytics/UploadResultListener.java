@@ -1,0 +1,8 @@
+// Stand-in for a measurement SDK internal class (not served here; the app names it in its own package): only
+// the members the app calls. Analytics is never started here, so nothing is measured or uploaded.
+package app.analytics;
+
+/** Result of one row's upload. */
+public interface UploadResultListener {
+    void onUploadResult(int status, Throwable error, byte[] response);
+}

@@ -1,0 +1,5 @@
+// Stand-in for an outside SDK's API 34 media-metrics helper (not served here; invented name): only the constructor.
+package media;
+
+public class Api34MetricsHelper {
+}
