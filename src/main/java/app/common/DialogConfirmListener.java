@@ -9,7 +9,7 @@ import android.util.Log;
 import app.ralletia.NoiseReductionJob;
 import app.ralletia.WorkflowState;
 import app.export.ExportDelegate;
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 import app.recyclebin.RecycleAudioFragment;
 import app.recyclebin.RecycleClipFragment;
 

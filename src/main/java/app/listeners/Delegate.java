@@ -25,6 +25,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ServiceException;
@@ -110,7 +111,6 @@ import logging.RequestLog;
 
 
 
-import profile.DiagnosticsListener;
 
 import app.recording.RecorderEventListener;
 import app.recording.RecordingServiceBinder;
@@ -118,7 +118,6 @@ import app.recording.RecordingServiceBinder;
 import recycler.BoundsCallback;
 
 
-import result.ResultCallback;
 
 import torlaren.SeparationTask;
 
@@ -133,7 +132,7 @@ import tasks.ListenerHandle;
  * its role expects, so an instance must only be handed to callers of the interface matching its
  * kind.
  */
-public final class Delegate implements r00, ResultCallback, ModelLoaderFactory, Option.CacheKeyUpdater, hb_2, JsonPayload, app.project.ListCallback, PurchasesResponseListener, torlaren.SeparationListener, DiagnosticsListener, UriLoader.LocalUriFetcherFactory, TaskContinuation, OnApplyWindowInsetsListener, BoundsCallback,
+public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback, ModelLoaderFactory, Option.CacheKeyUpdater, hb_2, JsonPayload, app.project.ListCallback, PurchasesResponseListener, torlaren.SeparationListener, UriLoader.LocalUriFetcherFactory, TaskContinuation, OnApplyWindowInsetsListener, BoundsCallback,
         ActivityResultCallback, FabSize, RecorderEventListener {
 
     public final int kind;
@@ -252,7 +251,7 @@ public final class Delegate implements r00, ResultCallback, ModelLoaderFactory, 
         BraviNixActivity braviNixActivity = (BraviNixActivity) this.target;
         BraviNixActivity.resetState(braviNixActivity);
         if (!enabled) {
-            braviNixActivity.player.pause();
+            braviNixActivity.trackControl.invalidateViews();
             braviNixActivity.resetControls();
         } else {
             braviNixActivity.updateControls();
@@ -541,15 +540,15 @@ public final class Delegate implements r00, ResultCallback, ModelLoaderFactory, 
                     // previous run can be told apart.
                     long increment = StreamSequence.counter.incrementAndGet();
                     long nanos = SystemClock.elapsedRealtimeNanos();
-                    recordingServiceBinder.setSession(increment);
-                    RecordingServiceBinder.engine().seekTo(0L);
-                    recordingServiceBinder.play(false, increment, nanos);
+                    recordingServiceBinder.pauseAudioTrack(increment);
+                    RecordingServiceBinder.getProject().setHeadCursorPos(0L);
+                    recordingServiceBinder.startPlayStream(false, increment, nanos);
                 }
             } else {
                 if (recordingServiceBinder != null) {
-                    recordingServiceBinder.stop();
+                    recordingServiceBinder.resetStream();
                 }
-                BraviNixActivity.playbackEngine().seekTo(0L);
+                BraviNixActivity.getPrj().setHeadCursorPos(0L);
                 braviNixActivity.updateControls();
             }
         }
@@ -584,7 +583,7 @@ public final class Delegate implements r00, ResultCallback, ModelLoaderFactory, 
     }
 
     @Override
-    public void onDiagnostic() {
+    public void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
 
     }
@@ -629,7 +628,7 @@ public final class Delegate implements r00, ResultCallback, ModelLoaderFactory, 
     }
 
     @Override
-    public void onResultCode(int resultCode, Object args) {
+    public void onResultReceived(int resultCode, Object args) {
         String msg;
         switch (resultCode) {
             case 1:
@@ -688,7 +687,7 @@ public final class Delegate implements r00, ResultCallback, ModelLoaderFactory, 
 
         BraviNixActivity.resetState(braviNix);
         braviNix.stopRecording();
-        braviNix.player.pause();
+        braviNix.trackControl.invalidateViews();
         braviNix.resetControls();
     }
 

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.core.graphics.Insets;
@@ -177,7 +176,7 @@ public class TaggedHolder implements AdCloseListener, CancelableFontCallback.App
         // Toolbar.
         switch (kind) {
             case 15: {
-                // appcompat keeps ActionMenuView's and Toolbar's menu callbacks and presenter private.
+                // appcompat keeps ActionMenuView's and Toolbar's menu callbacks private.
                 MenuBuilder.Callback callback = libraryInternal("ActionMenuView.mMenuBuilderCallback");
                 if (callback != null) {
                     callback.onMenuModeChange(menu);
@@ -186,9 +185,8 @@ public class TaggedHolder implements AdCloseListener, CancelableFontCallback.App
             }
             default: {
                 Toolbar toolbar = (Toolbar) this.payload;
-                ActionMenuPresenter innerMenuPresenter = libraryInternal("Toolbar.mMenuView.mPresenter");
                 // 溢出菜单未显示时通知各菜单提供者
-                if (innerMenuPresenter == null || !innerMenuPresenter.isOverflowMenuShowing()) {
+                if (!toolbar.isOverflowMenuShowing()) {
                     for (MenuProvider menuProvider : this.<CopyOnWriteArrayList<MenuProvider>>libraryInternal("Toolbar.mMenuHostHelper.mMenuProviders")) {
                         menuProvider.onPrepareMenu(toolbar.getMenu());
                     }

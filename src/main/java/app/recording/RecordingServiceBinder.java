@@ -43,7 +43,7 @@ import app.tasks.PauseScheduler;
 
 import i0.s_2;
 
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -1,6 +1,5 @@
 package app.audio.source;
 
-import compat.CodecCompat;
 
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -70,7 +69,7 @@ public final class AacEncoder implements AudioEncoder {
      */
     public static void verifyCodec(MediaCodecInfo codecInfo) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            CodecCompat.isSoftwareOnly(codecInfo);
+            codecInfo.isSoftwareOnly();
             return;
         }
 

@@ -91,7 +91,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 activity.exportDelegate = ExportDelegate.start(activity, formatIndex, encoderConfig, userInput, exportSelected);
                 r2 unlockInfo = (r2) this.argument2;
                 // The unlock is recorded only after the export has been started.
-                AdManager.getAdConfig().setUnlocked(unlockInfo.x, true);
+                AdManager.getAdConfig().recordExport(unlockInfo.x, true);
                 return;
             }
             case 1: {

@@ -25,26 +25,26 @@ public final class TrackToggleClickListener implements View.OnClickListener {
 		switch (mode) {
 		case 0: {
 			// Does nothing when no vol/pan info exists.
-			RMVolPanInfo info = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
+			RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
 			if (info != null) {
 				// clear SOLO, then toggle MUTE
-				info.setSolo(false);
-				info.setMute(!info.isMute());
-				control.refreshButtons();
-				control.notifyVolPanChanged();
+				info.setAllSolo(false);
+				info.setAllMute(!info.isAllMute());
+				control.refreshAll();
+				control.sendPanStatusChanged();
 			}
 			return;
 		}
 		default: {
-			RMVolPanInfo info = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
+			RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
 			if (info != null) {
 				// clear MUTE, then toggle SOLO
-				if (info.isMute()) {
-					info.setMute(false);
+				if (info.isAllMute()) {
+					info.setAllMute(false);
 				}
-				info.setSolo(!info.isSolo());
-				control.refreshButtons();
-				control.notifyVolPanChanged();
+				info.setAllSolo(!info.isAllSolo());
+				control.refreshAll();
+				control.sendPanStatusChanged();
 			}
 			return;
 		}

@@ -12,27 +12,27 @@ package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
 import B4.TrackControlHost;
 
-import G4.PlayController;
+import app.recording.RecordingServiceBinder;
 
 import K1.SeekBarListener;
 
-import M4.EditState;
+import app.project.OpenedProject;
 
 import O1.AudioStreamDesc;
 
-import P0.PanActionCallback;
+import app.bravinix.handlers.CallbackRouter;
 
-import R4.MasterPanClickListener;
+import app.bravinix.handlers.TrackToggleClickListener;
 import R4.TrackAdapter;
 import R4.OnOperateListener;
 import R4.TouchHitInfo;
 import R4.TrackGestureDetector;
 
-import E4.EditSelection;
+import com.midatia.core.RMRecordInfo.RecordInputInfo;
 
-import W3.GainUtils;
+import app.ads2.AndroidCompat;
 
-import k6.DimenUtil;
+import ads.dynamite.DensityUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -137,8 +137,8 @@ public class MTTrackControl extends FrameLayout {
      * reports for the point.
      */
     public static int findTrackAt(int x, long y) {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
-        return prj == null ? -1 : prj.getTrackAt(x, y);
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        return prj == null ? -1 : prj.getObjIndexWithTrack(x, y);
     }
 
     /**
@@ -157,12 +157,12 @@ public class MTTrackControl extends FrameLayout {
      * ClassCastException.
      */
     public final boolean tryBeginOperate(int reason) {
-        EditState state = EZAudioCutMTAPP.app.editState;
+        OpenedProject state = EZAudioCutMTAPP.instance.editState;
         boolean started = false;
         if (reason == BEGIN_OPERATE_NOTHING) {
             started = false;
-        } else if (state.operateState == BEGIN_OPERATE_NOTHING) {
-            state.operateState = reason;
+        } else if (state.state == BEGIN_OPERATE_NOTHING) {
+            state.state = reason;
             started = true;
         }
 
@@ -171,9 +171,9 @@ public class MTTrackControl extends FrameLayout {
             if (listener != null) {
                 SeekBarListener adapter = (SeekBarListener) listener;
                 BraviNixActivity activity = (BraviNixActivity) adapter.host;
-                PlayController controller = activity.recordController;
+                RecordingServiceBinder controller = activity.recordingBinder;
                 if (controller != null) {
-                    controller.onOperateBegin();
+                    controller.pausePlayback();
                 }
             }
         }
@@ -189,15 +189,15 @@ public class MTTrackControl extends FrameLayout {
     public final void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.control_track, this, true);
         masterPan = findViewById(R.id.materID);
-        masterPan.muteBtn.setOnClickListener(new MasterPanClickListener(this, 0));
-        masterPan.soloBtn.setOnClickListener(new MasterPanClickListener(this, 1));
+        masterPan.muteBtn.setOnClickListener(new TrackToggleClickListener(this, 0));
+        masterPan.soloBtn.setOnClickListener(new TrackToggleClickListener(this, 1));
         panControl = findViewById(R.id.panControlID);
         panControl.trackControl = new TrackControlHost(11, this);
         panControl.refreshPans();
         timeLineView = findViewById(R.id.trackTimeID);
-        timeLineView.listener = new PanActionCallback(10, this);
+        timeLineView.listener = new CallbackRouter(10, this);
         trackWavView = findViewById(R.id.trackWavID);
-        trackWavView.setInitialContentOffset(0.0, 0.0);
+        trackWavView.scrollToDip(0.0, 0.0, ScrollSource.PROGRAMMATIC);
         trackWavView.setScrollEnabledX(true);
         trackWavView.setScrollEnabledY(true);
         trackWavView.setBouncesX(true);
@@ -218,7 +218,7 @@ public class MTTrackControl extends FrameLayout {
         this.filterSettingView.setDelgate(new AudioStreamDesc(this, activity, 24, false));
 
         SettingsHolder settingHolder = SettingsHolder.instance;
-        SharedPreferences shares = (SharedPreferences) settingHolder.prefs;
+        SharedPreferences shares = (SharedPreferences) settingHolder.preferences;
 
         // A stored height below 90 dips, including the missing-key default of 0, falls back to
         // 106; larger stored values are used unchanged.
@@ -236,19 +236,19 @@ public class MTTrackControl extends FrameLayout {
      * notified and the activity refreshes its UI.
      */
     public final void endOperate(int reason) {
-        EditState state = EZAudioCutMTAPP.app.editState;
+        OpenedProject state = EZAudioCutMTAPP.instance.editState;
         if (reason == BEGIN_OPERATE_NOTHING) {
             return;
         }
-        if (state.operateState == reason) {
-            state.operateState = BEGIN_OPERATE_NOTHING;
+        if (state.state == reason) {
+            state.state = BEGIN_OPERATE_NOTHING;
             OnOperateListener listener = this.operateListener;
             if (listener != null) {
                 SeekBarListener adapter = (SeekBarListener) listener;
                 BraviNixActivity activity = (BraviNixActivity) adapter.host;
-                PlayController controller = activity.recordController;
+                RecordingServiceBinder controller = activity.recordingBinder;
                 if (controller != null) {
-                    controller.onOperateEnd();
+                    controller.resumePlayback();
                 }
 
                 activity.refreshViews();
@@ -259,12 +259,12 @@ public class MTTrackControl extends FrameLayout {
     /** Collects the markers of a clip that lie inside the visible page. */
     public final int collectMarkers(ArrayList list, int nTrack, int nObjIndex) {
         if (list != null) {
-            RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
+            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
             if (prj != null) {
                 long pageBegin = getPageBegin();
                 // Queries the page span from pageBegin to pageBegin plus range; getPageRange may
                 // also update secondsPerDip before showDipX is computed below.
-                RMObjMarkerModel[] models = prj.getObjMarkers(nTrack, nObjIndex, pageBegin, getPageRange() + pageBegin);
+                RMObjMarkerModel[] models = prj.getObjMarkerInfoWithRange(nTrack, nObjIndex, pageBegin, getPageRange() + pageBegin);
                 if (models != null && models.length > 0) {
                     for (RMObjMarkerModel model : models) {
                         long lPos = model.lPos;
@@ -305,11 +305,11 @@ public class MTTrackControl extends FrameLayout {
         // Earlier entries are returned to the pool first, so afterwards the list holds only this
         // clip's points.
         VolumePointRecycler.recycle(list);
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
         if (prj == null) {
             return 0;
         }
-        RMAudioModel model = prj.getAudioModel(nTrack, nObjIndex);
+        RMAudioModel model = prj.getTrackAudio(nTrack, nObjIndex);
         if (model == null) {
             RMAudioModel.recycle(model);
             return 0;
@@ -339,7 +339,7 @@ public class MTTrackControl extends FrameLayout {
             if (trimStop <= trimBegin) {
                 return 0;
             }
-            RMVPModelInfo[] infos = prj.getVolumePoints(nTrack, nObjIndex, trimBegin, trimStop);
+            RMVPModelInfo[] infos = prj.getAudioVPModelFromRange(nTrack, nObjIndex, trimBegin, trimStop);
             if (infos == null) {
                 return 0;
             }
@@ -366,16 +366,16 @@ public class MTTrackControl extends FrameLayout {
      * silence it.
      */
     public final boolean isTrackSilent(int nTrack) {
-        RMVolPanInfo info = EZAudioCutMTAPP.app.editState.getVolPanInfo();
+        RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         if (info == null) {
             return false;
         }
-        if (nTrack >= 0 && nTrack < info.getTrackCnt()) {
-            boolean silent = info.isSilent(nTrack);
+        if (nTrack >= 0 && nTrack < info.getTrackCount()) {
+            boolean silent = !info.isTrackOutput(nTrack);
             if (inRecord) {
-                EditSelection selection = (EditSelection) EZAudioCutMTAPP.app.editState.selection;
+                RecordInputInfo selection = EZAudioCutMTAPP.instance.editState.recordInfo;
                 if (selection != null) {
-                    return silent && selection.nTrack != nTrack;
+                    return silent && selection.trackIndex != nTrack;
                 }
             }
             return silent;
@@ -388,12 +388,12 @@ public class MTTrackControl extends FrameLayout {
      * empty project from a missing one.
      */
     public int getActiveTrack() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
-        return prj == null ? 0 : prj.getActiveTrack();
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        return prj == null ? 0 : prj.getActiveTrackIndex();
     }
 
     public long getHeadCursorPos() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
         return prj == null ? 0L : prj.getHeadCursorPos();
     }
 
@@ -402,7 +402,7 @@ public class MTTrackControl extends FrameLayout {
      * did not start.
      */
     public boolean getInOperate() {
-        return EZAudioCutMTAPP.app.editState.operateState != BEGIN_OPERATE_NOTHING;
+        return EZAudioCutMTAPP.instance.editState.state != BEGIN_OPERATE_NOTHING;
     }
 
     public boolean getLMove() {
@@ -410,7 +410,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public long getPageBegin() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
         return prj == null ? 0L : prj.getPageBegin();
     }
 
@@ -420,12 +420,12 @@ public class MTTrackControl extends FrameLayout {
      * for that side effect.
      */
     public long getPageRange() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
         if (prj != null) {
             long range = prj.getPageRange();
             int trackViewWidth = getTrackViewWidth();
             if (trackViewWidth > 0) {
-                float perDip = (float) range / DimenUtil.pxToDip(trackViewWidth, getContext());
+                float perDip = (float) range / DensityUtils.pxToDp(trackViewWidth, getContext());
                 if (Math.abs(secondsPerDip - perDip) > 1e-05) {
                     secondsPerDip = perDip;
                     includeScrollPan();
@@ -441,7 +441,7 @@ public class MTTrackControl extends FrameLayout {
      * includeScrollPan.
      */
     public float getPanAddHeight() {
-        return (int) Math.ceil(DimenUtil.dipToPx(47.0F, getContext()));
+        return (int) Math.ceil(DensityUtils.dpToPx(47.0F, getContext()));
     }
 
     public boolean getRMove() {
@@ -449,8 +449,8 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public int getTrackCnt() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
-        return prj == null ? 0 : prj.getTrackCnt();
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        return prj == null ? 0 : prj.getTrackCount();
     }
 
     /**
@@ -460,15 +460,15 @@ public class MTTrackControl extends FrameLayout {
      * result is not clamped, so a track taller than the view gives more than 1.
      */
     public float getTrackHeightProgress() {
-        int maxDip = Math.min(1000, DimenUtil.pxToDip(trackView.getHeight(), getContext()));
+        int maxDip = Math.min(1000, DensityUtils.pxToDp(trackView.getHeight(), getContext()));
         return BigDecimal.valueOf(maxDip > 90 ? (float) (trackDipHeight - 90) / (maxDip - 90) : 0.0F)
                 .setScale(2, RoundingMode.HALF_UP)
                 .floatValue();
     }
 
     public long getTrackLen() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
-        return prj == null ? 0L : prj.getTrackLen();
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        return prj == null ? 0L : prj.getPrjLen();
     }
 
     /**
@@ -493,13 +493,13 @@ public class MTTrackControl extends FrameLayout {
      */
     public final void moveVolumePoint(TouchHitInfo hitInfo, RMVPMoveInfo info, Point point, boolean commit) {
         if (info != null) {
-            RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
+            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
             if (prj != null) {
                 info.sVolume = (short) (int) (-point.y / getTrackPixHeight() * 400.0F + info.sSrcVolume);
                 float srcPos = info.lSrcPos;
                 Context context = getContext();
-                info.lPos = (long) (DimenUtil.pxToDip(point.x, context) * secondsPerDip + srcPos);
-                prj.moveVolumePoint(info, commit);
+                info.lPos = (long) (DensityUtils.pxToDp(point.x, context) * secondsPerDip + srcPos);
+                prj.moveVP(info, commit);
                 int trackIndex = hitInfo.nTrack;
                 Intent intent = new Intent("TRACK_VP_OPERATE");
                 intent.putExtra("trackIndex", trackIndex);
@@ -514,14 +514,14 @@ public class MTTrackControl extends FrameLayout {
      * and broadcast follow either change.
      */
     public final void toggleMute(int nTrack) {
-        RMVolPanInfo info = EZAudioCutMTAPP.app.editState.getVolPanInfo();
+        RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         if (info != null) {
-            boolean mute = info.isMute(nTrack);
-            if (info.isSolo(nTrack)) {
-                info.setSolo(nTrack, false);
-                info.setMute(nTrack, true);
+            boolean mute = info.isTrackMute(nTrack);
+            if (info.isTrackSolo(nTrack)) {
+                info.setTrackSolo(nTrack, false);
+                info.setTrackMute(nTrack, true);
             } else {
-                info.setMute(nTrack, !mute);
+                info.setTrackMute(nTrack, !mute);
             }
             panControl.refreshPans();
             refreshAll();
@@ -534,13 +534,13 @@ public class MTTrackControl extends FrameLayout {
      * toggles never leave a track both soloed and muted.
      */
     public final void toggleSolo(int nTrack) {
-        RMVolPanInfo info = EZAudioCutMTAPP.app.editState.getVolPanInfo();
+        RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         if (info != null) {
-            boolean solo = info.isSolo(nTrack);
-            if (!solo && info.isMute(nTrack)) {
-                info.setMute(nTrack, false);
+            boolean solo = info.isTrackSolo(nTrack);
+            if (!solo && info.isTrackMute(nTrack)) {
+                info.setTrackMute(nTrack, false);
             }
-            info.setSolo(nTrack, !solo);
+            info.setTrackSolo(nTrack, !solo);
             panControl.refreshPans();
             refreshAll();
             sendPanStatusChanged();
@@ -558,7 +558,7 @@ public class MTTrackControl extends FrameLayout {
         long newRange = Math.min((long) (pageRange / scaleFactor), trackLen);
         int trackViewWidth = getTrackViewWidth();
         if (trackViewWidth > 0 && !(perDip <= 0.0F)) {
-            double focusDip = (double) focusX / DimenUtil.getDensity(getContext());
+            double focusDip = (double) focusX / DensityUtils.getDensity(getContext());
             // Project position under the finger, computed with the old scale before the range
             // changes.
             double focusPos = (trackWavView.getContentOffsetXDip() + focusDip) * perDip;
@@ -569,13 +569,13 @@ public class MTTrackControl extends FrameLayout {
             // The range is floored at 144 units per dip of view width and capped at the track
             // length; a 400-dip view cannot go below 57,600. setPageRange then recomputes
             // secondsPerDip and the content size.
-            setPageRange(Math.min(Math.max(newRange, DimenUtil.pxToDip(trackViewWidth, getContext()) * 144L), trackLen));
+            setPageRange(Math.min(Math.max(newRange, DensityUtils.pxToDp(trackViewWidth, getContext()) * 144L), trackLen));
             includeScrollPan();
             // Re-anchors the scroll so focusPos stays under the finger at the new scale; the page
             // begin is then taken from the resulting, possibly clamped, offset.
             double offsetX = focusPos / secondsPerDip - focusDip;
             RM64UIScrollView view = trackWavView;
-            view.setContentOffset(offsetX, view.getContentOffsetYDip(), ScrollSource.USER_ZOOM);
+            view.scrollToDip(offsetX, view.getContentOffsetYDip(), ScrollSource.USER_ZOOM);
             setPageBegin(Math.round(trackWavView.getContentOffsetXDip() * secondsPerDip));
             if (stage == 2) {
                 zooming = Boolean.FALSE;
@@ -611,10 +611,10 @@ public class MTTrackControl extends FrameLayout {
         this.includeScrollPan();
         this.invalidateViews();
         this.filterSettingView.adapter.notifyChanged();
-        RMVolPanInfo volPanInfo = EZAudioCutMTAPP.app.editState.getVolPanInfo();
+        RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         if (volPanInfo != null) {
-            this.masterPan.soloBtn.setSelected(volPanInfo.isMasterSolo());
-            this.masterPan.muteBtn.setSelected(volPanInfo.isMasterMute());
+            this.masterPan.soloBtn.setSelected(volPanInfo.isAllSolo());
+            this.masterPan.muteBtn.setSelected(volPanInfo.isAllMute());
         }
 
         this.panControl.refreshPans();
@@ -660,7 +660,7 @@ public class MTTrackControl extends FrameLayout {
             double newContentOffsetXDip = (double) getPageBegin() / secondsPerDip;
             includeScrollPan();
             RM64UIScrollView view = trackWavView;
-            view.setContentOffset(newContentOffsetXDip, view.getContentOffsetYDip(), ScrollSource.PROGRAMMATIC);
+            view.scrollToDip(newContentOffsetXDip, view.getContentOffsetYDip(), ScrollSource.PROGRAMMATIC);
         }
     }
 
@@ -670,7 +670,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public final void hideSoftInput() {
-        GainUtils.hideSoftInput((Activity) getContext());
+        AndroidCompat.hideKeyboard((Activity) getContext());
     }
 
     /** Updates the scroll content size to the track length and track count, keeping the offset. */
@@ -683,7 +683,7 @@ public class MTTrackControl extends FrameLayout {
             // converted from pixels to dips and kept at least 1.
             double newWidthDip = (double) getTrackLen() / secondsPerDip;
             float rawTrackHeight = getTrackPixHeight() * getTrackCnt();
-            double newHeightDip = Math.max(1.0, (double) (getPanAddHeight() + rawTrackHeight) / DimenUtil.getDensity(getContext()));
+            double newHeightDip = Math.max(1.0, (double) (getPanAddHeight() + rawTrackHeight) / DensityUtils.getDensity(getContext()));
             trackWavView.setContentSize(newWidthDip, newHeightDip);
             double afterX = trackWavView.getContentOffsetXDip();
             double afterY = trackWavView.getContentOffsetYDip();
@@ -691,7 +691,7 @@ public class MTTrackControl extends FrameLayout {
             // set again explicitly, tagged PROGRAMMATIC.
             if (Math.abs(currentX - afterX) > TRACK_VIEW_VISIBILITY_EPSILON
                     || Math.abs(currentY - afterY) > TRACK_VIEW_VISIBILITY_EPSILON) {
-                trackWavView.setContentOffset(afterX, afterY, ScrollSource.PROGRAMMATIC);
+                trackWavView.scrollToDip(afterX, afterY, ScrollSource.PROGRAMMATIC);
             }
         }
     }
@@ -709,7 +709,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public void setHeadCursorPos(long pos) {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
         if (prj == null) {
             return;
         }
@@ -729,7 +729,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public void setPageBegin(long pageBegin) {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
         if (prj != null) {
             prj.setPageBegin(pageBegin);
         }
@@ -740,13 +740,13 @@ public class MTTrackControl extends FrameLayout {
      * way getPageRange does; the scale is updated even when no project is loaded.
      */
     public void setPageRange(long pageRange) {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.app.editState.project;
+        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
         if (prj != null) {
             prj.setPageRange(pageRange);
         }
         int trackViewWidth = getTrackViewWidth();
         if (trackViewWidth > 0) {
-            float perDip = (float) pageRange / DimenUtil.pxToDip(trackViewWidth, getContext());
+            float perDip = (float) pageRange / DensityUtils.pxToDp(trackViewWidth, getContext());
             if (Math.abs(secondsPerDip - perDip) > 1e-05) {
                 secondsPerDip = perDip;
                 includeScrollPan();
@@ -777,7 +777,7 @@ public class MTTrackControl extends FrameLayout {
      */
     public void setTrackDipHeightProgress(float progress) {
         float clamped = Math.max(0.0F, Math.min(1.0F, progress));
-        int maxDip = Math.min(1000, DimenUtil.pxToDip(trackView.getHeight(), getContext()));
+        int maxDip = Math.min(1000, DensityUtils.pxToDp(trackView.getHeight(), getContext()));
         setTrackDipHeight(maxDip > 90 ? 90 + Math.round((maxDip - 90) * clamped) : 90);
     }
 

@@ -136,13 +136,13 @@ public class TimeLineView extends View {
         if (listener == null) return;
 
         final short[] steps = scaleSteps;
-        final long total = listener.getTotalLength();
+        final long total = listener.getTrackLength();
         // All sample-to-time conversions use this constant, so total, visible and scroll values
         // are read as samples at 44100 Hz.
         final long sampleRate = 44100L; //기본 값
-        final long visible = listener.getVisibleLength();
+        final long visible = listener.getPageRange();
         final int width = getWidth();
-        scrollPos = listener.getScrollPosition();
+        scrollPos = listener.getPageBegin();
 
         final Paint line = linePaint;
         final Paint text = textPaint;
@@ -350,8 +350,8 @@ public class TimeLineView extends View {
 
             //커서 시작위치
             if (listener != null) {
-                float vad = listener.getSelectionStartX();
-                float vae = listener.getSelectionEndX();
+                float vad = listener.getLeftEdge(this);
+                float vae = listener.getPixelOffset(this);
 
                 float dotRadius = DimenUtil.dpToPx(6f, getContext());
                 float offset = DimenUtil.dpToPx(4f, getContext());
@@ -366,7 +366,7 @@ public class TimeLineView extends View {
 
             // 커서 드로잉
             if (listener != null) {
-                float vac = listener.getCursorX();
+                float vac = listener.getHeadCursorX();
 
                 float cursorSize = DimenUtil.dpToPx(14f, getContext());
                 float cursorWidth = cursorSize * 0.8f;
@@ -414,7 +414,7 @@ public class TimeLineView extends View {
                 event.getY();
 
                 if (listener != null) {
-                    listener.onTouchDown(dragState.currentX);
+                    listener.onCursorDragBegin(this, dragState.currentX);
                 }
 
                 // Removing first keeps at most one pressRunnable pending; it starts 35ms after the
@@ -464,7 +464,7 @@ public class TimeLineView extends View {
                 }
 
                 if (dragged && listener != null)
-                    listener.onDrag(this, dragState.currentX);
+                    listener.onCursorDragMove(this, dragState.currentX);
 
                 return true;
             }
@@ -475,7 +475,7 @@ public class TimeLineView extends View {
                 dragState.autoScrolling = false;
                 removeCallbacks(pressRunnable);
                 if (listener != null)
-                    listener.onTouchUp(this, event.getX());
+                    listener.onCursorDragEnd(this, event.getX());
                 dragged = false;
                 return true;
         }

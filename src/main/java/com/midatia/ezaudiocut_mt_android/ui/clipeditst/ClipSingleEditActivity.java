@@ -9,13 +9,13 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
-import notice.NoticeReceiver;
+import recovery.ScreenReceiver;
 
-import playback.PlayController;
+import app.recording.RecordingServiceBinder;
 
-import delegate.PanActionCallback;
+import action.PanActionCallback;
 
-import session.RecServiceConnection;
+import connection.PlayServiceConnection;
 import session.SessionHelper;
 
 import clipactions.HandlerMessageCallback;
@@ -23,7 +23,7 @@ import clipactions.ToolbarClickListener;
 import clipactions.ToolbarActionListener;
 import clipactions.TrackListener;
 import clipactions.ClipRunnable;
-import clipactions.TrackRenderer;
+import renderer.TrackRenderer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -56,9 +56,9 @@ import panel.FloatingPanel;
 
 import launcher.ClipEditLauncher;
 
-import dimen.DimenUtil;
+import ads.dynamite.DensityUtils;
 
-import timeformat.TimeFormat;
+import format.TimeFormat;
 
 import listeners.SeekBarListener;
 
@@ -67,7 +67,7 @@ import toast.ToastRunnable;
 import dialogs.DialogCallback;
 import dialogs.DialogDismissListener;
 import dialogs.DialogClickListener;
-import dialogs.TrackAdapter;
+import adapter.TrackAdapter;
 
 import tasks.PendingTask;
 
@@ -84,19 +84,19 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
     //Session
     public boolean needsInit = true;
     public SessionHelper sessionHelper;
-    public PlayController playController;
+    public RecordingServiceBinder playController;
     public FloatingPanel floatingPanel;
     public static final int defaultFlag = 0;
     public PendingTask pendingTask;
 
     public ProgressDialog2 dialog;
     public EffectPanel effectPanel;
-    public NoticeReceiver noticeReceiver;
+    public ScreenReceiver noticeReceiver;
     /**
      * Nulled in releaseResources after unbinding, which also tells later teardown that the binding
      * is already gone.
      */
-    public RecServiceConnection serviceConnection = new RecServiceConnection(3, this);
+    public PlayServiceConnection serviceConnection = new PlayServiceConnection(3, this);
 
     /**
      * Static so callers without an activity reference can reach the stream manager; returns null
@@ -112,24 +112,24 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
     public static boolean followPlayPosition(ClipSingleEditActivity activity) {
         STTrackControl control = activity.trackControl;
         if (!control.userScrolling) {
-            TrackRenderer renderer = control.trackWavView.renderer;
+            TrackRenderer renderer = control.trackWavView.delegate;
             if (renderer != null) {
                 RM64UIScrollView scrollView = ((STTrackControl) ((TrackAdapter) renderer).owner).trackWavView;
                 // 用户正在操作波形视图时不自动翻页
-                if (scrollView.dragging || scrollView.scaling || scrollView.flinging || scrollView.touching
+                if (scrollView.dragging || scrollView.scaling || scrollView.flinging || scrollView.touchActive
                         || !scrollView.scroller.isFinished()) {
                     return false;
                 }
             }
             int touchMode = control.selectionView.touchMode;
             if (touchMode != 2 && touchMode != 3 && touchMode != 4) {
-                long playPos = activity.getProject().getPlayPos();
-                long pageBegin = activity.getProject().getPageBegin();
-                long pageLength = activity.getProject().getPageLength();
+                long playPos = activity.getProject().getHeadCursorPos();
+                long pageBegin = activity.getProject().getCurUnitPos();
+                long pageLength = activity.getProject().getPageRange();
                 if (playPos < pageBegin || playPos > pageBegin + pageLength) {
-                    long totalLength = activity.getProject().getTotalLength();
+                    long totalLength = activity.getProject().getPrjLen();
                     long newPageBegin = Math.max(0L, playPos + pageLength > totalLength ? totalLength - pageLength : playPos);
-                    activity.getProject().setPageBegin(newPageBegin);
+                    activity.getProject().setCurUnitPos(newPageBegin);
                     STTrackControl pagedControl = activity.trackControl;
                     pagedControl.scrollToPageBegin();
                     pagedControl.refreshViews();
@@ -153,7 +153,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
 
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
 
         //启动录制服务
         Intent serviceStartIntent = new Intent(this, RMRecOutputService.class);
@@ -178,10 +178,10 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
         // Init track show widget size
         int w = trackControl.getWidth();
         if (w > 10) {
-            float dp = DimenUtil.pxToDp(w,this);
+            float dp = DensityUtils.pxToDp(w,this);
             // The dp width is multiplied by 144; for example, 400 dp gives a default view length
             // of 57600.
-            RMPrj.setDefaultViewLength((long) (dp * 144.0F));
+            RMPrj.setMiniPageRangeValue((long) (dp * 144.0F));
         }
 
         //Toolbar button listeners
@@ -229,7 +229,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
         // The flag form of registerReceiver exists from API 33 (TIRAMISU) and keeps these
         // app-internal actions from being delivered by other apps; older releases only offer the
         // two-argument form.
-        noticeReceiver = new NoticeReceiver(5, this);
+        noticeReceiver = new ScreenReceiver(13, this);
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(noticeReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
          }else{
@@ -242,7 +242,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
     public final void updateProjectLength() {
             RMPrj project = getProject();
         if (project != null) {
-                project.setViewLength(Math.max((long) trackControl.getWidth() * 144, project.getContentLength()));
+                project.setPageRange(Math.max((long) trackControl.getWidth() * 144, project.getPrjLen()));
             }
             refreshViews();
         }
@@ -271,13 +271,13 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
 
         public final void pausePlayback() {
             if (playController != null) {
-                playController.pause();
+                playController.pausePlayback();
             }
         }
 
         public final void resumePlayback() {
             if (playController != null) {
-                playController.resume();
+                playController.resumePlayback();
             }
         }
 
@@ -307,7 +307,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
 
             if (serviceConnection != null) {
                 if(playController != null){
-                    playController.setListener(null);
+                    playController.attachCallback(null);
                     playController = null;
                 }
                 unbindService(serviceConnection);
@@ -328,7 +328,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
 
             if (getPlayState() == 2) {
                 if (playController != null) {
-                    playController.stop();
+                    playController.startRecordingSession(false, true, null);
                 }
             }
 
@@ -358,7 +358,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
             }
 
             if (playController != null) {
-                playController.setListener(null);
+                playController.attachCallback(null);
                 playController = null;
             }
             if (trackControl != null) {
@@ -387,13 +387,13 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
             if (hasFocus && needsInit) {
                 RMPrj project = getProject();
                 if (project != null) {
-                    project.setViewLength(Math.max((long) trackControl.getWidth() * 144, project.getContentLength()));
+                    project.setPageRange(Math.max((long) trackControl.getWidth() * 144, project.getPrjLen()));
                 }
 
                 refreshViews();
                 trackControl.getPageRange();
                 trackControl.updateScrollExtent();
-                trackControl.trackWavView.scrollToPosition(0.0, 0.0, ScrollSource.PROGRAMMATIC);
+                trackControl.trackWavView.scrollToDip(0.0, 0.0, ScrollSource.PROGRAMMATIC);
                 needsInit = false;
                 if (sessionHelper == null) {
                     sessionHelper = new SessionHelper(this, true);
@@ -422,7 +422,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
         // 播放时间显示
         public final void updateTimeDisplay() {
             if (getProject() != null) {
-                long currentFrame = getProject().getPlayPos();
+                long currentFrame = getProject().getHeadCursorPos();
                 // The play position is divided by 44.1 before formatting; for example, 441000
                 // becomes 10000 passed to formatMillis.
                 String timeStr = TimeFormat.formatMillis((long) (currentFrame / 44.1));
@@ -435,8 +435,8 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
             toolBar.filterButton.setEnabled(true);
             toolBar.startButton.setEnabled(true);
             toolBar.endButton.setEnabled(true);
-            toolBar.cutRangeButton.setEnabled(getProject() != null && getProject().canCutOut());
-            toolBar.cutButton.setEnabled(getProject() != null && getProject().canCut());
+            toolBar.cutRangeButton.setEnabled(getProject() != null && getProject().canCutRange());
+            toolBar.cutButton.setEnabled(getProject() != null && getProject().canTrim());
             toolBar.copyButton.setEnabled(getProject() != null ? getProject().canCopy() : false);
             toolBar.pasteButton.setEnabled(getProject() != null ? getProject().canPaste() : false);
             toolBar.undoButton.setEnabled(getProject() != null ? getProject().canUndo() : false);
@@ -460,27 +460,27 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
             pausePlayback();
 
             // 获取当前播放位置和页面范围
-            long currentFrame = project.getPlayPos();
-            long pageStart = project.getPageBegin();
-            long pageLength = project.getPageLength();
-            long maxFrame = project.getPlayEnd();
+            long currentFrame = project.getHeadCursorPos();
+            long pageStart = project.getCurUnitPos();
+            long pageLength = project.getPageRange();
+            long maxFrame = project.getPrjEnd();
 
             // 计算移动后的新播放位置
             long newFrame = currentFrame + offset;
 
             if (newFrame < 0) {
                 // 如果移动后位置小于0，则设置为0
-                project.setPlayPos(0);
+                project.setHeadCursorPos(0);
                 if(0 < pageStart){
-                    project.setPageBegin(Math.max(0, pageStart - pageLength));
+                    project.setCurUnitPos(Math.max(0, pageStart - pageLength));
                 }
             } else {
                 // 设置新的播放位置
                 long newPlayPosition = Math.min(newFrame, maxFrame);
-                project.setPlayPos(newPlayPosition);
+                project.setHeadCursorPos(newPlayPosition);
                 // 检查右边界是否超出,超出后重新调整页面
                 if (newPlayPosition > pageStart + pageLength) {
-                    project.setPageBegin(Math.min(pageStart + pageLength, project.getTotalLength() - pageLength));
+                    project.setCurUnitPos(Math.min(pageStart + pageLength, project.getPrjLen() - pageLength));
                 }
             }
             resumePlayback();
@@ -528,7 +528,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
 
 
           public final int getPlayState(){
-                return EZAudioCutMTAPP.instance.editState.playState;
+                return EZAudioCutMTAPP.instance.editState.state;
           }
 
     }

@@ -15,7 +15,7 @@ import clip.ClipInfoPool;
 
 import clip.ClipWaveInfo;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import compat.DrawableUtil;
 
@@ -161,25 +161,25 @@ public class STTrackWavView extends RM64UIScrollView {
 
     public STTrackWavView(Context context) {
         super(context);
-        trackBgColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_TRACKBG);
-        fadeLineColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
-        headCursorColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
+        trackBgColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACKBG);
+        fadeLineColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
+        headCursorColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
 
         init(context);
     }
     public STTrackWavView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        trackBgColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_TRACKBG);
-        fadeLineColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
-        headCursorColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
+        trackBgColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACKBG);
+        fadeLineColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
+        headCursorColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
 
         init(context);
     }
     public STTrackWavView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        trackBgColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_TRACKBG);
-        fadeLineColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
-        headCursorColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
+        trackBgColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACKBG);
+        fadeLineColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
+        headCursorColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
 
         init(context);
     }
@@ -327,7 +327,7 @@ public class STTrackWavView extends RM64UIScrollView {
         textPaint = new TextPaint();
         textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
-        int colorWhite = ColorResolver.getColor(getContext(), R.color.colorWhite);
+        int colorWhite = ContextCompat.getColor(getContext(), R.color.colorWhite);
         textPaint.setColor(colorWhite);
         int markerTextSize = DimenUtil.spToPx(8.0f, context);
         markerTextPaint = new TextPaint();
@@ -339,7 +339,7 @@ public class STTrackWavView extends RM64UIScrollView {
         // The redflag drawable is cast to BitmapDrawable, so it must be a bitmap resource.
         redFlagBitmap = ((BitmapDrawable) redFlagDrawable).getBitmap();
 
-        int selRangeColor = ColorResolver.getColor(getContext(), R.color.colorWavView_SelRange);
+        int selRangeColor = ContextCompat.getColor(getContext(), R.color.colorWavView_SelRange);
         selRangePaint = new Paint();
         selRangePaint.setColor(selRangeColor);
         // Calling setAlpha after setColor replaces the colour's own alpha with 96.
@@ -494,16 +494,16 @@ public class STTrackWavView extends RM64UIScrollView {
         // Selected clips use the highlighted variants of the background, border and waveform
         // colours.
         if (clipInfo.selected.booleanValue()) {
-            backgroundColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_OBJBG_HL);
+            backgroundColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJBG_HL);
         } else {
-            backgroundColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_OBJBG);
+            backgroundColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJBG);
         }
 
         int borderColor;
         if (clipInfo.selected.booleanValue()) {
-            borderColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER_HL);
+            borderColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER_HL);
         } else {
-            borderColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER);
+            borderColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER);
         }
 
         paint.setColor(backgroundColor);
@@ -519,9 +519,9 @@ public class STTrackWavView extends RM64UIScrollView {
 
         int waveColor;
         if (clipInfo.selected.booleanValue()) {
-            waveColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_HL);
+            waveColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_HL);
         } else {
-            waveColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_OBJWAV);
+            waveColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV);
         }
 
         paint.setColor(waveColor);
@@ -716,7 +716,7 @@ public class STTrackWavView extends RM64UIScrollView {
             int gainTop = clipRect.bottom - (clipRect.height() / 2) - (gainHandleSize / 2);
             gainHandleRect.set(gainLeft, gainTop, gainLeft + gainHandleSize, gainTop + gainHandleSize);
 
-            int gainHandleColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_GAIN_HANDLE);
+            int gainHandleColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_GAIN_HANDLE);
             paint.setColor(gainHandleColor);
             canvas.drawRect(gainHandleRect, paint);
         }
@@ -860,7 +860,7 @@ public class STTrackWavView extends RM64UIScrollView {
         float heightRange = canvasRect.height() * 0.8f;
         float bottomY = canvasRect.bottom - topY;
 
-        int volumeHandleColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
+        int volumeHandleColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
         paint.setColor(volumeHandleColor);
         VolumePointRecycler.recycle(volumePoints);
         int count = clipInfo.fillVolumePoints(volumePoints);

@@ -3,7 +3,7 @@ package com.midatia.ezaudiocut_mt_android.ui.common;
 import android.widget.CompoundButton;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
-import util.PrefsUtil;
+import prefs.PrefsUtil;
 
 public final class CheckListener implements CompoundButton.OnCheckedChangeListener {
     // Selects what the checked state is applied to.

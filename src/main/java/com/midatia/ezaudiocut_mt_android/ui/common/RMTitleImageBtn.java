@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class RMTitleImageBtn extends FrameLayout {
 
@@ -26,8 +26,8 @@ public class RMTitleImageBtn extends FrameLayout {
      * These are resolved in field initializers, which run after super(context), so getContext
      * already returns the context.
      */
-    public final int defaultBgColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_BTN_DEF_BG);
-    public final int selectedBgColor = ColorResolver.getColor(getContext(),R.color.RMSTUDIO_BTN_SEL_BG);
+    public final int defaultBgColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_BTN_DEF_BG);
+    public final int selectedBgColor = ContextCompat.getColor(getContext(),R.color.RMSTUDIO_BTN_SEL_BG);
 
     public RMTitleImageBtn(Context context) {
         super(context);

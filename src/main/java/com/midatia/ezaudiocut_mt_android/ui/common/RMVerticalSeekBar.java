@@ -22,7 +22,7 @@ import android.view.View;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import compat.DrawableUtil;
 import display.DimenUtil;
 
@@ -68,8 +68,8 @@ public class RMVerticalSeekBar extends View {
         paint.setAntiAlias(true);
         paint.setStrokeWidth(2);
 
-        trackColor = ColorResolver.getColor(getContext(),R.color.colorGray);
-        progressColor = ColorResolver.getColor(getContext(), R.color.coloriOSBlue);
+        trackColor = ContextCompat.getColor(getContext(),R.color.colorGray);
+        progressColor = ContextCompat.getColor(getContext(), R.color.coloriOSBlue);
     }
 
     public final void handleTouch(Point point) {

@@ -12,7 +12,7 @@ import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import app.audio.ui.PlaybackDialog;
 import app.recording.PlaybackBinder;
-import util.PrefsUtil;
+import prefs.PrefsUtil;
 
 /**
  * Routes one seek bar's events to an owner chosen by kind. The target must be the type the kind

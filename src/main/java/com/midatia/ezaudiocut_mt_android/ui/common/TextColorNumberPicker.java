@@ -17,7 +17,7 @@ import android.widget.NumberPicker;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Field;
 
@@ -57,7 +57,7 @@ public class TextColorNumberPicker extends NumberPicker {
     public final void styleEditText(View view) {
         if (view instanceof EditText) {
             EditText editText = (EditText) view;
-            editText.setTextColor(ColorResolver.getColor(getContext(), R.color.colorText));
+            editText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorText));
             editText.setTextSize(18);
         }
     }
@@ -67,7 +67,7 @@ public class TextColorNumberPicker extends NumberPicker {
         super.setDisplayedValues(displayedValues);
         // The divider is restyled only here, so a picker that never receives displayed values
         // keeps the platform divider.
-        setNumberPickerDividerColor(ColorResolver.getColor(getContext(), R.color.colorPrimary));
+        setNumberPickerDividerColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
     }
 
     public void setNumberPickerDividerColor(int color) {

@@ -10,21 +10,23 @@
 package com.midatia.ezaudiocut_mt_android.ui.externalimport;
 
 import action.TaskAction;
+import app.audio.ui.AdSession;
+import app.common.AsyncProcess;
 
-import adapters.RecyclerListAdapter;
+import app.recycler.MultiSourceAdapter;
 
-import animators.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import appbar.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
-import header.HeaderClickListener;
+import app.query.UriInfoQuery;
 
-import importer.ImportClickListener;
+import app.ui.clicks.AudioImportNavListener;
 
 import task.TaskExecutor;
 
-import views.CommonDialog;
-import views.SpacingItemDecoration;
+import app.audio.ui.PlaybackDialog;
+import app.audio.ui.SpacingItemDecoration;
 
 import android.content.Intent;
 import android.graphics.Point;
@@ -50,7 +52,7 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModelDAO;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListTool;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
-import com.midatia.ezaudiocut_mt_android.ui.common.SeekBarListener;
+import app.listeners.Delegate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,12 +60,12 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import units.DimenUtil;
+import dimen.DimenUtil;
 
 public class AudioImportActivity extends BaseActivity {
-    public CommonDialog dialog;
+    public PlaybackDialog dialog;
     public boolean haveDialog = false;
-    public RecyclerListAdapter adapter;
+    public MultiSourceAdapter adapter;
     public RecyclerView recyclerView;
     /**
      * Static, so it is shared by every instance of this activity within the process.
@@ -77,7 +79,7 @@ public class AudioImportActivity extends BaseActivity {
      * Loaded from the application's DAO when the activity object is constructed, before onCreate
      * and its launch wait run.
      */
-    public ArrayList audioModels = EZAudioCutMTAPP.instance.getAudioListDAO().allModelWithOutInRecycle();
+    public ArrayList audioModels = EZAudioCutMTAPP.instance.getAudioDao().allModelWithOutInRecycle();
 
     /**
      * Returns true only when the URI opens, a file exists at the destination, RMAudioFile opens it
@@ -99,10 +101,10 @@ public class AudioImportActivity extends BaseActivity {
                 Log.e("ImportAudio", "SecurityException missing read permission for uri: " + uri.toString(), e);
                 return false;
             }
-            HeaderClickListener headerClickListener = new HeaderClickListener();
+            UriInfoQuery headerClickListener = new UriInfoQuery(28);
             headerClickListener.activity = audioImportActivity;
             headerClickListener.uri = uri;
-            String fileName = headerClickListener.getFileName();
+            String fileName = headerClickListener.queryDisplayName();
             String path = uri.getPath();
             String extension;
             // For example, "song.mp3" gives the name "song", while ".mp3" keeps its whole text
@@ -110,17 +112,17 @@ public class AudioImportActivity extends BaseActivity {
             // used, and with neither a random UUID names the file and the extension is empty.
             if (fileName != null && fileName.length() > 0) {
                 int dotIndex = fileName.lastIndexOf(".");
-                extension = SeekBarListener.getExtension(fileName);
+                extension = Delegate.getFileExtension(fileName);
                 if (dotIndex > 0) {
                     fileName = fileName.substring(0, dotIndex);
                 }
                 // An extension from the display name that is shorter than three characters is
                 // replaced by the one from the URI path.
                 if (extension.length() < 3 && path != null) {
-                    extension = SeekBarListener.getExtension(path);
+                    extension = Delegate.getFileExtension(path);
                 }
             } else if (path != null) {
-                extension = SeekBarListener.getExtension(path);
+                extension = Delegate.getFileExtension(path);
                 fileName = path.substring(path.lastIndexOf("/") + 1);
             } else {
                 fileName = UUID.randomUUID().toString();
@@ -195,7 +197,7 @@ public class AudioImportActivity extends BaseActivity {
                 if (uri != null) {
                     progressBar.setVisibility(0);
                     Log.d("Audio Path", uri.getPath());
-                    new TaskExecutor(new TaskAction(this, 8, uri)).execute();
+                    new AsyncProcess(null, new AdSession(this, 8, uri)).start();
                 }
             } else if ("android.intent.action.SEND_MULTIPLE".equals(action) && type != null) {
                 handleMultipleIntent(intent);
@@ -204,7 +206,7 @@ public class AudioImportActivity extends BaseActivity {
                 if (data != null) {
                     progressBar.setVisibility(0);
                     Log.d("Audio Path", data.getPath());
-                    new TaskExecutor(new TaskAction(this, 8, data)).execute();
+                    new AsyncProcess(null, new AdSession(this, 8, data)).start();
                 }
             } else if ("android.intent.action.VIEW_LOCUS".equals(action)) {
                 handleMultipleIntent(intent);
@@ -243,9 +245,9 @@ public class AudioImportActivity extends BaseActivity {
             } catch (InterruptedException ignored) {
             }
         }
-        SupportActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.showCustomView();
+            supportActionBar.setDisplayShowCustomEnabled(true);
             supportActionBar.setCustomView(R.layout.actionbar_import);
             View customView = supportActionBar.getCustomView();
             if (customView != null) {
@@ -256,13 +258,13 @@ public class AudioImportActivity extends BaseActivity {
                 progressBar = (ProgressBar) findViewById(R.id.progressBarID);
                 progressBar.setScaleX(0.6f);
                 progressBar.setScaleY(0.6f);
-                backBtn.setOnClickListener(new ImportClickListener(this, 0));
+                backBtn.setOnClickListener(new AudioImportNavListener(this, 0));
             }
         }
         titleTextView.setText(getText(R.string.audio));
         // Whenever the custom-view branch ran, this listener replaces the one it set, so the back
         // button ends up with ImportClickListener argument 1.
-        backBtn.setOnClickListener(new ImportClickListener(this, 1));
+        backBtn.setOnClickListener(new AudioImportNavListener(this, 1));
         setContentView(R.layout.activity_audio_import);
         this.recyclerView = findViewById(R.id.recycle_view);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
@@ -275,16 +277,16 @@ public class AudioImportActivity extends BaseActivity {
             spanCount = 2;
         }
         int columns = spanCount;
-        int margin = DimenUtil.toPixels(8.0f, this);
+        int margin = DimenUtil.dpToPx(8.0f, this);
         // Spacing left over once the width is split into equal columns.
         int spacing = (screenWidth - ((screenWidth - ((columns + 1) * margin)) / columns * columns)) / columns;
         SpacingItemDecoration decoration = new SpacingItemDecoration(this, spacing, 2);
         this.recyclerView.addItemDecoration(decoration);
-        this.adapter = new RecyclerListAdapter(this, 2);
+        this.adapter = new MultiSourceAdapter(this, 2);
         this.recyclerView.setAdapter(this.adapter);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(columns, 0);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columns);
         this.recyclerView.setLayoutManager(gridLayoutManager);
-        this.recyclerView.setItemAnimator(new ListItemAnimator());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Only a fresh start handles the launching intent; a recreated activity skips it, and
         // later intents arrive through onNewIntent.
         if (bundle == null) {

@@ -38,7 +38,7 @@ import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseProjectOptAcivity;
-import com.midatia.ezaudiocut_mt_android.ui.common.SeekBarListener;
+import app.listeners.Delegate;
 import com.midatia.ezaudiocut_mt_android.ui.common.ImportAudioSourceView;
 import com.midatia.ezaudiocut_mt_android.ui.common.MiniFilePlayer;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
@@ -53,7 +53,7 @@ import executor.TaskExecutor;
 import importtask.ConvertListener;
 import importtask.ButtonClickListener;
 import result.ActivityResultCallback;
-import dialogs.MessageDialogs;
+import app.common.NoticeHudManager;
 import itemclick.ItemClickListener;
 import util.FileNameUtil;
 import videocopy.VideoCopyTask;
@@ -138,7 +138,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
     public int lastProgress = -1;
 
     public static void showMessage (ImportAudioActivity activity, String title, String msg) {
-        MessageDialogs.show (activity, title, msg);
+        NoticeHudManager.show(activity, title, msg);
     }
 
     /**
@@ -172,7 +172,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
             converter.setListener(new ConvertListener(this, cancelled, progressDialog,markname, filePath));
         }
         else {
-            MessageDialogs.show(ImportAudioActivity.this, getString(R.string.can_not_decode_file),null);
+            NoticeHudManager.show(ImportAudioActivity.this, getString(R.string.can_not_decode_file),null);
         }
     }
     /**
@@ -181,11 +181,11 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
      */
     public final void importAudioFile(String filePath, String markName) {
         EZAudioCutMTAPP appCtx = EZAudioCutMTAPP.instance;
-        String targetExt = SeekBarListener.getFileExt(filePath);
+        String targetExt = Delegate.getFileExtension(filePath);
         // The default mark name is the last path segment and is used when markName is null; for
         // /sdcard/a/song.mp3 it is song.mp3.
         String defMarkName = filePath.substring(filePath.lastIndexOf("/") + 1);
-        String workDir = appCtx.editState.getWorkDir();
+        String workDir = appCtx.editState.getProjectDir();
         String fileUuid = UUID.randomUUID().toString();
         // The copy is named by a random UUID plus the source extension, so repeated imports of the
         // same file do not overwrite each other.
@@ -197,7 +197,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
                 // The shouldConvert setting is passed as the converter's normalAudio flag.
                 convertAudio(targetPathStr, markName==null?defMarkName:markName, SettingsHolder.instance.shouldConvert());
             }else {
-                MessageDialogs.show(ImportAudioActivity.this, getString(R.string.copy_file_failed),"");
+                NoticeHudManager.show(ImportAudioActivity.this, getString(R.string.copy_file_failed),"");
             }
         }
     }
@@ -227,7 +227,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
 
     public final void importVideoFromUri(Uri uri) {
         EZAudioCutMTAPP appCtx = EZAudioCutMTAPP.instance;
-        String workDir = appCtx.editState.getWorkDir();
+        String workDir = appCtx.editState.getProjectDir();
 
         VideoCopyTask task = new VideoCopyTask(this, 22, workDir);
 

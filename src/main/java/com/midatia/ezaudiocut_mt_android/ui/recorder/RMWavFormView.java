@@ -10,7 +10,7 @@ package com.midatia.ezaudiocut_mt_android.ui.recorder;
 
 import buffer.RingBuffer;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -42,10 +42,10 @@ public class RMWavFormView extends View {
     @SuppressLint("ResourceAsColor")
     public RMWavFormView(Context context, AttributeSet attrs){
         super(context,attrs);
-        setBackgroundColor(ColorResolver.getColor(context,R.color.colorCellBg));
+        setBackgroundColor(ContextCompat.getColor(context,R.color.colorCellBg));
 
         this.paint = new Paint();
-        this.paint.setColor(ColorResolver.getColor(this.getContext(),R.color.RMSTUDIO_OBJWAV));
+        this.paint.setColor(ContextCompat.getColor(this.getContext(),R.color.RMSTUDIO_OBJWAV));
         this.paint.setAlpha(255);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);

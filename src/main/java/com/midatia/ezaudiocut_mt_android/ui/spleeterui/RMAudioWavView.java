@@ -8,7 +8,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.spleeterui;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -117,12 +117,12 @@ public class RMAudioWavView extends View {
         Rect r	= new Rect();
         getLocalVisibleRect(r);
 
-        int color	= ColorResolver.getColor(getContext(), R.color.colorMapView_SelRange);
+        int color	= ContextCompat.getColor(getContext(), R.color.colorMapView_SelRange);
         paint.setColor(color);
         paint.setStyle( Paint.Style.FILL_AND_STROKE);
         canvas.drawRect( r, paint);
 
-        color	= ColorResolver.getColor(getContext(), R.color.RMSTUDIO_OBJWAV);
+        color	= ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV);
         paint.setColor(color);
         paint.setStyle( Paint.Style.FILL_AND_STROKE);
         // With too few samples, or a view 10 px wide or less, only a center line is drawn.
@@ -264,7 +264,7 @@ public class RMAudioWavView extends View {
             float fCursorX = (float) (r.width()) * progress;
 
 
-            color	= ColorResolver.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
+            color	= ContextCompat.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
 
             float cursorWidth	=  DimenUtil.dp2px(2.0f, getContext());
 

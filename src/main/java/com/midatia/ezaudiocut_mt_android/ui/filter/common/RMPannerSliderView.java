@@ -8,7 +8,7 @@
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
 import compat.DrawableUtil;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import listeners.PannerListener;
 
@@ -70,8 +70,8 @@ public class RMPannerSliderView extends View {
         paint.setStrokeWidth(2);
         // These resource colours replace the field defaults, so the defaults only matter before
         // init runs.
-        inactiveColor = ColorResolver.getColor(getContext(), R.color.colorGray);
-        activeColor = ColorResolver.getColor(getContext(), R.color.coloriOSBlue);
+        inactiveColor = ContextCompat.getColor(getContext(), R.color.colorGray);
+        activeColor = ContextCompat.getColor(getContext(), R.color.coloriOSBlue);
 
     }
 

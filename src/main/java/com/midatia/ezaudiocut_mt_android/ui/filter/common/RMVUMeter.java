@@ -6,7 +6,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -34,8 +34,8 @@ public class RMVUMeter extends View {
     /**
      * Field initializers run after the View constructor, so getContext() is already set here.
      */
-    public final int[] levelColors = {ColorResolver.getColor(getContext(), R.color.VU_GREEN), ColorResolver.getColor(getContext(), R.color.VU_YELLOW), ColorResolver.getColor(getContext(), R.color.VU_RED)};
-    public final int[] backgroundColors = {ColorResolver.getColor(getContext(), R.color.VU_GREEN_BG), ColorResolver.getColor(getContext(), R.color.VU_YELLOW_BG), ColorResolver.getColor(getContext(), R.color.VU_RED_BG)};
+    public final int[] levelColors = {ContextCompat.getColor(getContext(), R.color.VU_GREEN), ContextCompat.getColor(getContext(), R.color.VU_YELLOW), ContextCompat.getColor(getContext(), R.color.VU_RED)};
+    public final int[] backgroundColors = {ContextCompat.getColor(getContext(), R.color.VU_GREEN_BG), ContextCompat.getColor(getContext(), R.color.VU_YELLOW_BG), ContextCompat.getColor(getContext(), R.color.VU_RED_BG)};
     /**
      * Green at the left edge, yellow at 90% of the width, red at the right edge; both colour
      * arrays share these stops.

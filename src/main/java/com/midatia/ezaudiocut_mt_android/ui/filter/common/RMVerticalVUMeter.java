@@ -6,7 +6,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -75,13 +75,13 @@ public class RMVerticalVUMeter extends View {
         super.onSizeChanged(w, h, oldw, oldh);
 
         int[] levelColors = {
-                ColorResolver.getColor(this.getContext(), R.color.VU_GREEN),
-                ColorResolver.getColor(this.getContext(), R.color.VU_YELLOW),
-                ColorResolver.getColor(this.getContext(), R.color.VU_RED)};
+                ContextCompat.getColor(this.getContext(), R.color.VU_GREEN),
+                ContextCompat.getColor(this.getContext(), R.color.VU_YELLOW),
+                ContextCompat.getColor(this.getContext(), R.color.VU_RED)};
         int[] backgroundColors = {
-                ColorResolver.getColor(this.getContext(), R.color.VU_GREEN_BG),
-                ColorResolver.getColor(this.getContext(), R.color.VU_YELLOW_BG),
-                ColorResolver.getColor(this.getContext(), R.color.VU_RED_BG)};
+                ContextCompat.getColor(this.getContext(), R.color.VU_GREEN_BG),
+                ContextCompat.getColor(this.getContext(), R.color.VU_YELLOW_BG),
+                ContextCompat.getColor(this.getContext(), R.color.VU_RED_BG)};
         float[] gradientPositions = {0.0f, 0.9f, 1.0f};
 
         // The gradient runs from y = h up to y = 0, so green sits at the bottom and red at the

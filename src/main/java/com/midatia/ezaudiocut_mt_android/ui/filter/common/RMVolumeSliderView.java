@@ -8,7 +8,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import compat.DrawableUtil;
 
 import listeners.VolumeChangeListener;
@@ -112,8 +112,8 @@ public class RMVolumeSliderView extends View {
         this.paint.setAntiAlias(true);
         this.paint.setStrokeWidth(2f);
 
-        this.trackColor = ColorResolver.getColor(this.getContext(), R.color.colorGray);
-        this.progressColor = ColorResolver.getColor(this.getContext(), R.color.coloriOSBlue);
+        this.trackColor = ContextCompat.getColor(this.getContext(), R.color.colorGray);
+        this.progressColor = ContextCompat.getColor(this.getContext(), R.color.coloriOSBlue);
 
     }
 
