@@ -29,7 +29,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.AlertDialog2;
 
 import app.file.FileCopier;
 
-import app.audio.AudioSessionUtil;
+import app.project2.AudioSessionUtil;
 
 import app.diagnostics.ExceptionUtils;
 import app.util.FormatIndexMapper;
@@ -55,7 +55,7 @@ import app.actions.ActionController;
 import app.common.ActivityRunnable;
 import app.common.TaskRunnable;
 import app.dialogs.DismissListener;
-import app.tasks.DeferredRunnable;
+import app.layout2.DeferredRunnable;
 
 import recovery.ButtonListener;
 import recovery.PositiveClickListener;
@@ -163,7 +163,7 @@ public final class ClipProcessDelegate {
                 }
                 RMStreamManager manager = delegate.streamManager;
                 if (manager != null) {
-                    manager.release();
+                    manager.stopEngine();
                 }
                 // Drops queued handler messages and posted Runnables, including the 1 ms deferred
                 // messages from postMessage, so nothing reaches the released Activity after
@@ -259,7 +259,7 @@ public final class ClipProcessDelegate {
         this.cancelAction = cancelCallback;
         // If the seek fails, the stream and cancel action are cleared again so a later cancel does
         // not run against this project's stream; the project field is left set.
-        if (!AudioSessionUtil.seekStream(manager, startPositionMs)) {
+        if (!AudioSessionUtil.prepareStreamAt(manager, startPositionMs)) {
             this.cancelAction = null;
             this.streamManager = null;
             return false;
@@ -284,7 +284,7 @@ public final class ClipProcessDelegate {
             return;
         }
         RMRange range = targetProject.getExportRange();
-        long durationMs = AudioSessionUtil.getDuration();
+        long durationMs = AudioSessionUtil.getSelectionSeconds();
         String profileDirectory = FormatIndexMapper.concatPath(directory, "/");
         NoiseProfileTask noiseTask = new NoiseProfileTask(profileDirectory, durationMs, profile);
         String message = context.getString(R.string.nr_processing);
@@ -332,7 +332,7 @@ public final class ClipProcessDelegate {
     public void releaseStream() {
         RMStreamManager manager = streamManager;
         if (manager != null) {
-            manager.release();
+            manager.stopEngine();
         }
         cancelAction = null;
         processThread = null;
@@ -423,7 +423,7 @@ public final class ClipProcessDelegate {
                 // The duration is the selected range divided by play speed, for example a 10000 ms
                 // selection at speed 2.0 gives 5000 ms of output.
                 long durationMs = (long) ((range.selEnd - range.selBegin) / processingState.project.getPlaySpeed());
-                if (AudioSessionUtil.seekStream(processingState.streamManager, range.selBegin)) {
+                if (AudioSessionUtil.prepareStreamAt(processingState.streamManager, range.selBegin)) {
                     EncoderConfig config = EncoderConfig.forQualityLevel(2, 2, 2);
                     task = new SeparationTask(config, 2, outputPath, false, durationMs);
                     zt0 encoder = new zt0();
@@ -435,7 +435,7 @@ public final class ClipProcessDelegate {
                     if (!task.execute(encoder)) {
                         RMStreamManager stream = processingState.streamManager;
                         if (stream != null) {
-                            stream.release();
+                            stream.stopEngine();
                         }
                         task = null;
                     }
@@ -490,14 +490,14 @@ public final class ClipProcessDelegate {
         }
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final CenterCutDialog centerCutDialog = new CenterCutDialog(context, R.style.FilterGainDialog);
-        centerCutDialog.mode = 0;
+        centerCutDialog.selected = 0;
         View toolkitView = layoutInflater.inflate(R.layout.view_center_cut_choose, null);
         centerCutDialog.addContentView(toolkitView, new LinearLayout.LayoutParams(-1, -1));
         WindowManager.LayoutParams attributes = centerCutDialog.getWindow().getAttributes();
         attributes.width = (int) (attributes.width * 0.9F);
         centerCutDialog.getWindow().setAttributes(attributes);
         centerCutDialog.setCanceledOnTouchOutside(true);
-        centerCutDialog.cutListener = new ActionController(this, centerCutDialog, nrCallback, 26, false);
+        centerCutDialog.owner = new ActionController(this, centerCutDialog, nrCallback, 26, false);
         centerCutDialog.show();
     }
 
@@ -538,7 +538,7 @@ public final class ClipProcessDelegate {
             return -1;
         }
         // The stream reads 4-byte frames.
-        int readCount = manager.read(buffer, 0, byteCount / 4);
+        int readCount = manager.readStream(buffer, 0, byteCount / 4);
         // The cancel and finished state is checked again after the blocking read, so a read that
         // races with cancelForActivity or stream end returns -1 instead of a frame count.
         if (cancelled || manager.isFinished()) {

@@ -73,9 +73,9 @@ public final class ExportDelegate {
     public static ExportDelegate start(Activity activity, int formatId, EncoderConfig config,
                                        String fileName, boolean mixDown) {
         if (!isActivityAlive(activity)) return null;
-        RMPrj project = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+        RMPrj project = EZAudioCutMTAPP.instance.editState.getProject();
         RMStreamManager stream = project == null ? null : project.getStreamManager();
-        if (project == null || project.prjHandle == 0 || stream == null || stream.isReleased()) {
+        if (project == null || project.prjHandle == 0 || stream == null || stream.handle == 0) {
             Log.w("ExportDelegate", "Ignore export start without an open project stream");
             return null;
         }
@@ -87,7 +87,7 @@ public final class ExportDelegate {
                 return null;
             }
             delegate = new ExportDelegate(activity, project, stream,
-                    EZAudioCutMTAPP.instance.projectManager.getVolPanInfo());
+                    EZAudioCutMTAPP.instance.editState.getVolPanInfo());
             activeDelegate = delegate;
         }
         boolean started = false;
@@ -117,13 +117,13 @@ public final class ExportDelegate {
             if (delegate.isEngineReady()) {
                 try {
                     delegate.streamManager.setRealtime(false);
-                    delegate.streamManager.seek(startPos, 0L);
+                    delegate.streamManager.resetStream(startPos);
                     if (delegate.volPanInfo != null && delegate.isEngineReady()) {
                         int trackCount = delegate.volPanInfo.getTrackCount();
                         int soloedTrack = delegate.volPanInfo.getSelectedTrack();
                         boolean soloMode = EZAudioCutMTAPP.instance.projectManager.playMode == 3;
                         for (int i = 0; i < trackCount; i++) {
-                            boolean mute = delegate.volPanInfo.isMuted(i);
+                            boolean mute = delegate.volPanInfo.isTrackMute(i);
                             // In solo mode the selected track is always enabled; other tracks keep
                             // their own mute state.
                             if (soloMode) mute = mute && soloedTrack != i;
@@ -152,7 +152,7 @@ public final class ExportDelegate {
 
             // Duration passed to the sink: 441000 ticks gives 10000.
             long dur = (long) (outputDuration / 44.1f);
-            String directory = EZAudioCutMTAPP.instance.fileManager.getExportDirectory();
+            String directory = EZAudioCutMTAPP.instance.storage.getAudioDir();
             SeparationTask native_worker = null;
             if (directory != null && outputDuration > 0) {
                 native_worker = new SeparationTask(config, formatId, directory.concat("/"), false, outputDuration);
@@ -221,7 +221,7 @@ public final class ExportDelegate {
 
     public final boolean isEngineReady() {
         return project != null && project.prjHandle != 0 &&
-                streamManager != null && !streamManager.isReleased();
+                streamManager != null && !(streamManager.handle == 0);
     }
 
     public final void showProgress() {
@@ -305,7 +305,7 @@ public final class ExportDelegate {
             try {
                 // An already released stream is skipped, and errors are only logged so cleanup can
                 // go on.
-                if (!streamManager.isReleased()) streamManager.stop();
+                if (!(streamManager.handle == 0)) streamManager.stopEngine();
             } catch (Throwable ignored) {
                 Log.w("ExportDelegate", "Unable to stop export engine", ignored);
             }

@@ -39,15 +39,15 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import app.common.ActionTrigger;
-import app.ralletia.InfoDialog;
+import app.ralletia.RemoveMuteDialog;
 import app.ralletia.SheetDialog;
 import app.ralletia.TaggedHolder;
 import app.audio.ui.ResultCallback;
-import app.common.DialogClickDispatcher;
+import recovery.ButtonListener;
 import app.controllers.ActionController;
 import app.dialogs.ReportDialog;
 import app.editor.EditorFragment;
-import app.filterpreset.EqFilterListener;
+import X4.EQListener;
 import filter.ui.FilterPresetAdapter;
 import app.project.ProjectDataHolder;
 import app.project.ProjectHolder;
@@ -194,7 +194,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 10: {
-                ((InfoDialog) this.target).dismiss();
+                ((RemoveMuteDialog) this.target).dismiss();
                 return;
             }
             case 11: {
@@ -242,27 +242,27 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             // map to PRESETS shifted by two, so index 2 gives PRESETS[0]. An index
                             // past the table keeps the current setting.
                             if (presetIndex == 0) {
-                                rMEQSettingView.currentInfo = null;
+                                rMEQSettingView.curInfo = null;
                             } else if (presetIndex == 1) {
-                                rMEQSettingView.currentInfo = rMEQSettingView.customInfo;
-                            } else if (presetIndex - 2 >= 0 && presetIndex - 2 < RMEQSettingView.PRESETS.length) {
-                                rMEQSettingView.currentInfo = RMEQSettingView.PRESETS[presetIndex - 2];
+                                rMEQSettingView.curInfo = rMEQSettingView.customInfo;
+                            } else if (presetIndex - 2 >= 0 && presetIndex - 2 < RMEQSettingView.presetInfos.length) {
+                                rMEQSettingView.curInfo = RMEQSettingView.presetInfos[presetIndex - 2];
                             }
-                            boolean hasInfo = rMEQSettingView.currentInfo != null;
+                            boolean hasInfo = rMEQSettingView.curInfo != null;
                             float alpha = 1.0f;
                             // Visibility 8 is GONE and 0 is VISIBLE: with no setting the mask
                             // covers the content, which is dimmed to 40%.
                             if (hasInfo) {
-                                rMEQSettingView.maskView.setVisibility(8);
+                                rMEQSettingView.coverView.setVisibility(8);
                             } else {
                                 alpha = 0.4f;
-                                rMEQSettingView.maskView.setVisibility(0);
+                                rMEQSettingView.coverView.setVisibility(0);
                             }
-                            rMEQSettingView.contentView.setAlpha(alpha);
-                            rMEQSettingView.setInfoToView(rMEQSettingView.currentInfo);
-                            EqFilterListener filterListener = rMEQSettingView.filterListener;
+                            rMEQSettingView.sliderGroup.setAlpha(alpha);
+                            rMEQSettingView.setInfoToView(rMEQSettingView.curInfo);
+                            EQListener filterListener = rMEQSettingView.listener;
                             if (filterListener != null) {
-                                filterListener.onFilterChanged(rMEQSettingView.currentInfo);
+                                filterListener.onEQResult(rMEQSettingView.curInfo);
                             }
                             break;
                         }
@@ -293,7 +293,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             }
             case 19: {
                 RMMonitorNavView rMMonitorNavView = (RMMonitorNavView) this.target;
-                ArrayList<View> arrayList = rMMonitorNavView.pageViews;
+                ArrayList<View> arrayList = rMMonitorNavView.monitorViews;
                 int index = rMMonitorNavView.currentIndex;
                 // Index 0 is the root page and cannot go back.
                 if (index > 0) {
@@ -304,11 +304,11 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     if (remove != null && remove.findFocus() != null) {
                         remove.clearFocus();
                     }
-                    rMMonitorNavView.container.removeView(remove);
+                    rMMonitorNavView.contentView.removeView(remove);
                     rMMonitorNavView.currentIndex = previousIndex;
                     View view2 = arrayList.get(previousIndex);
-                    rMMonitorNavView.container.addView(view2);
-                    View view3 = rMMonitorNavView.backButton;
+                    rMMonitorNavView.contentView.addView(view2);
+                    View view3 = rMMonitorNavView.titleView;
                     // The back button is hidden (8 is GONE) once the root page is showing again,
                     // and shown (0 is VISIBLE) otherwise.
                     if (previousIndex == 0) {
@@ -366,15 +366,15 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 if (EZAudioCutMTAPP.instance.billingHelper.isPurchased()) {
                     // With no track selected, the user is asked to confirm closing or go back and
                     // choose tracks.
-                    if (torlarenResultActivity.selectedTrackCount() == 0) {
+                    if (torlarenResultActivity.countSelected() == 0) {
                         String string = torlarenResultActivity.getString(R.string.no_save_ai_track_notice);
                         String string2 = torlarenResultActivity.getString(R.string.comfirm_close);
                         String string3 = torlarenResultActivity.getString(R.string.rechoose_track);
                         ResultDialogClickListener resultDialogClickListener = new ResultDialogClickListener(torlarenResultActivity, 4);
-                        DialogClickDispatcher dialogClickDispatcher = new DialogClickDispatcher(13);
-                        torlarenResultActivity.alertDialog = new AlertDialog.Builder(torlarenResultActivity).setTitle(string).setNegativeButton(string3, dialogClickDispatcher).setPositiveButton(string2, resultDialogClickListener).create();
-                        torlarenResultActivity.alertDialog.setOnShowListener(new ButtonColorListener(torlarenResultActivity, 1));
-                        torlarenResultActivity.alertDialog.show();
+                        ButtonListener dialogClickDispatcher = new ButtonListener(13);
+                        torlarenResultActivity.dialog = new AlertDialog.Builder(torlarenResultActivity).setTitle(string).setNegativeButton(string3, dialogClickDispatcher).setPositiveButton(string2, resultDialogClickListener).create();
+                        torlarenResultActivity.dialog.setOnShowListener(new ButtonColorListener(torlarenResultActivity, 1));
+                        torlarenResultActivity.dialog.show();
                         return;
                     }
                     if (torlarenResultActivity.saving) {
@@ -390,8 +390,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     torlarenResultActivity.saving = true;
                     torlarenResultActivity.showSavingProgress();
                     Context applicationContext = torlarenResultActivity.getApplicationContext();
-                    boolean isChecked = torlarenResultActivity.addToProjectCheckBox.isChecked();
-                    OpenedProject projectManager = EZAudioCutMTAPP.instance.projectManager;
+                    boolean isChecked = torlarenResultActivity.checkBox.isChecked();
+                    OpenedProject projectManager = EZAudioCutMTAPP.instance.editState;
                     // The project and its folder are used only when the add-to-project box is
                     // checked; otherwise both are null.
                     RMPrj project = isChecked ? projectManager.getProject() : null;
@@ -416,15 +416,15 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 // Unpurchased with tracks selected: offer buy, back or clear selection instead of
                 // saving.
-                if (torlarenResultActivity.selectedTrackCount() > 0) {
+                if (torlarenResultActivity.countSelected() > 0) {
                     String string4 = torlarenResultActivity.getString(R.string.need_to_buy_to_save_AI_Torlaren);
                     String string5 = torlarenResultActivity.getString(R.string.buy_now);
                     String string6 = torlarenResultActivity.getString(R.string.back);
                     String string7 = torlarenResultActivity.getString(R.string.cancel_sel);
                     ResultDialogClickListener resultDialogClickListener3 = new ResultDialogClickListener(torlarenResultActivity, 3);
                     ResultDialogClickListener resultDialogClickListener4 = new ResultDialogClickListener(torlarenResultActivity, 2);
-                    torlarenResultActivity.alertDialog = new AlertDialog.Builder(torlarenResultActivity).setTitle(string4).setNegativeButton(string6, resultDialogClickListener3).setPositiveButton(string5, resultDialogClickListener4).setNeutralButton(string7, new ResultDialogClickListener(torlarenResultActivity, 1)).create();
-                    torlarenResultActivity.alertDialog.show();
+                    torlarenResultActivity.dialog = new AlertDialog.Builder(torlarenResultActivity).setTitle(string4).setNegativeButton(string6, resultDialogClickListener3).setPositiveButton(string5, resultDialogClickListener4).setNeutralButton(string7, new ResultDialogClickListener(torlarenResultActivity, 1)).create();
+                    torlarenResultActivity.dialog.show();
                     return;
                 }
                 // Unpurchased with nothing selected: drop the results and close.
@@ -436,17 +436,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // Every kind not listed above is taken to be a checkbox toggle.
                 SmoothCheckBox smoothCheckBox = (SmoothCheckBox) this.target;
                 smoothCheckBox.toggle();
-                // The animation fields are reset after the toggle, and then the branch on the new
-                // checked state runs.
-                smoothCheckBox.P = false;
-                smoothCheckBox.E = 0.0f;
-                if (smoothCheckBox.O) {
-                    smoothCheckBox.d();
-                    return;
-                } else {
-                    smoothCheckBox.e();
-                    return;
-                }
+                // The library's animation reset that followed is in ViewClickDispatcherLeftOut.
+                return;
             }
         }
     }

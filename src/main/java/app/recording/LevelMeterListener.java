@@ -6,13 +6,13 @@ import com.google.android.gms.internal.ads.aw1;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMService.RMRecOutputService;
 
-import app.bravinix.handlers.LevelUpdateListener;
+import app.bravinix.handlers.PeakListener;
 import app.bravinix.handlers.ShortPair;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public final class LevelMeterListener implements LevelUpdateListener {
+public final class LevelMeterListener implements PeakListener {
     public final RecordingServiceBinder recorder;
 
     public LevelMeterListener(final RecordingServiceBinder recorder) {
@@ -21,7 +21,7 @@ public final class LevelMeterListener implements LevelUpdateListener {
     }
 
     @Override
-    public void onLevelUpdate(final short left, final short right) {
+    public void onPeaks(final short left, final short right) {
         // Records the latest master level pair in a queue capped near seven entries. Per-track
         // levels are queued only while that queue is not yet full.
         final RecordingServiceBinder _this = this.recorder;

@@ -3,7 +3,7 @@ package app.recording;
 import android.os.Handler;
 import android.os.Message;
 
-import app.bravinix.handlers.LevelUpdateListener;
+import app.bravinix.handlers.PeakListener;
 import app.listeners.Delegate;
 
 import com.google.android.gms.internal.ads.h0_2;
@@ -12,7 +12,7 @@ import com.midatia.core.TrackStream.RMStreamManager;
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class PcmMixer implements LevelUpdateListener {
+public final class PcmMixer implements PeakListener {
     public final RecordingServiceBinder recorder;
 
     public PcmMixer(final RecordingServiceBinder recorder) {
@@ -25,7 +25,7 @@ public final class PcmMixer implements LevelUpdateListener {
      * update is dropped so the queue cannot grow without bound.
      */
     @Override
-    public void onLevelUpdate(final short left, final short right) {
+    public void onPeaks(final short left, final short right) {
         final RecordingServiceBinder svc = this.recorder;
         final Handler handler = svc.handler;
 
@@ -56,21 +56,21 @@ public final class PcmMixer implements LevelUpdateListener {
         // The byte count passed to the tracker assumes r counts stereo 16-bit frames, so 256
         // frames give 1024 bytes, the same size as the mix block.
         r = RecordingServiceBinder.getStreamManager()
-                .read(buf.array(), buf.arrayOffset(), 256);
+                .readStream(buf.array(), buf.arrayOffset(), 256);
         if (r > 0) {
             final RecordingServiceBinder svc = this.recorder;
-            svc.timeTracker.track(buf.array(),buf.arrayOffset(),
+            svc.audioTimeTracker.feed(buf.array(),buf.arrayOffset(),
                     /* Expecting two 16-bit samples per frame ->
                     Total byte count -> (r * 2) * (Short.BYTES) = (r * 4) */
                     r * 2 * Short.BYTES);
 
             // Mix it now
-            if (svc.isStarted && svc.isStopping) {
-                final Delegate ringBridge = svc.frameQueue;
+            if (svc.inputMonitoring && !svc.inputMuted) {
+                final Delegate ringBridge = svc.audioFrameQueue;
 
                 // Pull buffered input from the ring into the sample buffer
                 final h0_2 ainRing = (h0_2) ringBridge.target;
-                final ByteBuffer rp = svc.sampleBuffer;
+                final ByteBuffer rp = svc.rawInputBuffer;
                 final byte[] rpArray = rp.array();
                 final int rpArrayOffset = rp.arrayOffset();
                 final byte[] ainRingData = (byte[]) ainRing.f; final int ainRingSize = ainRing.b;

@@ -24,6 +24,7 @@ import com.google.android.gms.internal.ads.k00;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordInfo.RMRecordCacheInfo;
 import com.midatia.core.RMRecordInfo.RecordInputInfo;
+import com.midatia.core.RMRecordInfo.ResultCallback;
 import com.midatia.core.RMRecordMoveInfo;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.RMVolPanInfo;
@@ -34,14 +35,14 @@ import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import app.audio.source.AudioCapture;
-import app.bravinix.handlers.LevelTracker;
+import app.bravinix.handlers.PeakMeter;
 import app.bravinix.handlers.RecordInfoTask;
 import app.bravinix.handlers.ShortPair;
 import app.listeners.Delegate;
 
 import app.tasks.PauseScheduler;
 
-import i0.s_2;
+import androidx.core.app.NotificationCompat;
 
 import prefs.PrefsUtil;
 
@@ -77,8 +78,8 @@ public final class RecordingServiceBinder extends Binder {
     public long elapsedSamples;
     public final RMRecOutputService service;
     public boolean playbackPaused;
-    public final LevelTracker inputLevelTracker;
-    public final TrackQueues trackQueues;
+    public final PeakMeter inputLevelTracker;
+    public final SampleQueuePool audioBufferPools;
     public final aw1 messageLoop;
     public boolean inputMonitoring;
     public boolean inputMuted;
@@ -99,14 +100,14 @@ public final class RecordingServiceBinder extends Binder {
     public final AtomicBoolean flushPending;
     public RMAudioOutput audioOutput;
     public final int outputLatencySamples;
-    public final LevelTracker audioTimeTracker;
+    public final PeakMeter audioTimeTracker;
 
     public RecordingServiceBinder(RMRecOutputService service) {
         this.service = service;
         int latencyMs = 0;
         playbackPaused = false;
-        inputLevelTracker = new LevelTracker(new PcmMixer(this));
-        trackQueues = new TrackQueues();
+        inputLevelTracker = new PeakMeter(new PcmMixer(this));
+        audioBufferPools = new SampleQueuePool();
         messageLoop = new aw1(new LevelMeterListener(this));
         inputMonitoring = false;
         inputMuted = false;
@@ -144,11 +145,11 @@ public final class RecordingServiceBinder extends Binder {
         // Converts milliseconds to samples at 44.1 samples per ms (44100 Hz), so a 20 ms latency
         // gives 882 samples. The value stays 0 when the reflective lookup fails.
         outputLatencySamples = (int) (latencyMs * 44.1);
-        audioTimeTracker = new LevelTracker(new LevelMeterListener(this));
+        audioTimeTracker = new PeakMeter(new LevelMeterListener(this));
     }
 
     public static RMPrj getProject() {
-        return EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+        return EZAudioCutMTAPP.instance.editState.getProject();
     }
 
     public static int getSimulatorMode(){
@@ -169,7 +170,7 @@ public final class RecordingServiceBinder extends Binder {
 
     // 1 = idle, 2 = playing, 3 = recording
     public static int getState(){
-        return EZAudioCutMTAPP.instance.projectManager.state;
+        return EZAudioCutMTAPP.instance.editState.state;
     }
 
     /**
@@ -275,8 +276,8 @@ public final class RecordingServiceBinder extends Binder {
 
         RMStreamManager streamManager = getStreamManager();
         if (streamManager != null) {
-            streamManager.setMonitorTrack(-1);
-            streamManager.reset();
+            streamManager.setRecordMuteTrack(-1);
+            streamManager.resetStream(0);
         }
         boolean hadForegroundService;
         ArrayList callbacks;
@@ -475,7 +476,7 @@ public final class RecordingServiceBinder extends Binder {
                     handler.post(new PostedTask(1, sink));
                 }
                 activeRecMoveInfo = null;
-                EZAudioCutMTAPP.instance.projectManager.pendingRecordSaveTask = null;
+                EZAudioCutMTAPP.instance.editState.recordInfo = null;
                 setState(1);
             }
             RMPrj prj = getProject();
@@ -484,7 +485,7 @@ public final class RecordingServiceBinder extends Binder {
                 pauseStream();
                 RMStreamManager manager = getStreamManager();
                 if (manager != null) {
-                    manager.setMonitorTrack(-1);
+                    manager.setRecordMuteTrack(-1);
                 }
                 prj.setHeadCursorPos(pos);
                 RecorderEventListener listener = callback;
@@ -504,7 +505,7 @@ public final class RecordingServiceBinder extends Binder {
     }
 
     public final void setState(int newState) {
-        EZAudioCutMTAPP.instance.projectManager.state = newState;
+        EZAudioCutMTAPP.instance.editState.state = newState;
         notifyState(true);
     }
 
@@ -553,14 +554,14 @@ public final class RecordingServiceBinder extends Binder {
             String content = service.getString(isRecording ? R.string.recording_in_background : R.string.playing_in_background);
             String tips = service.getString(R.string.tap_to_return_app);
 
-            s_2 builder = new s_2(service, isRecording ? "rec_channel" : "play_channel");
-            builder.e = s_2.b(content);
-            builder.f = s_2.b(tips);
-            builder.s.icon = R.drawable.ezmt_cutout;
-            builder.c(Notification.FLAG_ONGOING_EVENT);
-            builder.g = conPendingIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, isRecording ? "rec_channel" : "play_channel");
+            builder.setContentTitle(content);
+            builder.setContentText(tips);
+            builder.setSmallIcon(R.drawable.ezmt_cutout);
+            builder.setOngoing(true);
+            builder.setContentIntent(conPendingIntent);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             try {
                 // Below API 30 the plain startForeground is used. From API 30 the recording or
                 // playback variant is chosen to match the foreground service type.
@@ -622,35 +623,35 @@ public final class RecordingServiceBinder extends Binder {
         streamManager.setPlaying(true);
 
         long afterIsPlayingNs = SystemClock.elapsedRealtimeNanos();
-        streamManager.prepare(headPos, offsetSamples);
+        streamManager.resetStream(headPos);
         long afterPrepareNs = SystemClock.elapsedRealtimeNanos();
 
-        int monitoringTrack = (isConcurrentRec) ? EZAudioCutMTAPP.instance.projectManager.getVolPanInfo().getRecTrackIndex() : -1;
+        int monitoringTrack = (isConcurrentRec) ? EZAudioCutMTAPP.instance.editState.getVolPanInfo().getRecTrack() : -1;
         boolean enableMetronome = SettingsHolder.instance.preferences.getBoolean("isMetronomeEnable", false);
         if (SettingsHolder.instance.preferences.getBoolean("isMetronomeEnableOnlyRec", false)) {
             enableMetronome = enableMetronome && isConcurrentRec;
         }
         int metroType = SettingsHolder.instance.preferences.getInt("MetronomeType",1);
-        int metroDiv = SettingsHolder.instance.getMetronomeDivision();
+        int metroDiv = SettingsHolder.instance.getMetronomeBPM();
         int firstBeat = SettingsHolder.instance.preferences.getInt("MetronoTypeB",4);
         int beatTypeC = SettingsHolder.instance.preferences.getInt("MetronoTypeC",4);
         // Converts the dB setting to linear gain with 10^(dB/20), so -6 dB gives about 0.5.
         float linearGain = (float) Math.pow(10.0, SettingsHolder.instance.preferences.getFloat("MetronomeGainDB",0f) / 20.0f);
 
-        streamManager.setMonitorTrack(monitoringTrack);
-        streamManager.setMetronomeEnabled(enableMetronome);
-        streamManager.setMetronomeBeats(firstBeat, beatTypeC);
-        streamManager.setMetronomeGain(linearGain);
-        streamManager.setMetronomeType(metroType);
-        streamManager.setMetronomeDivision(metroDiv);
+        streamManager.setRecordMuteTrack(monitoringTrack);
+        streamManager.setMetronGenEnable(enableMetronome);
+        streamManager.setMetronoBeat(firstBeat, beatTypeC);
+        streamManager.setMetronoGainScale(linearGain);
+        streamManager.setMetronoType(metroType);
+        streamManager.setMetronoBPM(metroDiv);
 
-        RMVolPanInfo volInfo = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
+        RMVolPanInfo volInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         if (volInfo != null) {
             int trackCount = volInfo.getTrackCount();
-            int soloTrackId = volInfo.getRecTrackIndex();
+            int soloTrackId = volInfo.getRecTrack();
 
             for (int track = 0; track < trackCount; ++track) {
-                boolean mutedByMix = volInfo.isTrackMuted(track);
+                boolean mutedByMix = volInfo.isTrackMute(track);
 
                 boolean shouldMute;
                 // While recording, the record track always plays even when the mix mutes it.
@@ -659,18 +660,18 @@ public final class RecordingServiceBinder extends Binder {
                 } else {
                     shouldMute = mutedByMix;
                 }
-                getStreamManager().setTrackEnabled(track, !shouldMute);
+                getStreamManager().setTrackStreamMute(track, shouldMute);
             }
         }
 
-        RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
+        RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         if (volPanInfo != null) {
             int trkCount = volPanInfo.getTrackCount();
-            int soloTrkId = (int) volPanInfo.getRecTrackIndex();
+            int soloTrkId = (int) volPanInfo.getRecTrack();
             for (int trkId = 0; trkId < trkCount; ++trkId) {
-                double leftGain = volPanInfo.getTrackVolume(trkId);
-                double rightGain = volPanInfo.getTrackPan(trkId);
-                getStreamManager().setTrackVolPan(trkId, leftGain, rightGain);
+                double leftGain = volPanInfo.getLeftModulus(trkId);
+                double rightGain = volPanInfo.getRightModulus(trkId);
+                getStreamManager().setTrackStreamOutputModulus(trkId, leftGain, rightGain);
             }
         }
 
@@ -682,7 +683,7 @@ public final class RecordingServiceBinder extends Binder {
             Log.e("RMRecOutputService", "启动渲染引擎失败");
             // When the engine fails to start, the stream is stopped again so its prepared state
             // doesn't linger.
-            streamManager.stop(offsetSamples);
+            streamManager.stopEngine();
             AtomicLong sequenceEnd = com.midatia.core.StreamSequence.counter;
             long endNs2 = SystemClock.elapsedRealtimeNanos();
             return false;
@@ -752,8 +753,8 @@ public final class RecordingServiceBinder extends Binder {
             long afterTrackPlayNs = SystemClock.elapsedRealtimeNanos();
             int trackCount = getProject().getTrackCount();
 
-            TrackQueues queues = trackQueues;
-            s0.d_2 pools = TrackQueues.pool;
+            SampleQueuePool queues = audioBufferPools;
+            pools.ObjectPool pools = SampleQueuePool.pool;
             ArrayList trackQueuePool = queues.queues;
             // Resizes the per-track level queues to the current track count. Entries from removed
             // or stale queues go back to the shared pool rather than being dropped.
@@ -807,10 +808,10 @@ public final class RecordingServiceBinder extends Binder {
             setState(1);
         }
         stopForegroundService();
-        LevelTracker tracker = audioTimeTracker;
-        tracker.lastTimestamp = 0;
-        tracker.leftLevel = 0;
-        tracker.rightLevel = 0;
+        PeakMeter tracker = audioTimeTracker;
+        tracker.samples = 0;
+        tracker.peakLeft = 0;
+        tracker.peakRight = 0;
         sendLevelMessage((short)0, (short)0);
         int trackCount = getProject().getTrackCount();
         for (int i = 0; i < trackCount; ++i) {
@@ -881,7 +882,7 @@ public final class RecordingServiceBinder extends Binder {
         long afterTrackPauseNs = SystemClock.elapsedRealtimeNanos();
         RMStreamManager streamMgr = getStreamManager();
         long beforeStopStreamNs = SystemClock.elapsedRealtimeNanos();
-        streamMgr.stop(t0);
+        streamMgr.stopEngine();
 
         long afterStopStreamNs = SystemClock.elapsedRealtimeNanos();
         Log.e("RMRecOutputService", "stop play Stream");

@@ -1,6 +1,7 @@
 package com.midatia.core;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
 
 import androidx.core.util.Pair;
 
@@ -12,4 +13,34 @@ import androidx.core.util.Pair;
 public final class AudioPlayer {
     public MediaPlayer player;
     public Pair<Object, Object> binding;
+    /** Carries this player's messages (MessageRouter kind 1) on the looper it was made for. */
+    public Handler handler;
+    /** 1 playing, 2 stopped, 3 paused. */
+    public int state;
+    public String path;
+    public Object listener;
+
+    /** Opens path into a new MediaPlayer; on failure the player stays null. */
+    public void prepare() {
+        try {
+            MediaPlayer mp = new MediaPlayer();
+            mp.setDataSource(path);
+            mp.prepare();
+            player = mp;
+        } catch (Exception e) {
+            e.printStackTrace();
+            player = null;
+        }
+    }
+
+    public void stop() {
+        if (player != null && player.isPlaying()) {
+            player.pause();
+            player.seekTo(0);
+        }
+        state = 2;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
 }

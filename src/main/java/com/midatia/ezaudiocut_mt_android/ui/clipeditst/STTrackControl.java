@@ -12,13 +12,12 @@ package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
 import listener.SeekBarListener;
 
-import action.PanActionCallback;
+import app.bravinix.handlers.CallbackRouter;
 
 import adapter.PanDragState;
-import adapter.TrackAdapter;
+import trackcontrol.TrackController;
 
-import callback.TrackControlCallback;
-import callback.TrackDetector;
+import app.ralletia.VolumePointHitTester;
 import callback.TrackRenderer;
 
 import android.content.Context;
@@ -39,7 +38,7 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.TimeLineView;
 import com.midatia.ezaudiocut_mt_android.ui.common.RM64UIScrollView;
-import com.midatia.ezaudiocut_mt_android.ui.common.RM64UIScrollViewDelegate;
+import com.midatia.ezaudiocut_mt_android.ui.common.ScrollListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.ScrollSource;
 
 import dimen.DimenUtil;
@@ -70,7 +69,7 @@ public class STTrackControl extends FrameLayout {
      */
     public long anchorPos = 0;
 
-    public TrackControlCallback delegate;
+    public CallbackRouter delegate;
     /**
      * Main-thread handler; release drops every pending message and callback on it.
      */
@@ -143,20 +142,21 @@ public class STTrackControl extends FrameLayout {
         // The 200 x 200 content size is a placeholder that updateScrollExtent replaces with the
         // real track width once samplesPerPixel is valid. Scrolling and bouncing are enabled only
         // horizontally.
-        trackWavView.initContentSize(200.0, 200.0);
+        trackWavView.setContentSize(200.0, 200.0);
         trackWavView.setScrollEnabledX(true);
         trackWavView.setScrollEnabledY(false);
         trackWavView.setBouncesX(true);
         trackWavView.setBouncesY(false);
-        trackWavView.setDelegate(new PanActionCallback(15, this));
+        trackWavView.setDelegate(new CallbackRouter(15, this));
         updateScrollExtent();
 
         // The same adapter is given to the waveform and to the track view's detector, so gestures
         // from both views go through one object.
-        TrackAdapter delegate = new TrackAdapter(this, 1);
+        TrackController delegate = new TrackController();
+        delegate.trackControl = this;
         trackWavView.setDelegate(delegate);
 
-        TrackDetector detect = new TrackDetector(delegate, getContext());
+        VolumePointHitTester detect = new VolumePointHitTester(delegate, getContext());
         trackView.setSTrackViewDetect(detect);
 
         mapView.setDelegate(new SeekBarListener(16, this));
@@ -195,8 +195,8 @@ public class STTrackControl extends FrameLayout {
         if (rmPrj == null) return;
 
         // always pass the smaller position first
-        if (a < b) rmPrj.setSelection(a, b);
-        else rmPrj.setSelection(b, a);
+        if (a < b) rmPrj.setSelRange(a, b);
+        else rmPrj.setSelRange(b, a);
     }
 
 
@@ -238,7 +238,7 @@ public class STTrackControl extends FrameLayout {
         // The horizontal offset is converted to dip and then to samples and added to the starting
         // position; no clamping happens here.
         operator.lPos = ((long) (samplesPerPixel * (float) (DimenUtil.pxToDipInt(pt.x, getContext())))) + operator.lSrcPos;
-        rmPrj.moveVolumePoint(operator, isMoving);
+        rmPrj.moveVP(operator, isMoving);
 
         // Broadcasts that a volume point on track 0 changed.
         Intent intent = new Intent("TRACK_ST_VP_ADJUST_OPERATE");
@@ -268,7 +268,7 @@ public class STTrackControl extends FrameLayout {
         updateScrollExtent();
         // keep the zoom focus point at the same screen position
         double offx = number1 / (float) samplesPerPixel - number;
-        trackWavView.setContentOffset(offx, 0.0f, ScrollSource.USER_ZOOM);
+        trackWavView.scrollToDip(offx, 0.0f, ScrollSource.USER_ZOOM);
         refreshViews();
     }
 
@@ -296,7 +296,7 @@ public class STTrackControl extends FrameLayout {
             long total = 0;
             EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
             RMPrj rmPrj = (RMPrj) app.editState.project;
-            total = rmPrj == null ? 0 : rmPrj.getSampleLength();
+            total = rmPrj == null ? 0 : rmPrj.getPrjLen();
 
             if (total != v.totalLength) {
 
@@ -313,7 +313,7 @@ public class STTrackControl extends FrameLayout {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         RMPrj rmPrj = (RMPrj) app.editState.project;
 
-        return rmPrj == null ? 0 : rmPrj.getAudioTotalSampleLen();
+        return rmPrj == null ? 0 : rmPrj.getAudioTotalStreamLen();
     }
 
     public long getHeadCursorPos() {
@@ -331,7 +331,7 @@ public class STTrackControl extends FrameLayout {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         RMPrj rmPrj = (RMPrj) app.editState.project;
 
-        return rmPrj == null ? 0 : rmPrj.getPageBegin();
+        return rmPrj == null ? 0 : rmPrj.getCurUnitPos();
     }
 
     /**
@@ -361,7 +361,7 @@ public class STTrackControl extends FrameLayout {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         RMPrj rmPrj = (RMPrj) app.editState.project;
 
-        return rmPrj == null ? 0 : rmPrj.getSampleLength();
+        return rmPrj == null ? 0 : rmPrj.getPrjLen();
     }
 
     public RMRange getSelRange() {
@@ -381,7 +381,7 @@ public class STTrackControl extends FrameLayout {
             RMPrj rmPrj = (RMPrj) app.editState.project;
 
             if (rmPrj != null) {
-                RMAudioModel audioTrack = rmPrj.getAudioModel(0, 0);
+                RMAudioModel audioTrack = rmPrj.getTrackAudio(0, 0);
                 if (audioTrack != null) {
                     // The finally block recycles the model even when building the wave info
                     // throws.
@@ -399,7 +399,7 @@ public class STTrackControl extends FrameLayout {
     public long getTrackLen() {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         RMPrj rmPrj = (RMPrj) app.editState.project;
-        return rmPrj == null ? 0 : rmPrj.getTrackLen();
+        return rmPrj == null ? 0 : rmPrj.getStreamLen();
     }
 
     /**
@@ -414,7 +414,7 @@ public class STTrackControl extends FrameLayout {
 
         double offSet = (double) getPageBegin() / (double) samplesPerPixel;
         updateScrollExtent();
-        trackWavView.setContentOffset(offSet, 0.0, ScrollSource.PROGRAMMATIC);
+        trackWavView.scrollToDip(offSet, 0.0, ScrollSource.PROGRAMMATIC);
     }
 
     /**
@@ -431,7 +431,7 @@ public class STTrackControl extends FrameLayout {
         if (scrollView != null) {
             scrollView.setUserScrollEnabled(false);
             scrollView.setDelegate((TrackRenderer) null);
-            scrollView.setDelegate((RM64UIScrollViewDelegate) null);
+            scrollView.setDelegate((ScrollListener) null);
         }
 
         STTrackView view = trackView;
@@ -498,7 +498,7 @@ public class STTrackControl extends FrameLayout {
      * Re-applies the current offsets unchanged, marked as a programmatic scroll.
      */
     public final void reloadScrollOffset() {
-        trackWavView.setContentOffset(trackWavView.getContentOffsetXDip(), trackWavView.getContentOffsetYDip(), ScrollSource.PROGRAMMATIC);
+        trackWavView.scrollToDip(trackWavView.getContentOffsetXDip(), trackWavView.getContentOffsetYDip(), ScrollSource.PROGRAMMATIC);
     }
 
     /**
@@ -519,7 +519,7 @@ public class STTrackControl extends FrameLayout {
         double newOffX = trackWavView.getContentOffsetXDip();
         // The 0.0001 dip tolerance keeps rounding noise from triggering another scroll.
         if (Math.abs(offX - newOffX) > 0.0001) {
-            trackWavView.setContentOffset(newOffX, 0.0, ScrollSource.PROGRAMMATIC);
+            trackWavView.scrollToDip(newOffX, 0.0, ScrollSource.PROGRAMMATIC);
         }
     }
 
@@ -536,7 +536,7 @@ public class STTrackControl extends FrameLayout {
     /**
      * Set the callback for track operations
      */
-    public void setDelegate(TrackControlCallback delegate) {
+    public void setDelegate(CallbackRouter delegate) {
         this.delegate = delegate;
     }
 
@@ -561,9 +561,9 @@ public class STTrackControl extends FrameLayout {
         this.inOperate = inOperate;
         if (changed && delegate != null) {
             if (inOperate) {
-                ((ClipSingleEditActivity) ((PanActionCallback) delegate).target).onTrackOperateStart();
+                ((ClipSingleEditActivity) delegate.target).onTrackOperateStart();
             } else {
-                ((ClipSingleEditActivity) ((PanActionCallback) delegate).target).onTrackOperateEnd();
+                ((ClipSingleEditActivity) delegate.target).onTrackOperateEnd();
             }
         }
     }
@@ -575,7 +575,7 @@ public class STTrackControl extends FrameLayout {
         RMPrj rmPrj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
 
         if (rmPrj == null) return;
-        rmPrj.setPageBegin(pos);
+        rmPrj.setCurUnitPos(pos);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ScrollingTabContainerView;
 
 import com.google.android.gms.internal.ads.x0_2;
 import com.google.android.gms.internal.measurement.z3_2;
@@ -32,7 +31,6 @@ import ge.TimeFormat;
 import app.bravinix.handlers.ChoiceClickListener;
 import app.ralletia.CenterCutCellHolder;
 import app.ralletia.CenterCutDialog;
-import n.TabItemView;
 import app.ui.clicks.PositionClickListener;
 import app.audio.source.EncoderConfig;
 import importaudio.listeners.AudioLibRowClickListener;
@@ -76,13 +74,11 @@ public final class PageAdapter extends BaseAdapter {
         // shown.
         switch (adapterType) {
             case 0: {
-                ArrayList list = ((QualityCheckDialog) host).qualityList;
+                ArrayList list = ((ExportDialog) host).currentProfiles;
                 return list != null ? list.size() : 0;
             }
             case 1:
                 return x0_2.a().length;
-            case 2:
-                return ((ScrollingTabContainerView) host).mTabLayout.getChildCount();
             case 3: {
                 RMAudioSrc[] audioSrcs = ((ImportAudioActivity) host).audioSrcs;
                 return audioSrcs != null ? audioSrcs.length : 0;
@@ -116,9 +112,6 @@ public final class PageAdapter extends BaseAdapter {
         switch (this.adapterType) {
             case 0: return null;
             case 1: return null;
-            case 2:
-                ((TabItemView) ((ScrollingTabContainerView) this.host).mTabLayout.getChildAt(position)).getClass();
-                return null;
             case 3: return null;
             case 4: return null;
             case 5: return null;
@@ -158,7 +151,7 @@ public final class PageAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         switch (this.adapterType) {
             case 0: {
-                QualityCheckDialog qualityDialog = (QualityCheckDialog) this.host;
+                ExportDialog qualityDialog = (ExportDialog) this.host;
                 ListItemHolder itemViewHolder;
                 if (convertView == null) {
                     convertView = qualityDialog.getLayoutInflater().inflate(R.layout.item_quality_check, null);
@@ -171,7 +164,7 @@ public final class PageAdapter extends BaseAdapter {
                     itemViewHolder = (ListItemHolder) convertView.getTag();
                 }
 
-                EncoderConfig encoderConfig = (EncoderConfig) qualityDialog.qualityList.get(position);
+                EncoderConfig encoderConfig = (EncoderConfig) qualityDialog.currentProfiles.get(position);
                 // Only the row at qualityPosition shows the check and the dark background. All
                 // other rows are reset to clearColor.
                 int visibility = qualityDialog.qualityPosition == position ? 0 : 4;
@@ -209,17 +202,6 @@ public final class PageAdapter extends BaseAdapter {
                 // recycled row.
                 cellHolder.statusButton.setSelected(position == centerCutDialog.selectedIndex);
                 return convertView;
-            }
-            case 2: {
-                if (convertView == null) {
-                    ScrollingTabContainerView tabContainer = (ScrollingTabContainerView) this.host;
-                    getItem(position);
-                    new TabItemView(tabContainer, tabContainer.getContext());
-                    throw null;
-                }
-                TabItemView tabView = (TabItemView) convertView;
-                getItem(position);
-                throw null;
             }
             case 3: {
                 ImportAudioActivity importAudioActivity = (ImportAudioActivity) this.host;

@@ -35,7 +35,6 @@ import monitor.CheckedChangeListener;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import text.TextStyler;
 
 public class RMMonitorView extends FrameLayout {
     /**
@@ -108,52 +107,52 @@ public class RMMonitorView extends FrameLayout {
         // Even when monitoring was saved as on, the switch starts off if no headphone-type output
         // is connected; the stored preference itself is not changed here.
         if(!hasHeadphoneOutput(this.getContext())) micphoneOut = false;
-        micSettingView.monitorView.outputView.itemSwitch.setChecked(micphoneOut);
-        micSettingView.monitorView.outputView.itemSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this,0));
+        micSettingView.monitorView.deviceSwitch.switchView.setChecked(micphoneOut);
+        micSettingView.monitorView.deviceSwitch.switchView.setOnCheckedChangeListener(new CheckedChangeListener(this,0));
         float micphoneGainDB = ((SharedPreferences) SettingsHolder.instance.preferences).getFloat("micphoneGainDB", 0.0f);
         // The slider works in progress units, so the stored decibel gain is converted with
         // GainUtils, while the label shows the decibel value itself.
         float gainValue = GainUtils.gainToProgress(micphoneGainDB);
         // The device label gets only its title here; setMicDeviceName appends the name later.
         String title = this.getContext().getString(R.string.inputdevice) + ": ";
-        micSettingView.monitorView.deviceTextView.setText(title);
-        micSettingView.monitorView.gainSlider.slider.setProgress(gainValue);
+        micSettingView.monitorView.titleView.setText(title);
+        micSettingView.monitorView.volumeSlider.slider.setProgress(gainValue);
         title = this.getContext().getString(R.string.inputgain) + ": ";
-        micSettingView.monitorView.gainSlider.textView.setText(TextStyler.newBuilder(title).append(formatGain(micphoneGainDB)).toString());
+        micSettingView.monitorView.volumeSlider.titleView.setText(new StringBuilder(title).append(formatGain(micphoneGainDB)).toString());
         // The same title string is handed to EffectPanel together with this view and the code 1.
-        micSettingView.monitorView.gainSlider.slider.setListener(new EffectPanel(this,1,title));
+        micSettingView.monitorView.volumeSlider.slider.setListener(new EffectPanel(this,1,title));
         title = this.getContext().getString(R.string.monitor_device) + ": ";
-        micSettingView.monitorView.outputView.textView.setTextSize(14.0f);
-        micSettingView.monitorView.outputView.textView.setText(title);
+        micSettingView.monitorView.deviceSwitch.titleView.setTextSize(14.0f);
+        micSettingView.monitorView.deviceSwitch.titleView.setText(title);
         // Loop play defaults to on when it was never saved, unlike the other switches here, which
         // default to off.
         boolean loopPlay = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("isMTLoopPlay", true);
-        micSettingView.loopPlaySwitchView.itemSwitch.setChecked(loopPlay);
-        micSettingView.loopPlaySwitchView.itemSwitch.setOnCheckedChangeListener(new CheckListener(1));
+        micSettingView.loopPlaySwitch.switchView.setChecked(loopPlay);
+        micSettingView.loopPlaySwitch.switchView.setOnCheckedChangeListener(new CheckListener(1));
         micSettingView.simulatorView.setLisener(new DialogBuilder(2,this));
 
         //TempoSetting
         boolean isEnableMetronome = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("isMetronomeEnable", false);
         // The metronome switches are restored from preferences before their listeners are set, so
         // the restore does not trigger them.
-        metronomeSettingView.enableMetronomeSwitchView.itemSwitch.setChecked(isEnableMetronome);
-        metronomeSettingView.enableMetronomeSwitchView.itemSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this,1));
+        metronomeSettingView.enableMetronomeSwitch.switchView.setChecked(isEnableMetronome);
+        metronomeSettingView.enableMetronomeSwitch.switchView.setOnCheckedChangeListener(new CheckedChangeListener(this,1));
         boolean isMetronomeEnableRec = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("isMetronomeEnableOnlyRec", false);
-        metronomeSettingView.enableMetronomeonlyRecSwitchView.itemSwitch.setChecked(isMetronomeEnableRec);
-        metronomeSettingView.enableMetronomeonlyRecSwitchView.itemSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this,2));
+        metronomeSettingView.onlyRecordSwitch.switchView.setChecked(isMetronomeEnableRec);
+        metronomeSettingView.onlyRecordSwitch.switchView.setOnCheckedChangeListener(new CheckedChangeListener(this,2));
         // The three selector rows share the ClickListener type and are told apart by the codes 2,
         // 0 and 1 passed with this view.
-        metronomeSettingView.tempoBPMSelectView.setOnClickListener(new ClickListener(this,2));
-        metronomeSettingView.metronomeVoiceSelectView.setOnClickListener(new ClickListener(this,0));
-        metronomeSettingView.metronomeSignleSelectView.setOnClickListener(new ClickListener(this,1));
+        metronomeSettingView.speedCell.setOnClickListener(new ClickListener(this,2));
+        metronomeSettingView.soundCell.setOnClickListener(new ClickListener(this,0));
+        metronomeSettingView.beatCell.setOnClickListener(new ClickListener(this,1));
         float gaindb = ((SharedPreferences) SettingsHolder.instance.preferences).getFloat("MetronomeGainDB", 0.0f);
         float metronomeGainValue = GainUtils.gainToProgress(gaindb);
-        metronomeSettingView.metronomeGainSlider.slider.setProgress(metronomeGainValue);
-        metronomeSettingView.metronomeGainSlider.slider.setListener(new SeekBarListener(1,this));
+        metronomeSettingView.volumeSlider.slider.setProgress(metronomeGainValue);
+        metronomeSettingView.volumeSlider.slider.setListener(new SeekBarListener(1,this));
         // The BPM text comes from SettingsHolder.getTempoBpm, not from a direct preference read
         // like the other values.
         String bpm = SettingsHolder.instance.getTempoBpm().toString();
-        metronomeSettingView.tempoBPMSelectView.textView.setText(bpm);
+        metronomeSettingView.speedCell.detailView.setText(bpm);
         // The signature and voice labels are filled by the same update methods that other code can
         // call again after a change.
         updateMetronomeBeat();
@@ -177,7 +176,7 @@ public class RMMonitorView extends FrameLayout {
     public void setMicDeviceName(String device_name){
         // Replaces the whole label, so the title prefix set in initViews is rebuilt on every call.
         String text = this.getContext().getString(R.string.inputdevice) + ": " + device_name;
-        this.micSettingView.monitorView.deviceTextView.setText(text);
+        this.micSettingView.monitorView.titleView.setText(text);
     }
 
     /**
@@ -186,7 +185,7 @@ public class RMMonitorView extends FrameLayout {
      */
     public void setOutputDeviceName(String device_name){
         String text = this.getContext().getString(R.string.monitor_device) + ": " + device_name;
-        this.micSettingView.monitorView.outputView.textView.setText(text);
+        this.micSettingView.monitorView.deviceSwitch.titleView.setText(text);
     }
 
     /**
@@ -226,7 +225,7 @@ public class RMMonitorView extends FrameLayout {
         Integer beat = ((SharedPreferences) SettingsHolder.instance.preferences).getInt("MetronoTypeB", 4);
         Integer note = ((SharedPreferences) SettingsHolder.instance.preferences).getInt("MetronoTypeC", 4);
         String signal = beat.toString() + "/" + note.toString();
-        metronomeSettingView.metronomeSignleSelectView.textView.setText(signal);
+        metronomeSettingView.beatCell.detailView.setText(signal);
     }
 
     /** 节拍播报设置字段 **/
@@ -236,6 +235,6 @@ public class RMMonitorView extends FrameLayout {
         int metronomeType = ((SharedPreferences) SettingsHolder.instance.preferences).getInt("MetronomeType", 1);
         String voiceTest = this.getContext().getString(R.string.metronome_voice) +
                 String.format("%d",metronomeType);
-        metronomeSettingView.metronomeVoiceSelectView.textView.setText(voiceTest);
+        metronomeSettingView.soundCell.detailView.setText(voiceTest);
     }
 }

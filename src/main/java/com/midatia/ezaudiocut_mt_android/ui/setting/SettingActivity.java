@@ -39,12 +39,11 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivit
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import compat.PackageVersionUtil;
 import format.AudioFormatUtil;
 import helper.LanguageUtil;
 import helper.PurchaseUtil;
 import purchase.GainUtils;
-import receiver.NoticeReceiver;
+import recovery.ScreenReceiver;
 
 public class SettingActivity extends BaseActivity {
 
@@ -233,11 +232,11 @@ public class SettingActivity extends BaseActivity {
         {
             PackageInfo pi = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0);
 
-            // From API 28 the long version code is read through PackageVersionUtil; older devices
+            // From API 28 the long version code is read through PackageInfoCompat; older devices
             // use the int field.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
-                versioncode = PackageVersionUtil.getLongVersionCode(pi);
+                versioncode = androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(pi);
             } else {
                 versioncode = pi.versionCode;
             }
@@ -266,7 +265,7 @@ public class SettingActivity extends BaseActivity {
         {
             // A user without a purchase sees the upgrade row first; a purchaser sees the
             // subscription-management row.
-            if(EZAudioCutMTAPP.instance.adState.isPurchased() == false)
+            if(EZAudioCutMTAPP.instance.billingHelper.isPurchased() == false)
             {
                 titleItemPremium = titleItemUppgrade;
             }
@@ -604,7 +603,7 @@ public class SettingActivity extends BaseActivity {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
 
         // Does nothing for users who have already purchased.
-        if(app.adState.isPurchased() == false)
+        if(app.billingHelper.isPurchased() == false)
         {
             GainUtils.showUpgrade(this);
         }
@@ -615,7 +614,7 @@ public class SettingActivity extends BaseActivity {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
 
         // Only a purchaser has a Purchase stored; for other users the tap does nothing.
-        if(app.adState.isPurchased()) {
+        if(app.billingHelper.isPurchased()) {
 
             // Cast to the billing library's Purchase so its product id can go into the
             // subscription-management URL along with this package name.
@@ -628,11 +627,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void onPrivacy() {
-        PublicWebViewActivity.g(this, "http://www.audiotool.example/EZAudioCutMT/android/privacy_ch.html");
+        PublicWebViewActivity.launch(this, "http://www.audiotool.example/EZAudioCutMT/android/privacy_ch.html");
     }
 
     public void onTermofuser() {
-        PublicWebViewActivity.g(this, "http://www.audiotool.example/EZAudioCutMT/android/termofuse_ch.html");
+        PublicWebViewActivity.launch(this, "http://www.audiotool.example/EZAudioCutMT/android/termofuse_ch.html");
     }
 
 
@@ -671,7 +670,7 @@ public class SettingActivity extends BaseActivity {
         filter.addAction("com.midatia.rmaudiostudio.EZAudioCut_MT_Login_Notice");
         filter.addAction("com.midatia.rmaudiostudio.EZAudioCut_MT_Logout_Notice");
 
-        mReceiver = new NoticeReceiver(14, this);
+        mReceiver = new ScreenReceiver(8, this);
 
         if(Build.VERSION.SDK_INT >= 33)
         {

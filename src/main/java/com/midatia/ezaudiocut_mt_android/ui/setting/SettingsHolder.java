@@ -27,4 +27,9 @@ public class SettingsHolder {
     public Boolean shouldConvert() {
         return preferences.getBoolean("ShouldConvertImport", true);
     }
+
+    /** Whether export is kept to lossless formats, as switched in the settings screen; off until set. */
+    public boolean getForceLossLess() {
+        return preferences.getBoolean("forceLossLess", false);
+    }
 }

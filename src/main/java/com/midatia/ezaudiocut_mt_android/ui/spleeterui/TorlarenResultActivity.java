@@ -1,5 +1,5 @@
 /*
- * Shows the tracks of a TorlarenModel, taken from saved state or the launching intent, in a list
+ * Shows the tracks of a ClipList, taken from saved state or the launching intent, in a list
  * with one AudioPlayer per track, and lets the user choose which tracks to save. onCreate builds
  * and prepares the players before the adapter is attached, and updateButtons rewrites the title
  * and button from the selection. Playback is stopped on stop, before saving and on destroy, and
@@ -7,7 +7,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.spleeterui;
 
-import listener.BackClickListener;
+import app.listeners.ViewClickDispatcher;
 
 import app.common.MessageRouter;
 
@@ -15,7 +15,7 @@ import task.SaveTask;
 
 import checkbox.CheckBoxClickListener;
 
-import adapter.TrackAdapter;
+import com.midatia.ezaudiocut_mt_android.ui.common.PageAdapter;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -34,25 +34,25 @@ import com.midatia.core.AudioPlayer;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 
-import toast.ToastRunnable;
+import app.ralletia.TaskRunnable;
 
-import torlaren.DialogClickListener;
-import torlaren.DialogShowListener;
-import torlaren.TorlarenModel;
-import torlaren.TrackItem;
-import torlaren.TrackViewHolder;
+import app.torlaren.ResultDialogClickListener;
+import app.torlaren.ButtonColorListener;
+import app.torlaren.ClipList;
+import app.torlaren.SplitClip;
+import app.torlaren.ClipViewHolder;
 
 public class TorlarenResultActivity extends BaseActivity {
-    public TorlarenModel model;
+    public ClipList clipList;
     public ListView listView;
     public TextView titleText;
     public CheckBox checkBox ;
     public Button okButton;
-    public TrackAdapter adapter;
+    public PageAdapter adapter;
     public AlertDialog dialog = null;
 
     /**
-     * One player per track, indexed like model.tracks and the list positions; it is null once
+     * One player per track, indexed like clipList.items and the list positions; it is null once
      * saving starts or after destroy.
      */
     public AudioPlayer[] players;
@@ -62,7 +62,7 @@ public class TorlarenResultActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_torlaren_result);
 
         listView = (ListView) findViewById(R.id.listViewID);
@@ -74,59 +74,59 @@ public class TorlarenResultActivity extends BaseActivity {
         // Saved state wins over the intent, so a recreated activity keeps its own model instead of
         // the launching extra.
         if (savedInstanceState != null){
-            model = (TorlarenModel)savedInstanceState.getSerializable("TorlarenModel");
+            clipList = (ClipList)savedInstanceState.getSerializable("TorlarenModel");
         }else{
             Intent intent = getIntent();
-            this.model = (TorlarenModel) intent.getSerializableExtra("TorlarenModel");
+            this.clipList = (ClipList) intent.getSerializableExtra("TorlarenModel");
         }
 
 
-        if( model != null && model.tracks != null ) {
+        if( clipList != null && clipList.items != null ) {
 
-            int trackCount = model.tracks.size();
+            int trackCount = clipList.items.size();
             // players stays null when there are no tracks.
             if( trackCount >0)
                 players = new AudioPlayer[trackCount];
 
             for (int idx = 0; idx < trackCount; idx++) {
-                    TrackItem trackItem = (TrackItem) model.tracks.get(idx);
+                    SplitClip splitClip = (SplitClip) clipList.items.get(idx);
                     AudioPlayer audioPlayer =  this.players[idx] = new AudioPlayer();
                     // Every player starts in state 2 with a handler on the main looper, so its
                     // messages are handled on the UI thread.
                     audioPlayer.state = 2;
                     audioPlayer.handler = new Handler(Looper.getMainLooper(), new MessageRouter(1, audioPlayer));
-                    audioPlayer.path = trackItem.path;
+                    audioPlayer.path = splitClip.path;
                     audioPlayer.prepare();
             }
         }
 
 
-        // updateButtons reads model.tracks, so it needs a model that has tracks.
+        // updateButtons reads clipList.items, so it needs a model that has tracks.
         updateButtons();
 
 
-        adapter = new TrackAdapter(this, 7);
+        adapter = new PageAdapter(this, 8);
         listView.setAdapter(adapter);
         checkBox.setOnClickListener( new CheckBoxClickListener(2));
-        okButton.setOnClickListener(new BackClickListener(17, this));
+        okButton.setOnClickListener(new ViewClickDispatcher(22, this));
     }
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (model != null) {
-            outState.putSerializable("TorlarenModel", this.model);
+        if (clipList != null) {
+            outState.putSerializable("TorlarenModel", this.clipList);
         }
     }
 
     /**
-     * Counts the tracks whose selected flag is set; model and its tracks must be non-null.
+     * Counts the tracks whose selected flag is set; clipList and its tracks must be non-null.
      */
     public final int countSelected(){
         int selCount = 0;
-        for (int idx = 0; idx < model.tracks.size(); idx++) {
-            TrackItem trackItem = (TrackItem) model.tracks.get(idx);
-            if (trackItem.selected) {
+        for (int idx = 0; idx < clipList.items.size(); idx++) {
+            SplitClip splitClip = (SplitClip) clipList.items.get(idx);
+            if (splitClip.selected) {
                 selCount++;
             }
         }
@@ -141,11 +141,11 @@ public class TorlarenResultActivity extends BaseActivity {
     public final void updateButtons(){
         int sel = 0;
         String titleText = getString(R.string.save_track_to_lib) + ":";
-        for (int idx = 0; idx < model.tracks.size(); idx++) {
-            TrackItem trackItem = (TrackItem) model.tracks.get(idx);
-            if (trackItem.selected) {
+        for (int idx = 0; idx < clipList.items.size(); idx++) {
+            SplitClip splitClip = (SplitClip) clipList.items.get(idx);
+            if (splitClip.selected) {
                 sel++;
-                String suffix = " [ " + trackItem.name + " ] ";
+                String suffix = " [ " + splitClip.name + " ] ";
                 titleText += suffix;
             }
         }
@@ -167,7 +167,7 @@ public class TorlarenResultActivity extends BaseActivity {
      */
     public final void showToast( String content){
         if( Thread.currentThread() != Looper.getMainLooper().getThread()){
-            runOnUiThread( new ToastRunnable(this, content, 3, false));
+            runOnUiThread( new TaskRunnable(this, 26, content));
         }else{
             Toast.makeText( this, content, Toast.LENGTH_SHORT).show();
         }
@@ -178,7 +178,7 @@ public class TorlarenResultActivity extends BaseActivity {
      * and onDestroy calls return early.
      */
     public final void startSaveTask(){
-        if( this.model == null || this.model.tracks == null)
+        if( this.clipList == null || this.clipList.items == null)
             return;
 
         stopPlayback();
@@ -205,7 +205,7 @@ public class TorlarenResultActivity extends BaseActivity {
         for (int idx = first; idx <= last; idx++) {
             View view = listView.getChildAt(idx - first);
             AudioPlayer player = this.players[idx];
-            TrackViewHolder trackViewHolder = (TrackViewHolder) view.getTag();
+            ClipViewHolder trackViewHolder = (ClipViewHolder) view.getTag();
             boolean selected = false;
             if (player != null) {
                 MediaPlayer mediaPlayer = (MediaPlayer) player.player;
@@ -247,8 +247,8 @@ public class TorlarenResultActivity extends BaseActivity {
 
         // The positive button carries the give-up text and the negative button the cancel text;
         // their handlers receive 5 and 0.
-        dialog = new AlertDialog.Builder(this).setTitle(title).setNegativeButton( positiveTitle, new DialogClickListener(this, 0)).setPositiveButton(nagativeTitle,  new DialogClickListener(this, 5)).create();
-        dialog.setOnShowListener(new DialogShowListener(this, 0));
+        dialog = new AlertDialog.Builder(this).setTitle(title).setNegativeButton( positiveTitle, new ResultDialogClickListener(this, 0)).setPositiveButton(nagativeTitle,  new ResultDialogClickListener(this, 5)).create();
+        dialog.setOnShowListener(new ButtonColorListener(this, 0));
         dialog.show();
     }
 
