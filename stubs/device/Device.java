@@ -125,7 +125,8 @@ public class Device {
         System.out.println("== starting " + cls.getName() + " " + intent);
         if (!stack.isEmpty()) stack.peek().pause();
         intent.setComponent(component);
-        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        // A device gives the new window focus once it shows (MainActivity reads its launch extras then).
+        stack.push(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
         requestCodes.push(requestCode);
     }
 

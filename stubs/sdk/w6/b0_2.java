@@ -26,4 +26,12 @@ public final class b0_2 {
             throw new IllegalStateException(message);
         }
     }
+
+    /** Returns value; throws IllegalArgumentException if it is null or empty. */
+    public static String e(String value) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
+        return value;
+    }
 }

@@ -26,4 +26,19 @@ public class DimenUtil {
     public static int pxToDipInt(int px, Context context) {
         return (int) (px / getDensity(context) + 0.5f);
     }
+
+    /** Scale-independent pixels to whole pixels, rounded to nearest. */
+    public static int spToPx(float sp, Context context) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /** Width of a hairline in pixels: one dip, never thinner than one pixel. */
+    public static float lineWidth(Context context) {
+        return Math.max(1.0f, getDensity(context));
+    }
+
+    /** Pixels to whole dips, rounded to nearest. */
+    public static int pxToDp(float px, Context context) {
+        return (int) (px / getDensity(context) + 0.5f);
+    }
 }

@@ -1,5 +1,7 @@
 package format;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -29,5 +31,10 @@ public final class TimeFormat {
     public static String formatMillis(long ms) {
         long value = Math.max(0L, ms);
         return String.format(Locale.US, "%02d:%02d.%d", value / 60000L, (value / 1000L) % 60L, (value / 100L) % 10L);
+    }
+
+    /** The current local time as "yy-MM-dd-HH-mm-ss", the stamp that generated file names end with. */
+    public static String currentTimeString() {
+        return new SimpleDateFormat("yy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
     }
 }

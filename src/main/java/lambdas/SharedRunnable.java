@@ -24,7 +24,7 @@ public final class SharedRunnable implements Runnable {
     @Override
     public void run() {
         if (kind == 14) {
-            ((TaggedHolder) target).applyTypeface((Typeface) value);
+            ((TaggedHolder) target).apply((Typeface) value);
         }
     }
 }

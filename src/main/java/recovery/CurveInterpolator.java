@@ -11,17 +11,10 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMDelaySettingView;
 
 import app.actions.ActionHandler;
 import app.analytics.MultiTask;
-import dialects.DatabaseDialect;
-import easing.CurveFunction;
-import fields.FieldDescriptor;
-import queries.QueryCommand;
-import stats.ActionController;
-import tables.TableDescriptor;
+import androidx.constraintlayout.core.motion.utils.CurveFit;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Multi-purpose holder; {@code kind} selects which of the members apply.
@@ -68,33 +61,6 @@ public final class CurveInterpolator implements filter.ui.DelaySettingListener  
         }
     }
 
-    /**
-     * Kind 0 stores names in periodValues, lower bounds in positions and upper bounds in values.
-     * extra is an int array sized to the lower-bound count.
-     */
-    public CurveInterpolator(ActionController controller) {
-        this.kind = 0;
-        ArrayList minList = (ArrayList) controller.minBounds;
-        int size = minList.size();
-        String[] names = new String[size];
-        this.periodValues = (String[]) ((ArrayList) controller.names).toArray(names);
-        double[] mins = new double[minList.size()];
-        int size2 = minList.size();
-        for (int i2 = 0; i2 < size2; i2++) {
-            mins[i2] = ((Double) minList.get(i2)).doubleValue();
-        }
-        this.positions = mins;
-        ArrayList maxList = (ArrayList) controller.maxBounds;
-        double[] maxes = new double[maxList.size()];
-        int size3 = maxList.size();
-        for (int i = 0; i < size3; i++) {
-            maxes[i] = ((Double) maxList.get(i)).doubleValue();
-        }
-        this.values = maxes;
-        this.extra = new int[size];
-        this.index = 0;
-    }
-
     public CurveInterpolator(ActionHandler handler, RMVolPanInfo volPanInfo, int index, FrameLayout frameLayout, RMDelaySettingView delaySettingView) {
         this.kind = 1;
 
@@ -103,40 +69,6 @@ public final class CurveInterpolator implements filter.ui.DelaySettingListener  
         this.index = index;
         this.positions = frameLayout;
         this.values = delaySettingView;
-    }
-
-    /**
-     * Kind 2 starts with room for 4 clauses. index counts the clauses added so far.
-     */
-    public CurveInterpolator(TableDescriptor table, QueryCommand query, DatabaseDialect dialect) {
-        this.kind = 2;
-
-        this.extra = new MultiTask[4];
-        this.periodValues = table;
-        this.positions = query;
-        FieldDescriptor field = table.idField;
-        this.values = dialect;
-    }
-
-    public void addClause(Object value, String columnName) throws SQLException {
-        MultiTask clause =
-                new MultiTask(columnName, ((TableDescriptor) this.periodValues).fieldForColumn(columnName), value);
-        int length = ((MultiTask[]) this.extra).length;
-        int i2 = this.index;
-        // Doubles capacity when full (4, 8, 16, and so on). Old slots are nulled after copying.
-        if (i2 == length) {
-            MultiTask[] grown = new MultiTask[length * 2];
-            for (int i = 0; i < this.index; i++) {
-                MultiTask[] old = (MultiTask[]) this.extra;
-                grown[i] = old[i];
-                old[i] = null;
-            }
-            this.extra = grown;
-        }
-        MultiTask[] clauses = (MultiTask[]) this.extra;
-        int i11 = this.index;
-        this.index = i11 + 1;
-        clauses[i11] = clause;
     }
 
     /**
@@ -186,18 +118,13 @@ public final class CurveInterpolator implements filter.ui.DelaySettingListener  
 
     @Override
     public void onApply(RMDelayFilterInfo delayFilterInfo) {
-        // Does nothing while EZAudioCutMTAPP.J.z.e() is null.
-        if (EZAudioCutMTAPP.J.z.e() == null) {
+        // Does nothing while no project is open.
+        if (EZAudioCutMTAPP.instance.editState.getProject() == null) {
             return;
         }
-        ((RMVolPanInfo) this.periodValues).D(this.index, delayFilterInfo);
-        ((MTTrackControl) ((ActionHandler) this.extra).secondary).o();
-        ((MTTrackControl) ((ActionHandler) this.extra).secondary).B.c();
-    }
-
-    public List queryList() throws SQLException {
-        QueryCommand query = (QueryCommand) this.positions;
-        return query.dao.query(query.prepare(true));
+        ((RMVolPanInfo) this.periodValues).setDelayParm(this.index, delayFilterInfo);
+        ((MTTrackControl) ((ActionHandler) this.extra).secondary).refreshAll();
+        ((MTTrackControl) ((ActionHandler) this.extra).secondary).sendEffectSettingChanged();
     }
 
     /**
@@ -269,12 +196,12 @@ public final class CurveInterpolator implements filter.ui.DelaySettingListener  
 
     @Override
     public void onEnabledChanged(boolean enable) {
-        if (EZAudioCutMTAPP.J.z.e() == null) {
+        if (EZAudioCutMTAPP.instance.editState.getProject() == null) {
             return;
         }
-        ((RMVolPanInfo) this.periodValues).E(this.index, enable);
-        ((MTTrackControl) ((ActionHandler) this.extra).secondary).o();
-        ((MTTrackControl) ((ActionHandler) this.extra).secondary).B.c();
+        ((RMVolPanInfo) this.periodValues).setDelayEnable(this.index, enable);
+        ((MTTrackControl) ((ActionHandler) this.extra).secondary).refreshAll();
+        ((MTTrackControl) ((ActionHandler) this.extra).secondary).sendEffectSettingChanged();
     }
 
     /**
@@ -305,8 +232,9 @@ public final class CurveInterpolator implements filter.ui.DelaySettingListener  
                 break;
             }
             case 7:
-                // extra must hold a CurveFunction for this case.
-                return ((CurveFunction) this.extra).valueAt(phase % 1.0d);
+                // extra must hold a ConstraintLayout curve fit for this case; its first
+                // dimension is the value.
+                return ((CurveFit) this.extra).getPos(phase % 1.0d, 0);
             default:
                 return Math.sin(6.283185307179586d * phase);
         }

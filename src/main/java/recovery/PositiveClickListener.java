@@ -2,7 +2,6 @@ package recovery;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.webkit.JsPromptResult;
@@ -23,9 +22,8 @@ import app.common.DialogConfirmListener;
 import app.common.TaskRunnable;
 import app.project2.AudioSessionUtil;
 import app.audio.source.EncoderConfig;
-import text.FormatIndexMapper;
+import strings.FormatIndexMapper;
 
-import com.google.android.gms.ads.internal.l_2;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
 import com.midatia.core.RMRuomu.RMRuomu;
@@ -51,19 +49,11 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
         this.argument = argument;
     }
 
+    // Action 0 (an ads-SDK share through a chooser) stays out of the build in
+    // PositiveClickListenerLeftOut.java.
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
-            case 0:
-                CheckedChangeListener checkedChangeListener = (CheckedChangeListener) this.target;
-                String shareText = (String) this.argument;
-                AdsUtil adsUtil = l_2.C.c;
-                Intent intent = new Intent("android.intent.action.SEND");
-                // The text is sent as plain text through a system chooser, so the user picks the
-                // receiving app.
-                Intent chooserIntent = Intent.createChooser(intent.setType("text/plain").putExtra("android.intent.extra.TEXT", shareText), "Share via");
-                AdsUtil.launchIntent(checkedChangeListener.context, chooserIntent);
-                break;
             case 1:
                 // The field is read at click time, so the prompt is confirmed with whatever was
                 // typed up to that moment.
@@ -76,11 +66,11 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
                 // If there is no active activity or no current project, the noise reduction is
                 // skipped, but the ad and Exp steps after this block still run.
                 if (activeActivity != null) {
-                    String workDir = EZAudioCutMTAPP.instance.pathManager.getWorkDir();
-                    String workDirPath = FormatIndexMapper.joinPath(workDir, "/");
+                    String workDir = EZAudioCutMTAPP.instance.storage.createTempDirectory();
+                    String workDirPath = FormatIndexMapper.concat(workDir, "/");
                     RMPrj currentProject = AudioSessionUtil.getCurrentProject();
                     if (currentProject != null) {
-                        RMRange selectionRange = currentProject.U();
+                        RMRange selectionRange = currentProject.getSelRange();
                         long selectionSamples = AudioSessionUtil.getSelectionSamples();
                         NoiseReductionJob noiseReductionJob = new NoiseReductionJob();
                         noiseReductionJob.cancelled = false;
@@ -122,7 +112,7 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
                             } else {
                                 // A random UUID makes each output name unique, so repeated runs
                                 // never overwrite each other in the work directory.
-                                noiseReductionJob.path = "NR_" + UUID.randomUUID().toString() + "." + EncoderConfig.extensionFor(4);
+                                noiseReductionJob.path = "NR_" + UUID.randomUUID().toString() + "." + EncoderConfig.fileExtension(4);
                                 noiseReductionJob.outputPath = FormatIndexMapper.newBuilder(workDirPath).append(noiseReductionJob.path).toString();
                                 noiseReductionJob.progressTracker = processingJob;
                                 noiseReductionJob.cancelled = true;
@@ -137,7 +127,7 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
                 }
                 // This runs on every path through case 2, whether or not the job started.
                 long callbackId = ((NrWarningCallback) this.target).id;
-                AdManager.getAdConfig().setAdEnabled(callbackId, false);
+                AdManager.getAdConfig().recordExport(callbackId, false);
                 RMRuomu.Exp(300000L);
                 break;
             case 3:

@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Binder;
-import android.os.Build;
 import android.os.Handler;
-import android.os.Parcel;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,18 +12,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.internal.ads.av0;
-import com.google.android.gms.internal.ads.cq0;
-import com.google.android.gms.internal.ads.dv0;
-import com.google.android.gms.internal.ads.ej0;
-import com.google.android.gms.internal.ads.ev0;
-import com.google.android.gms.internal.ads.hv0;
-import com.google.android.gms.internal.ads.jl;
-import com.google.android.gms.internal.ads.lh;
-import com.google.android.gms.internal.ads.nh;
-import com.google.android.gms.internal.ads.ol;
-import com.google.android.gms.internal.ads.pq0;
-import com.google.android.gms.internal.ads.zn0;
 import com.google.android.gms.internal.consent_sdk.a_2;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -42,14 +26,14 @@ import com.midatia.ezaudiocut_mt_android.ui.common.AudioDateFormat;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseProjectOptAcivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
-import check.CheckResult;
+import app.callback.CheckResult;
 import app.audio.ui.DialogListener;
 import app.audio.ui.PlaybackDialog;
 import format.TimeFormat;
 import app.project.OpenedProject;
-import tasks.ResultRunnable;
+import app.common.ActivityRunnable;
 import app.common.TaskRunnable;
-import util.AudioSessionUtil;
+import app.project2.AudioSessionUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +50,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Shared state holder whose untyped fields serve several roles: record cache recovery,
  * chip selection, audio preview dialog building and screen state tracking.
  */
-public final class RecordRecovery implements w6.b_2, w6.c_2 {
+public final class RecordRecovery {
     public boolean enabled;
     public Object store;
     public Object target;
@@ -90,9 +74,6 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
                 return;
         }
     }
-
-    @Override
-    public void S(t6.b_2 result) {}
 
     /**
      * Keeps a single selection: the chip reported as checked is unselected before this one is
@@ -242,29 +223,6 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
         }
     }
 
-    @Override
-    public void f0(int cause) {
-
-    }
-
-    @SuppressWarnings("unchecked")
-    public void syncChipGroup() {
-        a6.i table = (a6.i) extra;
-        if (table != null) {
-            new HashSet<>((HashSet<Integer>) this.store);
-            ChipGroup group = (ChipGroup) table.x;
-            c8.h_2 listener = group.C;
-            if (listener != null) {
-                group.D.collectCheckedChips(group);
-                ChipGroup ownerGroup = (ChipGroup) ((u4.a_2) listener).x;
-                if (ownerGroup.D.enabled) {
-                    ownerGroup.getCheckedChipId();
-                    throw null;
-                }
-            }
-        }
-    }
-
     /**
      * This runs at most once, because the stopped flag is set first. The controller link is
      * cleared only while it still points at this instance, so a newer holder is left in place.
@@ -277,8 +235,8 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
         RecordController recordController = ((OpenedProject) store).recordManager;
         if (recordController != null) {
             synchronized (recordController.lock) {
-                if (recordController.recoveryController == this) {
-                    recordController.recoveryController = null;
+                if (recordController.listener == this) {
+                    recordController.listener = null;
                 }
             }
         }
@@ -286,31 +244,6 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
         dismissProgress();
 
         ((WeakReference<?>) target).clear();
-    }
-
-    /**
-     * The stopped flag, checked under the lock, makes the request go out at most once. flushBinder
-     * runs in the finally block even when the call throws.
-     */
-    @Override
-    public void h0() {
-        synchronized (this.extra) {
-            if (this.stopped) {
-                return;
-            }
-            this.stopped = true;
-            try {
-                lh scope = (hv0) ((ev0) this.target).t();
-                dv0 request = new dv0(((av0) this.store).b(), 1);
-                Parcel parcel = scope.P0();
-                nh.c(parcel, request);
-                scope.C1(parcel, 2);
-            } catch (Exception e) {
-
-            } finally {
-                flushBinder();
-            }
-        }
     }
 
     /**
@@ -368,22 +301,22 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
 
         RecordController recordController = ((OpenedProject) store).getRecordManager();
         synchronized (recordController.lock) {
-            recordController.recoveryController = this;
+            recordController.listener = this;
 
             Handler handler = recordController.handler;
-            boolean running = recordController.stopped;
+            boolean running = recordController.running;
             int progress;
             // This re-attaches to an existing run. A running controller with progress replays that
             // progress. A finished controller with a stored result replays the result. Both are
             // posted to the controller's handler, not called here.
-            if (running && (progress = recordController.resultPending) != 0) {
-                float fraction = recordController.plan;
+            if (running && (progress = recordController.progress) != 0) {
+                float fraction = recordController.progressFraction;
                 handler.post(new ProgressUpdateTask(recordController,
                         this, progress, fraction));
             } else if (!running) {
-                a_2 pendingResult = recordController.result;
+                a_2 pendingResult = recordController.callback;
                 if (pendingResult != null) {
-                    handler.post(new ResultRunnable(3, recordController, this, pendingResult));
+                    handler.post(new ActivityRunnable(3, recordController, this, pendingResult));
                 }
             }
         }
@@ -392,7 +325,7 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
         if (recordManager != null) {
             boolean running;
             synchronized (recordManager.lock) {
-                running = recordManager.stopped;
+                running = recordManager.running;
             }
             // While another run is active, this only shows the dialog (and only if a cache exists)
             // and leaves the work to that run.
@@ -414,25 +347,25 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
         boolean studioMode = enabled;
         RecordController controller = openedProject.getRecordManager();
         synchronized (controller.lock) {
-            controller.recoveryController = this;
-            boolean running = controller.stopped;
+            controller.listener = this;
+            boolean running = controller.running;
             // A run is already in progress, so this only replays its current progress to the new
             // holder and returns.
             if (running) {
                 Handler handler = controller.handler;
                 if (running) {
-                    int progress = controller.resultPending;
+                    int progress = controller.progress;
                     if (progress != 0) {
-                        float fraction = controller.plan;
+                        float fraction = controller.progressFraction;
                         handler.post(new ProgressUpdateTask(controller,
                                 this, progress, fraction));
                         return;
                     }
                 }
                 if (!running) {
-                    a_2 pendingResult = controller.result;
+                    a_2 pendingResult = controller.callback;
                     if (pendingResult != null) {
-                        handler.post(new ResultRunnable(3, controller, this, pendingResult));
+                        handler.post(new ActivityRunnable(3, controller, this, pendingResult));
                     }
                 }
                 return;
@@ -441,14 +374,14 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
             // This claims the controller under its lock: the run is marked as running and leftover
             // progress and result are cleared. A second caller then only re-attaches instead of
             // starting another run.
-            controller.stopped = true;
-            controller.resultPending = 0;
-            controller.plan = 0.0F;
-            controller.result = null;
+            controller.running = true;
+            controller.progress = 0;
+            controller.progressFraction = 0.0F;
+            controller.callback = null;
         }
-        controller.destroyed = false;
+        controller.cancelled = false;
         // Stage 1 with a fraction of 0 is reported before the cache is checked.
-        controller.callback(1, 0.0F);
+        controller.reportProgress(1, 0.0F);
 
         OpenedProject projectState = controller.engine;
         CheckResult result;
@@ -679,7 +612,7 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
         }
 
         // Progress stage 2 is reported before the preparation thread starts.
-        controller.callback(2, 0.0F);
+        controller.reportProgress(2, 0.0F);
         String threadName = "RMRecordRecoveryPrepare";
         // The check result is handed to a separate thread for preparation.
         Thread thread = new Thread(new TaskRunnable(controller, 3, result), threadName);
@@ -728,67 +661,6 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
     }
 
     /**
-     * The application context is used when there is one, so the receiver does not hold an
-     * activity. The enabled flag prevents a second registration.
-     */
-    public void register(Context context) {
-        synchronized (this) {
-            if (!enabled) {
-                Context ctx = context.getApplicationContext();
-                this.extra = ctx;
-                if (ctx == null)
-                    extra = context;
-
-                ol.a((Context) extra);
-
-                jl startFlag = ol.I4;
-
-                x5.s_2 settings = x5.s_2.e;
-                stopped = (Boolean) settings.c.a(startFlag);
-                IntentFilter filter = new IntentFilter();
-
-                filter.addAction(Intent.ACTION_SCREEN_ON);
-                filter.addAction(Intent.ACTION_SCREEN_OFF);
-                filter.addAction(Intent.ACTION_USER_PRESENT);
-                jl exportFlag = ol.uc;
-                // RECEIVER_NOT_EXPORTED exists only from API 33, so older devices use the plain
-                // registration.
-                if ((Boolean) settings.c.a(exportFlag)
-                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    ((Context) extra).registerReceiver((ScreenReceiver) target, filter,
-                            Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    ((Context) extra).registerReceiver((ScreenReceiver) target, filter);
-                }
-
-                enabled = true;
-            }
-        }
-    }
-
-    /**
-     * Acts only on a real change, and schedules a check only while enabled.
-     */
-    public void setCancelled(boolean cancelled) {
-        if (this.stopped != cancelled) {
-            this.stopped = cancelled;
-            if (this.enabled) {
-                this.scheduleCheck(true, cancelled);
-            }
-        }
-    }
-
-    public void flushBinder() {
-        synchronized (this.extra) {
-            w6.e_2 session = (ev0) this.target;
-            if (session.f() || session.c()) {
-                session.o();
-            }
-            Binder.flushPendingCommands();
-        }
-    }
-
-    /**
      * A stopped holder only drops the receiver from its weak map; otherwise it unregisters the
      * receiver from the context.
      */
@@ -803,32 +675,13 @@ public final class RecordRecovery implements w6.b_2, w6.c_2 {
     }
 
     /**
-     * When both flags are true, the check is posted at once. Otherwise a task is also posted to
-     * run after 1000 ms, sharing the completion flag with the posted check.
-     */
-    public void scheduleCheck(boolean fetch, boolean register) {
-        zn0 handler = (zn0) this.store;
-        if (fetch && register) {
-            handler.e(new pq0(0, this, fetch, register));
-            return;
-        }
-
-        final AtomicBoolean complete = new AtomicBoolean(true);
-        zn0 delayHandler = (zn0) this.extra;
-        ej0 timerTask = new ej0(this, 4, complete);
-        delayHandler.a.postDelayed(timerTask, 1000L);
-
-        handler.e(new cq0(this, complete, fetch, register));
-    }
-
-    /**
      * Recovery mode: the activity is held weakly, and the opened project is taken from the
      * application instance.
      */
     public RecordRecovery(BaseProjectOptAcivity activity, boolean enabled) {
         target = new WeakReference<>(activity);
         this.enabled = enabled;
-        store = EZAudioCutMTAPP.instance.openedProject;
+        store = EZAudioCutMTAPP.instance.editState;
     }
 
     /**

@@ -44,6 +44,7 @@ import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
+import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.iap.IAPActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingActivity;
@@ -654,7 +655,13 @@ public final class ScreenReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-            // Handles every kind outside 0 to 17.
+            case 19: {
+                // The relogin notice; BaseActivity registers this kind while it is resumed.
+                BaseActivity owner = (BaseActivity) _target;
+                owner.showReloginNotice();
+                return;
+            }
+            // Handles every kind outside 0 to 17 and 19.
             default: {
                 String action = intent.getAction();
                 if (action.equals("AD_REMOVE_NOTICE")) {

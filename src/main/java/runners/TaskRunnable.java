@@ -41,7 +41,7 @@ public final class TaskRunnable implements Runnable {
                 boolean ok = false;
                 File target = null;
                 try {
-                    String clipDir = EZAudioCutMTAPP.instance.fileManager.getClipDir();
+                    String clipDir = EZAudioCutMTAPP.instance.storage.getProjectRootPath();
                     File source = new File(clipDir, request.sourceUuid);
                     target = new File(clipDir, request.newUuid);
                     ArrayList<RMClipListModel> found = EZAudioCutMTAPP.instance.getClipsDao().modelsWithUUID(request.sourceUuid);

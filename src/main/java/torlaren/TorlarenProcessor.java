@@ -11,15 +11,13 @@ import com.midatia.core.RMPCMFileWriter;
 import com.midatia.core.rmaudio.RMAudioFileEx;
 import com.midatia.ezaudiocut_mt_android.torlaren.RMTorlaren;
 
-import util.PrefsUtil;
-
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.audio.source.EncoderConfig;
-import separation.SeparationSession;
+import stems.StemSession;
 
 public final class TorlarenProcessor {
 
@@ -69,7 +67,7 @@ public final class TorlarenProcessor {
         // Both passes may share one input path, so each starts reading from frame 0.
         reader.seekToFrame(0L);
         String prefix = insertFirst ? "Gen1_" : "Gen2_";
-        String full = PrefsUtil.concat(out, "/", prefix);
+        String full = out + "/" + prefix;
 
         boolean needINS = false;
         boolean memorySufficient = false;
@@ -85,7 +83,7 @@ public final class TorlarenProcessor {
 
             try {
                 listener.onPrepared(torlaren.gpuDelegate != null);
-                ArrayList list = (ArrayList) torlaren.session.outputPaths;
+                ArrayList list = (ArrayList) torlaren.session.paths;
                 genPaths = new String[list.size()];
                 for (int i = 0, length = list.size(); i < length; ++i) {
                     genPaths[i] = (String) list.get(i);
@@ -171,7 +169,7 @@ public final class TorlarenProcessor {
             if (!cancelled && !swActive && torlaren.separatePcm16(slice)) {
                 otherPaths = torlaren.session.finish();
 
-                ArrayList finalOut = (ArrayList) torlaren.session.outputPaths;
+                ArrayList finalOut = (ArrayList) torlaren.session.paths;
                 resultPaths = new String[finalOut.size()];
                 for (int i = 0, length = finalOut.size(); i < length; ++i) {
                     resultPaths[i] = (String) finalOut.get(i);
@@ -195,7 +193,7 @@ public final class TorlarenProcessor {
                 if (torlaren != null) {
                     if (needINS) torlaren.closeWriters();
                     else {
-                        SeparationSession session = torlaren.session;
+                        StemSession session = torlaren.session;
                         ArrayList writers = (ArrayList) session.writers;
                         for (int i = 0, length = writers.size(); i < length; ++i) {
                             ((RMPCMFileWriter) writers.get(i)).close();
@@ -243,11 +241,11 @@ public final class TorlarenProcessor {
         RMPCMFileWriter pcmR = new RMPCMFileWriter(outsPcm, 2);
 
         long insFrames;
-        if (pcmL.handle == 0) insFrames = 0;
-        else insFrames = pcmL.PCMFileLen(pcmL.handle);
+        if (pcmL.nativeHandle == 0) insFrames = 0;
+        else insFrames = pcmL.PCMFileLen(pcmL.nativeHandle);
 
         // The length of the second file is read but not used.
-        if (pcmR.handle != 0) pcmR.PCMFileLen(pcmR.handle);
+        if (pcmR.nativeHandle != 0) pcmR.PCMFileLen(pcmR.nativeHandle);
 
         long totalRead = sliceHop;
         int sliceIndex = 1;
@@ -270,8 +268,8 @@ public final class TorlarenProcessor {
             if (got / 4 <= 22050) break;
 
             pcmL.seek(offset);
-            if (pcmL.handle != 0) {
-                pcmL.PCMWriteFileData(pcmL.handle, planarBuf, 0, got);
+            if (pcmL.nativeHandle != 0) {
+                pcmL.PCMWriteFileData(pcmL.nativeHandle, planarBuf, 0, got);
             }
 
             sliceIndex++;

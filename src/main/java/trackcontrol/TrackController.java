@@ -8,6 +8,15 @@ import com.midatia.core.RMVPModelInfo;
 import com.midatia.core.RMVolPointDisInfo;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
 
+import android.graphics.Point;
+
+import com.midatia.core.RMObjAdjustInfo;
+import com.midatia.core.RMObjGainInfo;
+import com.midatia.core.RMVPMoveInfo;
+
+import dimen.DimenUtil;
+import gesture.TouchHitInfo;
+
 import java.util.ArrayList;
 
 import app.project2.AudioSessionUtil;
@@ -21,6 +30,14 @@ public class TrackController {
     /** The STTrackControl this state belongs to. */
     public Object trackControl;
     public RMVolPointDisInfo selectedVolumePoint;
+    /** Volume point drag in progress (hit type 5), prepared by onTouchDown. */
+    public RMVPMoveInfo moveInfo;
+    /** Finger offset from the down point when the volume point drag started. */
+    public Point moveOrigin;
+    /** Gain drag in progress (hit type 4), prepared by onTouchDown. */
+    public RMObjGainInfo gainInfo;
+    /** Fade drag in progress (hit types 2 and 3), prepared by onTouchDown. */
+    public RMObjAdjustInfo fadeInfo;
 
     /** The selection start cursor in pixels from the page start (sampleToDip gives pixels); 0 without a selection. */
     public float getStartX() {
@@ -78,5 +95,65 @@ public class TrackController {
             list.add(point);
         }
         return list.size();
+    }
+
+    /**
+     * Starts the operation for a hit on the single-track view: fades (2, 3), gain (4) and volume
+     * points (5) get their engine move info, the head cursor (8) puts the control into its operating
+     * state, and the selection area (11) anchors the selection at the touched sample.
+     */
+    public void onTouchDown(TouchHitInfo hit, Point delta) {
+        STTrackControl control = (STTrackControl) trackControl;
+        RMPrj prj = AudioSessionUtil.getCurrentProject();
+        switch (hit.type) {
+            case 2:
+            case 3:
+                fadeInfo = prj == null ? null : prj.prepareAdjust(hit.objIndex, hit.trackIndex, hit.type == 2 ? 0 : 1, 0);
+                return;
+            case 4:
+                gainInfo = prj == null ? null : prj.prepareObjGain(hit.trackIndex, hit.objIndex);
+                return;
+            case 5:
+                moveInfo = prj == null ? null : prj.prepareMoveVP(hit.objIndex, hit.trackIndex, hit.volPointIndex);
+                moveOrigin = new Point(delta.x, delta.y);
+                return;
+            case 8:
+                control.setInOperate(true);
+                return;
+            case 11:
+                control.anchorPos = (long) Math.max(0f, control.samplesPerPixel * DimenUtil.pxToDip(hit.point.x, control.getContext()));
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Moves the fade-in or fade-out edge by the finger's horizontal travel, in samples; done is
+     * false while moving and true on release, which commits the change.
+     */
+    public void moveFade(Point delta, boolean fadeIn, boolean done) {
+        RMObjAdjustInfo info = fadeInfo;
+        RMPrj prj = AudioSessionUtil.getCurrentProject();
+        if (info == null || prj == null) {
+            return;
+        }
+        STTrackControl control = (STTrackControl) trackControl;
+        info.lOffset = (long) (control.samplesPerPixel * DimenUtil.pxToDip(delta.x, control.getContext()));
+        prj.adjustObj(info, done ? 1 : 0);
+        control.refreshViews();
+    }
+
+    /**
+     * Pinch zoom on the single-track view; phase 0 begins, 1 scales and 2 ends the gesture. Each
+     * scale step zooms the control around focusX, the end refreshes the toolbar.
+     */
+    public void handleScale(float focusX, float scaleFactor, int phase) {
+        STTrackControl control = (STTrackControl) trackControl;
+        if (phase == 1) {
+            control.zoomBy(focusX, scaleFactor);
+        } else if (phase == 2) {
+            control.sendRefreshToolbar();
+        }
     }
 }

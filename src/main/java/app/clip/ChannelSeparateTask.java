@@ -10,9 +10,9 @@ import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
-import session.AudioSessionUtil;
+import app.project2.AudioSessionUtil;
 
-import time.TimeFormat;
+import format.TimeFormat;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -64,13 +64,13 @@ public final class ChannelSeparateTask {
         boolean leftAdded = false;
         boolean rightAdded = false;
         boolean success = false;
-        String fileTimeStr = TimeFormat.getTimeStamp();
+        String fileTimeStr = TimeFormat.currentTimeString();
         String title1 = context.getString(R.string.seprating_lr_l_title) + fileTimeStr;
         String title2 = context.getString(R.string.seprating_lr_r_title) + fileTimeStr;
         try {
             // Stops playback only for the current action before writing files.
             if (owner.cancelAction == progressTask && owner.streamManager != null) {
-                owner.streamManager.stop();
+                owner.streamManager.stopEngine();
             }
             // Both the shared flag and the delegate flag are checked; either one skips the save
             // entirely.
@@ -82,11 +82,11 @@ public final class ChannelSeparateTask {
                 // Save the separated audio.
                 boolean success1 = ClipProcessDelegate.saveSeparatedAudio(
                         context, fileName1, title1, sepTime,
-                        new SeparateCallback(this, cancelled, 0));
+                        () -> cancelled.get() || owner.cancelled);
                 // The right channel is saved even if the left failed; success needs both.
                 boolean success2 = ClipProcessDelegate.saveSeparatedAudio(
                         context, fileName2, title2, sepTime,
-                        new SeparateCallback(this, cancelled, 1));
+                        () -> cancelled.get() || owner.cancelled);
                 success = success1 && success2;
                 if (useProject) {
                     RMPrj currentPrj = null;

@@ -18,7 +18,7 @@ import com.google.android.gms.internal.ads.r2;
 import com.google.android.gms.internal.ads.zt0;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
-import com.midatia.core.RMRecordInfo.NoiseReductionRunnable;
+import com.midatia.core.RMRecordInfo.RecordTask;
 import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
@@ -27,12 +27,10 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.common.AlertDialog2;
 
-import app.file.FileCopier;
+import app.io.FileCopier;
 
 import app.project2.AudioSessionUtil;
 
-import app.diagnostics.ExceptionUtils;
-import app.util.FormatIndexMapper;
 
 import app.audio.ui.AdSession;
 
@@ -48,13 +46,12 @@ import app.ralletia.SeparationTask;
 
 import app.bravinix.handlers.ChoiceClickListener;
 
-import app.listeners.PathUtils;
+import app.listeners.Delegate;
 import app.listeners.ViewClickDispatcher;
 
 import app.actions.ActionController;
 import app.common.ActivityRunnable;
 import app.common.TaskRunnable;
-import app.dialogs.DismissListener;
 import app.layout2.DeferredRunnable;
 
 import recovery.ButtonListener;
@@ -188,7 +185,7 @@ public final class ClipProcessDelegate {
 
         // The waveform cache sits next to the audio file under the same path with ".wfm" appended,
         // so both must be removed together.
-        File waveform = new File(FormatIndexMapper.concatPath(audioPath, ".wfm"));
+        File waveform = new File(audioPath + ".wfm");
         if (waveform.exists()) {
             waveform.delete();
         }
@@ -205,7 +202,7 @@ public final class ClipProcessDelegate {
         // This method copies files and writes to the audio list, so it is refused on the main
         // thread and returns false there without doing anything.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            ExceptionUtils.reportError("Separated audio must be saved on a worker thread");
+            Log.e(TAG, "Separated audio must be saved on a worker thread", new IllegalStateException());
             return false;
         }
         if (cancelled.getAsBoolean()) {
@@ -214,8 +211,8 @@ public final class ClipProcessDelegate {
 
         // Copy the result into the record directory and register it in the audio library.
         String recordDir = EZAudioCutMTAPP.instance.storage.getRecordDirectory();
-        String extension = PathUtils.getFileExtension(sourcePath);
-        String targetPath = FormatIndexMapper.concatPathBuilder(recordDir, "/").append(UUID.randomUUID()).append(extension).toString();
+        String extension = Delegate.getFileExtension(sourcePath);
+        String targetPath = new StringBuilder(recordDir).append("/").append(UUID.randomUUID()).append(extension).toString();
         try {
             // A copy that failed, or a cancel that arrived during the copy, removes the partial
             // target together with its waveform file, so no orphan is left in the record
@@ -272,8 +269,8 @@ public final class ClipProcessDelegate {
         if (context == null) {
             return;
         }
-        String directory = EZAudioCutMTAPP.instance.profiles.getProfileDirectory();
-        byte[] profile = NoiseProfileStore.loadProfile(directory);
+        String directory = EZAudioCutMTAPP.instance.editState.getProjectDir();
+        byte[] profile = NoiseSampleStore.getCachedBytes(directory);
         if (profile == null) {
             postMessage(context.getString(R.string.nr_profile_first_message));
             return;
@@ -284,11 +281,11 @@ public final class ClipProcessDelegate {
             return;
         }
         RMRange range = targetProject.getExportRange();
-        long durationMs = AudioSessionUtil.getSelectionSeconds();
-        String profileDirectory = FormatIndexMapper.concatPath(directory, "/");
+        long durationMs = AudioSessionUtil.getSelectionSamples();
+        String profileDirectory = directory + "/";
         NoiseProfileTask noiseTask = new NoiseProfileTask(profileDirectory, durationMs, profile);
         String message = context.getString(R.string.nr_processing);
-        DismissListener cancelListener = new DismissListener(2, noiseTask);
+        ProgressCancelListener cancelListener = new ProgressCancelListener(this, 2);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ProgressDialog2 dialog = new ProgressDialog2(context);
         dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
@@ -321,8 +318,8 @@ public final class ClipProcessDelegate {
 
         String fileName = "NRProfile_" + UUID.randomUUID() + ".flac";
         String outputPath = profileDirectory.concat(fileName);
-        Thread worker = new Thread(new NoiseReductionRunnable(noiseTask, exportCallback, outputPath, fileName, 1), "ProfileNoiseReduction");
-        noiseTask.workerThread = worker;
+        Thread worker = new Thread(new RecordTask(noiseTask, exportCallback, outputPath, fileName, 1), "ProfileNoiseReduction");
+        noiseTask.worker = worker;
         worker.start();
         // The dialog is shown only after the worker has started; if the Activity is already gone,
         // showProgressDialog runs the cancel action instead, which stops that worker.
@@ -414,7 +411,7 @@ public final class ClipProcessDelegate {
         float[] processedInputDurationMs = new float[] { 0.0F };
         float[] correctionDurationMs = new float[] { 0.0F };
         ProjectDuplicator callback = new ProjectDuplicator(processingState, correctionDurationMs, processedInputDurationMs, handler, processingState.context, EZAudioCutMTAPP.instance.storage.createTempDirectory());
-        String outputPath = FormatIndexMapper.concatPath(EZAudioCutMTAPP.instance.storage.createTempDirectory(), "/");
+        String outputPath = EZAudioCutMTAPP.instance.storage.createTempDirectory() + "/";
         SeparationTask task = null;
         if (processingState.project != null) {
             RMStreamManager manager = processingState.streamManager;
@@ -432,7 +429,7 @@ public final class ClipProcessDelegate {
                     encoder.a = 0.0F;
                     // When the task fails to start, the stream is released here and task becomes
                     // null, so the shared cleanup below runs.
-                    if (!task.execute(encoder)) {
+                    if (!task.start(encoder)) {
                         RMStreamManager stream = processingState.streamManager;
                         if (stream != null) {
                             stream.stopEngine();
@@ -446,7 +443,7 @@ public final class ClipProcessDelegate {
         processingState.separation = task;
         // Cleanup covers every failure path above: no project, a finished stream, a failed seek,
         // or a task that produced no output.
-        if (task == null || task.output == null) {
+        if (task == null || task.outputPath == null) {
             releaseStream();
             progressDialog = null;
             return;

@@ -14,13 +14,12 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
-import session.AudioSessionUtil;
+import app.project2.AudioSessionUtil;
 
 import recovery.PositiveClickListener;
 
-import format.FormatIndexMapper;
 
-import runner.DeferredRunnable;
+import app.layout2.DeferredRunnable;
 
 /** Sets up the loudness normalization dialog and starts the job. */
 public final class LoudnessNormTask implements Runnable {
@@ -52,15 +51,15 @@ public final class LoudnessNormTask implements Runnable {
             return;
         }
 
-        String tmpDir = FormatIndexMapper.concat(EZAudioCutMTAPP.instance.storage.getTempDir(), "/");
+        String tmpDir = EZAudioCutMTAPP.instance.storage.createTempDirectory() + "/";
         RMPrj project = AudioSessionUtil.getCurrentProject();
         // Without a current project nothing is prepared and no dialog is created.
         if (project == null) {
             return;
         }
         RMRange exportRange = project.getExportRange();
-        long storagePtr = AudioSessionUtil.getStoragePtr();
-        LoudnessNormJob job = new LoudnessNormJob(tmpDir, storagePtr, targetLevel, peakLimit, rangeLimit);
+        long storagePtr = AudioSessionUtil.getSelectionSamples();
+        WaveformSession job = new WaveformSession(tmpDir, storagePtr, targetLevel, peakLimit, rangeLimit);
         String cancelText = context.getString(R.string.lound_norm_processing);
         PositiveClickListener cancelClickListener = new PositiveClickListener(delegate, job, 8);
 
@@ -91,18 +90,18 @@ public final class LoudnessNormTask implements Runnable {
             return;
         }
 
-        JobCancelAction cancelAction = new JobCancelAction(delegate, 6);
+        ProcessingJob cancelAction = new ProcessingJob(delegate, 6);
         // If the job is already running, the stream just prepared is released and no second thread
         // starts.
         if (job.running) {
             delegate.releaseStream();
             delegate.progressDialog = null;
         } else {
-            job.listener = cancelAction;
+            job.cardHolder = cancelAction;
             // Marked running before the thread starts, so the check above rejects a second start.
             job.running = true;
-            job.thread = new Thread(new RecordInfoTask(3, job));
-            job.thread.start();
+            job.workerThread = new Thread(new RecordInfoTask(3, job));
+            job.workerThread.start();
             delegate.showProgressDialog();
         }
     }

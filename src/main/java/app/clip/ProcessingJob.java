@@ -15,4 +15,11 @@ public final class ProcessingJob {
         this.delegate = delegate;
         this.kind = kind;
     }
+
+    /** An export's progress step (kind 5): progress is the percent done, posted to the dialog. */
+    public ProcessingJob(Object delegate, float progress) {
+        this.delegate = delegate;
+        this.kind = 5;
+        this.progress = progress;
+    }
 }

@@ -14,6 +14,8 @@ public final class WaveformSession {
     public final double endTime;
     public final double fadeTime;
     public boolean finished = false;
+    /** Set when the worker is started (LoudnessNormTask), so a second start is refused. */
+    public boolean running = false;
     /**
      * Volatile so the worker thread sees a stop request made from another thread.
      */
@@ -42,7 +44,7 @@ public final class WaveformSession {
 
     // Releases the engine and encoder and deletes the audio file with its ".wfm" waveform.
     public static void release(WaveformSession wf) {
-        if (wf.engine != null) { wf.engine.release(); wf.engine = null; }
+        if (wf.engine != null) { wf.engine.close(); wf.engine = null; }
         File waveform = new File(wf.audioPath + ".wfm");
         if (waveform.exists()) waveform.delete();
         if (wf.encoder != null) { wf.encoder.c(); wf.encoder = null; }

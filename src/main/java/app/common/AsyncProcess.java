@@ -4,10 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.fragment.app.z0_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x_2;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -16,7 +14,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import runnables.DeferredRunnable;
+import app.layout2.DeferredRunnable;
 
 /**
  * A one-shot worker thread whose result is delivered on the main thread and dropped if it was
@@ -42,7 +40,7 @@ public final class AsyncProcess {
     public final WeakReference ownerRef;
     public volatile Thread worker;
 
-    public AsyncProcess(z0_2 fragment, AsyncResultListener callback) {
+    public AsyncProcess(LifecycleOwner fragment, AsyncResultListener callback) {
         super();
         lifecycleObserver = new AsyncProcessLifecycleObserver(this);
         handler = new Handler(
@@ -55,8 +53,7 @@ public final class AsyncProcess {
         worker = new Thread(new DeferredRunnable(4, this), "RMAsyncProcess");
         if (fragment != null) {
             // Registers the observer so the process is cancelled with the fragment's lifecycle.
-            fragment.b();
-            fragment.z.a(lifecycleObserver);
+            fragment.getLifecycle().addObserver(lifecycleObserver);
         }
     }
 
@@ -83,7 +80,7 @@ public final class AsyncProcess {
         Reference ownerRef = this.ownerRef;
         LifecycleOwner owner = (ownerRef == null) ? null : ((LifecycleOwner)ownerRef.get());
         // Without an owner the process counts as always alive.
-        return owner != null && ((x_2) owner.getLifecycle()).h != o_2.DESTROYED;
+        return owner != null && owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED;
     }
 
     public final void finish() {
@@ -102,7 +99,7 @@ public final class AsyncProcess {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // Lifecycle observers may only be removed on the main thread, so other threads post
             // the removal.
-            owner.getLifecycle().b(lifecycleObserver);
+            owner.getLifecycle().removeObserver(lifecycleObserver);
             return;
         }
         handler.post(new TaskRunnable(this, 0, owner));

@@ -1,12 +1,13 @@
 package app.common;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.d_2;
 
 /**
- * Cancels its process when the observed owner reaches the lifecycle event delivered through c.
+ * Cancels its process when the observed owner is destroyed.
  */
-public final class AsyncProcessLifecycleObserver implements d_2 {
+public final class AsyncProcessLifecycleObserver implements DefaultLifecycleObserver {
     public final AsyncProcess asyncProcess;
 
     public AsyncProcessLifecycleObserver(AsyncProcess asyncProcess) {
@@ -14,7 +15,7 @@ public final class AsyncProcessLifecycleObserver implements d_2 {
     }
 
     @Override
-    public final void c(LifecycleOwner owner) {
+    public final void onDestroy(@NonNull LifecycleOwner owner) {
         asyncProcess.cancel();
     }
 }

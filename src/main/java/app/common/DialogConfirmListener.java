@@ -17,7 +17,6 @@ import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
-import com.midatia.ezaudiocut_mt_android.ui.common.AudioDateFormat;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
@@ -29,16 +28,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One click listener serves many dialogs; kind picks the action and the type that target is cast
- * to.
+ * to. The mobile-ads SDK roles (kinds 2 and 3 with the constructor that picks 3) are in
+ * DialogConfirmListenerLeftOut.
  */
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
-
-    public DialogConfirmListener(b6.i runnable, Context target) {
-        this.kind = 3;
-        this.target = target;
-    }
 
     public DialogConfirmListener(int kind, Object target) {
         this.kind = kind;
@@ -60,24 +55,13 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 		case 1:
 			((AtomicInteger) target).set(which); return;
 
-		case 2:
-			((b6.g_2) target).b();
-			return;
-
-		case 3:
-			b6.o0 util = com.google.android.gms.ads.internal.l_2.C.c;
-			// The b6.i constructor always selects kind 3, and the runnable passed to it is not
-			// kept.
-			b6.o0.t((Context) target,
-					Uri.parse("https://support.google.com/dfp_premium/answer/7160685#push"));
-			return;
 		case 4:
 			// 点击了 停止导出
 			ExportDelegate exporter= (ExportDelegate) target;
 			// The flag is set before the job is cancelled, so work that is still running sees it.
-			exporter.cancelled = true;
-			if (exporter.exportJob != null)
-				exporter.exportJob.cancel();
+			exporter.stopped = true;
+			if (exporter.worker != null)
+				exporter.worker.cancel();
 			return;
 		case 5:
 			AudioListFragment audioListFragment= (AudioListFragment) target;
@@ -93,14 +77,14 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			return;
 		case 6:
 			((NoiseReductionJob) target).cancelled = true;
-			Thread nrThread = ((NoiseReductionJob) target).workerThread;
+			Thread nrThread = ((NoiseReductionJob) target).worker;
 			if (nrThread != null ) {
 				nrThread.interrupt();
 			}
 			return;
 		case 7:
 			((WorkflowState) target).cancelled = true;
-			Thread saveAudioThread = ((WorkflowState) target).workerThread;
+			Thread saveAudioThread = ((WorkflowState) target).worker;
 			if (saveAudioThread != null) {
 				saveAudioThread.interrupt();
 			}
@@ -117,7 +101,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			ImportAudioActivity importAudioActivity = (ImportAudioActivity) target;
 			if (importAudioActivity.downloadId != 0) {
 				importAudioActivity.downloadSerial = importAudioActivity.downloadSerial + 1;
-				AudioDateFormat.cancel(importAudioActivity.downloadId);
+				download.Downloader.cancel(importAudioActivity.downloadId);
 				importAudioActivity.downloadId = 0;
 				Log.e("ImportAudioActivity", "用户取消下载");
 			} else {
@@ -129,10 +113,10 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 		case 10:
 			// 点击了删除按钮
 			RecycleAudioFragment recycleAudioFragment= (RecycleAudioFragment) target;
-			// Deletion runs only when T(), the list view, the list and the adapter are all
+			// Deletion runs only when the activity, the list view, the list and the adapter are all
 			// non-null.
-			if (recycleAudioFragment.T() != null && recycleAudioFragment.listView != null && recycleAudioFragment.audioList != null && recycleAudioFragment.adapter != null) {
-				recycleAudioFragment.deleteAudios(recycleAudioFragment.selectedUuids(), true);
+			if (recycleAudioFragment.getActiveActivity() != null && recycleAudioFragment.listView != null && recycleAudioFragment.items != null && recycleAudioFragment.adapter != null) {
+				recycleAudioFragment.submitUuids(recycleAudioFragment.getCheckedUuids(), true);
 			}
 			return;
 		case 11:
@@ -141,31 +125,31 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			RecycleBinActivity recycleBinActivity = (RecycleBinActivity) target;
 			// Only the tab whose radio button is checked is emptied; if neither is checked,
 			// nothing happens.
-			if (recycleBinActivity.radioGroup.getCheckedRadioButtonId() == R.id.audioID) {
+			if (recycleBinActivity.segmentedGroup.getCheckedRadioButtonId() == R.id.audioID) {
 				// 当前是音频Fragment
 				RecycleAudioFragment mRecycleAudioFragment = recycleBinActivity.audioFragment;
 				// Every uuid in the list is collected; duplicates collapse in the set.
-				if (mRecycleAudioFragment.R()) {
-					Iterator<RMAudioListModel> iterator = mRecycleAudioFragment.audioList.iterator();
+				if (mRecycleAudioFragment.hasItems()) {
+					Iterator<RMAudioListModel> iterator = mRecycleAudioFragment.items.iterator();
 					Set<String> set = new HashSet<>();
 					while (iterator.hasNext()) {
 						set.add(iterator.next().getUuid());
 					}
-					mRecycleAudioFragment.deleteAudios(set, true);
+					mRecycleAudioFragment.submitUuids((HashSet) set, true);
 				}
-				recycleBinActivity.refreshEditState();
-			} else if (recycleBinActivity.radioGroup.getCheckedRadioButtonId() == R.id.clipID) {
+				recycleBinActivity.updateToolsState();
+			} else if (recycleBinActivity.segmentedGroup.getCheckedRadioButtonId() == R.id.clipID) {
 				// 当前是片段Fragment
 				RecycleClipFragment recycleClipFragment = recycleBinActivity.clipFragment;
-				if (recycleClipFragment.R()) {
-					Iterator<RMClipListModel> iterator = recycleClipFragment.clipList.iterator();
+				if (recycleClipFragment.hasItems()) {
+					Iterator<RMClipListModel> iterator = recycleClipFragment.items.iterator();
 					Set<String> set = new HashSet<>();
 					while (iterator.hasNext()) {
 						set.add(iterator.next().getUuid());
 					}
-					recycleClipFragment.deleteClips(set, true);
+					recycleClipFragment.submitUuids((HashSet) set, true);
 				}
-				recycleBinActivity.refreshEditState();
+				recycleBinActivity.updateToolsState();
 			}
 		}
 			return;
@@ -173,10 +157,10 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			RecycleClipFragment recycleClipFragment = (RecycleClipFragment) target;
 			// The default branch handles every kind above 11, or below 0, and expects a
 			// RecycleClipFragment.
-			if (recycleClipFragment.T() == null || recycleClipFragment.listView == null || recycleClipFragment.clipList == null || recycleClipFragment.adapter == null) {
+			if (recycleClipFragment.getActiveActivity() == null || recycleClipFragment.listView == null || recycleClipFragment.items == null || recycleClipFragment.adapter == null) {
 				return;
 			}
-			recycleClipFragment.deleteClips(recycleClipFragment.selectedUuids(), true);
+			recycleClipFragment.submitUuids(recycleClipFragment.getCheckedUuids(), true);
 			return;
 		}
 	}

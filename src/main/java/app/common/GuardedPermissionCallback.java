@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.List;
 
-import permission.PermissionListener;
+import app.permission.PermissionListener;
 
 /**
  * Wraps a PermissionCallback and forwards only while the activity is usable; results for a dead
@@ -20,31 +20,31 @@ public final class GuardedPermissionCallback extends PermissionListener {
     }
 
     @Override
-    public boolean onRequestResult(int requestCode, List<String> deniedPermissions) {
+    public boolean onDismissAsk(int requestCode, List deniedPermissions) {
         // Returns true on both paths, so the result always counts as handled here.
-        if (!PermissionRegistry.isActivityUsable(activity)) {
+        if (!PermissionHelper.isActivityActive(activity)) {
             return true;
         }
-        callback.onRequestResult(requestCode, deniedPermissions);
+        callback.onDismissAsk(requestCode, deniedPermissions);
         return true;
     }
 
     @Override
-    public void onPermissionDenied(int requestCode) {
+    public void onPermissionsAccess(int requestCode) {
         // The base class is told first, then forwarding stops if the activity is no longer usable.
-        super.onPermissionDenied(requestCode);
-        if (!PermissionRegistry.isActivityUsable(activity)) {
+        super.onPermissionsAccess(requestCode);
+        if (!PermissionHelper.isActivityActive(activity)) {
             return;
         }
-        callback.onPermissionDenied(requestCode);
+        callback.onPermissionsAccess(requestCode);
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> grantedPermissions) {
-        super.onPermissionGranted(requestCode, grantedPermissions);
-        if (!PermissionRegistry.isActivityUsable(activity)) {
+    public void onPermissionsDismiss(int requestCode, List grantedPermissions) {
+        super.onPermissionsDismiss(requestCode, grantedPermissions);
+        if (!PermissionHelper.isActivityActive(activity)) {
             return;
         }
-        callback.onPermissionGranted(requestCode, grantedPermissions);
+        callback.onPermissionsDismiss(requestCode, grantedPermissions);
     }
 }

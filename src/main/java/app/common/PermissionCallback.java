@@ -12,9 +12,9 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import java.util.List;
 import java.util.Locale;
 
-import compat.ContextCompatHelper;
-import permission.OpenSettingsListener;
-import permission.PermissionListener;
+import androidx.core.content.ContextCompat;
+import app.permission.ClickListener;
+import app.permission.PermissionListener;
 import prefs.PrefsUtil;
 
 public final class PermissionCallback extends PermissionListener {
@@ -34,7 +34,7 @@ public final class PermissionCallback extends PermissionListener {
     }
 
     @Override
-    public boolean onRequestResult(int requestCode, List<String> deniedPermissions) {
+    public boolean onDismissAsk(int requestCode, List deniedPermissions) {
         switch (kind) {
             case 0:
                 final app.common.PermissionTool permissionTool = (app.common.PermissionTool) guard;
@@ -43,19 +43,19 @@ public final class PermissionCallback extends PermissionListener {
                 if (!permissionTool.isValid()) return true;
                 // Clears the "already asked" flag so the request can be offered again.
                 if (!(Boolean) next) PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "HaveRequestNoticePermission", false);
-                return ((PermissionListener) delegate).onRequestResult(requestCode, deniedPermissions);
+                return ((PermissionListener) delegate).onDismissAsk(requestCode, deniedPermissions);
             case 1:
                 final app.common.PermissionTool permissionTool2 = (app.common.PermissionTool) guard;
                 if (!permissionTool2.isValid()) return true;
                 // Same rule as kind 0, but the flag lives in Settings rather than in raw
                 // preferences.
                 if (!(Boolean) next) SettingsHolder.instance.setPermissionRequested(false);
-                return ((PermissionListener) delegate).onRequestResult(requestCode, deniedPermissions);
+                return ((PermissionListener) delegate).onDismissAsk(requestCode, deniedPermissions);
             default:
                 final Activity activity = (Activity) guard;
                 // A finishing or destroyed activity must not show dialogs; the result is consumed
                 // silently.
-                if (!PermissionRegistry.isActivityUsable(activity))
+                if (!PermissionHelper.isActivityActive(activity))
                 {
                     return true;
                 }
@@ -64,32 +64,32 @@ public final class PermissionCallback extends PermissionListener {
                 // No rationale and still not granted means the system will no longer prompt, so
                 // only the app settings screen can grant the microphone.
                 if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)
-                    && ContextCompatHelper.checkPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     // show manual dialog
                     final boolean isZh = Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage().equals(Locale.CHINESE.getLanguage());
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     if (isZh) {
                         builder.setTitle("需要给该应用授权");
                         builder.setMessage(notice + "\n\n请到 “应用信息 -> 权限” 中授予！");
-                        builder.setPositiveButton("去手动授权", new OpenSettingsListener(activity, 0));
+                        builder.setPositiveButton("去手动授权", new ClickListener(activity, 0));
                         builder.setNegativeButton("取消", null);
                     } else {
                         builder.setTitle("The APP needs to be authorized");
                         builder.setMessage(notice + "\n\nGo to \"APP info -> permissions\" to grant!");
-                        builder.setPositiveButton("Understand", new OpenSettingsListener(activity, 1));
+                        builder.setPositiveButton("Understand", new ClickListener(activity, 1));
                         builder.setNegativeButton("Cancel", null);
                     }
                     builder.show();
                 }
 
-                ((PermissionCallback) next).onRequestResult(requestCode, deniedPermissions);
+                ((PermissionCallback) next).onDismissAsk(requestCode, deniedPermissions);
                 // Always reports the result as handled, whether or not the dialog was shown.
                 return true;
         }
     }
 
     @Override
-    public void onPermissionDenied(int requestCode) {
+    public void onPermissionsAccess(int requestCode) {
         switch (kind) {
             case 0:
                 final app.common.PermissionTool permissionTool = (app.common.PermissionTool) guard;
@@ -97,43 +97,43 @@ public final class PermissionCallback extends PermissionListener {
                 // A denial still marks the notice request as made, so it is not asked again
                 // automatically.
                 if (!(Boolean) next) PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "HaveRequestNoticePermission", true);
-                ((PermissionListener) delegate).onPermissionDenied(requestCode);
+                ((PermissionListener) delegate).onPermissionsAccess(requestCode);
                 break;
             case 1:
                 final app.common.PermissionTool permissionTool2 = (app.common.PermissionTool) guard;
                 if (!permissionTool2.isValid()) return;
                 if (!(Boolean) next) SettingsHolder.instance.setPermissionRequested(true);
-                ((PermissionListener) delegate).onPermissionDenied(requestCode);
+                ((PermissionListener) delegate).onPermissionsAccess(requestCode);
                 break;
             default:
                 // The base handler runs before the activity check, so it sees the denial even when
                 // the activity is gone.
-                super.onPermissionDenied(requestCode);
-                if (!PermissionRegistry.isActivityUsable((Activity) guard)) return;
-                ((PermissionCallback) next).onPermissionDenied(requestCode);
+                super.onPermissionsAccess(requestCode);
+                if (!PermissionHelper.isActivityActive((Activity) guard)) return;
+                ((PermissionCallback) next).onPermissionsAccess(requestCode);
                 break;
         }
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> grantedPermissions) {
+    public void onPermissionsDismiss(int requestCode, List grantedPermissions) {
         switch (kind) {
             case 0:
                 final app.common.PermissionTool permissionTool = (app.common.PermissionTool) guard;
                 if (!permissionTool.isValid()) return;
                 if (!(Boolean) next) PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "HaveRequestNoticePermission", true);
-                ((PermissionListener) delegate).onPermissionGranted(requestCode, grantedPermissions);
+                ((PermissionListener) delegate).onPermissionsDismiss(requestCode, grantedPermissions);
                 break;
             case 1:
                 final app.common.PermissionTool permissionTool2 = (app.common.PermissionTool) guard;
                 if (!permissionTool2.isValid()) return;
                 if (!(Boolean) next) SettingsHolder.instance.setPermissionRequested(true);
-                ((PermissionListener) delegate).onPermissionGranted(requestCode, grantedPermissions);
+                ((PermissionListener) delegate).onPermissionsDismiss(requestCode, grantedPermissions);
                 break;
             default:
-                super.onPermissionGranted(requestCode, grantedPermissions);
-                if (!PermissionRegistry.isActivityUsable((Activity) guard)) return;
-                ((PermissionCallback) next).onPermissionGranted(requestCode, grantedPermissions);
+                super.onPermissionsDismiss(requestCode, grantedPermissions);
+                if (!PermissionHelper.isActivityActive((Activity) guard)) return;
+                ((PermissionCallback) next).onPermissionsDismiss(requestCode, grantedPermissions);
                 break;
         }
     }

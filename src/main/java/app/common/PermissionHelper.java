@@ -19,6 +19,12 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import app.permission.PermissionListener;
 
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import support.PermissionRequest;
+
 import java.util.WeakHashMap;
 
 /**
@@ -61,10 +67,10 @@ public abstract class PermissionHelper {
 	 */
 	public static boolean isActivityActive(Activity activity) {
 		if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-			if (activity instanceof androidx.lifecycle.u_2) {
-				androidx.lifecycle.o_2 state = ((androidx.lifecycle.x_2) ((androidx.lifecycle.u_2) activity)
-						.getLifecycle()).h;
-				if (state.compareTo(androidx.lifecycle.o_2.STARTED) < 0) {
+			if (activity instanceof LifecycleOwner) {
+				Lifecycle.State state = ((LifecycleOwner) activity)
+						.getLifecycle().getCurrentState();
+				if (state.compareTo(Lifecycle.State.STARTED) < 0) {
 					return false;
 				}
 			}
@@ -82,7 +88,7 @@ public abstract class PermissionHelper {
 		if (!isActivityActive(activity))
 			return false;
 
-		if (i0.h_2.a(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
 			return true;
 
 		PermissionTool tool = attachDialog(activity);
@@ -110,20 +116,20 @@ public abstract class PermissionHelper {
 			return false;
 		}
 
-		int permissionState = i0.h_2.a(activity, Manifest.permission.RECORD_AUDIO);
+		int permissionState = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
 		if (permissionState == PackageManager.PERMISSION_GRANTED) {
 			tool.isValid();
 			return true;
 		} else {
 			// The request is stored in requestHolder, which its own callback receives.
-			a6.l_2[] requestHolder = new a6.l_2[1];
-			a6.l_2 request = (new a6.l_2(6));
-			request.b = 89757;
-			request.d = activity;
-			request.e = new String[] { Manifest.permission.RECORD_AUDIO };
-			request.c = new PermissionCallback(2, activity, callback, requestHolder);
+			PermissionRequest[] requestHolder = new PermissionRequest[1];
+			PermissionRequest request = new PermissionRequest();
+			request.requestCode = 89757;
+			request.activity = activity;
+			request.permissions = new String[] { Manifest.permission.RECORD_AUDIO };
+			request.callback = new PermissionCallback(2, activity, callback, requestHolder);
 			requestHolder[0] = request;
-			requestHolder[0].a();
+			requestHolder[0].execute();
 
 			return false;
 		}
@@ -144,14 +150,14 @@ public abstract class PermissionHelper {
 		dlg.getWindow().setAttributes(p);
 
 		if (title != null) {
-			dlg.titleView.setText(title);
+			dlg.primaryView.setText(title);
 		}
 
 		if (details != null) {
-			dlg.detailView.setText(details);
+			dlg.secondaryView.setText(details);
 		}
 
-		final ImageView imgView = (ImageView) dlg.iconView;
+		final ImageView imgView = (ImageView) dlg.tertiaryView;
 		// Icon types 2 to 5 pick an image; any other value hides the icon.
 		if (iconType == 2) {
 			imgView.setImageResource(R.drawable.micphonepermission);
@@ -199,7 +205,7 @@ public abstract class PermissionHelper {
 			} else {
 				byte callbackKind = 0;
 				Activity host = (Activity) activity;
-				if (i0.h_2.a(host, permission) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(host, permission) == PackageManager.PERMISSION_GRANTED) {
 					return true;
 				} else if (requestedBefore.booleanValue()) {
 					return true;
@@ -225,15 +231,15 @@ public abstract class PermissionHelper {
 						} else {
 							// The request is made only while the permission is still not granted.
 							if (Build.VERSION.SDK_INT >= 33
-									&& i0.h_2.a(host, permission) != PackageManager.PERMISSION_GRANTED) {
-								a6.l_2[] requestHolder = new a6.l_2[1];
-								a6.l_2 request = (new a6.l_2(6));
-								request.b = 12322;
-								request.d = (Activity) activity;
-								request.e = new String[] { "android.permission.POST_NOTIFICATIONS" };
-								request.c = new GuardedPermissionCallback(activity, callback);
+									&& ContextCompat.checkSelfPermission(host, permission) != PackageManager.PERMISSION_GRANTED) {
+								PermissionRequest[] requestHolder = new PermissionRequest[1];
+								PermissionRequest request = new PermissionRequest();
+								request.requestCode = 12322;
+								request.activity = (Activity) activity;
+								request.permissions = new String[] { "android.permission.POST_NOTIFICATIONS" };
+								request.callback = new GuardedPermissionCallback(activity, callback);
 								requestHolder[0] = request;
-								requestHolder[0].a();
+								requestHolder[0].execute();
 								result = false;
 							} else {
 								tool.isValid();

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds the activity weakly so a pending permission prompt does not keep it alive. Its
- * registration in PermissionRegistry marks it as the active tool for that activity.
+ * registration in PermissionHelper.dialogMap marks it as the active tool for that activity.
  */
 public final class PermissionTool {
     public final WeakReference<Activity> activityRef;
@@ -50,7 +50,7 @@ public final class PermissionTool {
      */
     public boolean isValid() {
         final Activity activity = activityRef.get();
-        final boolean valid = isTracked(activity) && PermissionRegistry.isActivityUsable(activity);
+        final boolean valid = isTracked(activity) && PermissionHelper.isActivityActive(activity);
         untrack(activity);
         dismissNotice();
         activityRef.clear();
@@ -59,19 +59,19 @@ public final class PermissionTool {
 
     public boolean isTracked(Activity activity) {
         if (dismissed || activity == null) return false;
-        synchronized (PermissionRegistry.lock) {
+        synchronized (PermissionHelper.LOCK) {
             // Only the most recently registered tool for an activity counts; an older one replaced
             // by a newer one is stale.
-            return PermissionRegistry.activeTools.get(activity) == this;
+            return PermissionHelper.dialogMap.get(activity) == this;
         }
     }
 
     public void untrack(Activity activity) {
         if (activity == null) return;
-        synchronized (PermissionRegistry.lock) {
+        synchronized (PermissionHelper.LOCK) {
             // Removes the entry only if it is still this tool, so a newer tool's registration
             // survives.
-            if (PermissionRegistry.activeTools.get(activity) == this) PermissionRegistry.activeTools.remove(activity);
+            if (PermissionHelper.dialogMap.get(activity) == this) PermissionHelper.dialogMap.remove(activity);
         }
     }
 
@@ -81,7 +81,7 @@ public final class PermissionTool {
      */
     public boolean showNotice(AlertDialog2 notice) {
         final Activity activity = activityRef.get();
-        if (!isTracked(activity) || !PermissionRegistry.isActivityUsable(activity))
+        if (!isTracked(activity) || !PermissionHelper.isActivityActive(activity))
         {
             release();
             return false;

@@ -18,7 +18,7 @@ import app.audio.source.OperationType;
 import app.ralletia.AudioStreamSink;
 import app.ralletia.SeparationTask;
 import app.clip.ProcessingJob;
-import app.toast.ToastMessage;
+import toast.ToastRunnable;
 
 /** Feeds rendered mix-down PCM to the export worker and adds the finished file to the audio list. */
 public final class AudioExportSink implements AudioStreamSink {
@@ -60,10 +60,10 @@ public final class AudioExportSink implements AudioStreamSink {
         // Each frame counts as 4 bytes: 1002 bytes asks for 250 frames, and the 2 leftover bytes
         // stay unused.
         int frames = maxBytes / 4;
-        int rendered = delegate.streamManager.render(out, 0, frames);
+        int rendered = delegate.streamManager.readStream(out, 0, frames);
         // Zero frames ends the stream only once the export is stopped or the stream is released;
         // otherwise the worker may read again.
-        if (rendered == 0 && (delegate.stopped || delegate.streamManager.isReleased())) return -1;
+        if (rendered == 0 && (delegate.stopped || delegate.streamManager.isFinished())) return -1;
         if (rendered < 0) return -1;
         return rendered * 4;
     }
@@ -88,13 +88,12 @@ public final class AudioExportSink implements AudioStreamSink {
         if (saveDialog && !delegate.stopped) {
             long selBegin = range.selBegin;
             long selEnd = range.selEnd;
-            long sampleRate = delegate.project.getSampleRate();
             // Markers are written only for mix-down format 3 with a live engine; a failure is
             // logged and the file is still registered.
             if (mixDown && formatId == 3 && delegate.isEngineReady()) {
                 try {
-                    RMAudioMarkerGen.writeMarkers(tempPath,
-                            delegate.project.getMarkers(selBegin, selEnd), sampleRate);
+                    RMAudioMarkerGen.generateMarkersWithOffset(tempPath,
+                            delegate.project.getMixTrackMarkTrackPos(selBegin, selEnd), selBegin);
                 } catch (Throwable error) {
                     Log.w("ExportDelegate", "Unable to generate mix-down markers", error);
                 }
@@ -103,7 +102,7 @@ public final class AudioExportSink implements AudioStreamSink {
             boolean saved = false;
             try {
                 RMAudioListTool tool = new RMAudioListTool(context);
-                if (tool.saveFileToList(tempPath, fileName, EncoderConfig.fromFormatId(formatId),
+                if (tool.saveFileToList(tempPath, fileName, EncoderConfig.fileExtension(formatId),
                         duration, OperationType.EXPORT)) {
                     model = tool.getLastModel();
                     saved = true;
@@ -115,7 +114,7 @@ public final class AudioExportSink implements AudioStreamSink {
             // thread.
             if (!saved) {
                 String message = context.getString(R.string.save_to_list_failed);
-                delegate.mainHandler.post(new ToastMessage(4, message, delegate));
+                delegate.mainHandler.post(new ToastRunnable(context, message, 4, false));
             }
         }
         // The insert broadcast and the review prompt happen only after a successful registration.

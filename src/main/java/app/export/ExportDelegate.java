@@ -116,30 +116,31 @@ public final class ExportDelegate {
             boolean preparedStream = false;
             if (delegate.isEngineReady()) {
                 try {
-                    delegate.streamManager.setRealtime(false);
+                    delegate.streamManager.setGenTrackPeak(false);
                     delegate.streamManager.resetStream(startPos);
                     if (delegate.volPanInfo != null && delegate.isEngineReady()) {
                         int trackCount = delegate.volPanInfo.getTrackCount();
-                        int soloedTrack = delegate.volPanInfo.getSelectedTrack();
-                        boolean soloMode = EZAudioCutMTAPP.instance.projectManager.playMode == 3;
+                        int soloedTrack = delegate.volPanInfo.getRecTrack();
+                        boolean soloMode = EZAudioCutMTAPP.instance.editState.state == 3;
                         for (int i = 0; i < trackCount; i++) {
                             boolean mute = delegate.volPanInfo.isTrackMute(i);
                             // In solo mode the selected track is always enabled; other tracks keep
                             // their own mute state.
                             if (soloMode) mute = mute && soloedTrack != i;
-                            delegate.streamManager.setTrackEnabled(i, !mute);
+                            delegate.streamManager.setTrackStreamMute(i, mute);
                         }
                     }
                     if (delegate.volPanInfo != null && delegate.isEngineReady()) {
                         int trackCount = delegate.volPanInfo.getTrackCount();
                         for (int i = 0; i < trackCount; i++) {
-                            delegate.streamManager.setTrackVolPan(i,
-                                    delegate.volPanInfo.getVolume(i), delegate.volPanInfo.getPan(i));
+                            delegate.streamManager.setTrackStreamOutputModulus(i,
+                                    delegate.volPanInfo.getLeftModulus(i), delegate.volPanInfo.getRightModulus(i));
                         }
                     }
-                    delegate.streamManager.setSoloTrack(-1);
-                    delegate.streamManager.setLooping(false);
-                    preparedStream = delegate.streamManager.startRender();
+                    delegate.streamManager.setRecordMuteTrack(-1);
+                    delegate.streamManager.setMetronGenEnable(false);
+                    delegate.streamManager.startEngine();
+                    preparedStream = !delegate.streamManager.isFinished();
                 } catch (Throwable t) {
                     // Any failure while preparing leaves preparedStream false, and the export is
                     // abandoned.

@@ -12,7 +12,6 @@ import app.binding.ServiceConnectionManager;
 import app.binding.ServiceTask;
 import app.errors.ReviewErrorMessages;
 import app.logging.PlayLogger;
-import app.misc.PurchaseRecord;
 import app.play.ReviewApiException;
 import app.play.ReviewRequestTask;
 import app.play.ReviewService;
@@ -28,28 +27,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
-/** Review prompt launcher. */
+/**
+ * Review prompt launcher. The billing library's purchase-history role (a constructor from a JSON array
+ * of purchase records) is in ReviewPromptLeftOut.
+ */
 public final class ReviewPrompt implements app.export.ReviewLauncher {
     public final ArrayList logs;
-
-    /**
-     * A null array gives an empty list; entries that are not JSON objects are skipped.
-     */
-    public ReviewPrompt(JSONArray array) {
-        ArrayList list = new ArrayList<>();
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject object = array.optJSONObject(i);
-                if (object != null) {
-                    list.add(new PurchaseRecord(object));
-                }
-            }
-        }
-        logs = list;
-    }
 
     @Override
     public void launchReview(Activity activity) {

@@ -93,6 +93,17 @@ public final class FileCopier {
         }
     }
 
+    /** Copies what is left in in to targetPath and closes in; false (and no file left) on an I/O error. */
+    public static boolean copyToPath(InputStream in, String targetPath) {
+        try (InputStream source = in; FileOutputStream out = new FileOutputStream(targetPath)) {
+            copyStream(source, out);
+            return true;
+        } catch (IOException e) {
+            new File(targetPath).delete();
+            return false;
+        }
+    }
+
     /** Copies everything left in in to out. */
     public static void copyStream(InputStream in, java.io.OutputStream out) throws IOException {
         byte[] buffer = new byte[64 * 1024];

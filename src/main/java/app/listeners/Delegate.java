@@ -102,7 +102,7 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
-import app.actions.ActionHandler;
+import actions.ActionHandler;
 
 
 import logging.Digests;
@@ -753,7 +753,7 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
         if (activity.stateHandler == null) {
             activity.stateHandler = new ActionHandler(27, activity);
         }
-        activity.stateHandler.updateState(isPlaying, isLoading);
+        activity.stateHandler.update(isPlaying, isLoading);
 
     }
 

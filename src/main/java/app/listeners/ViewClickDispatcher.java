@@ -44,21 +44,16 @@ import app.ralletia.SheetDialog;
 import app.ralletia.TaggedHolder;
 import app.audio.ui.ResultCallback;
 import recovery.ButtonListener;
-import app.controllers.ActionController;
-import app.dialogs.ReportDialog;
-import app.editor.EditorFragment;
+import app.audio.track.ReportDialog;
 import X4.EQListener;
 import filter.ui.FilterPresetAdapter;
-import app.project.ProjectDataHolder;
-import app.project.ProjectHolder;
 import app.audio.clip.TaskRunnable;
 import app.torlaren.ButtonColorListener;
 import app.torlaren.ResultDialogClickListener;
 import app.torlaren.TorlarenExportTask;
 import app.torlaren.SplitClip;
 import app.clip.NoiseSampleStore;
-import app.tasks.LaunchBlock;
-import app.util.TimeFormat;
+import format.TimeFormat;
 import app.project.OpenedProject;
 
 /**
@@ -69,15 +64,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    /**
-     * The controller constructor fixes kind at 5 and rejects a null controller up front, not at
-     * click time.
-     */
-    public ViewClickDispatcher(ActionController controller) {
-        this.kind = 5;
-        Objects.requireNonNull(controller);
-        this.target = controller;
-    }
+    // The controller constructor (kind 5) is in ViewClickDispatcherLeftOut.
 
     /**
      * No check here: target may be null or of any type until onClick casts it for this kind.
@@ -90,14 +77,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
-            case 0: {
-                WebViewController webViewController = (WebViewController) this.target;
-                // exitState is set before finish() so it already holds 2 when the activity's
-                // teardown reads it.
-                webViewController.exitState = 2;
-                webViewController.activity.finish();
-                return;
-            }
+            // Kind 0 (a web view controller's close) is in ViewClickDispatcherLeftOut.
             case 1: {
                 // The share sheet's cancel: ends the share session, which closes the sheet.
                 ((ActionTrigger) this.target).finish();
@@ -152,10 +132,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 return;
             }
-            case 5: {
-                ((ActionController) this.target).handleClick();
-                return;
-            }
+            // Kind 5 (ActionController.handleClick) is in ViewClickDispatcherLeftOut.
             case 6: {
                 androidx.appcompat.app.AlertDialog dialogController = (androidx.appcompat.app.AlertDialog) this.target;
                 // A dialog button click: the button messages live in the library's controller,
@@ -231,13 +208,13 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 filterPresetAdapter.notifyDataSetChanged();
                 FilterPresetView filterPresetView = filterPresetAdapter.presetView;
                 int presetIndex = (Integer) view.getTag();
-                TaggedHolder presetListener = filterPresetView.presetListener;
+                TaggedHolder presetListener = filterPresetView.listener;
                 if (presetListener != null) {
                     // Listener kind 18 means an EQ view; every other kind is taken to be a reverb
                     // view.
                     switch (presetListener.kind) {
                         case 18: {
-                            RMEQSettingView rMEQSettingView = (RMEQSettingView) presetListener.target;
+                            RMEQSettingView rMEQSettingView = (RMEQSettingView) presetListener.payload;
                             // Index 0 turns the EQ off, 1 picks the custom setting, and 2 and up
                             // map to PRESETS shifted by two, so index 2 gives PRESETS[0]. An index
                             // past the table keeps the current setting.
@@ -267,7 +244,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             break;
                         }
                         default:
-                            RMReverbSettingView.selectPreset((RMReverbSettingView) presetListener.target, presetIndex);
+                            RMReverbSettingView.selectPreset((RMReverbSettingView) presetListener.payload, presetIndex);
                             return;
                     }
                 }
@@ -321,40 +298,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 return;
             }
-            case 20: {
-                EditorFragment editorFragment = (EditorFragment) this.target;
-                ProjectHolder projectHolder = editorFragment.projectHolder;
-                // With no project holder the click is ignored.
-                if (projectHolder != null) {
-                    try {
-                        // Keeps the checked IOException catch valid.
-                        if (false) {
-                            throw (IOException) null;
-                        }
-                        // The work runs as a coroutine in the holder's scope; the last argument 3
-                        // goes along with the null second argument.
-                        xd.t_2.i(projectHolder.coroutineScope, null, new LaunchBlock(projectHolder, null, 8), 3);
-                        return;
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        return;
-                    }
-                }
-                return;
-            }
-            case 21: {
-                try {
-                    // Keeps the checked IOException catch valid.
-                    if (false) {
-                        throw (IOException) null;
-                    }
-                    // The launch block gets this dispatcher itself, not the project holder.
-                    xd.t_2.i(((ProjectDataHolder) this.target).coroutineScope, null, new LaunchBlock(this, null, 7), 3);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                return;
-            }
+            // Kinds 20 and 21 (the file picker's camera launches) are in ViewClickDispatcherLeftOut.
             case 22: {
                 TorlarenResultActivity torlarenResultActivity = (TorlarenResultActivity) this.target;
                 // While a save is running, further clicks are ignored so two exports never start
@@ -381,7 +325,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     // With no result list there is nothing to export, so the screen closes.
-                    if (torlarenResultActivity.resultAdapter == null || torlarenResultActivity.resultAdapter.items == null) {
+                    if (torlarenResultActivity.clipList == null || torlarenResultActivity.clipList.items == null) {
                         torlarenResultActivity.finish();
                         return;
                     }
@@ -397,7 +341,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     RMPrj project = isChecked ? projectManager.getProject() : null;
                     String projectDir = project != null ? projectManager.getProjectDir() : null;
                     // The list is copied so later adapter changes cannot touch the export.
-                    ArrayList arrayList2 = new ArrayList(torlarenResultActivity.resultAdapter.items);
+                    ArrayList arrayList2 = new ArrayList(torlarenResultActivity.clipList.items);
                     ArrayList arrayList3 = new ArrayList();
                     Iterator it = arrayList2.iterator();
                     while (it.hasNext()) {
@@ -411,7 +355,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         arrayList3.add(sb.toString());
                     }
                     TorlarenExportTask torlarenExportTask = new TorlarenExportTask(arrayList2, arrayList3, applicationContext, isChecked, project, projectManager, projectDir);
-                    NoiseSampleStore.runInBackground(torlarenResultActivity, torlarenExportTask, new ResultCallback(1, torlarenResultActivity), new TaskRunnable(8, torlarenResultActivity));
+                    NoiseSampleStore.saveAudioWithProgress(torlarenResultActivity, torlarenExportTask, new ResultCallback(1, torlarenResultActivity), new TaskRunnable(8, torlarenResultActivity));
                     return;
                 }
                 // Unpurchased with tracks selected: offer buy, back or clear selection instead of

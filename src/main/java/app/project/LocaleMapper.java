@@ -2,7 +2,7 @@ package app.project;
 
 import java.util.Locale;
 
-import mapping.FormatIndexMapper;
+import common.FormatIndexMapper;
 
 /**
  * 语言地区映射，用于将语言索引映射到对应的Locale对象
@@ -25,9 +25,9 @@ public abstract class LocaleMapper {
      * @return 对应的Locale对象
      */
     public static Locale getLocale(int index) {
-        // The index is passed through FormatIndexMapper.map first, so the case numbers below refer
-        // to the mapped value, not the raw argument.
-        switch (FormatIndexMapper.map(index)) {
+        // The index is passed through FormatIndexMapper.ordinal first (value - 1), so the case numbers
+        // below refer to the mapped value, not the raw argument.
+        switch (FormatIndexMapper.ordinal(index)) {
             case 1:
                 return Locale.ENGLISH;
             case 2:

@@ -24,7 +24,7 @@ import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
-import app.actions.ErrorReporter;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,18 +33,13 @@ import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import app.checks.ExceptionUtils;
-import app.text.PrefsUtil;
-import app.reflect.ClassProvider;
-import app.display.WindowMetricsHelper;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 
 /**
  * Static helpers for the current audio session, project files and playback. The two FAB methods
  * are empty hooks that subclasses may override.
  */
 public abstract class AudioSessionUtil {
-    public static ProjectImporter importer;
-
     /**
      * True for any byte that can start a UTF-8 character. Continuation bytes 0x80 to 0xBF are -128
      * to -65 as signed bytes, so 0xBF (-65) is the highest value rejected.
@@ -70,7 +65,7 @@ public abstract class AudioSessionUtil {
         // On API 30 and later the size comes from the current window metrics. Earlier versions
         // read the real size of the default display.
         if (Build.VERSION.SDK_INT >= 30) {
-            Rect bounds = androidx.window.layout.a_2.g(WindowMetricsHelper.getCurrentWindowMetrics(activity.getWindowManager()));
+            Rect bounds = activity.getWindowManager().getCurrentWindowMetrics().getBounds();
             widthPixels = bounds.width();
             heightPixels = bounds.height();
             metrics = activity.getResources().getDisplayMetrics();
@@ -96,7 +91,7 @@ public abstract class AudioSessionUtil {
     }
 
     @SuppressWarnings("SameParameterValue")
-    public static boolean bytesStartWith(byte[] data, int offset, String text) {
+    public static boolean matchesAt(byte[] data, int offset, String text) {
         // Each char is cast to a byte, so only single-byte text matches byte for byte. Empty text
         // matches at any offset up to data.length.
         if (offset < 0 || text.length()+offset > data.length)
@@ -111,7 +106,7 @@ public abstract class AudioSessionUtil {
     @SuppressWarnings("SameParameterValue")
     public static void checkArgument(String message, boolean condition) {
         if (!condition) {
-            ErrorReporter.illegalArgument(message);
+            Preconditions.checkArgument(false, message);
         }
     }
 
@@ -121,7 +116,7 @@ public abstract class AudioSessionUtil {
 
     public static void requireNonNullWithMessage(Object value, String message) {
         if (value == null) {
-            ExceptionUtils.nullArgument(message);
+            Preconditions.checkNotNull(null, message);
         }
     }
 
@@ -183,7 +178,15 @@ public abstract class AudioSessionUtil {
         RMRange sel = AudioSessionUtil.getCurrentProject().getSelRange();
         // Computes (selEnd - selBegin) / sample scale, truncated, then divided by 44.1 and
         // truncated again. For example, 88200 gives 2000.
-        return (long) ((long) ((sel.selEnd - sel.selBegin) / AudioSessionUtil.getCurrentProject().getSampleScale()) / 44.1F);
+        return (long) ((long) ((sel.selEnd - sel.selBegin) / AudioSessionUtil.getCurrentProject().getPlaySpeed()) / 44.1F);
+    }
+
+    /**
+     * Length of the current project's audio in frames (its project length), 0 without a project.
+     */
+    public static long getTotalLength() {
+        RMPrj project = AudioSessionUtil.getCurrentProject();
+        return project == null ? 0 : project.getPrjLen();
     }
 
     @SuppressWarnings("unused")
@@ -191,15 +194,15 @@ public abstract class AudioSessionUtil {
         if (AudioSessionUtil.getCurrentProject() == null) return 0;
 
         RMRange sel = AudioSessionUtil.getCurrentProject().getSelRange();
-        return (long) ((sel.selEnd - sel.selBegin) / AudioSessionUtil.getCurrentProject().getSampleScale());
+        return (long) ((sel.selEnd - sel.selBegin) / AudioSessionUtil.getCurrentProject().getPlaySpeed());
     }
 
     /**
      * Returns the wrapper class for a primitive, including Void for void. Non-primitive classes
      * are returned unchanged.
      */
-    public static final Class toBoxedClass(ClassProvider type) {
-        Class clazz = type.getJavaClass();
+    public static final Class toBoxedClass(ClassBasedDeclarationContainer type) {
+        Class clazz = type.getJClass();
         if (!clazz.isPrimitive()) {
             return clazz;
         }
@@ -247,7 +250,7 @@ public abstract class AudioSessionUtil {
             return resId != View.NO_ID ? context.getResources().getResourceEntryName(resId) : "UNKNOWN";
         } catch (Exception e) {
             // In case something goes wrong (i.e., the ID is not found)
-            return PrefsUtil.appendNumber("?", resId);
+            return "?" + resId;
         }
     }
 
@@ -263,12 +266,12 @@ public abstract class AudioSessionUtil {
 
     @Nullable
     public static RMPrj getCurrentProject() {
-        return EZAudioCutMTAPP.instance.session.getCurrentProject();
+        return EZAudioCutMTAPP.instance.editState.getProject();
     }
 
     @Nullable
     public static RMStreamManager getStreamManager() {
-        final RMPrj project = EZAudioCutMTAPP.instance.session.getCurrentProject();
+        final RMPrj project = EZAudioCutMTAPP.instance.editState.getProject();
         return (project == null) ? null : project.getStreamManager();
     }
 
@@ -276,7 +279,7 @@ public abstract class AudioSessionUtil {
      * Reads at most the first 4096 bytes. A 10000-byte file gives 4096 bytes, and a 100-byte file
      * gives 100. If the stream ends early, the result is trimmed to the bytes actually read.
      */
-    public static byte[] readFileBytes(File file) throws IOException {
+    public static byte[] readHeader(File file) throws IOException {
         final int maxLength = 4* 1024; // buffer size (4kB)
         final int length = (int) Math.min((long) maxLength, file.length());
         final byte[] result = new byte[length];
@@ -302,7 +305,7 @@ public abstract class AudioSessionUtil {
      * moving the staging directory onto the target.
      */
     public static boolean importProject(String source, String targetName) {
-        File collectionRoot = new File(EZAudioCutMTAPP.instance.storage.getCollectionPath());
+        File collectionRoot = new File(EZAudioCutMTAPP.instance.storage.getProjectRootPath());
         File sourceFile = new File(source);
         File targetFile = new File(collectionRoot, targetName);
 
@@ -375,7 +378,7 @@ public abstract class AudioSessionUtil {
         }
 
         for (String name : prjFiles) {
-            String prjFullName = PrefsUtil.concat(projectPath, "/", name);
+            String prjFullName = projectPath + "/" + name;
 
             // Create and open the project
             RMPrj prj = new RMPrj();
@@ -414,50 +417,51 @@ public abstract class AudioSessionUtil {
     }
 
     /**
-     * Refuses a null handle or a stream that is already playing. If the session has no vol/pan
+     * Refuses a null handle or a stream that is closed (no native stream). If the session has no vol/pan
      * info, track enables and gains are left as they were.
      */
     public static boolean prepareStreamAt(RMStreamManager streamHandle, long position) {
-        if (streamHandle == null || streamHandle.isPlaying()) {
+        if (streamHandle == null || streamHandle.isFinished()) {
             return false;
         }
-        streamHandle.setLoop(false);
-        streamHandle.seek(position, 0);
-        if (!streamHandle.isPlaying()) {
-            RMVolPanInfo vpInfo = EZAudioCutMTAPP.instance.session.getVolPanInfo();
+        streamHandle.setGenTrackPeak(false);
+        streamHandle.resetStream(position);
+        if (!streamHandle.isFinished()) {
+            RMVolPanInfo vpInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
             if (vpInfo != null) {
                 int cnt = vpInfo.getTrackCount();
-                int soloTrackID = vpInfo.getSoloTrackIndex();
+                int soloTrackID = vpInfo.getRecTrack();
                 for (int i = 0; i < cnt; ++i) {
-                    boolean mute = vpInfo.isMuted(i);
-                    // When editorType is 3, the solo track plays even if it is marked muted.
-                    if (EZAudioCutMTAPP.instance.session.editorType == 3)
+                    boolean mute = vpInfo.isTrackMute(i);
+                    // While recording (session state 3), the record track plays even if it is marked muted.
+                    if (EZAudioCutMTAPP.instance.editState.state == 3)
                         mute = mute && (soloTrackID != i);
-                    streamHandle.setTrackEnabled(i, !mute);
+                    streamHandle.setTrackStreamMute(i, mute);
                 }
             }
         }
-        if (!streamHandle.isPlaying()) {
-            RMVolPanInfo vpInfo = EZAudioCutMTAPP.instance.session.getVolPanInfo();
+        if (!streamHandle.isFinished()) {
+            RMVolPanInfo vpInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
             if (vpInfo != null) {
                 int cnt = vpInfo.getTrackCount();
-                vpInfo.getSoloTrackIndex();
+                vpInfo.getRecTrack();
                 for (int i = 0; i < cnt; ++i) {
-                    final float leftGain = vpInfo.getLeftGain(i);
-                    final float rightGain = vpInfo.getRightGain(i);
-                    streamHandle.setTrackGain(i, leftGain, rightGain);
+                    final double leftGain = vpInfo.getLeftModulus(i);
+                    final double rightGain = vpInfo.getRightModulus(i);
+                    streamHandle.setTrackStreamOutputModulus(i, leftGain, rightGain);
                 }
             }
         }
-        streamHandle.setSelectedTrack(-1);
-        streamHandle.setPaused(false);
-        return streamHandle.start();
+        streamHandle.setRecordMuteTrack(-1);
+        streamHandle.setMetronGenEnable(false);
+        streamHandle.startEngine();
+        return !streamHandle.isFinished();
     }
 
     public static void stopPlayback() {
         RMStreamManager streamHandle = AudioSessionUtil.getStreamManager();
         if (streamHandle != null) {
-            streamHandle.stop();
+            streamHandle.stopEngine();
         }
     }
 
@@ -482,21 +486,5 @@ public abstract class AudioSessionUtil {
             }
         }
         return 1;
-    }
-
-    /**
-     * Creates one shared importer under the class lock. Later calls return it whatever context or
-     * intent they pass. The application context is used so the static field does not hold an
-     * activity.
-     */
-    public static Importer getOrCreateImporter(Context context, Intent intent) {
-        synchronized (AudioSessionUtil.class) {
-            if (importer == null) {
-                importer = new ProjectImporter(context.getApplicationContext(), intent);
-                importer.callback = new ProjectImportCallback(importer);
-                importer.owner.importers.add(importer);
-            }
-            return importer;
-        }
     }
 }

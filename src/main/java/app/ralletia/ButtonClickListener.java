@@ -6,21 +6,20 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import action.ActionController;
+import app.actions.ActionController;
 import app.project2.AudioSessionUtil;
 import app.clip.ClipProcessDelegate;
 import app.clip.ProcessingJob;
 import com.google.android.gms.internal.ads.r2;
-import com.google.android.gms.internal.ads.x0_2;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
 import com.midatia.core.RMVocalRemove.RMVocalRemove;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
-import com.midatia.ezaudiocut_mt_android.ui.common.ProgressRMDialog;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import app.common.DialogConfirmListener;
-import format.FormatIndexMapper;
-import task.DeferredRunnable;
+import strings.FormatIndexMapper;
+import app.layout2.DeferredRunnable;
 
 import java.util.UUID;
 
@@ -43,24 +42,24 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 0: {
                 ActionController controller = dialog.owner;
                 if (controller != null) {
-                    ((CenterCutDialog) controller.first).dismiss();
+                    ((CenterCutDialog) controller.second).dismiss();
                 }
                 return;
             }
             default:
                 ActionController controller;
                 if ((controller = dialog.owner) != null) {
-                    CenterCutDialog centerCutDialog = (CenterCutDialog) controller.first;
-                    // The mode comes from field c of the entry at the dialog's selected index, and
+                    CenterCutDialog centerCutDialog = (CenterCutDialog) controller.second;
+                    // The mode comes from the type of the entry at the dialog's selected index, and
                     // is read before the dialog is dismissed.
-                    int mode = x0_2.a()[centerCutDialog.selected].c;
-                    ((CenterCutDialog) controller.first).dismiss();
-                    ClipProcessDelegate delegate = (ClipProcessDelegate) controller.third;
+                    int mode = CenterCutMode.values()[centerCutDialog.selected].type;
+                    ((CenterCutDialog) controller.second).dismiss();
+                    ClipProcessDelegate delegate = (ClipProcessDelegate) controller.delegate;
                     Context context;
                     if ((context = delegate.getActiveActivity()) != null) {
                         // The directory ends with a slash, so appending fileName yields the full
                         // output path.
-                        String directory = FormatIndexMapper.join(EZAudioCutMTAPP.instance.workspace.getPath(), "/");
+                        String directory = FormatIndexMapper.concat(EZAudioCutMTAPP.instance.editState.getProjectDir(), "/");
                         RMPrj project;
                         if ((project = AudioSessionUtil.getCurrentProject()) != null) {
                             RMRange range = project.getExportRange();
@@ -73,17 +72,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                             String title = context.getString(R.string.center_cut_process);
                             DialogConfirmListener confirmListener = new DialogConfirmListener(7, state);
                             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            ProgressRMDialog progressDialog;
-                            (progressDialog = new ProgressRMDialog(context)).addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
+                            ProgressDialog2 progressDialog;
+                            (progressDialog = new ProgressDialog2(context)).addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
                             WindowManager.LayoutParams attributes = progressDialog.getWindow().getAttributes();
                             // The window width becomes 90% of its current attribute value.
                             attributes.width = (int) ((float) attributes.width * 0.9F);
                             progressDialog.getWindow().setAttributes(attributes);
                             if (title != null) {
-                                progressDialog.setTitleText(title);
+                                progressDialog.setMessage(title);
                             }
 
-                            progressDialog.listener = confirmListener;
+                            progressDialog.cancelListener = confirmListener;
                             // The dialog is not cancelable, so neither a tap outside nor back can
                             // close it while processing runs.
                             progressDialog.setCanceledOnTouchOutside(false);
@@ -105,7 +104,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                     // A random UUID keeps each output file name distinct within
                                     // the workspace directory.
                                     state.fileName = "CenterCut_" + UUID.randomUUID().toString() + ".wav";
-                                    state.outputPath = FormatIndexMapper.builder(directory).append(state.fileName).toString();
+                                    state.outputPath = FormatIndexMapper.startBuilder(directory).append(state.fileName).toString();
                                     state.started = true;
                                     RMVocalRemove vocalRemove = new RMVocalRemove(mode);
                                     // The worker shares state with the UI, which reads cancelled
@@ -118,7 +117,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ((r2) controller.second).a();
+                    ((r2) controller.third).a();
                     return;
                 } else {
                     return;

@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import action.ActionController;
+import app.actions.ActionController;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.PageAdapter;
-import list.ItemClickListener;
+import app.listeners.ItemClickListener;
 
 public final class CenterCutDialog extends Dialog {
     public int selected;
@@ -38,7 +38,7 @@ public final class CenterCutDialog extends Dialog {
         PageAdapter pageAdapter = new PageAdapter(this, 1);
         this.adapter = pageAdapter;
         this.listView.setAdapter(pageAdapter);
-        this.listView.setOnItemClickListener(new ItemClickListener(3, this));
+        this.listView.setOnItemClickListener(new ItemClickListener(31, this));
         // Action 0 only closes the dialog. Action 1 closes it and starts processing with the
         // selected row.
         this.closeButton.setOnClickListener(new ButtonClickListener(this, 0));

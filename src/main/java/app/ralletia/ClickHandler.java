@@ -82,7 +82,7 @@ public final class ClickHandler implements View.OnClickListener {
                             // least 1.
                             float scale = Math.max(0.01f, project2.getPlaySpeed());
                             long count = Math.max(1L, (long) ((end - position2) / scale));
-                            ((STTrackControl) activity.rangeTrackControl).setCursorPosition(position2);
+                            ((STTrackControl) activity.rangeTrackControl).setHeadCursorPos(position2);
                             activity.playbackStopped = false;
                             activity.playing = true;
                             // Token is raised before the thread starts, so older tasks and their

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import actions.ActionHandler;
 import app.recording.RecorderEventListener;
 import app.recording.RecordingServiceBinder;
-import com.midatia.core.StreamIds;
+import com.midatia.core.StreamSequence;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
@@ -22,24 +22,24 @@ public final class ClipSingleEditRecorderListener implements RecorderEventListen
     }
     @Override
     public final void onRecordingChanged(boolean isRecording) {
-        ClipSingleEditActivity.syncPlayState(activity);
+        ClipSingleEditActivity.followPlayPosition(activity);
         if(!isRecording) {
             STTrackControl stTrackControl = activity.trackControl;
-            // While redrawLocked is set, the waveform and overlay are not invalidated.
-            if (!stTrackControl.redrawLocked) {
-                stTrackControl.waveformView.invalidate();
-                stTrackControl.overlayView.invalidate();
+            // While disposed is set, the waveform and overlay are not invalidated.
+            if (!stTrackControl.disposed) {
+                stTrackControl.trackWavView.invalidate();
+                stTrackControl.trackView.invalidate();
             }
-            activity.refreshStoppedUi();
+            activity.refreshViews();
         }else {
-            activity.refreshPlayingUi();
+            activity.refreshViews();
         }
     }
 
     @Override
     public final void onLevelUpdate(short left, short right) {
-        activity.levelMeters.leftMeter.setPcm(left);
-        activity.levelMeters.rightMeter.setPcm(right);
+        activity.transportView.leftMeter.setPcm(left);
+        activity.transportView.rightMeter.setPcm(right);
     }
 
     /**
@@ -53,26 +53,26 @@ public final class ClipSingleEditRecorderListener implements RecorderEventListen
     public final void onStopped() {
         ClipSingleEditActivity activity = this.activity;
         // Only play mode 2 reacts when playback stops; in other modes this does nothing.
-        if (activity.getPlayMode() == 2) {
+        if (activity.getPlayState() == 2) {
             // Looping is on when the preference has never been set.
             boolean loop = SettingsHolder.instance.preferences.getBoolean("isMTLoopPlay", true);
-            RecordingServiceBinder svc = activity.serviceBinder;
+            RecordingServiceBinder svc = activity.playController;
             if (loop) {
                 if (svc != null) {
                     // Each restart uses a fresh stream ID. It is paused first, then playback
                     // restarts from position 0.
-                    long streamID = StreamIds.counter.incrementAndGet();
+                    long streamID = StreamSequence.counter.incrementAndGet();
                     long timestamp = SystemClock.elapsedRealtimeNanos();
                     svc.pauseAudioTrack(streamID);
-                    RecordingServiceBinder.getProject().setPlayPosition(0L);
+                    RecordingServiceBinder.getProject().setHeadCursorPos(0L);
                     svc.startPlayStream(false, streamID, timestamp);
                 }
             } else {
                 if (svc != null) {
                     svc.resetStream();
                 }
-                ClipSingleEditActivity.getProject().setPlayPosition(0L);
-                activity.onPlayFinished();
+                activity.getProject().setHeadCursorPos(0L);
+                activity.refreshViews();
             }
         }
     }
@@ -80,17 +80,17 @@ public final class ClipSingleEditRecorderListener implements RecorderEventListen
     @Override
     public final void onError() {
         ClipSingleEditActivity activity = this.activity;
-        boolean synced = ClipSingleEditActivity.syncPlayState(activity);
-        activity.resetPlayback();
-        // Views are only redrawn when syncPlayState returned false.
+        boolean synced = ClipSingleEditActivity.followPlayPosition(activity);
+        activity.refreshViews();
+        // Views are only redrawn when followPlayPosition returned false (no page turn).
         if (!synced) {
             STTrackControl stTrackControl = activity.trackControl;
-            if (!stTrackControl.redrawLocked) {
-                stTrackControl.waveformView.invalidate();
-                stTrackControl.overlayView.invalidate();
+            if (!stTrackControl.disposed) {
+                stTrackControl.trackWavView.invalidate();
+                stTrackControl.trackView.invalidate();
             }
         }
-        activity.refreshStoppedUi();
+        activity.refreshViews();
     }
 
     @Override

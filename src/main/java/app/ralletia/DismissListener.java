@@ -28,7 +28,7 @@ public final class DismissListener implements TaskCallback {
                     activity.refreshPlayingUi();
                     Message msg = new Message();
                     msg.what = 15;
-                    activity.uiHandler.sendMessage(msg);
+                    activity.handler.sendMessage(msg);
                     return;
                 }
                 return;

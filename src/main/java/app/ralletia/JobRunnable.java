@@ -2,9 +2,9 @@ package app.ralletia;
 
 import android.util.Log;
 
-import androidx.lifecycle.t0_2;
 import app.audio.source.EncoderConfig;
 import app.clip.ClipProcessDelegate;
+import app.clip.ProcessResultTask;
 import app.clip.ProcessingJob;
 import com.google.android.gms.internal.ads.mh0;
 import com.midatia.core.RMEny;
@@ -148,10 +148,10 @@ public final class JobRunnable implements Runnable {
                                 ClipProcessDelegate owner = (ClipProcessDelegate) job.delegate;
                                 // The dialog is only updated when progress moves by more than
                                 // 0.1%.
-                                if (Math.abs(progress - job.lastProgress) > 0.001) {
-                                    job.lastProgress = progress;
+                                if (Math.abs(progress - job.progress) > 0.001) {
+                                    job.progress = progress;
                                     float percent = progress * 100.0F;
-                                    if (owner.getActivity() != null) {
+                                    if (owner.getActiveActivity() != null) {
                                         ProgressDialog2 dialog = owner.progressDialog;
                                         if (dialog != null) {
                                             dialog.setProgress(percent);
@@ -193,7 +193,7 @@ public final class JobRunnable implements Runnable {
                         String path = session.path;
                         ClipProcessDelegate delegate = (ClipProcessDelegate) job.delegate;
                         delegate.releaseStream();
-                        ClipProcessDelegate.postToUi(delegate, new t0_2(1, job, path, success));
+                        ClipProcessDelegate.postToUi(delegate, new ProcessResultTask(1, job, path, success));
                     } catch (Throwable notifyError) {
                         Log.e("RNNNRPocess", "RNN completion callback failed", notifyError);
                     }

@@ -30,12 +30,12 @@ public final class NoiseCaptureResultTask implements Runnable {
     public void run() {
         if (!this.activity.destroyed && this.requestId == this.activity.recordingSession) {
             if (this.samples != null) {
-                String key = EZAudioCutMTAPP.instance.workspace.getPath();
+                String key = EZAudioCutMTAPP.instance.editState.getProjectDir();
                 // Key and data are written under one lock, so the locked read below never pairs a
                 // key with another sample's data.
                 synchronized (NoiseSampleStore.class) {
-                    NoiseSampleStore.sampleKey = key;
-                    NoiseSampleStore.sampleData = this.samples;
+                    NoiseSampleStore.cachedKey = key;
+                    NoiseSampleStore.cachedBytes = this.samples;
                 }
                 this.activity.refreshSampleState();
             } else {
@@ -46,12 +46,12 @@ public final class NoiseCaptureResultTask implements Runnable {
                 this.activity.recordButton.setText(R.string.nr_record_noise);
                 this.activity.recordButton.setEnabled(true);
                 this.activity.selectButton.setEnabled(true);
-                String key = EZAudioCutMTAPP.instance.workspace.getPath();
+                String key = EZAudioCutMTAPP.instance.editState.getProjectDir();
                 boolean available;
                 // A stored sample is usable only if it belongs to the current workspace
                 synchronized (NoiseSampleStore.class) {
                     String storedKey;
-                    available = NoiseSampleStore.sampleData != null && (storedKey = NoiseSampleStore.sampleKey) != null && storedKey.equals(key);
+                    available = NoiseSampleStore.cachedBytes != null && (storedKey = NoiseSampleStore.cachedKey) != null && storedKey.equals(key);
                 }
                 this.activity.processButton.setEnabled(available);
                 // tooShort takes precedence over failed when both are set.

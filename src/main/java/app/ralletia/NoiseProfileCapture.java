@@ -47,7 +47,7 @@ public final class NoiseProfileCapture implements Runnable {
                 int stalledReads = 0;
                 while (renderedFrames < this.frames && this.activity.isLoadCurrent(this.requestId)) {
                     int readFrames = (int) Math.min(8192L, this.frames - renderedFrames);
-                    int read = AudioSessionUtil.getStreamManager().read(chunk, 0, readFrames);
+                    int read = AudioSessionUtil.getStreamManager().readStream(chunk, 0, readFrames);
                     if (read <= 0) {
                         // Give up after too many empty reads in a row
                         ++stalledReads;

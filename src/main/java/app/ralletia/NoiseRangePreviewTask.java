@@ -74,7 +74,7 @@ public final class NoiseRangePreviewTask implements Runnable {
                     // At most 4096 stereo 16-bit frames, which is 16384 bytes and exactly fills
                     // data.
                     int readFrames = (int) Math.min(4096, sampleCount - produced);
-                    int read = AudioSessionUtil.getStreamManager().readPcm(data, 0, readFrames);
+                    int read = AudioSessionUtil.getStreamManager().readStream(data, 0, readFrames);
                     if (read > 0) {
                         // readPcm counts frames; each frame is 4 bytes, two channels of 2 bytes.
                         track.write(data, 0, read * 4);

@@ -1,19 +1,25 @@
 package app.ralletia;
 
-import callbacks.CallbackAdapter;
+import app.callback.CallbackAdapter;
 
 /**
- * Playback transport operations: seek, segment assignment, play, pause and stop.
+ * The range picker's track view as NoiseRangeSelectionActivity and its helpers see it: play head
+ * moves, listener binding, redraw, reload and release.
  */
 public interface RangeTrackControl {
 
-    void seek(long segments);
+    /** Moves the play head to a project position (clamped to the project) and redraws. */
+    void setPlayheadPosition(long position);
 
-    void setSegment(CallbackAdapter segments);
+    /** Installs the listener that hears of selection and loading changes. */
+    void bindListener(CallbackAdapter listener);
 
-    void play();
+    /** Redraws the track and its time line. */
+    void refresh();
 
-    void pause();
+    /** Re-reads the page and scale from the project, scrolls to the start and ends loading. */
+    void reload();
 
-    void stop();
+    /** Drops the view delegates so the views no longer call back into the screen. */
+    void releaseViews();
 }

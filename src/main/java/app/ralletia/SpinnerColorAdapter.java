@@ -10,7 +10,7 @@ import com.midatia.ezaudiocut_mt_android.R;
 
 /**
  * Adapter for the sheet's spinners. The mode picks which spinner's current selection is
- * highlighted: 0 is the id spinner, 1 the background spinner, anything else the font spinner.
+ * highlighted: 0 is the LUFS spinner, 1 the true-peak spinner, anything else the loudness-range spinner.
  */
 public final class SpinnerColorAdapter extends ArrayAdapter {
 
@@ -35,19 +35,19 @@ public final class SpinnerColorAdapter extends ArrayAdapter {
         switch (mode) {
             case 0:
                 TextView view = (TextView) super.getDropDownView(position, convertView, parent);
-                boolean selected = (panel.idSpinner.getSelectedItemPosition() == position);
+                boolean selected = (panel.lufsSpinner.getSelectedItemPosition() == position);
                 view.setBackgroundColor(selected ? getContext().getColor(R.color.colorGray) : getContext().getColor(R.color.colorPrimary));
                 view.setTextColor(selected ? getContext().getColor(R.color.colorWhite) : getContext().getColor(R.color.colorText));
                 return view;
             case 1:
                 view = (TextView) super.getDropDownView(position, convertView, parent);
-                selected = (panel.bgSpinner.getSelectedItemPosition() == position);
+                selected = (panel.peakSpinner.getSelectedItemPosition() == position);
                 view.setBackgroundColor(selected ? getContext().getColor(R.color.colorGray) : getContext().getColor(R.color.colorPrimary));
                 view.setTextColor(selected ? getContext().getColor(R.color.colorWhite) : getContext().getColor(R.color.colorText));
                 return view;
             default:
                 view = (TextView) super.getDropDownView(position, convertView, parent);
-                selected = (panel.fontSpinner.getSelectedItemPosition() == position);
+                selected = (panel.loudRangeSpinner.getSelectedItemPosition() == position);
                 view.setBackgroundColor(selected ? getContext().getColor(R.color.colorGray) : getContext().getColor(R.color.colorPrimary));
                 view.setTextColor(selected ? getContext().getColor(R.color.colorWhite) : getContext().getColor(R.color.colorText));
                 return view;

@@ -42,12 +42,12 @@ public final class TempWavFiles {
      * temp files are removed. Both engines must be non-null; the sinks may be null.
      */
     public final void clearTempFiles() {
-        if (firstEngine.isRunning()) {
-            firstEngine.stop();
+        if (firstEngine.isOpen()) {
+            firstEngine.close();
         }
 
-        if (secondEngine.isRunning()) {
-            secondEngine.stop();
+        if (secondEngine.isOpen()) {
+            secondEngine.close();
         }
 
         // 删除 .wfm 文件：第一趟、第二趟

@@ -10,7 +10,7 @@ import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
 import java.util.ArrayList;
 
 import audio.waveform.WaveModel;
-import display.DensityUtils;
+import ads.dynamite.DensityUtils;
 import trackcontrol.TrackController;
 
 /**
@@ -39,7 +39,14 @@ public final class VolumePointHitTester {
         int trackHeight = (track != null) ? ((STTrackControl) track.trackControl).trackView.getHeight() : 0;
         int rs = DensityUtils.dpToPx(40.0F, context);
 
-        if (wave.selected) {
+        // The range picker only moves the selection ends; a touch anywhere else draws a new
+        // selection (11).
+        if (((STTrackControl) track.trackControl).rangeSelectionMode) {
+            int stateCursor = hitTestCursor(new Point(x, y));
+            return stateCursor != 1 ? stateCursor : 11;
+        }
+
+        if (wave.active) {
             int stateCursor = hitTestCursor(new Point(x, y));
             if (stateCursor != 1) {
                 return stateCursor;
@@ -49,12 +56,12 @@ public final class VolumePointHitTester {
             Point pos = new Point(x, y);
             if (track != null) {
                 int cursorRadius = DensityUtils.dpToPx(30.0F, context);
-                STTrackControl control = (STTrackControl) track.control;
+                STTrackControl control = (STTrackControl) track.trackControl;
                 long headCursorPos = control.getHeadCursorPos();
                 Context controlContext = control.getContext();
                 // Converts the head position from frames to dp to px, so it depends on framesPerDp
                 // being non-zero.
-                float headX = DensityUtils.dpToPx(headCursorPos / control.framesPerDp, controlContext);
+                float headX = DensityUtils.dpToPx(headCursorPos / control.samplesPerPixel, controlContext);
                 int posX = pos.x;
                 int headPixel = (int) headX;
                 int headRadius = Math.abs(cursorRadius);
@@ -65,9 +72,9 @@ public final class VolumePointHitTester {
 
             // With centerFade set, shifts the fade handle by half the gap between leftEdge and
             // fadeStart.
-            int cs = wave.centerFade.booleanValue() ? (int) ((wave.leftEdge - wave.fadeStart) / 2.0F) : 0;
+            int cs = wave.fadeInOverlapped.booleanValue() ? (int) ((wave.fadeInEnd - wave.startTime) / 2.0F) : 0;
             int clickRadius = DensityUtils.dpToPx(34.0F, context);
-            int fadeCenter = DensityUtils.dpToPx(cs + wave.fadeStart + (int) (wave.fadeLength / 2.0), context);
+            int fadeCenter = DensityUtils.dpToPx(cs + wave.startTime + (int) (wave.sampleCount / 2.0), context);
             int halfClick = clickRadius / 2;
             int fadeLeft = fadeCenter - halfClick;
             int fadeTop = trackHeight / 2 - halfClick;
@@ -76,7 +83,7 @@ public final class VolumePointHitTester {
                 return 4;
             }
 
-            int divXl = DensityUtils.dpToPx(wave.leftEdge, context);
+            int divXl = DensityUtils.dpToPx(wave.fadeInEnd, context);
             int halfRs = rs / 2;
             int leftStart = divXl - halfRs;
             Rect leftFrameRect = new Rect(leftStart, 0, leftStart + rs, rs);
@@ -87,25 +94,25 @@ public final class VolumePointHitTester {
                 leftFrameRect.left = 0;
             }
 
-            int rightStart = DensityUtils.dpToPx(wave.rightEdge, context) - halfRs;
+            int rightStart = DensityUtils.dpToPx(wave.fadeOutStart, context) - halfRs;
             Rect rightFrameRect = new Rect(rightStart, 0, rightStart + rs, rs);
             // Shifts only left by the overflow while right stays past the edge, so the box widens
             // rather than moves.
-            if (rightFrameRect.right > DensityUtils.dpToPx(wave.viewWidth, context)) {
+            if (rightFrameRect.right > DensityUtils.dpToPx(wave.endOffset, context)) {
                 //防止超出右边边界
-                rightFrameRect.left -= rightFrameRect.right - DensityUtils.dpToPx(wave.viewWidth, context);
+                rightFrameRect.left -= rightFrameRect.right - DensityUtils.dpToPx(wave.endOffset, context);
             }
 
             // When both edges overlap, the edge with the higher order wins; a locked right edge is
             // never hit.
-            if (wave.leftOrder > wave.rightOrder) {
+            if (wave.fadeInLen > wave.fadeOutLen) {
                 if (leftFrameRect.contains(x, y)) {
                     return 2;
                 }
-                if (!rightFrameRect.contains(x, y) || wave.rightLocked) {
+                if (!rightFrameRect.contains(x, y) || wave.fadeOutOverlapped) {
                     return 1;
                 }
-            } else if (!rightFrameRect.contains(x, y) || wave.rightLocked) {
+            } else if (!rightFrameRect.contains(x, y) || wave.fadeOutOverlapped) {
                 if (leftFrameRect.contains(x, y)) {
                     return 2;
                 }

@@ -55,12 +55,12 @@ public final class LevelMeterListener implements PeakListener {
         for (int tID = 0, trackCnt = project.getTrackCount(); tID < trackCnt; ++tID) {
             // Level for the current playback position
             RecordingServiceBinder.getStreamManager()
-                    .getLevels(svc.levelBuffer, tID);
+                    .readTrackPeak(svc.peakBuffer, tID);
 
             if (decimate) {
                 final SampleQueuePool buffers = _this.audioBufferPools;
-                final short xLeft = (short) svc.levelBuffer[0];
-                final short xRight = (short) svc.levelBuffer[1];
+                final short xLeft = (short) svc.peakBuffer[0];
+                final short xRight = (short) svc.peakBuffer[1];
 
                 // Collect levels into samples buffer
                 final ArrayList<ConcurrentLinkedQueue<ShortPair>> samplesPools = buffers.queues;

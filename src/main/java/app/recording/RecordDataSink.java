@@ -31,7 +31,7 @@ public final class RecordDataSink implements ResultCallback, PcmConsumer {
     public void onPcmData(final byte[] data, final int length) {
         final RecordingServiceBinder svc = this.recorder;
 
-        final h0_2 ring = (h0_2) svc.frameQueue.target;
+        final h0_2 ring = (h0_2) svc.audioFrameQueue.target;
         final byte[] ainRingData = (byte[]) ring.f;
         final int ainRingSize = ring.b;
         final ReentrantLock ainLock = (ReentrantLock) ring.g;
@@ -65,15 +65,15 @@ public final class RecordDataSink implements ResultCallback, PcmConsumer {
         }
 
 
-        svc.eventPump.write(data, 0, length);
+        svc.inputLevelTracker.feed(data, 0, length);
 
-        final RecordInputInfo info = svc.cacheInfo;
+        final RecordInputInfo info = svc.activeRecInfo;
         if (info != null) {
             // One frame is 4 bytes, two channels of 16 bits each, so 1024 bytes add 256.
             final long extraSamples = (long) (length / (Short.BYTES * 2));
             info.timestampMs = info.timestampMs + extraSamples;
             if (info.durationMs == (0)) {
-                info.durationMs = (long) (svc.getPositionMs() * 44.1F);
+                info.durationMs = (long) (svc.getSystemDelayMs() * 44.1F);
             }
         }
 

@@ -9,7 +9,7 @@ import app.recordui.WaveFormBuffer;
 
 import encoding.EncoderListener;
 
-import com.google.android.gms.internal.ads.jr;
+import recording.RecInfo;
 import com.midatia.core.RMService.RMRecService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
@@ -26,8 +26,10 @@ public final class RecordingBinder extends Binder {
     public int state = 1;
 
     public long bytesWritten = 0L;
-    public jr recordInfo;
+    public RecInfo recordInfo;
     public long startTimeMs = 0L;
+    /** 16-bit stereo frames captured in this recording (counted by EncoderListener kind 26). */
+    public long elapsedSamples = 0L;
     public final WaveFormBuffer waveBuffer = new WaveFormBuffer();
 
     public RecordingBinder(final RMRecService service) {
@@ -44,6 +46,7 @@ public final class RecordingBinder extends Binder {
         // 重置录音状态
         this.startTimeMs = 0;
         this.bytesWritten = 0;
+        this.elapsedSamples = 0;
         final WaveFormBuffer waveFormView = this.waveBuffer;
         waveFormView.reset();
         // The waveform sizes are set after reset(), because reset copies bufferSize into capacity
@@ -56,24 +59,24 @@ public final class RecordingBinder extends Binder {
         final String id = UUID.randomUUID().toString();
 
         // Get the current selected encoding format
-        final int nameFormatID = SettingsHolder.instance.getRecordFormat();
+        final int nameFormatID = SettingsHolder.instance.getRecFormat();
         // The same extension is used in the file path and, lower-cased, in the record info.
-        final String ext = EncoderConfig.extensionFor(nameFormatID);
+        final String ext = EncoderConfig.fileExtension(nameFormatID);
 
         // 生成输出文件路径
-        final String outputFile = (EZAudioCutMTAPP.instance.storage.getRecordDir() + "/" + id + "." + ext);
+        final String outputFile = (EZAudioCutMTAPP.instance.storage.getRecordDirectory() + "/" + id + "." + ext);
 
         // 创建编码器
         this.encoder = new AudioCapture(nameFormatID, outputFile, false);
         this.encoder.listener = new EncoderListener(26, this);
 
         // 创建录音信息对象
-        final jr info = this.recordInfo = new jr();
-        info.z = outputFile;
-        info.B = ext.toLowerCase();
-        info.y = id;
+        final RecInfo info = this.recordInfo = new RecInfo();
+        info.filePath = outputFile;
+        info.fileType = ext.toLowerCase();
+        info.uuid = id;
         // The display name comes from the local time, for example REC24-01-31-09-05-07.
-        info.A = new SimpleDateFormat("'REC'yy-MM-dd-HH-mm-ss")
+        info.fileName = new SimpleDateFormat("'REC'yy-MM-dd-HH-mm-ss")
                 .format(new Date(System.currentTimeMillis()));
     }
 }

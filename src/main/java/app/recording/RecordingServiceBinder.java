@@ -29,7 +29,7 @@ import com.midatia.core.RMRecordMoveInfo;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.TrackStream.RMStreamManager;
-import com.midatia.core.rmaudio.RMAudioOutput;
+import com.midatia.core.rmaudio.AudioPlayer;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
@@ -43,6 +43,7 @@ import app.listeners.Delegate;
 import app.tasks.PauseScheduler;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.util.Pools;
 
 import prefs.PrefsUtil;
 
@@ -57,7 +58,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import app.compat.ForegroundCompat;
 
-import app.runnables.PostedTask;
+import internal.tasks.ActionRunnable;
 
 public final class RecordingServiceBinder extends Binder {
     public static final int STATE_IDLE = 0;
@@ -94,11 +95,14 @@ public final class RecordingServiceBinder extends Binder {
     public boolean stopNotifyPending;
     public final ArrayList completionCallbacks;
     public final Handler handler;
-    public final PostedTask updateTask;
+    public final ActionRunnable updateTask;
+    /** Set while the service runs the periodic state update (updateTask). */
+    public boolean mixerReady;
     public boolean pendingPlayStart;
     public final AtomicLong sampleCounter;
     public final AtomicBoolean flushPending;
-    public RMAudioOutput audioOutput;
+    /** The mix output. In it, running is the pause flag (set under its monitor) and paused ends the output loop. */
+    public AudioPlayer audioOutput;
     public final int outputLatencySamples;
     public final PeakMeter audioTimeTracker;
 
@@ -122,12 +126,12 @@ public final class RecordingServiceBinder extends Binder {
         stopNotifyPending = false;
         completionCallbacks = new ArrayList();
         handler = new Handler(Looper.getMainLooper(), new MessageRouter(11, this));
-        updateTask = new PostedTask(2, this);
+        updateTask = new ActionRunnable(2, this);
         pendingPlayStart = false;
         sampleCounter = new AtomicLong(0);
         flushPending = new AtomicBoolean(false);
-        audioOutput = new RMAudioOutput();
-        audioOutput.dataSource = new PcmMixer(this);
+        audioOutput = new AudioPlayer();
+        audioOutput.session = new PcmMixer(this);
 
         AudioManager am = (AudioManager) EZAudioCutMTAPP.instance.getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
@@ -231,7 +235,7 @@ public final class RecordingServiceBinder extends Binder {
     }
 
     public final void pausePlayback() {
-        RMAudioOutput output = audioOutput;
+        AudioPlayer output = audioOutput;
         if (output != null && 3 == output.state) {
             pendingPlayStart = true;
             pauseStream();
@@ -354,7 +358,7 @@ public final class RecordingServiceBinder extends Binder {
     public final void notifyState(boolean force) {
         RMPrj project = getProject();
         boolean autoSaverActive = project != null
-                && (project.isSaving()
+                && (project.isMandatoryAutoSaveActive()
                 || ((AtomicBoolean) project.autoSaver.running).get());
         // State 3 is recording. In that state the "has input" flag is always false.
         boolean simulatingState = getState() == 3;
@@ -466,14 +470,14 @@ public final class RecordingServiceBinder extends Binder {
                             new PauseScheduler(12, this, sink, false))) {
                         notifyBusy(false);
                         Log.w("RMRecService", "录音已插入，但录音版本尚未完成落盘；保留录音恢复缓存");
-                        handler.post(new PostedTask(1, sink));
+                        handler.post(new ActionRunnable(1, sink));
                     }
                 } else {
                     if (callback != null) {
                         service.getString(R.string.insert_rec_file_failed);
                         service.getString(R.string.insert_rec_file_too_short);
                     }
-                    handler.post(new PostedTask(1, sink));
+                    handler.post(new ActionRunnable(1, sink));
                 }
                 activeRecMoveInfo = null;
                 EZAudioCutMTAPP.instance.editState.recordInfo = null;
@@ -620,7 +624,7 @@ public final class RecordingServiceBinder extends Binder {
             headPos = 0;
         }
 
-        streamManager.setPlaying(true);
+        streamManager.setGenTrackPeak(true);
 
         long afterIsPlayingNs = SystemClock.elapsedRealtimeNanos();
         streamManager.resetStream(headPos);
@@ -676,7 +680,7 @@ public final class RecordingServiceBinder extends Binder {
         }
 
         long afterIsPlaying2Ns = SystemClock.elapsedRealtimeNanos();
-        boolean success = streamManager.start();
+        streamManager.startEngine(); boolean success = !streamManager.isFinished();
 
         if (!success) {
             long afterActualStartNs = SystemClock.elapsedRealtimeNanos();
@@ -700,7 +704,7 @@ public final class RecordingServiceBinder extends Binder {
             if (3 == audioOutput.state) {
                 // AudioTrack 已在播放，无需再次启动
             } else {
-                RMAudioOutput trackInfo = audioOutput;
+                AudioPlayer trackInfo = audioOutput;
                 AtomicLong playSequence = com.midatia.core.StreamSequence.counter;
                 long t2TrackNs = SystemClock.elapsedRealtimeNanos();
 
@@ -711,33 +715,33 @@ public final class RecordingServiceBinder extends Binder {
                     // The output is only started from state 1 (no thread yet) or state 2 (paused).
                     // State 1 first spawns the play thread in a paused state, so it can't render
                     // before the counters above are reset.
-                    if (trackInfo.audioTrack != null && !trackInfo.threadExit && (trackInfo.state == 1 || trackInfo.state == 2)) {
+                    if (trackInfo.track != null && !trackInfo.paused && (trackInfo.state == 1 || trackInfo.state == 2)) {
 
-                        trackInfo.writtenFrames = 0;
-                        trackInfo.startTimeMs = System.currentTimeMillis();
-                        trackInfo.sequenceId = offsetSamples;
-                        trackInfo.immediateTimestampNs = immediateTimestampNs;
-                        trackInfo.startNs = t2TrackNs;
-                        trackInfo.playedSamples = 0;
-                        trackInfo.reportedSamples = 0;
+                        trackInfo.lastTimestamp = 0;
+                        trackInfo.createdAt = System.currentTimeMillis();
+                        trackInfo.lastPlayPosition = offsetSamples;
+                        trackInfo.pendingFrames = immediateTimestampNs;
+                        trackInfo.seekTarget = t2TrackNs;
+                        trackInfo.seekStart = 0;
+                        trackInfo.lastFrameCount = 0;
 
                         if (trackInfo.state == 1) {
                             trackInfo.playThread = new Thread(trackInfo.playLoop);
-                            trackInfo.threadExit = false;
-                            trackInfo.paused = true;
+                            trackInfo.paused = false;
+                            trackInfo.running = true;
                             trackInfo.state = 2;
                             trackInfo.playThread.start();
                         }
-                        trackInfo.audioTrack.setPositionNotificationPeriod(512);
-                        trackInfo.startHeadPosition = trackInfo.audioTrack.getPlaybackHeadPosition();
+                        trackInfo.track.setPositionNotificationPeriod(512);
+                        trackInfo.startHeadPosition = trackInfo.track.getPlaybackHeadPosition();
 
                         // The paused flag is cleared under the output's monitor, the same monitor
                         // pauseAudioTrack uses to set it.
                         synchronized (trackInfo) {
-                            trackInfo.paused = false;
+                            trackInfo.running = false;
                         }
                         long beforePlayNs = SystemClock.elapsedRealtimeNanos();
-                        trackInfo.audioTrack.play();
+                        trackInfo.track.play();
 
                         long afterPlayNs = SystemClock.elapsedRealtimeNanos();
                         trackInfo.state = 3;
@@ -754,7 +758,7 @@ public final class RecordingServiceBinder extends Binder {
             int trackCount = getProject().getTrackCount();
 
             SampleQueuePool queues = audioBufferPools;
-            pools.ObjectPool pools = SampleQueuePool.pool;
+            Pools.SynchronizedPool<ShortPair> pools = SampleQueuePool.pool;
             ArrayList trackQueuePool = queues.queues;
             // Resizes the per-track level queues to the current track count. Entries from removed
             // or stale queues go back to the shared pool rather than being dropped.
@@ -766,7 +770,7 @@ public final class RecordingServiceBinder extends Binder {
                 if (extraQueue != null) {
                     Iterator<ShortPair> it = extraQueue.iterator();
                     while (it.hasNext()) {
-                        pools.a(it.next());
+                        pools.release(it.next());
                     }
                     extraQueue.clear();
                 }
@@ -776,7 +780,7 @@ public final class RecordingServiceBinder extends Binder {
                 if (trackQueue != null) {
                     ShortPair sp;
                     while ((sp = trackQueue.poll()) != null) {
-                        pools.a(sp);
+                        pools.release(sp);
                     }
                 }
             }
@@ -850,17 +854,17 @@ public final class RecordingServiceBinder extends Binder {
             levelListener.flushLevels((short)0, (short)0);
         }
         long afterTimerStopNs = SystemClock.elapsedRealtimeNanos();
-        RMAudioOutput output = audioOutput;
+        AudioPlayer output = audioOutput;
         long beforePauseFlagNs = SystemClock.elapsedRealtimeNanos();
         synchronized (output) {
-            output.paused = true;
+            output.running = true;
         }
 
         long afterStopAndNotifyNs = SystemClock.elapsedRealtimeNanos();
         output.lock.lock();
         long lockedNs = SystemClock.elapsedRealtimeNanos();
         try {
-            AudioTrack track = output.audioTrack;
+            AudioTrack track = output.track;
             if (output.state == 3 && track != null) {
                 long afterIsPlayingNs2 = SystemClock.elapsedRealtimeNanos();
                 // pause is followed by flush so that audio still buffered isn't played when

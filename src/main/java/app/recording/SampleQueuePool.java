@@ -2,7 +2,7 @@ package app.recording;
 
 import app.bravinix.handlers.ShortPair;
 
-import pools.ObjectPool;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -11,7 +11,7 @@ public final class SampleQueuePool {
     /**
      * Pool shared by all tracks for reusing level pairs, holding up to 512.
      */
-    public static final ObjectPool pool = new ObjectPool(512);
+    public static final Pools.SynchronizedPool<ShortPair> pool = new Pools.SynchronizedPool<>(512);
 
     /**
      * One level queue per track.

@@ -2,13 +2,12 @@ package app.recyclebin;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import app.common.DialogConfirmListener;
-import app.dialoghandlers.DialogDismissListener;
-import h.e_2;
-import h.h_2;
-import q3.r_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import dialogs.DialogDismissListener;
 import recovery.ButtonListener;
 
 import com.midatia.ezaudiocut_mt_android.R;
@@ -40,30 +39,27 @@ public final class ClipToolbarClickListener implements View.OnClickListener {
                 if (activity == null)
                     return;
 
-                final String title = fragment.j(R.string.delete_select_files_title);
-                final String message = fragment.j(R.string.delete_select_files_detail);
-                final String cancel = fragment.j(R.string.cancel);
-                final String delete = fragment.j(R.string.comfirm_delete);
+                final String title = fragment.getString(R.string.delete_select_files_title);
+                final String message = fragment.getString(R.string.delete_select_files_detail);
+                final String cancel = fragment.getString(R.string.cancel);
+                final String delete = fragment.getString(R.string.comfirm_delete);
                 // Any dialog already held in progressDialog is closed before the new one replaces
                 // it.
-                final h_2 oldDialog = fragment.progressDialog;
+                final AlertDialog oldDialog = fragment.progressDialog;
                 fragment.progressDialog = null;
                 if (oldDialog != null) {
                     try { oldDialog.dismiss(); } catch (RuntimeException e) { }
                 }
-                final r_2 builder = new r_2(activity);
-                final e_2 params = (e_2) builder.y;
-                params.d = title;
-                params.f = message;
-                params.i = cancel;
-                params.j = new ButtonListener(12);
-                params.g = delete;
-                params.h = new DialogConfirmListener(12, fragment);
-                final h_2 dialog = builder.b();
+                final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setNegativeButton(cancel, new ButtonListener(12));
+                builder.setPositiveButton(delete, new DialogConfirmListener(12, fragment));
+                final AlertDialog dialog = builder.create();
                 // Stored before show, so the dismiss listener and teardown can find it.
                 fragment.progressDialog = dialog;
                 dialog.setOnDismissListener(new DialogDismissListener(fragment, dialog, 5));
-                dialog.setOnShowListener(new RecycleDialogShowListener(activity, 1));
+                dialog.setOnShowListener(new ButtonColorOnShowListener(activity, 1));
                 try {
                     dialog.show();
                 } catch (RuntimeException e) {

@@ -8,14 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.audio.ui.MultiSelectCallback;
 import app.dialog.DeferredTask;
 import app.listeners.ItemClickListener;
-import h.h_2;
-import oe.g_2;
-import z2.i;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -37,8 +35,8 @@ public class RecycleAudioFragment extends Fragment {
      * is finishing or destroyed, so callbacks arriving late can drop their work.
      */
     public final FragmentActivity getActiveActivity() {
-        FragmentActivity activity = d();
-        if (detached || !n() || activity == null || activity.isFinishing() || activity.isDestroyed())
+        FragmentActivity activity = getActivity();
+        if (detached || !isAdded() || activity == null || activity.isFinishing() || activity.isDestroyed())
             return null;
         return activity;
     }
@@ -54,8 +52,8 @@ public class RecycleAudioFragment extends Fragment {
     public MultiSelectCallback audioActionModeCallback = null;
     public boolean detached = false;
 
-    public h_2 progressDialog = null;
-    public i taskHandle = null;
+    public AlertDialog progressDialog = null;
+    public ConfirmDialogBuilder taskHandle = null;
     /**
      * Each load takes a new token and teardown bumps it, so a load result carrying an older token
      * can be told apart from the current one.
@@ -63,14 +61,14 @@ public class RecycleAudioFragment extends Fragment {
     public int operationToken = 0;
     public boolean operationRunning = false;
     @Override
-    public void x() {
+    public void onDestroyView() {
         // Marks the view as gone first so getActiveActivity returns null for any callback that
         // runs during teardown.
         detached = true;
         // Invalidates any load still on the worker thread.
         operationToken++;
         dismissTask();
-        h_2 dialog = progressDialog;
+        AlertDialog dialog = progressDialog;
         progressDialog = null;
         if (dialog != null) {
             // Dismiss can throw if the window is already gone; teardown goes on regardless.
@@ -82,18 +80,18 @@ public class RecycleAudioFragment extends Fragment {
             audioActionMode = null;
         }
         audioActionModeCallback = null;
-        b0 = true;
+        super.onDestroyView();
     }
     /**
      * Closes the dialog held by the pending task handle, if it is showing, and always drops the
      * handle, even when closing throws.
      */
     public final void dismissTask() {
-        i t = taskHandle;
+        ConfirmDialogBuilder t = taskHandle;
         if (t == null) return;
         try {
-            g_2 handle = (ConfirmDialogBuilder) t.x;
-            if (handle != null && handle.g()) ((ConfirmDialogBuilder) t.x).e();
+            ConfirmDialogBuilder handle = t;
+            if (handle != null && handle.isShowing()) handle.dismiss();
         } catch (RuntimeException ignored) {}
         taskHandle = null;
     }
@@ -119,17 +117,17 @@ public class RecycleAudioFragment extends Fragment {
 
 
     @Override
-    public void t(Bundle savedInstanceState) {
-        super.t(savedInstanceState);
-        if (C != null) {
-            C.getString(PARAM1);
-            C.getString(PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(PARAM1);
+            getArguments().getString(PARAM2);
         }
 
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         detached = false;
         View view = inflater.inflate(R.layout.fragment_recycle_audio, container, false);
 
@@ -139,8 +137,8 @@ public class RecycleAudioFragment extends Fragment {
 
         toolbar.setVisibility(View.GONE);
 
-        toolbar.deleteButton.setOnClickListener(new AudioToolbarClickListener(this,0));
-        toolbar.restoreButton.setOnClickListener(new AudioToolbarClickListener(this,1));
+        toolbar.deleteTool.setOnClickListener(new RecycleBinClickListener(this,0));
+        toolbar.recoverTool.setOnClickListener(new RecycleBinClickListener(this,1));
         adapter = new RecycleBinAdapter(0, this);
 
         listView.setAdapter(adapter);
@@ -165,7 +163,7 @@ public class RecycleAudioFragment extends Fragment {
         // meanwhile.
         operationRunning = true;
         dismissTask();
-        final h_2 dialog = progressDialog;
+        final AlertDialog dialog = progressDialog;
         progressDialog = null;
         if (dialog != null) {
             try { dialog.dismiss(); } catch (RuntimeException ignored) { }
@@ -178,7 +176,7 @@ public class RecycleAudioFragment extends Fragment {
         toolbar.setVisibility(View.GONE);
         final FragmentActivity activity = getActiveActivity();
         if (activity instanceof RecycleBinActivity)
-            ((RecycleBinActivity) activity).refreshViews();
+            ((RecycleBinActivity) activity).updateToolsState();
         // Runs on the same single-thread executor as the recycle operations, so a reload queued
         // after an operation sees its result.
         RecycleOperationManager.executor.execute(new DeferredTask(
@@ -232,7 +230,7 @@ public class RecycleAudioFragment extends Fragment {
             return;
 
         dismissTask();
-        final h_2 dialog = progressDialog;
+        final AlertDialog dialog = progressDialog;
         progressDialog = null;
         if (dialog != null) {
             try { dialog.dismiss(); } catch (RuntimeException ignored) { }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
@@ -18,7 +18,7 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.common.AudioDateFormat;
 
-import app.analytics.CoverImageLoader;
+import app.analytics.MultiTask;
 import app.common.AsyncProcess;
 import format.TimeFormat;
 
@@ -35,12 +35,12 @@ public final class RecycleBinAdapter extends BaseAdapter {
      * per-row array that starts all false.
      */
     public boolean allSelected = false;
-    public final w_2 fragment;
+    public final Fragment fragment;
     public boolean[] checked = null;
 
     public final int mode;
 
-    public RecycleBinAdapter(int mode, w_2 fragment) {
+    public RecycleBinAdapter(int mode, Fragment fragment) {
         this.mode = mode;
         this.fragment = fragment;
     }
@@ -177,12 +177,8 @@ public final class RecycleBinAdapter extends BaseAdapter {
                 RecycleAudioFragment fragment = (RecycleAudioFragment) this.fragment;
                 RecycleItemViewHolder holder;
                 if (convertView == null) {
-                    // The fragment's inflater is created on first use and cached in i0.
-                    LayoutInflater inflater = fragment.i0;
-                    if (inflater == null) {
-                        inflater = fragment.z(null);
-                        fragment.i0 = inflater;
-                    }
+                    // The fragment's inflater is created on first use and cached by the fragment.
+                    LayoutInflater inflater = fragment.getLayoutInflater();
                     View itemView = inflater.inflate(R.layout.item_recycle_audio, null);
                     holder = new RecycleItemViewHolder(itemView);
                     itemView.setTag(holder);
@@ -195,11 +191,11 @@ public final class RecycleBinAdapter extends BaseAdapter {
                 CheckBox checkBoxID = holder.checkBox;
                 String fileName = model.getFileName();
                 textView_Title.setText(fileName);
-                String aDate = AudioDateFormat.formatDate(model.getCreateDate(), 1);
+                String aDate = AudioDateFormat.format(model.getCreateDate(), 1);
                 holder.date.setText(aDate);
                 String aDuration = TimeFormat.formatDuration(model.getDuration());
                 holder.duration.setText(aDuration);
-                String deleteStr = AudioDateFormat.formatDate(model.getDeleteDate(), 1) + " " + fragment.f().getString(R.string.delete);
+                String deleteStr = AudioDateFormat.format(model.getDeleteDate(), 1) + " " + fragment.requireContext().getString(R.string.delete);
                 holder.detail.setText(deleteStr);
                 String aType = model.getFileType().toUpperCase();
                 holder.audioType.setText(aType);
@@ -222,20 +218,12 @@ public final class RecycleBinAdapter extends BaseAdapter {
                     // newClips picks the row layout, but only when a row is first inflated; a
                     // recycled row keeps its old layout.
                     if (fragment.newClips) {
-                        LayoutInflater inflater = fragment.i0;
-                        if (inflater == null) {
-                            inflater = fragment.z(null);
-                            fragment.i0 = inflater;
-                        }
+                        LayoutInflater inflater = fragment.getLayoutInflater();
                         convertView = inflater.inflate(R.layout.item_recycle_clip_new_studio, null);
                         holder = new ClipViewHolder(convertView);
                         convertView.setTag(holder);
                     } else {
-                        LayoutInflater inflater = fragment.i0;
-                        if (inflater == null) {
-                            inflater = fragment.z(null);
-                            fragment.i0 = inflater;
-                        }
+                        LayoutInflater inflater = fragment.getLayoutInflater();
                         convertView = inflater.inflate(R.layout.item_recycle_clip, null);
                         holder = new ClipViewHolder(convertView);
                         convertView.setTag(holder);
@@ -246,9 +234,9 @@ public final class RecycleBinAdapter extends BaseAdapter {
                 RMClipListModel model = (RMClipListModel) ((RecycleClipFragment) this.fragment).items.get(position);
                 String aTitle = model.getFileName();
                 holder.titleText.setText(aTitle);
-                String aDate = AudioDateFormat.formatDate(model.getCreateDate(), 1);
+                String aDate = AudioDateFormat.format(model.getCreateDate(), 1);
                 holder.dateText.setText(aDate);
-                String detailStr = AudioDateFormat.formatDate(model.getDeleteDate(), 1) + " " + ((RecycleClipFragment) this.fragment).f().getString(R.string.delete);
+                String detailStr = AudioDateFormat.format(model.getDeleteDate(), 1) + " " + ((RecycleClipFragment) this.fragment).requireContext().getString(R.string.delete);
                 holder.detailText.setText(detailStr);
                 Object[] fArr = new Object[1];
                 float size = model.getSize();
@@ -269,7 +257,7 @@ public final class RecycleBinAdapter extends BaseAdapter {
                     isChecked = this.checked[position];
                 }
                 checkboxForClip.setChecked(isChecked);
-                String coverPath = EZAudioCutMTAPP.instance.pathManager.getClipDir() + "/" + model.getUuid() + ""  + "/folder.jpg";
+                String coverPath = EZAudioCutMTAPP.instance.storage.getProjectRootPath() + "/" + model.getUuid() + ""  + "/folder.jpg";
                 // refreshImgNoCache is a one-shot flag: it forces the placeholder once and is
                 // cleared here.
                 checked = model.refreshImgNoCache;
@@ -288,7 +276,7 @@ public final class RecycleBinAdapter extends BaseAdapter {
                     wavImage.setImageBitmap(RecycleClipFragment.icon);
                 }
                 // A load is started on every bind, even when the cover already matches.
-                AsyncProcess task = new AsyncProcess(null, new CoverImageLoader(holder, coverPath));
+                AsyncProcess task = new AsyncProcess(null, new MultiTask(holder, coverPath));
                 task.start();
                 return convertView;
 

@@ -1,7 +1,7 @@
 package app.recyclebin;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
 
@@ -15,10 +15,10 @@ import java.util.function.Consumer;
 public final class RecycleBinListConsumer implements Consumer {
     public final int requestId;
     public final int kind;
-    public final w_2 owner; // RecycleAudioFragment or RecycleClipFragment
+    public final Fragment owner; // RecycleAudioFragment or RecycleClipFragment
 
 
-    public RecycleBinListConsumer(int requestId, int kind, w_2 owner) {
+    public RecycleBinListConsumer(int requestId, int kind, Fragment owner) {
         this.kind = kind;
         this.owner = owner;
         this.requestId = requestId;
@@ -44,7 +44,7 @@ public final class RecycleBinListConsumer implements Consumer {
                     f2.adapter.notifyDataSetChanged();
                     activity = f2.getActiveActivity();
                     if (activity instanceof RecycleBinActivity)
-                        ((RecycleBinActivity) activity).onListChanged();
+                        ((RecycleBinActivity) activity).updateToolsState();
                 }
                 break;
             default:
@@ -58,7 +58,7 @@ public final class RecycleBinListConsumer implements Consumer {
                     f.adapter.notifyDataSetChanged();
                     activity = f.getActiveActivity();
                     if (activity instanceof RecycleBinActivity)
-                        ((RecycleBinActivity) activity).onListChanged();
+                        ((RecycleBinActivity) activity).updateToolsState();
                 }
         }
     }

@@ -20,9 +20,9 @@ public final class RecycleBinLoader implements Callable {
     public final Object call() {
         switch (mode) {
             case 0:
-                return EZAudioCutMTAPP.instance.getAudioDb().allModelWithInRecycle();
+                return EZAudioCutMTAPP.instance.getAudioDao().allModelWithInRecycle();
             default:
-                return EZAudioCutMTAPP.instance.getClipDb().allModelWithInRecycle();
+                return EZAudioCutMTAPP.instance.getClipsDao().allModelWithInRecycle();
         }
     }
 }

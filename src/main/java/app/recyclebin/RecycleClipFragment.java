@@ -10,14 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.audio.ui.MultiSelectCallback;
 import app.dialog.DeferredTask;
 import app.listeners.ItemClickListener;
-import h.h_2;
-import oe.g_2;
-import z2.i;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -39,8 +37,8 @@ public class RecycleClipFragment extends Fragment {
      * finishing or destroyed.
      */
     public final FragmentActivity getActiveActivity() {
-        FragmentActivity activity = d();
-        if (detached || !n() || activity == null || activity.isFinishing() || activity.isDestroyed())
+        FragmentActivity activity = getActivity();
+        if (detached || !isAdded() || activity == null || activity.isFinishing() || activity.isDestroyed())
             return null;
         return activity;
     }
@@ -61,20 +59,20 @@ public class RecycleClipFragment extends Fragment {
      */
     public boolean newClips = false;
 
-    public h_2 progressDialog = null;
-    public i taskHandle = null;
+    public AlertDialog progressDialog = null;
+    public ConfirmDialogBuilder taskHandle = null;
     /**
      * A new value per load, bumped again on teardown, so stale load results can be recognised.
      */
     public int operationToken = 0;
     public boolean operationRunning = false;
     @Override
-    public void x() {
+    public void onDestroyView() {
         // Set first so callbacks during teardown see no active activity.
         detached = true;
         operationToken++;
         dismissTask();
-        h_2 dialog = progressDialog;
+        AlertDialog dialog = progressDialog;
         progressDialog = null;
         if (dialog != null) {
             // Dismiss may throw if the window is already gone.
@@ -86,18 +84,18 @@ public class RecycleClipFragment extends Fragment {
             actionMode = null;
         }
         actionModeCallback = null;
-        b0 = true;
+        super.onDestroyView();
     }
     /**
      * Closes the pending task dialog if it is showing, and drops the handle even when closing
      * throws.
      */
     public final void dismissTask() {
-        i t = taskHandle;
+        ConfirmDialogBuilder t = taskHandle;
         if (t == null) return;
         try {
-            g_2 handle = (ConfirmDialogBuilder) t.x;
-            if (handle != null && handle.g()) ((ConfirmDialogBuilder) t.x).e();
+            ConfirmDialogBuilder handle = t;
+            if (handle != null && handle.isShowing()) handle.dismiss();
         } catch (RuntimeException ignored) {}
         taskHandle = null;
     }
@@ -122,17 +120,17 @@ public class RecycleClipFragment extends Fragment {
 
 
     @Override
-    public void t(Bundle savedInstanceState) {
-        super.t(savedInstanceState);
-        if (C != null) {
-            C.getString(PARAM1);
-            C.getString(PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(PARAM1);
+            getArguments().getString(PARAM2);
         }
 
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         detached = false;
 
@@ -146,8 +144,8 @@ public class RecycleClipFragment extends Fragment {
         toolbar = (RecycleSelectedTool)view.findViewById(R.id.toolbarID);
         toolbar.setVisibility(View.GONE);
 
-        toolbar.deleteButton.setOnClickListener(new ClipToolbarClickListener(this,0));
-        toolbar.restoreButton.setOnClickListener(new ClipToolbarClickListener(this,1));
+        toolbar.deleteTool.setOnClickListener(new ClipToolbarClickListener(this,0));
+        toolbar.recoverTool.setOnClickListener(new ClipToolbarClickListener(this,1));
 
         adapter = new RecycleBinAdapter(1,this);
 
@@ -172,7 +170,7 @@ public class RecycleClipFragment extends Fragment {
         // Cleared by the list consumer; until then canOperate returns false.
         operationRunning = true;
         dismissTask();
-        final h_2 dialog = progressDialog;
+        final AlertDialog dialog = progressDialog;
         progressDialog = null;
         if (dialog != null) {
             try { dialog.dismiss(); } catch (RuntimeException ignored) { }
@@ -185,7 +183,7 @@ public class RecycleClipFragment extends Fragment {
         toolbar.setVisibility(View.GONE);
         final FragmentActivity activity = getActiveActivity();
         if (activity instanceof RecycleBinActivity)
-            ((RecycleBinActivity) activity).refreshViews();
+            ((RecycleBinActivity) activity).updateToolsState();
         // Queued on the operation executor, so it runs after any operation submitted earlier.
         RecycleOperationManager.executor.execute(new DeferredTask(
                 new RecycleBinLoader(1),
@@ -198,10 +196,10 @@ public class RecycleClipFragment extends Fragment {
         options.inSampleSize = 4;
 
         if (newClips) {
-            RecycleClipFragment.icon = BitmapFactory.decodeResource(this.i(),
+            RecycleClipFragment.icon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.newclipbg, options);
         } else {
-            RecycleClipFragment.icon = BitmapFactory.decodeResource(this.i(),
+            RecycleClipFragment.icon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.folder_iphone, options);
         }
     }
@@ -250,7 +248,7 @@ public class RecycleClipFragment extends Fragment {
             return;
 
         dismissTask();
-        final h_2 dialog = progressDialog;
+        final AlertDialog dialog = progressDialog;
         progressDialog = null;
         if (dialog != null) {
             try { dialog.dismiss(); } catch (RuntimeException ignored) { }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.audio.clip.TaskRunnable;
-import app.util.ExceptionUtils;
-import com.midatia.core.NamedThreadFactory;
+import reporting.ExceptionUtils;
+import app.project.NamedThreadFactory;
 
 import java.util.ArrayList;
 import java.util.HashSet;

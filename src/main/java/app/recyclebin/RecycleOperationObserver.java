@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
@@ -41,8 +41,8 @@ public final class RecycleOperationObserver {
                 activity.progressDialog = null;
             }
             // Only the fragment currently in the container is reloaded.
-            w_2 fragment = activity.getSupportFragmentManager()
-                    .C(R.id.fragmentID);
+            Fragment fragment = activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.fragmentID);
             if (fragment instanceof RecycleAudioFragment) {
                 ((RecycleAudioFragment) fragment).startOperation();
             }
@@ -56,6 +56,6 @@ public final class RecycleOperationObserver {
             }
         }
         // Runs in both states, so the activity controls follow the busy flag.
-        activity.refreshViews();
+        activity.updateToolsState();
     }
 }

@@ -7,7 +7,7 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 
-import storage.ClipTask;
+import app.task.ClipTask;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -51,7 +51,7 @@ public final class RecycleRestoreTask implements Callable {
                 permanentDelete = permanent;
                 executor = RecycleOperationManager.executor;
                 context = EZAudioCutMTAPP.instance;
-                audios = context.getAudioDb().allModelWithInRecycle();
+                audios = context.getAudioDao().allModelWithInRecycle();
                 if (audios == null) {
                     return false;
                 } else {
@@ -66,10 +66,10 @@ public final class RecycleRestoreTask implements Callable {
                                 if (permanentDelete) {
                                     // the database row is only removed once the files are gone
                                     recycleProcessed = ClipTask.deleteAudioFiles(context, recycleModel)
-                                            && context.getAudioDb().delete(recycleModel);
+                                            && context.getAudioDao().delete(recycleModel);
                                 } else {
                                     recycleModel.setRecycle(false);
-                                    updateResult = context.getAudioDb().update(recycleModel);
+                                    updateResult = context.getAudioDao().update(recycleModel);
                                     recycleProcessed = updateResult;
                                 }
                             } catch (RuntimeException e) {
@@ -92,7 +92,7 @@ public final class RecycleRestoreTask implements Callable {
                 permanentDelete = permanent;
                 executor = RecycleOperationManager.executor;
                 context = EZAudioCutMTAPP.instance;
-                projects = context.getClipDb().allModelWithInRecycle();
+                projects = context.getClipsDao().allModelWithInRecycle();
                 if (projects == null) {
                     return false;
                 } else {
@@ -108,10 +108,10 @@ public final class RecycleRestoreTask implements Callable {
                                     // Files are deleted first; the row is kept if the file
                                     // deletion fails, so the item stays in the recycle bin.
                                     clipProcessed = ClipTask.deleteClipFiles(context, clip)
-                                            && context.getClipDb().delete(clip);
+                                            && context.getClipsDao().delete(clip);
                                 } else {
                                     clip.setRecycle(false);
-                                    updateResult = context.getClipDb().update(clip);
+                                    updateResult = context.getClipsDao().update(clip);
                                     clipProcessed = updateResult;
                                 }
                             } catch (RuntimeException e) {

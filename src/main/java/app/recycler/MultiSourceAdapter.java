@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.consent_sdk.x_2;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
@@ -21,6 +20,7 @@ import com.midatia.ezaudiocut_mt_android.ui.audioprovider.AudioShareProviderActi
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.common.AudioDateFormat;
 import com.midatia.ezaudiocut_mt_android.ui.common.pdf.ZoomableImageView;
+import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.ImportClipActivity;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
@@ -30,23 +30,19 @@ import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFxCell;
 
 import format.TimeFormat;
 
-import g2.d1_2;
-import g2.e0_2;
-import g2.f0_2;
-import g2.m_2;
-import g2.t0_2;
-import g2.w_2;
+import android.content.Intent;
+
+import filterdelegate.HeaderClickListener;
 
 import app.audio.ui.AudioItemViewHolder;
 
 import app.clip.NoiseSampleStore;
 
+import app.audio.clip.ClipViewHolder;
+import app.ui.clicks.ListClickListener;
 import importlist.ClipClickListener;
-import importlist.ClipItemViewHolder;
-import importlist.ImportClickListener;
 
 import trackfx.TrackClickListener;
-import trackfx.TrackController;
 import trackfx.TrackState;
 import trackfx.TrackViewHolder;
 
@@ -58,7 +54,7 @@ import java.util.ArrayList;
  * List adapter shared by several screens; {@code kind} selects which host
  * and which item layout are used.
  */
-public final class MultiSourceAdapter extends w_2 {
+public final class MultiSourceAdapter extends RecyclerView.Adapter {
 
     /**
      * Selects the branch taken in every override. 1 is the PDF page list, 0 and 2 to 3 are the
@@ -91,7 +87,7 @@ public final class MultiSourceAdapter extends w_2 {
     // --- Override methods ---
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Item count for the active kind. A null list or a missing track controller counts as zero
         // items, so nothing is bound.
         switch (kind) {
@@ -101,18 +97,18 @@ public final class MultiSourceAdapter extends w_2 {
             case 1: // PDF pages
                 return ((PdfRenderer) host).getPageCount();
             case 2: // audio import list
-                ArrayList<?> list2 = ((AudioImportActivity) host).audioList;
+                ArrayList<?> list2 = ((AudioImportActivity) host).audioModels;
                 return list2 == null ? 0 : list2.size();
             case 3: // clip import list
                 ArrayList<?> list3 = ((ImportClipActivity) host).clipList;
                 return list3 != null ? list3.size() : 0;
             default: // track filter settings
-                TrackController controller = ((MTTrackFilterSettingView) host).trackController;
+                HeaderClickListener controller = ((MTTrackFilterSettingView) host).delegate;
                 if (controller == null) return 0;
                 // The count comes from the track control behind the controller, not from the
                 // engine's vol/pan info. The default branch of the bind method relies on the two
                 // agreeing for each position.
-                return ((MTTrackControl) ((d1_2) controller).y).getTrackCnt();
+                return ((MTTrackControl) controller.control).getTrackCnt();
         }
     }
 
@@ -121,30 +117,30 @@ public final class MultiSourceAdapter extends w_2 {
      * position, while case 2 uses the holder's own position.
      */
     @Override
-    public final void f(t0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (kind) {
             case 0: // audio share list
                 AudioItemViewHolder audioViewHolder = (AudioItemViewHolder) holder;
                 AudioShareProviderActivity audioListActivity = (AudioShareProviderActivity) host;
-                RMAudioListModel audioListModel = audioListActivity.audioList.get(position);
-                View checkOverlay = audioViewHolder.checkOverlay;
-                View audioInfoPanel = audioViewHolder.infoPanel;
+                RMAudioListModel audioListModel = (RMAudioListModel) audioListActivity.audioList.get(position);
+                View checkOverlay = audioViewHolder.checkBox;
+                View audioInfoPanel = audioViewHolder.audioDetailInfoView;
                 audioInfoPanel.setVisibility(View.GONE);
-                audioViewHolder.titleText.setText(audioListModel.getFileName());
-                String dateStr = AudioDateFormat.formatDate(audioListModel.getCreateDate(), 1);
-                audioViewHolder.dateText.setText(dateStr);
+                audioViewHolder.titleView.setText(audioListModel.getFileName());
+                String dateStr = AudioDateFormat.format(audioListModel.getCreateDate(), 1);
+                audioViewHolder.detailView.setText(dateStr);
                 String durText = TimeFormat.formatDuration(audioListModel.getDuration());
-                audioViewHolder.durationText.setText(durText);
+                audioViewHolder.durationView.setText(durText);
                 String type = audioListModel.getFileType().toUpperCase();
-                audioViewHolder.typeText.setText(type);
-                audioViewHolder.sourceText.setText(audioListModel.getSouceType());
+                audioViewHolder.audioTypeView.setText(type);
+                audioViewHolder.audioSourceView.setText(audioListModel.getSouceType());
                 // The info panel is hidden a second time here. Any visibility set between this
                 // line and the first call does not survive.
                 audioInfoPanel.setVisibility(View.GONE);
                 int isNew = audioListModel.isNewItem() ? View.VISIBLE : View.GONE;
-                audioViewHolder.newBadge.setVisibility(isNew);
+                audioViewHolder.newLogoCard.setVisibility(isNew);
                 int mock = audioListActivity.listStyle;
-                CardView mockCard = audioViewHolder.card;
+                CardView mockCard = audioViewHolder.cardView;
                 // A listStyle of 1 gives square cards. Every other value gives a 5-unit corner
                 // radius.
                 if (mock == 1) {
@@ -156,7 +152,7 @@ public final class MultiSourceAdapter extends w_2 {
                 // Listener mode 0 is for the check overlay and mode 1 is for the whole row. Both
                 // capture this bind's position, so the row must be rebound if items move.
                 checkOverlay.setOnClickListener(new ItemClickListener(this, position, 0));
-                audioViewHolder.a.setOnClickListener(new ItemClickListener(this, position, 1));
+                audioViewHolder.itemView.setOnClickListener(new ItemClickListener(this, position, 1));
                 break;
 
             case 1: // PDF pages
@@ -180,49 +176,49 @@ public final class MultiSourceAdapter extends w_2 {
                 AudioItemViewHolder addViewHolder = (AudioItemViewHolder) holder;
                 // The index comes from the holder instead of the position argument. If the holder
                 // reports no valid position, the get call below fails.
-                int pos = addViewHolder.b();
+                int pos = addViewHolder.getBindingAdapterPosition();
                 AudioImportActivity importActivity = (AudioImportActivity) host;
-                RMAudioListModel importModel = importActivity.audioList.get(pos);
-                View importCheckOverlay = addViewHolder.infoPanel;
+                RMAudioListModel importModel = (RMAudioListModel) importActivity.audioModels.get(pos);
+                View importCheckOverlay = addViewHolder.checkBox;
                 importCheckOverlay.setVisibility(View.GONE);
-                addViewHolder.titleText.setText(importModel.getFileName());
+                addViewHolder.titleView.setText(importModel.getFileName());
                 String locStr = importModel.getLocationString();
-                addViewHolder.locationText.setText(locStr);
+                addViewHolder.audioDetailInfoView.setText(locStr);
                 // Bytes are shown as binary megabytes with two decimals, so 3,145,728 bytes
                 // displays as "3.00M". The format uses the default locale, which may change the
                 // decimal separator.
                 float fsize = (float) importModel.getFileSize() / 1024.0f / 1024.0f;
                 String fsizeStr = String.format("%.02fM", fsize);
-                addViewHolder.sizeText.setText(fsizeStr);
-                String dateStr2 = AudioDateFormat.formatDate(importModel.getCreateDate(), 1);
-                addViewHolder.dateText.setText(dateStr2);
+                addViewHolder.fileSizeView.setText(fsizeStr);
+                String dateStr2 = AudioDateFormat.format(importModel.getCreateDate(), 1);
+                addViewHolder.detailView.setText(dateStr2);
                 String durText2 = TimeFormat.formatDuration(importModel.getDuration());
-                addViewHolder.durationText.setText(durText2);
+                addViewHolder.durationView.setText(durText2);
                 String type2 = importModel.getFileType().toUpperCase();
-                addViewHolder.typeText.setText(type2);
-                addViewHolder.sourceText.setText(importModel.getSouceType());
+                addViewHolder.audioTypeView.setText(type2);
+                addViewHolder.audioSourceView.setText(importModel.getSouceType());
                 importCheckOverlay.setVisibility(View.GONE);
                 int isNew2 = importModel.isNewItem() ? View.VISIBLE : View.GONE;
-                addViewHolder.newBadge.setVisibility(isNew2);
+                addViewHolder.newLogoCard.setVisibility(isNew2);
                 int mock2 = importActivity.listStyle;
-                CardView addCard = addViewHolder.card;
+                CardView addCard = addViewHolder.cardView;
                 if (mock2 == 1) {
                     addCard.setRadius(0.0f);
                 } else {
                     addCard.setRadius(5.0f);
                 }
-                addViewHolder.a.setOnClickListener(new ImportClickListener(this, pos, 0));
+                addViewHolder.itemView.setOnClickListener(new ListClickListener(this, pos, 0));
                 break;
 
             case 3: // clip import list
-                ClipItemViewHolder clipViewHolder = (ClipItemViewHolder) holder;
+                ClipViewHolder clipViewHolder = (ClipViewHolder) holder;
                 // The position is stored on the row view as a tag. ClipClickListener(0) holds no
                 // position of its own, so this tag is the only way it knows which clip was tapped.
-                clipViewHolder.a.setTag(Integer.valueOf(position));
-                clipViewHolder.a.setOnClickListener(new ClipClickListener(0));
-                RMClipListModel clipModel = ((ImportClipActivity) host).clipList.get(position);
-                clipViewHolder.titleText.setText(clipModel.getFileName());
-                String folderPic = EZAudioCutMTAPP.instance.fileManager.getClipRootPath() +
+                clipViewHolder.itemView.setTag(Integer.valueOf(position));
+                clipViewHolder.itemView.setOnClickListener(new ClipClickListener(0));
+                RMClipListModel clipModel = (RMClipListModel) ((ImportClipActivity) host).clipList.get(position);
+                clipViewHolder.titleView.setText(clipModel.getFileName());
+                String folderPic = EZAudioCutMTAPP.instance.storage.getProjectRootPath() +
                         "/" + clipModel.getUuid() + "/folder.jpg";
                 // refreshImgNoCache is a one-shot flag that is cleared as soon as it is read. Only
                 // the first bind after it is set passes false as the third load argument, and
@@ -232,13 +228,13 @@ public final class MultiSourceAdapter extends w_2 {
                     clipModel.refreshImgNoCache = false;
                 }
                 boolean noCacheFlag = !refreshFlag;
-                clipViewHolder.thumbImage.load(folderPic, ImportClipActivity.thumbPlaceholder, noCacheFlag);
-                String modDate = AudioDateFormat.formatDate(clipModel.getModifyDate(), 1);
-                clipViewHolder.dateText.setText(modDate);
+                clipViewHolder.thumbnailView.load(folderPic, ClipListFragment.thumbnailOptions, noCacheFlag);
+                String modDate = AudioDateFormat.format(clipModel.getModifyDate(), 1);
+                clipViewHolder.dateView.setText(modDate);
                 // The select icon and edit layout are set to INVISIBLE rather than GONE, so they
                 // keep their space and recycled rows keep the same layout.
-                clipViewHolder.selectIcon.setVisibility(View.INVISIBLE);
-                clipViewHolder.editLayout.setVisibility(View.INVISIBLE);
+                clipViewHolder.checkBox.setVisibility(View.INVISIBLE);
+                clipViewHolder.moreButton.setVisibility(View.INVISIBLE);
                 break;
 
             default: // track filter settings
@@ -246,56 +242,53 @@ public final class MultiSourceAdapter extends w_2 {
                 TrackClickListener clickListener = new TrackClickListener(this, position, 0);
                 // Track titles are numbered from 1, so position 0 shows "Track 1".
                 String trackStr = "Track ".concat(String.format("%d", position + 1));
-                trackViewHolder.cell.headerRow.titleText.setText(trackStr);
-                trackViewHolder.cell.headerRow.muteButton.setOnClickListener(clickListener);
-                trackViewHolder.cell.headerRow.soloButton.setOnClickListener(clickListener);
-                trackViewHolder.cell.headerRow.selectButton.setOnClickListener(clickListener);
-                d1_2 trackController = (d1_2) ((MTTrackFilterSettingView) host).trackController;
-                RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                trackViewHolder.cell.panCell.titleText.setText(trackStr);
+                trackViewHolder.cell.panCell.muteButton.setOnClickListener(clickListener);
+                trackViewHolder.cell.panCell.soloButton.setOnClickListener(clickListener);
+                trackViewHolder.cell.panCell.recButton.setOnClickListener(clickListener);
+                HeaderClickListener trackController = ((MTTrackFilterSettingView) host).delegate;
+                RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                 // state stays null when the engine returns no vol/pan info. The button updates
                 // below dereference it without a check.
                 TrackState state = null;
                 if (volPanInfo != null) {
-                    int activeTrack = volPanInfo.getActiveTrack();
+                    int activeTrack = volPanInfo.getRecTrack();
                     state = new TrackState();
                     // The muted state comes from the track control being disabled. Solo, active
                     // and gain come from the engine's vol/pan info.
-                    state.muted = !((MTTrackControl) trackController.y).isTrackEnabled(position);
-                    state.solo = volPanInfo.isSolo(position);
+                    state.muted = ((MTTrackControl) trackController.control).isTrackSilent(position);
+                    state.solo = volPanInfo.isTrackSolo(position);
                     state.active = activeTrack == position;
-                    state.gain = volPanInfo.getGain(position);
+                    state.gain = volPanInfo.getOutputVolume(position);
                 }
-                trackViewHolder.cell.headerRow.selectButton.setSelected(state.active);
-                trackViewHolder.cell.headerRow.soloButton.setSelected(state.solo);
-                trackViewHolder.cell.headerRow.muteButton.setSelected(state.muted);
+                trackViewHolder.cell.panCell.recButton.setSelected(state.active);
+                trackViewHolder.cell.panCell.soloButton.setSelected(state.solo);
+                trackViewHolder.cell.panCell.muteButton.setSelected(state.muted);
                 float gainLvl = state.gain;
                 // The raw gain is turned into a slider position, and the label value is derived
                 // from that position. The text and the slider therefore show the same quantized
                 // value.
-                float dbVal = NoiseSampleStore.toSliderPosition(gainLvl);
-                float showValue = NoiseSampleStore.toDecibels(dbVal);
+                float dbVal = NoiseSampleStore.dbToGain(gainLvl);
+                float showValue = NoiseSampleStore.gainToDb(dbVal);
                 String volStr = ((MTTrackFilterSettingView) host).getContext()
                         .getString(R.string.volume_gain);
                 String gainStr = ": ";
-                trackViewHolder.cell.volumeRow.valueText.setText(volStr.concat(gainStr).concat(
-                        MTTrackFilterSettingView.formatGain(showValue)));
-                trackViewHolder.cell.volumeRow.slider.setProgress(dbVal);
+                trackViewHolder.cell.gainSlider.titleView.setText(volStr.concat(gainStr).concat(
+                        MTTrackFilterSettingView.formatGainDb(showValue)));
+                trackViewHolder.cell.gainSlider.slider.setProgress(dbVal);
                 // The slider listener captures this adapter, the holder and the bound position, so
                 // changes can be routed back to the right track.
-                x_2 sliderListener = new x_2();
-                sliderListener.y = this;
-                sliderListener.x = trackViewHolder;
-                sliderListener.w_3 = position;
-                trackViewHolder.cell.volumeRow.slider.setListener(sliderListener);
-                RMVolPanInfo eqInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                trackViewHolder.cell.gainSlider.slider.listener =
+                        (eventType, progress) -> onTrackGainChanged(trackViewHolder, position, progress);
+                RMVolPanInfo eqInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                 // Each of the EQ, reverb and power flags refetches the vol/pan info and treats
                 // null as off. A missing engine state shows these rows as disabled instead of
                 // failing.
                 boolean eqEnabled = eqInfo != null && eqInfo.isEQEnabled(position);
-                RMVolPanInfo reverbInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                RMVolPanInfo reverbInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                 boolean reverbEnabled = reverbInfo != null && reverbInfo.isReverbEnabled(position);
-                RMVolPanInfo powerInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
-                boolean powerOn = powerInfo != null && powerInfo.isPowerOn(position);
+                RMVolPanInfo powerInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
+                boolean powerOn = powerInfo != null && powerInfo.isDelayEnabled(position);
                 String powerOn2 = ((MTTrackFilterSettingView) host).getContext()
                         .getString(R.string.power_on);
                 String powerOff = ((MTTrackFilterSettingView) host).getContext()
@@ -304,41 +297,41 @@ public final class MultiSourceAdapter extends w_2 {
                 // preset name, or an empty string if the info disappears between fetches.
                 String eqStatus = powerOff;
                 if (eqEnabled) {
-                    d1_2 eqController = (d1_2) ((MTTrackFilterSettingView) host).trackController;
-                    RMVolPanInfo eqSettingInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                    HeaderClickListener eqController = ((MTTrackFilterSettingView) host).delegate;
+                    RMVolPanInfo eqSettingInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                     if (eqSettingInfo == null) {
                         eqStatus = "";
                     } else {
-                        int eqNameRes = RMEQSettingView.presetNameRes(eqSettingInfo.getEQPreset(position));
-                        eqStatus = ((MTTrackControl) eqController.y).getContext().getString(eqNameRes);
+                        int eqNameRes = RMEQSettingView.titleIdFor(eqSettingInfo.getEQParm(position));
+                        eqStatus = ((MTTrackControl) eqController.control).getContext().getString(eqNameRes);
                     }
                 }
-                trackViewHolder.cell.eqRow.valueText.setText(eqStatus);
+                trackViewHolder.cell.eqIndicator.detailView.setText(eqStatus);
                 // The TrackClickListener modes are fixed per row: 0 for the header buttons, 1 for
                 // EQ, 2 for reverb and 3 for power.
-                trackViewHolder.cell.eqRow.setOnClickListener(new TrackClickListener(this, position, 1));
+                trackViewHolder.cell.eqIndicator.setOnClickListener(new TrackClickListener(this, position, 1));
                 String reverbStatus = powerOff;
                 if (reverbEnabled) {
                     reverbStatus = "";
-                    d1_2 reverbController = (d1_2) ((MTTrackFilterSettingView) host).trackController;
-                    RMVolPanInfo reverbSettingInfo = EZAudioCutMTAPP.instance.audioEngine.getVolPanInfo();
+                    HeaderClickListener reverbController = ((MTTrackFilterSettingView) host).delegate;
+                    RMVolPanInfo reverbSettingInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                     if (reverbSettingInfo != null) {
-                        int reverbNameRes = RMReverbSettingView.presetNameRes(
-                                reverbSettingInfo.getReverbPreset(position));
-                        reverbStatus = ((MTTrackControl) reverbController.y).getContext()
+                        int reverbNameRes = RMReverbSettingView.getPresetTitleRes(
+                                reverbSettingInfo.getReverbParm(position));
+                        reverbStatus = ((MTTrackControl) reverbController.control).getContext()
                                 .getString(reverbNameRes);
                     }
                 }
-                trackViewHolder.cell.reverbRow.valueText.setText(reverbStatus);
-                trackViewHolder.cell.reverbRow.setOnClickListener(new TrackClickListener(this, position, 2));
+                trackViewHolder.cell.reverbIndicator.detailView.setText(reverbStatus);
+                trackViewHolder.cell.reverbIndicator.setOnClickListener(new TrackClickListener(this, position, 2));
                 // Unlike EQ and reverb, the power row shows a fixed on/off string with no preset
                 // name.
                 String powerText = powerOff;
                 if (powerOn) {
                     powerText = powerOn2;
                 }
-                trackViewHolder.cell.powerRow.valueText.setText(powerText);
-                trackViewHolder.cell.powerRow.setOnClickListener(new TrackClickListener(this, position, 3));
+                trackViewHolder.cell.delayIndicator.detailView.setText(powerText);
+                trackViewHolder.cell.delayIndicator.setOnClickListener(new TrackClickListener(this, position, 3));
                 break;
         }
     }
@@ -348,7 +341,7 @@ public final class MultiSourceAdapter extends w_2 {
      * layout.
      */
     @Override
-    public final t0_2 h(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (kind) {
             case 0: // audio share list
                 View audioView = LayoutInflater.from(parent.getContext())
@@ -359,7 +352,7 @@ public final class MultiSourceAdapter extends w_2 {
                 ZoomableImageView zoomView = new ZoomableImageView(parent.getContext());
                 // The page view spans the full width and wraps its height. With adjustViewBounds
                 // on, each page keeps the aspect ratio of its bitmap.
-                zoomView.setLayoutParams(new f0_2(
+                zoomView.setLayoutParams(new RecyclerView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 zoomView.setAdjustViewBounds(true);
@@ -377,7 +370,7 @@ public final class MultiSourceAdapter extends w_2 {
             case 3: // clip import list
                 View clipView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.fragment_clip_list_item, parent, false);
-                return new ClipItemViewHolder(clipView);
+                return new ClipViewHolder(clipView);
 
             default: // track filter settings
                 MTTrackFxCell fxCell = new MTTrackFxCell(((MTTrackFilterSettingView) host).getContext());
@@ -392,13 +385,13 @@ public final class MultiSourceAdapter extends w_2 {
      * a recycled row does not keep a tap target or image from its previous clip.
      */
     @Override
-    public void k(t0_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         switch (kind) {
             case 3: // clip import list
-                ClipItemViewHolder clipVH = (ClipItemViewHolder) holder;
-                clipVH.a.setOnClickListener(null);
-                clipVH.editLayout.setOnClickListener(null);
-                clipVH.thumbImage.clear();
+                ClipViewHolder clipVH = (ClipViewHolder) holder;
+                clipVH.itemView.setOnClickListener(null);
+                clipVH.moreButton.setOnClickListener(null);
+                clipVH.thumbnailView.clear();
                 break;
         }
     }
@@ -408,27 +401,27 @@ public final class MultiSourceAdapter extends w_2 {
      * or 5. Other layout managers are left unchanged.
      */
     @Override
-    public void e(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         switch (kind) {
             case 2: // audio import list
-                e0_2 lm2 = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager lm2 = recyclerView.getLayoutManager();
                 if (lm2 instanceof GridLayoutManager) {
                     GridLayoutManager gm = (GridLayoutManager) lm2;
-                    gm.K = new m_2(4);
+                    gm.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
                 }
                 break;
             case 0: // audio share list
-                e0_2 lm0 = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager lm0 = recyclerView.getLayoutManager();
                 if (lm0 instanceof GridLayoutManager) {
                     GridLayoutManager gm2 = (GridLayoutManager) lm0;
-                    gm2.K = new m_2(2);
+                    gm2.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
                 }
                 break;
             case 3: // clip import list
-                e0_2 lm3 = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager lm3 = recyclerView.getLayoutManager();
                 if (lm3 instanceof GridLayoutManager) {
                     GridLayoutManager gm3 = (GridLayoutManager) lm3;
-                    gm3.K = new m_2(5);
+                    gm3.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
                 }
                 break;
             case 4: // track filter settings
@@ -436,5 +429,22 @@ public final class MultiSourceAdapter extends w_2 {
                 recyclerView.getLayoutManager();
                 break;
         }
+    }
+
+    /**
+     * Gain slider of a track cell: the slider position becomes the track's output volume in dB
+     * (the mapping the track pan control uses), the label follows, and the editor is told through
+     * the TRACK_PAN_VOLUME_CHANGE broadcast.
+     */
+    private void onTrackGainChanged(TrackViewHolder holder, int position, float progress) {
+        RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
+        if (info == null) {
+            return;
+        }
+        float db = NoiseSampleStore.gainToDb(progress);
+        info.setOutputVolume(position, db);
+        String volStr = ((MTTrackFilterSettingView) host).getContext().getString(R.string.volume_gain);
+        holder.cell.gainSlider.titleView.setText(volStr.concat(": ").concat(MTTrackFilterSettingView.formatGainDb(db)));
+        ((MTTrackFilterSettingView) host).getContext().sendBroadcast(new Intent("TRACK_PAN_VOLUME_CHANGE"));
     }
 }

@@ -30,6 +30,32 @@ public final class ClipTask {
         return file.lastModified();
     }
 
+    /**
+     * Permanent delete of a recycled audio item (recycle bin): its file in the audio folder,
+     * named uuid.type. True when the file is gone; false when storage is unavailable.
+     */
+    public static boolean deleteAudioFiles(com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP app,
+            com.midatia.ezaudiocut_mt_android.db.RMAudioListModel model) {
+        String dir = app.storage.getAudioDir();
+        if (dir == null || dir.isEmpty() || model.getUuid() == null) {
+            return false;
+        }
+        return deleteFile(new java.io.File(dir + "/" + model.getUuid() + "." + model.getFileType()));
+    }
+
+    /**
+     * Permanent delete of a recycled project (recycle bin): its folder, named by the uuid, under
+     * the project root. True when the folder is gone; false when storage is unavailable.
+     */
+    public static boolean deleteClipFiles(com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP app,
+            com.midatia.ezaudiocut_mt_android.db.RMClipListModel model) {
+        String root = app.storage.getProjectRootPath();
+        if (root == null || root.isEmpty() || model.getUuid() == null || model.getUuid().isEmpty()) {
+            return false;
+        }
+        return deleteFile(new java.io.File(root + "/" + model.getUuid()));
+    }
+
     /** Deletes a file or a folder with its contents; true when nothing is left. */
     public static boolean deleteFile(java.io.File file) {
         java.io.File[] children = file.isDirectory() ? file.listFiles() : null;
@@ -39,5 +65,55 @@ public final class ClipTask {
             }
         }
         return file.delete() || !file.exists();
+    }
+
+    /**
+     * The storage scan of a cleanup job (TaskRunnable 7; first is the context): every entry of the
+     * app's cache folder (external cache, else internal) is a category 1 item (temporary files,
+     * deletable), every entry of the share folder a category 2 item (other temporary data, only
+     * counted). Stops early, returning what it has, once the job's cancel flag (third) is set.
+     */
+    public java.util.ArrayList scanStorage() {
+        java.util.ArrayList<app.storage.StorageItem> found = new java.util.ArrayList<>();
+        android.content.Context context = (android.content.Context) first;
+        java.io.File cacheRoot = context.getExternalCacheDir();
+        if (cacheRoot == null) {
+            cacheRoot = context.getCacheDir();
+        }
+        scanFolder(cacheRoot, 1, true, found);
+        scanFolder(context.getExternalFilesDir("share"), 2, false, found);
+        return found;
+    }
+
+    private void scanFolder(java.io.File folder, int category, boolean deletable,
+                            java.util.ArrayList<app.storage.StorageItem> found) {
+        java.io.File[] children = folder == null ? null : folder.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (java.io.File child : children) {
+            if (third instanceof java.util.concurrent.atomic.AtomicBoolean
+                    && ((java.util.concurrent.atomic.AtomicBoolean) third).get()) {
+                return;
+            }
+            app.storage.StorageItem item = new app.storage.StorageItem();
+            item.category = category;
+            item.bytes = sizeOf(child);
+            item.deletable = deletable;
+            item.files = java.util.Collections.singletonList(child);
+            found.add(item);
+        }
+    }
+
+    private static long sizeOf(java.io.File file) {
+        java.io.File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children == null) {
+            return file.length();
+        }
+        long total = 0L;
+        for (java.io.File child : children) {
+            total += sizeOf(child);
+        }
+        return total;
     }
 }

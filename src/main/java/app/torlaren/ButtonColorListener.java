@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Colours a dialog button red when the dialog appears.
@@ -24,7 +24,7 @@ public final class ButtonColorListener implements android.content.DialogInterfac
     public void onShow(DialogInterface dialog) {
         // Set button text color on dialog show
         AlertDialog alert = (AlertDialog) dialog;
-        int color = ColorCompat.getColor(activity, R.color.redColor);
+        int color = ContextCompat.getColor(activity, R.color.redColor);
         // Both modes choose the positive button.
         int buttonId = (mode == 0) ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_POSITIVE;
         // Button lookup happens on show, because before that the button may not exist.

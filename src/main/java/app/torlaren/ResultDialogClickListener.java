@@ -35,7 +35,7 @@ public final class ResultDialogClickListener implements android.content.DialogIn
                 dialog.dismiss();
                 TorlarenResultActivity activity1 = this.activity;
                 // Action 2 starts clip insertion before the dialog reference is cleared.
-                cliphelper.ClipInsertHelper.start(activity1);
+                clip.ClipInsertHelper.afterDialogDismissed(activity1);
                 activity1.dialog = null;
                 break;
             case 3:
@@ -46,14 +46,14 @@ public final class ResultDialogClickListener implements android.content.DialogIn
             case 4:
                 dialog.dismiss();
                 TorlarenResultActivity activity2 = this.activity;
-                activity2.cleanUp();
+                activity2.clearResults();
                 activity2.finish();
                 break;
             // Any other action clears the dialog, cleans up and finishes.
             default:
                 dialog.dismiss();
                 ((TorlarenResultActivity) this.activity).dialog = null;
-                this.activity.cleanUp();
+                this.activity.clearResults();
                 final TorlarenResultActivity activity3 = this.activity;
                 activity3.finish();
                 break;

@@ -7,9 +7,10 @@ import app.project.OpenedProject;
 
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
-import com.midatia.ezaudiocut_mt_android.db.AudioLibrarySaver;
+import app.clip.ClipProcessDelegate;
+import app.listeners.Delegate;
 
-import files.FileCopier;
+import app.io.FileCopier;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public final class TorlarenExportTask implements Callable<boolean[]> {
                     // Split so the multiply cannot overflow; 88200 samples gives 2000 ms, 66150
                     // gives 1500 ms.
                     long durationMs = (clip.sampleCount / 44100L) * 1000L + (clip.sampleCount % 44100L) * 1000L / 44100L;
-                    if (!AudioLibrarySaver.save(context, clip.path, name, durationMs, OperationType.EXPORT)) {
+                    if (!ClipProcessDelegate.saveSeparatedAudio(context, clip.path, name, durationMs, () -> false)) {
                         allGood = false;
                     }
                     if (exportToLibrary) {
@@ -68,13 +69,13 @@ public final class TorlarenExportTask implements Callable<boolean[]> {
                             // Copies only while the same project is still open, and checks again
                             // before adding, as it may have changed.
                             if (project != null && projectHolder.getProject() == project) {
-                                String destName = UUID.randomUUID() + EZAudioCutMTAPP.instance.fileUtil.getFileExtension(clip.path);
+                                String destName = UUID.randomUUID() + Delegate.getFileExtension(clip.path);
                                 copyDest = targetDir + "/" + destName;
-                                if (FileCopier.copy(clip.path, copyDest)) {
+                                if (FileCopier.copyFile(clip.path, copyDest)) {
                                     File wfSrc = new File(clip.path + ".wfm");
                                     // The missing waveform copy is deleted but does not fail the
                                     // clip.
-                                    if (wfSrc.exists() && !FileCopier.copy(wfSrc.getPath(), copyDest + ".wfm")) {
+                                    if (wfSrc.exists() && !FileCopier.copyFile(wfSrc.getPath(), copyDest + ".wfm")) {
                                         new File(copyDest + ".wfm").delete();
                                     }
                                     if (projectHolder.getProject() == project) prjOk = project.addAudioToPrjFileList(destName, name);
@@ -82,7 +83,7 @@ public final class TorlarenExportTask implements Callable<boolean[]> {
                             }
                         } finally {
                             // 未能加入工程时删除已复制的文件
-                            if (!prjOk && copyDest != null) AudioLibrarySaver.deleteWithWaveform(copyDest);
+                            if (!prjOk && copyDest != null) ClipProcessDelegate.deleteAudioFiles(copyDest);
                         }
                         // A library save failure clears only allGood; a project failure sets both
                         // flags.
@@ -93,7 +94,7 @@ public final class TorlarenExportTask implements Callable<boolean[]> {
             return new boolean[]{allGood, anyFail};
         } finally {
             // 始终清理原始临时分离文件，即使 save/addAudio 抛出异常
-            for (SplitClip c : clips) AudioLibrarySaver.deleteWithWaveform(c.path);
+            for (SplitClip c : clips) ClipProcessDelegate.deleteAudioFiles(c.path);
             // 清理临时父目录
             if (!clips.isEmpty()) {
                 // Deletes only the first clip's parent directory; it is removed only if already

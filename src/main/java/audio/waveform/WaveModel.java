@@ -1,7 +1,7 @@
 package audio.waveform;
 
 import com.midatia.core.RMVPModelInfo;
-import com.midatia.core.MenuItemClickListener;
+import com.midatia.core.VolumePointRecycler;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public final class WaveModel {
                     // A point is flagged in range only when its position lies within
                     // [volumeStartPos, volumeEndPos].
                     outPoints.add(
-                        MenuItemClickListener.createPoint(
+                        VolumePointRecycler.obtain(
                             pos >= this.volumeStartPos && pos <= this.volumeEndPos,
                             (float)((double)(pos - this.leftTrimLen) / this.scale + (double)this.startOffset),
                             ((float)info.sVolume / 400.0F),

@@ -9,7 +9,7 @@ import com.midatia.core.RMPrj;
 import com.midatia.core.RMVPModelInfo;
 import com.midatia.core.RMVolPanInfo;
 
-import recovery.VolumeEnvelopeCursor;
+import recovery.CurveInterpolator;
 
 import java.io.File;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public final class WaveformRenderer {
      * a short read.
      */
     public final byte[] decodeBuffer = new byte[131072];
-    public final VolumeEnvelopeCursor envelopeCursor = new VolumeEnvelopeCursor(3);
+    public final CurveInterpolator envelopeCursor = new CurveInterpolator(3);
     /**
      * Once set, decodes skip engine lookups and write silence; it is volatile because releaseAll
      * may run on another thread.
@@ -280,8 +280,8 @@ public final class WaveformRenderer {
      */
     public final void applyVolumePan(short[] audio, int sampleCount, RMAudioModel clip) {
         RMVolPanInfo info = this.volPanInfo;
-        double leftGain = info.getLeftGain(clip.nTrackIndex);
-        double rightGain = info.getRightGain(clip.nTrackIndex);
+        double leftGain = info.getLeftModulus(clip.nTrackIndex);
+        double rightGain = info.getRightModulus(clip.nTrackIndex);
         if (Math.abs(leftGain - 1.0) > 0.01) {
             int i = 0;
             do {
@@ -400,39 +400,39 @@ public final class WaveformRenderer {
 
                 // Fall back to the whole envelope when the range lookup has too few points.
                 if (infos == null || infos.length < 2) {
-                    infos = this.project.getAudioVPModels(clip.nTrackIndex, clip.nAudioIndex);
+                    infos = this.project.getAudioVPModel(clip.nTrackIndex, clip.nAudioIndex);
                 }
 
                 if (infos != null && infos.length >= 2) {
-                    VolumeEnvelopeCursor cursor = this.envelopeCursor;
-                    cursor.points = infos;
-                    cursor.lower = null;
-                    cursor.upper = null;
+                    CurveInterpolator cursor = this.envelopeCursor;
+                    cursor.values = infos;
+                    cursor.periodValues = null;
+                    cursor.positions = null;
                     cursor.index = -1;
-                    cursor.seek(sourceStart);
+                    cursor.seekPosition(sourceStart);
                     // Returns the points with the samples unchanged when the cursor cannot bracket
                     // the start position.
-                    if ((RMVPModelInfo)cursor.lower == null || (RMVPModelInfo)cursor.upper == null) {
+                    if ((RMVPModelInfo)cursor.periodValues == null || (RMVPModelInfo)cursor.positions == null) {
                         return infos;
                     }
                     else {
                         short result = 0;
                         for (int frame = 0; frame < sampleCount; ++frame) {
                             // While the cursor is outside the envelope, frames keep their samples.
-                            if ((Boolean)cursor.inRange) {
-                                long lowerPos = ((RMVPModelInfo)cursor.lower).lPos;
+                            if ((Boolean)cursor.extra) {
+                                long lowerPos = ((RMVPModelInfo)cursor.periodValues).lPos;
                                 if (sourceStart == lowerPos) {
-                                    result = ((RMVPModelInfo)cursor.lower).sVolume;
+                                    result = ((RMVPModelInfo)cursor.periodValues).sVolume;
                                 } else {
-                                    long upperPos = ((RMVPModelInfo)cursor.upper).lPos;
+                                    long upperPos = ((RMVPModelInfo)cursor.positions).lPos;
                                     if (sourceStart == upperPos) {
-                                        result = ((RMVPModelInfo)cursor.upper).sVolume;
+                                        result = ((RMVPModelInfo)cursor.positions).sVolume;
                                     } else if (sourceStart > lowerPos && sourceStart < upperPos) {
                                         // Linear interpolation between the surrounding envelope points.
-                                        short lowerVolume = ((RMVPModelInfo)cursor.lower).sVolume;
+                                        short lowerVolume = ((RMVPModelInfo)cursor.periodValues).sVolume;
                                         // Example: between (0, 100) and (100, 200), position 25
                                         // gives 100 + 25 * 100 / 100 = 125.
-                                        result = (short)(lowerVolume + (short)(int)((sourceStart - lowerPos) * (((RMVPModelInfo)cursor.upper).sVolume - lowerVolume) / (upperPos - lowerPos)));
+                                        result = (short)(lowerVolume + (short)(int)((sourceStart - lowerPos) * (((RMVPModelInfo)cursor.positions).sVolume - lowerVolume) / (upperPos - lowerPos)));
                                     }
                                 }
 
@@ -450,8 +450,8 @@ public final class WaveformRenderer {
                             // Each frame advances the source position by one scale step, truncated
                             // toward zero.
                             sourceStart = (long)(sourceStart + err);
-                            if (sourceStart > ((RMVPModelInfo)cursor.upper).lPos) {
-                                cursor.seek(sourceStart);
+                            if (sourceStart > ((RMVPModelInfo)cursor.positions).lPos) {
+                                cursor.seekPosition(sourceStart);
                             }
                         }
 

@@ -16,31 +16,31 @@ public final class DelayButtonListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // 1 applies, 0 cancels, and any other action toggles enabled. The listener is optional in
+    // 1 resets to the defaults and applies them, 0 cancels, and any other action toggles enabled. The listener is optional in
     // every case.
     switch(this.action) {
       case 1: {
-        RMDelayFilterInfo info = this.view.info;
+        RMDelayFilterInfo info = this.view.currentInfo;
         
-        // The edited values are copied into info before the redraw, so the view and the listener
+        // The default values are copied into info before the redraw, so the view and the listener
         // both see the applied values.
-        info.copyValueFrom(this.view.verifyInfo);
-        this.view.redoView();
-        if(this.view.listener != null)
-          this.view.listener.onApply(info);
+        info.copyValueFrom(this.view.defaultInfo);
+        this.view.refreshSliders();
+        if(this.view.delegate != null)
+          this.view.delegate.onApply(info);
       } return;
       
       case 0: {
-        if(this.view.listener != null)
-          this.view.listener.onCancel();
+        if(this.view.delegate != null)
+          this.view.delegate.onCancel();
       } return;
       
       default: {
         // The listener gets the new state before the view refreshes.
-        this.view.enabled = !this.view.enabled;
-        if(this.view.listener != null)
-          this.view.listener.onEnabledChanged(this.view.enabled);
-        this.view.updateViewValue();
+        this.view.delayEnabled = !this.view.delayEnabled;
+        if(this.view.delegate != null)
+          this.view.delegate.onEnabledChanged(this.view.delayEnabled);
+        this.view.refreshPowerState();
       } return;
     }
   }

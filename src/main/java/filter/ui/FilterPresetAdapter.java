@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.FilterPresetView;
-import app.actions.t0_2;
-import app.actions.w_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import app.listeners.ViewClickDispatcher;
 
 import java.util.List;
@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * Adapter for the filter preset list.
  */
-public final class FilterPresetAdapter extends w_2 {
+public final class FilterPresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-  public final FilterPresetView presetView;
+  public FilterPresetView presetView;
   public final List presets;
   public FilterPresetView highlightView;
   /**
@@ -34,12 +34,12 @@ public final class FilterPresetAdapter extends w_2 {
   }
 
   @Override
-  public final int a() {
+  public final int getItemCount() {
     return this.presets.size();
   }
 
   @Override
-  public final void f(t0_2 viewHolder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     FilterPresetViewHolder vh = (FilterPresetViewHolder)viewHolder;
     // Every entry in presets must be a String, or this cast throws.
     String presetText = (String)this.presets.get(position);
@@ -50,8 +50,8 @@ public final class FilterPresetAdapter extends w_2 {
     view.setText(presetText);
     // The position is stored as the row's tag so the shared click dispatcher can tell which row
     // was tapped. A new dispatcher is created on every bind.
-    vh.a.setTag(Integer.valueOf(position));
-    vh.a.setOnClickListener(
+    vh.itemView.setTag(Integer.valueOf(position));
+    vh.itemView.setOnClickListener(
       new ViewClickDispatcher(
         15,
         this
@@ -63,17 +63,17 @@ public final class FilterPresetAdapter extends w_2 {
     // with colorBlank text. Both branches set all three so recycled rows never keep an old state.
     if(this.selectedIndex == position) {
       cforeground =
-        j0.b_2.a(presetView.getContext(), R.color.colorWhite)
+        ContextCompat.getColor(presetView.getContext(), R.color.colorWhite)
       ;
-      j0.b_2.a(presetView.getContext(), R.color.clearColor);
+      ContextCompat.getColor(presetView.getContext(), R.color.clearColor);
       bg.setVisibility(View.VISIBLE);
       fg.setVisibility(View.GONE);
     }
     else {
       cforeground =
-        j0.b_2.a(presetView.getContext(), R.color.colorBlank)
+        ContextCompat.getColor(presetView.getContext(), R.color.colorBlank)
       ;
-      j0.b_2.a(presetView.getContext(), R.color.colorText);
+      ContextCompat.getColor(presetView.getContext(), R.color.colorText);
       bg.setVisibility(View.GONE);
       fg.setVisibility(View.VISIBLE);
     }
@@ -81,7 +81,7 @@ public final class FilterPresetAdapter extends w_2 {
   }
 
   @Override
-  public final t0_2 h(ViewGroup parent, int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     // The parent supplies the layout params, but the view is not attached here.

@@ -3,12 +3,12 @@ package filter.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import app.actions.t0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds a preset row's views; FilterPresetAdapter sets the fields right after creating it.
  */
-public final class FilterPresetViewHolder extends t0_2 {
+public final class FilterPresetViewHolder extends RecyclerView.ViewHolder {
   public TextView label;
   public View foreground;
   public View background;

@@ -18,27 +18,27 @@ public final class SpeedButtonListener implements View.OnClickListener {
     // Actions 0 to 4 pick 0.25x, 0.5x, 1x, 1.5x and 2x. Any other action picks 3x.
     switch(this.action) {
       case 0:
-        this.view.setSpeed(0.25f,true);
+        this.view.updateSpeed(0.25f,true);
       return;
 
       case 1:
-        this.view.setSpeed(0.5f,true);
+        this.view.updateSpeed(0.5f,true);
       return;
 
       case 2:
-        this.view.setSpeed(1f,true);
+        this.view.updateSpeed(1f,true);
       return;
 
       case 3:
-        this.view.setSpeed(1.5f,true);
+        this.view.updateSpeed(1.5f,true);
       return;
 
       case 4:
-        this.view.setSpeed(2f,true);
+        this.view.updateSpeed(2f,true);
       return;
 
       default:
-        this.view.setSpeed(3f,true);
+        this.view.updateSpeed(3f,true);
       return;
     }
   }

@@ -18,16 +18,16 @@ public final class TempoButtonListener implements View.OnClickListener {
     // Action 0 lowers the BPM by one and any other action raises it.
     switch(this.action) {
       case 0: {
-        this.view.setBPM(this.view.bpmValue-1);
+        this.view.setBPM(this.view.bpm-1);
 
-        // bpmValue is read again after setBPM, so listeners get the value the view now holds.
-        this.view.notifyBPMChanged(this.view.bpmValue);
+        // bpm is read again after setBPM, so listeners get the value the view now holds.
+        this.view.applyBpm(this.view.bpm);
       } return;
 
       default: {
-        this.view.setBPM(this.view.bpmValue+1);
+        this.view.setBPM(this.view.bpm+1);
 
-        this.view.notifyBPMChanged(this.view.bpmValue);
+        this.view.applyBpm(this.view.bpm);
       } return;
     }
   }

@@ -19,11 +19,11 @@ import app.audio.ui.MultiActionClickListener;
 import app.ralletia.TaggedHolder;
 import app.recordui.ActivityHelper;
 
-import contracts.PickMediaType;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import dialogs.DialogDismissListener;
 
-import results.MediaPickRequest;
+import androidx.activity.result.PickVisualMediaRequest;
 
 /**
  * type selects the action, and every value above 4 falls to the default. Request codes 1, 4, 5 and
@@ -72,7 +72,7 @@ public final class ImportMenuClickListener implements View.OnClickListener {
                 if (
                 Build.VERSION.SDK_INT >= 33
                         || (Build.VERSION.SDK_INT >= 30
-                        && androidx.window.layout.a_2.x() >= 2)
+                        && android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2)
                         || this.activity.getPackageManager().resolveActivity(
                         new Intent("androidx.activity.result.contract.action.PICK_IMAGES"),
                         PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY
@@ -82,10 +82,10 @@ public final class ImportMenuClickListener implements View.OnClickListener {
                 ) != null
                 ) {
                     if (this.activity.canImport()) {
-                        MediaPickRequest request = new MediaPickRequest();
+                        PickVisualMediaRequest.Builder request = new PickVisualMediaRequest.Builder();
                         // The picker is limited to video.
-                        request.mediaType = PickMediaType.VIDEO;
-                        this.activity.mediaPicker.launch(request);
+                        request.setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE);
+                        this.activity.filePickerLauncher.launch(request.build());
                     }
                 } else if (this.activity.canImport()) {
                     Intent intent = new Intent("android.intent.action.GET_CONTENT");

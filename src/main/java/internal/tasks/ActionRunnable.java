@@ -26,7 +26,6 @@ import java.util.Date;
 import app.recording.RecordDataSink;
 import app.recording.RecordingServiceBinder;
 import audio.session.AudioMuteSession;
-import resources.TrackedReference;
 import app.ads.InitCallback;
 import app.ads.AdInitTask;
 import app.ads.AdDelegate;
@@ -124,19 +123,6 @@ public final class ActionRunnable implements Runnable {
                     ((LaunchSreenActvity)this.target).handler.postDelayed(this, 100L);
                 }
                 break;
-            }
-            // Drains the reference queue for good.
-            case 5: {
-                final var managedTrack = (AudioMuteSession)this.target;
-                while (true) {
-                    try {
-                        while (true) {
-                            managedTrack.untrack((TrackedReference) ((ReferenceQueue)managedTrack.processor).remove());
-                        }
-                    } catch (InterruptedException ex2) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
             }
             case 6: {
                 final var context = (StubAdLoaderHolder)this.target;
@@ -339,8 +325,8 @@ public final class ActionRunnable implements Runnable {
                 final var resultActivity = (TorlarenResultActivity)this.target;
                 int i = 0;
                 while (true) {
-                    if (i >= resultActivity.model.tracks.size()) break;
-                    final var path = ((SplitClip)resultActivity.model.tracks.get(i)).path;
+                    if (i >= resultActivity.clipList.items.size()) break;
+                    final var path = ((SplitClip)resultActivity.clipList.items.get(i)).path;
                     final var path2 = new File(path);
                     if (path2.exists()) {
                         path2.delete();
@@ -356,7 +342,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 // Assumes at least one clip, because get(0) throws on an empty list. The folder is
                 // taken from the first clip's path.
-                final var path = ((SplitClip)resultActivity.model.tracks.get(0)).path;
+                final var path = ((SplitClip)resultActivity.clipList.items.get(0)).path;
                 // 47 is '/'. For example, /x/y/a.wav gives /x/y, the folder that is removed next.
                 final var substring = path.substring(0, path.lastIndexOf(47));
                 FileCopier.removeDirectory(new File(substring));

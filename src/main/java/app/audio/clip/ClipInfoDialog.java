@@ -128,7 +128,7 @@ public final class ClipInfoDialog extends Dialog
         detailView.setText(sb.toString());
 		Bitmap bitmap=null;
 		// The image path is the project directory, then the clip's uuid, then folder.jpg.
-		File shot=new File(EZAudioCutMTAPP.instance.fileManager.getProjectDir()+"/"+clip.getUuid()+"/folder.jpg");		
+		File shot=new File(EZAudioCutMTAPP.instance.storage.getProjectRootPath()+"/"+clip.getUuid()+"/folder.jpg");		
 		if(shot.exists())
 		{		
 			try {

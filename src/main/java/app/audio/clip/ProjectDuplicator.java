@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.internal.ads.g00;
 import com.google.android.gms.internal.ads.or0;
-import com.google.android.gms.internal.ads.vo0;
 import com.google.android.gms.internal.consent_sdk.c7_2;
 import com.google.android.gms.internal.consent_sdk.d7_2;
 import com.google.android.gms.internal.consent_sdk.e7_2;
@@ -113,7 +112,7 @@ public class ProjectDuplicator
             // reach it.
             processor.cancelled = false;
             ((ProcessingState) this.executor).processor = processor;
-            (new Thread(new vo0(28, this, ext, false))).start();
+            (new Thread(new SeparationPassRunnable(this, ext))).start();
         } else {
             ((ActionController) this.idSource)
                     .onComplete(false, null, null);

@@ -125,7 +125,7 @@ public final class AudioListClickListener implements View.OnClickListener {
                     // shut down together.
                     fragment.audioAdapter.setSelectionMode(false);
                     fragment.reloadList();
-                    ((MainActivity) fragment.getActivity()).setMultiSelectMode(Boolean.FALSE);
+                    ((MainActivity) fragment.getActivity()).updateNavVisibility(Boolean.FALSE);
                     fragment.audioSeletedTool.setVisibility(View.GONE);
                     if (fragment.actionMode != null) {
                         fragment.actionMode.finish();

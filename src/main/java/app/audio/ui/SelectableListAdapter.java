@@ -110,7 +110,7 @@ public final class SelectableListAdapter extends RecyclerView.Adapter {
 				clipViewHolder.moreButton.setOnClickListener(new ClipItemClickListener(this, clipViewHolder, 1));
 				final RMClipListModel rmClipListModel = (RMClipListModel) ((ClipListFragment) this.host).clipList.get(position);
 				clipViewHolder.titleView.setText(rmClipListModel.getFileName());
-				final String thumbnailPath = EZAudioCutMTAPP.instance.fileManager.getClipDir() + "/" + rmClipListModel.getUuid() + "/folder.jpg";
+				final String thumbnailPath = EZAudioCutMTAPP.instance.storage.getProjectRootPath() + "/" + rmClipListModel.getUuid() + "/folder.jpg";
 				boolean useCache = true;
 				// refreshImgNoCache is a one-shot flag: it forces one uncached thumbnail load,
 				// then is cleared.

@@ -75,7 +75,7 @@ public final class BraviNixActionTask extends ActionTask {
         braviNixActivity.saveRequestId = requestId;
         RecordingServiceBinder recordingServiceBinder = braviNixActivity.recordingBinder;
         if (recordingServiceBinder != null) {
-            recordingServiceBinder.startRecordingSession(false, true, new AutoSaveCallback(braviNixActivity, requestId, hudBuilder));
+            recordingServiceBinder.startRecordingSession(false, true, new AutoSaveCallback(braviNixActivity, requestId, hudBuilder)::onResult);
             return;
         }
         // With no service binder connected, playback and the stream are stopped here before

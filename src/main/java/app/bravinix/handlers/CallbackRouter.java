@@ -47,6 +47,7 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackPanControl;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.TimeLineView;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseRangeSelectionActivity;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
@@ -446,6 +447,21 @@ public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCall
 
     @Override
     public void onTap(Point point) {
+        if (this.target instanceof MTTrackPanControl) {
+            // Multi-track pan list: a tap on a row makes that track the active one.
+            MTTrackPanControl panControl = (MTTrackPanControl) this.target;
+            int position = panControl.listView.pointToPosition(point.x, point.y);
+            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+            if (position == android.widget.AdapterView.INVALID_POSITION || prj == null || panControl.trackControl == null) {
+                return;
+            }
+            prj.setActiveIdx(position);
+            MTTrackControl control = (MTTrackControl) panControl.trackControl.control;
+            panControl.refreshPans();
+            control.invalidateViews();
+            control.sendRefreshToolbar();
+            return;
+        }
         VolumePointHitTester gestureHelper = ((STTrackView) this.target).gestureHelper;
         if (gestureHelper == null) {
             return;
@@ -456,7 +472,7 @@ public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCall
         }
         // In project state 3 taps are ignored entirely, so nothing is picked and the cursor does
         // not move.
-        if (3 == EZAudioCutMTAPP.instance.projectManager.state) {
+        if (3 == EZAudioCutMTAPP.instance.editState.state) {
             return;
         }
         STTrackWavView wavView = ((STTrackView) this.target).getWavView();
@@ -757,7 +773,7 @@ public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCall
         if (control.inRecord) {
             return;
         }
-        if (EZAudioCutMTAPP.instance.projectManager.operateType == 9) {
+        if (EZAudioCutMTAPP.instance.editState.state == 9) {
             this.moveHeadCursor(v);
             control.endOperate(9);
         }
@@ -785,6 +801,23 @@ public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCall
 
     @Override
     public void onViewportChanged(double start, double end, ScrollSource source) {
+        if (this.target instanceof MTTrackControl) {
+            // Multi-track editor: the scrolled x offset in dips becomes the page begin at the
+            // control's scale, then the time line and tracks redraw.
+            MTTrackControl control = (MTTrackControl) this.target;
+            control.setPageBegin(Math.round(control.secondsPerDip * start));
+            control.timeLineView.invalidate();
+            control.trackWavView.invalidate();
+            // A vertical scroll of the tracks by the user moves the pan list to the same height
+            // (pan rows are as tall as track rows).
+            float rowPx = control.getTrackPixHeight();
+            if (source != ScrollSource.PROGRAMMATIC && control.panControl != null && control.panControl.listView != null && rowPx > 0) {
+                float yPx = (float) (end * DensityUtils.getDensity(control.getContext()));
+                int row = (int) (yPx / rowPx);
+                control.panControl.listView.setSelectionFromTop(row, -(int) (yPx - row * rowPx));
+            }
+            return;
+        }
         STTrackControl trackControl = (STTrackControl) this.target;
         int scrollState = trackControl.mapView.dragMode;
         // While the scroller is in state 2 or 3 viewport changes are ignored. Otherwise the start
@@ -830,7 +863,7 @@ public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCall
         if (((MTTrackControl) this.target).inRecord) {
             return;
         }
-        if (EZAudioCutMTAPP.instance.projectManager.operateType == 9) {
+        if (EZAudioCutMTAPP.instance.editState.state == 9) {
             moveHeadCursor(v);
         }
     }
@@ -882,7 +915,7 @@ public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCall
         NoiseRangeSelectionActivity noiseRangeSelectionActivity = (NoiseRangeSelectionActivity) ((CallbackAdapter) this.target).target;
         noiseRangeSelectionActivity.hideLoading();
         noiseRangeSelectionActivity.processing = false;
-        noiseRangeSelectionActivity.y.c();
+        // The range screen shows no separate loading indicator, so there is nothing more to dismiss.
     }
 
     @Override

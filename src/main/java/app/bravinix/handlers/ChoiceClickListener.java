@@ -1,6 +1,5 @@
 package app.bravinix.handlers;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.google.android.gms.internal.ads.r2;
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
-import com.midatia.core.RMRuomu.RMRuomu;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
@@ -32,20 +30,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.ads.AdManager;
 import app.audio.source.EncoderConfig;
 import app.ralletia.TempWavFiles;
-import app.ralletia.UnlockResultCallback;
 import app.clip.ChannelSeparateTask;
 import app.clip.ClipProcessDelegate;
 import app.common.TaskRunnable;
-import app.dialog.AdButtonName;
 import app.export.ExportDelegate;
-import app.helper.ClipInsertHelper;
-import app.panel.ClipInsertCallbackHandler;
 import app.project2.AudioSessionUtil;
 import recovery.PositiveClickListener;
 import app.torlaren.ClipViewHolder;
 import app.torlaren.SplitClip;
-import app.track.TrackController;
-import app.util.FormatIndexMapper;
+import trackcontrol.TrackController;
 
 /**
  * One click listener shared by several screens. clickKind selects the branch, and each branch
@@ -86,7 +79,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 }
                 boolean exportSelected = dialog.exportMarker.isChecked();
                 dialog.dismiss();
-                dialog.savePreferences();
+                dialog.saveSettings();
                 BraviNixActivity activity = (BraviNixActivity) this.owner;
                 activity.exportDelegate = ExportDelegate.start(activity, formatIndex, encoderConfig, userInput, exportSelected);
                 r2 unlockInfo = (r2) this.argument2;
@@ -99,43 +92,18 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 RMAudioClipMarkerInfo markerInfo = (RMAudioClipMarkerInfo) this.argument1;
                 // Removal runs only if the control accepts operation 2, and endOperate is called
                 // only in that case. The popup is dismissed either way.
-                if (trackControl.beginOperate(2)) {
+                if (trackControl.tryBeginOperate(2)) {
                     int track = markerInfo.nTrack;
                     int index = markerInfo.nObjIndex;
                     int markerId = markerInfo.markerIndex;
-                    boolean removed = EZAudioCutMTAPP.instance.engine.getMix().removeObjMarker(track, index, markerId);
+                    boolean removed = ((RMPrj) EZAudioCutMTAPP.instance.editState.project).removeObjMarker(track, index, markerId);
                     if (removed) {
                         // Markers are reloaded only when the mix reports a removal.
-                        trackControl.reloadMarkers();
+                        trackControl.invalidateViews();
                     }
                     trackControl.endOperate(2);
                 }
                 ((PopupWindow) this.argument2).dismiss();
-                return;
-            }
-            case 2: {
-                ClipInsertCallbackHandler handler = (ClipInsertCallbackHandler) this.argument2;
-                ClipSingleEditActivity activity = (ClipSingleEditActivity) this.owner;
-                AdManager adController = AdManager.getInstance();
-                AdButtonName adStatus = adController != null ? adController.adButton : null;
-                int status = adStatus.requestUnlock((Activity) this.argument1, new UnlockResultCallback(this));
-                // Status -1 inserts the clip, 1 hides the lock controls, and 2 does both. Any
-                // other status changes nothing.
-                if (status == -1) {
-                    ClipInsertHelper.insertClip(activity);
-                } else if (status == 1) {
-                    // 8 is View.GONE, so the lock controls also stop taking layout space.
-                    handler.lockIcon.setVisibility(8);
-                    handler.lockText.setVisibility(8);
-                    handler.lockButton.setVisibility(8);
-                    RMRuomu.FxS();
-                } else if (status == 2) {
-                    ClipInsertHelper.insertClip(activity);
-                    handler.lockIcon.setVisibility(8);
-                    handler.lockText.setVisibility(8);
-                    handler.lockButton.setVisibility(8);
-                    RMRuomu.FxS();
-                }
                 return;
             }
             case 3: {
@@ -151,7 +119,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 }
                 boolean exportSelected = dialog.exportMarker.isChecked();
                 dialog.dismiss();
-                dialog.savePreferences();
+                dialog.saveSettings();
                 ClipSingleEditActivity activity = (ClipSingleEditActivity) this.owner;
                 activity.exportDelegate = ExportDelegate.start(activity, formatIndex, encoderConfig, userInput, exportSelected);
                 ((r2) this.argument2).a();
@@ -167,7 +135,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 int markerId = markerInfo.markerIndex;
                 int index = markerInfo.nObjIndex;
                 int track = markerInfo.nTrack;
-                boolean removed = EZAudioCutMTAPP.instance.engine.getMix().removeObjMarker(track, index, markerId);
+                boolean removed = ((RMPrj) EZAudioCutMTAPP.instance.editState.project).removeObjMarker(track, index, markerId);
                 if (removed) {
                     STTrackControl markerControl = (STTrackControl) trackViewHolder.trackControl;
                     markerControl.reloadMarkers();
@@ -180,14 +148,14 @@ public final class ChoiceClickListener implements View.OnClickListener {
             case 5: {
                 ((AlertDialog2) this.argument1).dismiss();
                 ClipProcessDelegate delegate = (ClipProcessDelegate) this.owner;
-                CheckBox appCheckbox = (CheckBox) ((AlertDialog2) this.argument1).checkBox;
+                CheckBox appCheckbox = (CheckBox) ((AlertDialog2) this.argument1).tertiaryView;
                 // A dialog without a checkbox counts as not saving.
                 boolean shouldSave = appCheckbox != null ? appCheckbox.isChecked() : false;
                 Context activeActivity = delegate.getActiveActivity();
                 // Without an active activity or a current project nothing is started, but
                 // argument2's callback below still runs.
                 if (activeActivity != null) {
-                    String folderPath = FormatIndexMapper.concat(EZAudioCutMTAPP.instance.engine.getWorkDir(), "/");
+                    String folderPath = EZAudioCutMTAPP.instance.editState.getProjectDir() + "/";
                     RMPrj currentProject = AudioSessionUtil.getCurrentProject();
                     if (currentProject != null) {
                         RMRange range = currentProject.getExportRange();
@@ -232,7 +200,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                             // preparation or task construction through the shared state, and no
                             // worker is started.
                             if (state.recording) {
-                                delegate.hideProgressDialog();
+                                ClipProcessDelegate.dismissDialog(delegate.progressDialog);
                                 delegate.progressDialog = null;
                             } else {
                                 // Left and right channels are written to separate files in the work folder.
@@ -240,10 +208,10 @@ public final class ChoiceClickListener implements View.OnClickListener {
                                 // A fresh UUID for each file keeps repeated separations from
                                 // overwriting earlier output.
                                 state.outputPath = "LRSep_R" + UUID.randomUUID().toString() + ".aac";
-                                StringBuilder sb = FormatIndexMapper.builder(folderPath);
+                                StringBuilder sb = new StringBuilder(folderPath);
                                 sb.append(state.sourcePath);
                                 state.firstTempBase = sb.toString();
-                                StringBuilder components = FormatIndexMapper.builder(folderPath);
+                                StringBuilder components = new StringBuilder(folderPath);
                                 components.append(state.outputPath);
                                 state.secondTempBase = components.toString();
                                 // The listener, the paths and the recording flag are set before
@@ -271,7 +239,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 clip.selected = selected;
                 PageAdapter adapter = (PageAdapter) this.owner;
                 TorlarenResultActivity activity = (TorlarenResultActivity) adapter.host;
-                activity.updateSelection();
+                activity.updateButtons();
                 return;
         }
     }

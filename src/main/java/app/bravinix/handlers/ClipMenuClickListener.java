@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
 import com.google.android.gms.internal.ads.r2;
-import com.google.android.gms.internal.ads.vo0;
 import com.midatia.core.RMAudioIndexInfo;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
@@ -31,7 +30,8 @@ import java.util.UUID;
 import app.ads.AdManager;
 import app.audio.source.EncoderConfig;
 import app.audio.ui.MultiActionClickListener;
-import app.ralletia.AudioTask;
+import app.ralletia.PhaseReverseTask;
+import app.ralletia.WorkflowState;
 import app.ralletia.RemoveMuteDialog;
 import app.ralletia.SheetDialog;
 import app.ralletia.TaskRunnable;
@@ -39,14 +39,14 @@ import app.clip.ClipProcessDelegate;
 import app.clip.DialogClickListener;
 import app.clip.NrStartCallback;
 import app.clip.NrWarningCallback;
-import app.clip.ProcessFinishHandler;
+import app.clip.ProcessingJob;
 import app.listeners.ViewClickDispatcher;
-import dispatch.DeferredRunnable;
+import app.layout2.DeferredRunnable;
 import recovery.ButtonListener;
 import recovery.PositiveClickListener;
-import session.AudioSessionUtil;
+import app.project2.AudioSessionUtil;
 import torlaren.TorlarenProcessor;
-import text.FormatIndexMapper;
+import strings.FormatIndexMapper;
 
 /**
  * Popup menu handler for the track menu of {@link BraviNixActivity} (mode 0)
@@ -151,32 +151,32 @@ BraviNixActivity braviNixActivity = (BraviNixActivity)mHost;
 
             default: {
 // Extension for encoder format 4, used to name the output files of the reverse branches.
-String pathExt = EncoderConfig.extensionFor(4);		
+String pathExt = EncoderConfig.fileExtension(4);		
 					((ClipSingleEditActivity)mHost).prepareForEdit();
 					// With no audio every item only shows the notice, even items this listener
 					// does not otherwise handle.
 					if(!((ClipSingleEditActivity)mHost).hasAudio())
 					{
-						((ClipSingleEditActivity)mHost).showMessage(((ClipSingleEditActivity)mHost).getString(R.string.track_have_no_audio));	
+						((ClipSingleEditActivity)mHost).showToast(((ClipSingleEditActivity)mHost).getString(R.string.track_have_no_audio));	
 					}
 					else
 					if(item.getItemId() == R.id.menu_nr)
 					{
 						ClipSingleEditActivity sea = ((ClipSingleEditActivity)mHost);
 						ClipProcessDelegate delegate = new ClipProcessDelegate(sea, sea.editTarget);
-						Activity _ctx = delegate.getActivity();
+						Activity _ctx = delegate.getActiveActivity();
 						if(_ctx != null)
 						{
-							long progressId = AudioSessionUtil.currentTaskId();
+							long progressId = AudioSessionUtil.getSelectionSeconds();
 							NrWarningCallback callback = new NrWarningCallback(progressId);
 							
 							// The ad config decides whether the task may start now; when it
 							// returns false, the start is left to the callback passed in.
-							boolean canStart = AdManager.getAdConfig().tryStart(_ctx, progressId, 
+							boolean canStart = AdManager.getAdConfig().checkExport(_ctx, progressId, 
 								new NrStartCallback(delegate, callback));
 							
 							if (canStart) {
-								delegate.startNoiseReduction(callback);
+								delegate.showNrWarning(callback);
 							}
 						}
 					}
@@ -186,14 +186,14 @@ String pathExt = EncoderConfig.extensionFor(4);
 						
 						// The project is stored before the workflow activity opens, and
 						// projectStored records that this happened.
-						RMPrj localPrj = ClipSingleEditActivity.getProject();
+						RMPrj localPrj = AudioSessionUtil.getCurrentProject();
 						if(localPrj != null)
 						{
 							sea.storeProject(localPrj);
 							sea.projectStored = true;
 						}
 						ClipProcessDelegate spl = new ClipProcessDelegate(sea, sea.editTarget);
-						Activity _nrContext = spl.getActivity();
+						Activity _nrContext = spl.getActiveActivity();
 						if(_nrContext != null && AudioSessionUtil.getCurrentProject() != null)
 						{
 							Intent mNr = new Intent(_nrContext, NoiseReductionWorkflowActivity.class);
@@ -218,19 +218,19 @@ String pathExt = EncoderConfig.extensionFor(4);
 					{
 						ClipSingleEditActivity sea = ((ClipSingleEditActivity)mHost);
 						ClipProcessDelegate delegate = new ClipProcessDelegate(sea, sea.editTarget);
-						Activity _ctx = delegate.getActivity();
+						Activity _ctx = delegate.getActiveActivity();
 						if(_ctx != null)
 						{
-							long progressId = AudioSessionUtil.currentTaskId();
+							long progressId = AudioSessionUtil.getSelectionSeconds();
 							r2 callback = 
 								new r2(progressId, 6);
 							
-							boolean canStart = AdManager.getAdConfig().tryStart(_ctx, progressId, 
-								new ProcessStartCallback(delegate, 
+							boolean canStart = AdManager.getAdConfig().checkExport(_ctx, progressId, 
+								new ActionCallback(delegate, 
 									2, callback));
 							
 							if (canStart) {
-								delegate.startCenterCut(callback);
+								delegate.showCenterCutDialog(callback);
 							}
 						}
 					}
@@ -238,19 +238,19 @@ String pathExt = EncoderConfig.extensionFor(4);
 					{
 						ClipSingleEditActivity sea = ((ClipSingleEditActivity)mHost);
 						ClipProcessDelegate delegate = new ClipProcessDelegate(sea, sea.editTarget);
-						Activity _ctx = delegate.getActivity();
+						Activity _ctx = delegate.getActiveActivity();
 						if(_ctx != null)
 						{
-							long progressId = AudioSessionUtil.currentTaskId();
+							long progressId = AudioSessionUtil.getSelectionSeconds();
 							r2 callback = 
 								new r2(progressId, 7);
 							
-							boolean canStart = AdManager.getAdConfig().tryStart(_ctx, progressId, 
-								new ProcessStartCallback(delegate, 
+							boolean canStart = AdManager.getAdConfig().checkExport(_ctx, progressId, 
+								new ActionCallback(delegate, 
 									3, callback));
 							
 							if (canStart) {
-								delegate.startLrSeparation(callback);
+								delegate.showLeftRightSeparateDialog(callback);
 							}
 						}
 					}
@@ -258,7 +258,7 @@ String pathExt = EncoderConfig.extensionFor(4);
 					{
 						ClipSingleEditActivity sea = ((ClipSingleEditActivity)mHost);
 						ClipProcessDelegate spl = new ClipProcessDelegate(sea, sea.editTarget);
-						Activity _ctx = spl.getActivity();
+						Activity _ctx = spl.getActiveActivity();
 						if(_ctx != null)
 						{
 							ActivityManager actManager = (ActivityManager) _ctx.getSystemService(Context.ACTIVITY_SERVICE);
@@ -274,7 +274,7 @@ String pathExt = EncoderConfig.extensionFor(4);
 							if(totalMemory >= 3*1024*1024*1024L)
 							if(!TorlarenProcessor.isLowMemory(_ctx))
 							{
-								spl.startTorlaren();
+								spl.startVocalSeparation();
 							}else{
 								String msgNotice = _ctx.getString(R.string.low_memory_ai_torlaren_Notice);
 		
@@ -299,7 +299,7 @@ String pathExt = EncoderConfig.extensionFor(4);
 					{
 						ClipSingleEditActivity sea = ((ClipSingleEditActivity)mHost);
 						ClipProcessDelegate delegate = new ClipProcessDelegate(sea, sea.editTarget);
-						Context _ctx = (Context)delegate.getActivity();
+						Context _ctx = (Context)delegate.getActiveActivity();
 						if(_ctx != null){
 							LayoutInflater _inflater = (LayoutInflater)_ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							RemoveMuteDialog mResultDlg = new RemoveMuteDialog(_ctx, R.style.FilterGainDialog);
@@ -333,21 +333,21 @@ String pathExt = EncoderConfig.extensionFor(4);
 					{
 							ClipSingleEditActivity sea = ((ClipSingleEditActivity)mHost);
 							ClipProcessDelegate delegate = new ClipProcessDelegate(sea, sea.editTarget);
-							Context _ctx = (Context)delegate.getActivity();
+							Context _ctx = (Context)delegate.getActiveActivity();
 							if(_ctx != null){
-								String strFolder = FormatIndexMapper.concat(EZAudioCutMTAPP.instance.projectManager.getWorkFolder(), "/");
+								String strFolder = FormatIndexMapper.concat(EZAudioCutMTAPP.instance.editState.getProjectDir(), "/");
 								RMPrj pCommonInfo_ = AudioSessionUtil.getCurrentProject();
 								if(pCommonInfo_ != null){
-									RMRange curtRange = pCommonInfo_.getRange();
+									RMRange curtRange = pCommonInfo_.getExportRange();
 									if(item.getItemId() == R.id.menu_reverse){
 										// Selection length in frames, for example 44100 bytes of
 										// selection with a frame size of 4 gives 11025.
-										long lTjSize = (long)((curtRange.selEnd - curtRange.selBegin)/pCommonInfo_.getFrameSize());
-										AudioTask task = new AudioTask();
-										task.mbCancelInProgress = false;
-										task.mlTotalSize = 0L;
-										task.mbUseWholeAudio = false;
-										task.mlTotalSize = lTjSize;									
+										long lTjSize = (long)((curtRange.selEnd - curtRange.selBegin)/pCommonInfo_.getPlaySpeed());
+										WorkflowState task = new WorkflowState();
+										task.started = false;
+										task.length = 0L;
+										task.cancelled = false;
+										task.length = lTjSize;									
 										String strCaption = _ctx.getString(R.string.reverse_audio_processing);
 										PositiveClickListener negBtnlistener = new PositiveClickListener(delegate, task, 4);
 										LayoutInflater _inflater = (LayoutInflater)_ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -369,43 +369,43 @@ String pathExt = EncoderConfig.extensionFor(4);
 										DeferredRunnable runnable = new DeferredRunnable(22, task);
 										// The task is started only if the selection is prepared.
 										// Otherwise the progress dialog reference is dropped.
-										if(delegate.prepareSelection(pCommonInfo_, curtRange.selBegin, runnable))
+										if(delegate.prepareStream(pCommonInfo_, curtRange.selBegin, runnable))
 										{
-											ProcessFinishHandler handler = new ProcessFinishHandler(delegate, 2);
+											ProcessingJob handler = new ProcessingJob(delegate, 2);
 											// The flag is still false here unless something set it
 											// during prepareSelection; in that case the task is
 											// abandoned and the progress is closed.
-											if(task.mbCancelInProgress)
+											if(task.started)
 											{
-												delegate.dismissProgress();
+												ClipProcessDelegate.dismissDialog(delegate.progressDialog);
 												delegate.progressDialog = null;														
 											}
 											else
 											{
-												task.msFileName = "Reverse_"+UUID.randomUUID().toString() + "." + pathExt;
-												task.msFilePath = FormatIndexMapper.builderOf(strFolder).append(task.msFileName).toString();
-												task.mFinishHandler = handler;
+												task.fileName = "Reverse_"+UUID.randomUUID().toString() + "." + pathExt;
+												task.outputPath = FormatIndexMapper.startBuilder(strFolder).append(task.fileName).toString();
+												task.result = handler;
 												// The flag is set to true just before the worker
 												// thread starts.
-												task.mbCancelInProgress = true;
-												task.mThread = new Thread(new TaskRunnable(task, 2, handler));
-												task.mThread.start();	
-												delegate.showProgress();
+												task.started = true;
+												task.worker = new Thread(new TaskRunnable(task, 2, handler));
+												task.worker.start();	
+												delegate.showProgressDialog();
 											}
 
 										}
 										else
 											delegate.progressDialog = null;
 									}else{
-										ProcessFinishHandler handler;
+										ProcessingJob handler;
 										// Phase reversal sizes its progress from the whole audio
 										// length, not from the selection.
 										long lTjSize = (long)(AudioSessionUtil.getTotalLength());
-										AudioTask task = new AudioTask();
-										task.mbCancelInProgress = false;
-										task.mlTotalSize = 0L;
-										task.mbUseWholeAudio = false;
-										task.mlTotalSize = lTjSize;									
+										WorkflowState task = new WorkflowState();
+										task.started = false;
+										task.length = 0L;
+										task.cancelled = false;
+										task.length = lTjSize;									
 										String strCaption = _ctx.getString(R.string.reverse_audio_phase_processing);
 										PositiveClickListener negBtnlistener = new PositiveClickListener(delegate, task, 5);
 										LayoutInflater _inflater = (LayoutInflater)_ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -421,23 +421,23 @@ String pathExt = EncoderConfig.extensionFor(4);
 										rmProgressDlog.setCancelable(false);
 										delegate.progressDialog = rmProgressDlog;
 										DeferredRunnable runnable = new DeferredRunnable(25, task);
-										if(delegate.prepareSelection(pCommonInfo_, curtRange.selBegin, runnable))
+										if(delegate.prepareStream(pCommonInfo_, curtRange.selBegin, runnable))
 										{
-											handler = new ProcessFinishHandler(delegate, 3);
-											if(task.mbCancelInProgress)
+											handler = new ProcessingJob(delegate, 3);
+											if(task.started)
 											{
-												delegate.dismissProgress();
+												ClipProcessDelegate.dismissDialog(delegate.progressDialog);
 												delegate.progressDialog = null;														
 											}
 											else
 											{
-												task.msFileName = "Reverse_"+UUID.randomUUID().toString() + "." + pathExt;
-												task.msFilePath = FormatIndexMapper.builderOf(strFolder).append(task.msFileName).toString();
-												task.mFinishHandler = handler;
-												task.mbCancelInProgress = true;
-												task.mThread = new Thread(new vo0(27, task, handler, false));
-												task.mThread.start();	
-												delegate.showProgress();
+												task.fileName = "Reverse_"+UUID.randomUUID().toString() + "." + pathExt;
+												task.outputPath = FormatIndexMapper.startBuilder(strFolder).append(task.fileName).toString();
+												task.result = handler;
+												task.started = true;
+												task.worker = new Thread(new PhaseReverseTask(task, handler));
+												task.worker.start();	
+												delegate.showProgressDialog();
 											}
 										}
 										else
@@ -450,7 +450,7 @@ String pathExt = EncoderConfig.extensionFor(4);
 					{
 						ClipSingleEditActivity sea = ((ClipSingleEditActivity)mHost);
 						ClipProcessDelegate delegate = new ClipProcessDelegate(sea, sea.editTarget);
-						Context _ctx = (Context)delegate.getActivity();
+						Context _ctx = (Context)delegate.getActiveActivity();
 						boolean blEnable = false;
 						if(_ctx != null){
 							// Loudness normalisation is allowed only when some supported ABI name
@@ -472,20 +472,20 @@ String pathExt = EncoderConfig.extensionFor(4);
 						/** LUFS target -6 to -24, 1dB step **/
 						double[] arrflTarget_ = new double[] { -6.0, -7.0, -8.0, -9.0, -10, -11, -12, -13, -14, -15, -16, -17, -18, -19, -20, -21, -22, -23, -24 };
 						// The default index 7 selects -13 LUFS from the list below.
-						mResultDlg.targetLoudAt = 7;
-						mResultDlg.targetLoudness = arrflTarget_;
+						mResultDlg.lufsSelection = 7;
+						mResultDlg.lufsValues = arrflTarget_;
 
 						/** Max true peak 0 to -9 dB, 1dB step **/
 						double[] arrflGainLevels_ = new double[] { 0.0, -1.0, -2.0, -3.0, -4.0, -5.0, -6.0, -7.0, -8.0, -9.0 };
 						// The default index 2 selects -2 dB true peak.
-						mResultDlg.maxTpAt = 2;
-						mResultDlg.maxTpLevels = arrflGainLevels_;
+						mResultDlg.peakSelection = 2;
+						mResultDlg.peakValues = arrflGainLevels_;
 
 						/** LRA 1 to 20, 1dB step **/
 						double[] arrflRoundness_ = new double[] { 1.0, 2.0, 3.0, 4.0, 5.0, 6.0, 7.0, 8.0, 9.0, 10.0, 11.0, 12.0, 13.0, 14.0, 15.0, 16.0, 17.0, 18.0, 19.0, 20.0};
 						// The default index 6 selects an LRA of 7.
-						mResultDlg.roundnessAt = 6;
-						mResultDlg.roundness = arrflRoundness_;
+						mResultDlg.rangeSelection = 6;
+						mResultDlg.rangeValues = arrflRoundness_;
 
 						mResultDlg.addContentView(_inflater.inflate(R.layout.dialog_lound_normalize, null), new LinearLayout.LayoutParams(-1, -1));
 						mResultDlg.setCanceledOnTouchOutside(false);
@@ -495,8 +495,8 @@ String pathExt = EncoderConfig.extensionFor(4);
 						if (mResultDlg.okButton != null) {
 							mResultDlg.okButton.setOnClickListener(btnOKListener);
 						}
-						if (mResultDlg.cancelButton != null) {
-							mResultDlg.cancelButton.setOnClickListener(btnCancelListener);
+						if (mResultDlg.closeButton != null) {
+							mResultDlg.closeButton.setOnClickListener(btnCancelListener);
 						}
 
 						mResultDlg.show();

@@ -26,7 +26,8 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.util.ArrayList;
 
-import track.TrackRef;
+import tracks.TrackAdapter;
+import tracktouch.TouchDetect;
 import ads.dynamite.DensityUtils;
 
 /**
@@ -51,19 +52,20 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
     public boolean onSingleTapConfirmed(MotionEvent event) {
         Log.d("Gesture", "单击被确认");
 
-        TrackRef ref = view.holder.trackRef;
-        // The tap is consumed without effect until the holder has a track reference, and below,
-        // while editing is blocked.
+        TrackAdapter ref = view.detect != null ? view.detect.adapter : null;
+        // The tap is consumed without effect until the view has a touch detector with its track
+        // adapter, and below, while editing is blocked (an operation or playback holds the
+        // edit state, or a recording runs).
         if (ref == null) return true;
 
         int x = (int) event.getX();
         int y = (int) event.getY();
         Point clickPoint = new Point(x, y);
 
-        MTTrackControl control = (MTTrackControl) ref.control;
-        if (control.isEditBlocked()) return true;
+        MTTrackControl control = (MTTrackControl) ref.trackControl;
+        if (control.getInOperate() || control.inRecord) return true;
 
-        Point offset = control.waveView.getWavOffset();
+        Point offset = control.trackWavView.getWavOffset();
         // Adding the wave scroll offset turns view coordinates into content coordinates for the
         // track and time lookup.
         int realX = clickPoint.x + offset.x;
@@ -73,9 +75,9 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
 
         // Example: with 100 px tracks, content y 250 gives track 2.
         int trackIdx = (int) (realY / control.getTrackPixHeight());
-        // Time is timePerPixel times x in dp. For example, 600 px at density 2 is 300 dp; with
-        // timePerPixel 10 the time is 3000.
-        long clickTime = (long) (control.timePerPixel * DensityUtils.pxToDp(realX, control.getContext()));
+        // Time is secondsPerDip times x in dp. For example, 600 px at density 2 is 300 dp; with
+        // secondsPerDip 10 the time is 3000.
+        long clickTime = (long) (control.secondsPerDip * DensityUtils.pxToDp(realX, control.getContext()));
 
         boolean vpHit = false;
         boolean editMoverMarker = false;
@@ -91,15 +93,15 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
         if (bShowAudioMarker || bEditVolPoint) {
 
             int clipIdx = -1;
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
+            RMPrj prj = EZAudioCutMTAPP.instance.editState.getProject();
             // -1 means no clip lies under the tap, and the marker and volume checks are skipped.
-            if (prj != null) clipIdx = prj.clipIndexAt(trackIdx, clickTime);
+            if (prj != null) clipIdx = prj.getObjIndexWithTrack(trackIdx, clickTime);
 
             if (clipIdx != -1) {
-                RMPrj prj2 = EZAudioCutMTAPP.instance.projectManager.getProject();
+                RMPrj prj2 = EZAudioCutMTAPP.instance.editState.getProject();
 
                 // Markers and volume points respond only on a selected clip.
-                if (prj2 != null && prj2.isClipSelected(trackIdx, clipIdx)) {
+                if (prj2 != null && prj2.isTrackObjActive(trackIdx, clipIdx)) {
 
                     if (bShowAudioMarker) {
                         ArrayList<RMAudioClipMarkerInfo> markerList = new ArrayList<>();
@@ -107,10 +109,10 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
                         int markerCount = control.collectMarkers(markerList, trackIdx, clipIdx);
 
                         if (markerCount > 0) {
-                            // hit detection by waveView
-                            MTTrackWavView wave = control.waveView;
-                            Rect hitRect = wave.hitRect;
-                            float centerY = (trackIdx + 0.5f) * wave.trackHeightPx;
+                            // hit detection by trackWavView
+                            MTTrackWavView wave = control.trackWavView;
+                            Rect hitRect = wave.tempRect;
+                            float centerY = (trackIdx + 0.5f) * wave.trackPixHeight;
 
                             RMAudioClipMarkerInfo info = null;
                             for (int i = 0; i < markerList.size(); i++) {
@@ -139,10 +141,10 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
                                 // skips the volume and selection steps.
                                 editMoverMarker = true;
 
-                                if (EZAudioCutMTAPP.instance.projectManager.mode != 3) {
+                                if (EZAudioCutMTAPP.instance.editState.state != 3) {
                                     // Moves the popup point into the control's frame, shifted by
-                                    // the header's left edge and lifted 15 dp.
-                                    clickPoint.x = control.headerView.getLeft() + clickPoint.x;
+                                    // the track view's left edge and lifted 15 dp.
+                                    clickPoint.x = control.trackView.getLeft() + clickPoint.x;
                                     clickPoint.y = (control.getTop() - DensityUtils.dpToPx(15F, control.getContext())) + clickPoint.y;
                                     int originalX = clickPoint.x;
                                     int originalY = clickPoint.y;
@@ -202,36 +204,36 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
                     // 2) VPLine 命中（只有没点到 marker 才进来）
                     // ============================
                     if (!editMoverMarker && bEditVolPoint) {
-                        // volumePoints is a shared buffer on the control. It is cleared before
+                        // infoList is a shared buffer on the control. It is cleared before
                         // filling and again after use.
-                        control.volumePoints.clear();
+                        control.infoList.clear();
 
-                        int volCount = control.collectVolPoints(control.volumePoints, trackIdx, clipIdx);
+                        int volCount = control.collectVolumePoints(control.infoList, trackIdx, clipIdx);
                         if (volCount > 0) {
 
-                            ProgressHitPoint vpInfo = control.headerView.progress.findVolPoint(trackIdx, realPoint, control.volumePoints);
+                            RMVolPointDisInfo vpInfo = control.trackView.detect.findVolPoint(trackIdx, realPoint, control.infoList);
                             if (vpInfo != null) {
 
                                 // Back to view x. y adds the control top and pan height, minus 10
                                 // dp; the popup then sits 20 dp higher.
-                                int xx = (realPoint.x - control.waveView.getWavOffset().x);
+                                int xx = (realPoint.x - control.trackWavView.getWavOffset().x);
 
-                                int yy = realPoint.y + control.getTop() + control.panView.getHeight() - DensityUtils.dpToPx(10F, control.getContext());
+                                int yy = realPoint.y + control.getTop() + control.masterPan.getHeight() - DensityUtils.dpToPx(10F, control.getContext());
 
                                 Point viPos = new Point(xx, yy);
 
-                                TrackRef ref_ = (TrackRef) control.waveView.controlRef;
-                                RMVolPointDisInfo viewPointInfo = (RMVolPointDisInfo) vpInfo.point;
+                                TrackAdapter ref_ = (TrackAdapter) control.trackWavView.delegate;
+                                RMVolPointDisInfo viewPointInfo = vpInfo;
 
-                                int newX = (int) (viPos.x + ((MTTrackControl) ref_.control).headerView.getX());
-                                int newY = viPos.y - DensityUtils.dpToPx(20F, ((MTTrackControl) ref_.control).getContext());
+                                int newX = (int) (viPos.x + ((MTTrackControl) ref_.trackControl).trackView.getX());
+                                int newY = viPos.y - DensityUtils.dpToPx(20F, ((MTTrackControl) ref_.trackControl).getContext());
                                 Point viPosFinal = new Point(newX, newY);
 
-                                MTTrackControl control1 = (MTTrackControl) ref_.control;
+                                MTTrackControl control1 = (MTTrackControl) ref_.trackControl;
 
-                                // No popup while the control is operating or locked. vpHit is
+                                // No popup while the control is operating or recording. vpHit is
                                 // still set, so selection is skipped.
-                                if (!control1.getInOperate() && !control1.locked) {
+                                if (!control1.getInOperate() && !control1.inRecord) {
                                     int originalX = viPosFinal.x;
                                     int originalY = viPosFinal.y;
 
@@ -243,10 +245,10 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
                                         popupLayout1.setPadding(20, 20, 20, 20);
                                         popupLayout1.setBackgroundColor(context1.getColor(R.color.colorCellBg));
 
-                                        RMPrj prj3 = EZAudioCutMTAPP.instance.projectManager.getProject();
+                                        RMPrj prj3 = EZAudioCutMTAPP.instance.editState.getProject();
 
                                         int volCount1 = 0;
-                                        if (prj3 != null) volCount1 = prj3.volPointCount(trackIdx, clipIdx);
+                                        if (prj3 != null) volCount1 = prj3.getVPCount(trackIdx, clipIdx);
 
                                         // 首尾音量点只能恢复，中间的可以删除
                                         boolean bRecover = false;
@@ -294,18 +296,18 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
                                 vpHit = true;
                             } else {
                                 // 没点到音量点时，检查是否点在音量线上
-                                VolPointLocator locator = control.headerView.progress;
-                                ArrayList volPoints = control.volumePoints;
+                                TouchDetect locator = control.trackView.detect;
+                                ArrayList volPoints = control.infoList;
                                 Context locatorContext = locator.context;
                                 boolean lineHit = false;
                                 // The line test needs at least two points; with fewer there is no
                                 // segment and no hit.
                                 if (volPoints != null && volPoints.size() != 0) {
-                                    int trackHeight = locator.trackRef != null
-                                            ? (int) ((MTTrackControl) locator.trackRef.control).getTrackPixHeight()
+                                    int trackHeight = locator.adapter != null
+                                            ? (int) ((MTTrackControl) locator.adapter.trackControl).getTrackPixHeight()
                                             : 0;
-                                    int margin = locator.trackRef != null
-                                            ? (int) (((MTTrackControl) locator.trackRef.control).getPanAddHeight() * 0.1F)
+                                    int margin = locator.adapter != null
+                                            ? (int) (((MTTrackControl) locator.adapter.trackControl).getPanAddHeight() * 0.1F)
                                             : 0;
                                     // The margin is 10% of the pan add height, taken off top and
                                     // bottom. Example: track 200 px, pan add 100 gives margin 10
@@ -348,28 +350,28 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
 
                                 if (lineHit) {
                                     // 点在音量线上：在该位置添加音量点
-                                    MTTrackControl control2 = (MTTrackControl) ((TrackRef) control.waveView.controlRef).control;
-                                    if (!control2.getInOperate() && !control2.locked) {
-                                        long addTime = (long) (control2.timePerPixel * DensityUtils.pxToDp(realPoint.x, control2.getContext()));
-                                        RMPrj prj4 = EZAudioCutMTAPP.instance.projectManager.getProject();
+                                    MTTrackControl control2 = (MTTrackControl) ((TrackAdapter) control.trackWavView.delegate).trackControl;
+                                    if (!control2.getInOperate() && !control2.inRecord) {
+                                        long addTime = (long) (control2.secondsPerDip * DensityUtils.pxToDp(realPoint.x, control2.getContext()));
+                                        RMPrj prj4 = EZAudioCutMTAPP.instance.editState.getProject();
                                         if (prj4 != null) {
-                                            // beginOperate and endOperate bracket the add with the
-                                            // same code 8. finishOperation runs only when a point
+                                            // tryBeginOperate and endOperate bracket the add with the
+                                            // same code 8. The toolbar refresh runs only when a point
                                             // was actually added.
-                                            control2.beginOperate(8);
-                                            boolean added = prj4.addVolPoint(trackIdx, addTime);
+                                            control2.tryBeginOperate(8);
+                                            boolean added = prj4.addVP(trackIdx, addTime);
                                             control2.endOperate(8);
                                             if (added) {
-                                                control2.finishOperation();
+                                                control2.sendRefreshToolbar();
                                             }
                                         }
                                     }
-                                    // Set even when locked, so a tap on the line never falls
+                                    // Set even when recording, so a tap on the line never falls
                                     // through to clip selection.
                                     vpHit = true;
                                 }
                             }
-                            control.volumePoints.clear();
+                            control.infoList.clear();
                         }
                     }
                 }
@@ -380,43 +382,43 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
         // ============================
         // 3) 如果什么都没点到：执行片段选中逻辑
         // ============================
-        if (!editMoverMarker && !vpHit && !control.isEditBlocked()) {
-            Point wavOffset = control.waveView.getWavOffset();
+        if (!editMoverMarker && !vpHit && !(control.getInOperate() || control.inRecord)) {
+            Point wavOffset = control.trackWavView.getWavOffset();
 
             int posX = clickPoint.x + wavOffset.x;
             int posY = clickPoint.y + wavOffset.y;
 
             int clickTrackIndex = (int) (posY / control.getTrackPixHeight());
-            long nonVPClickTime = (long) (control.timePerPixel * DensityUtils.pxToDp(posX, control.getContext()));
+            long nonVPClickTime = (long) (control.secondsPerDip * DensityUtils.pxToDp(posX, control.getContext()));
 
             int clickClipIndex = -1;
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
-            if (prj != null) clickClipIndex = prj.clipIndexAt(clickTrackIndex, nonVPClickTime);
+            RMPrj prj = EZAudioCutMTAPP.instance.editState.getProject();
+            if (prj != null) clickClipIndex = prj.getObjIndexWithTrack(clickTrackIndex, nonVPClickTime);
 
-            RMPrj prj2 = EZAudioCutMTAPP.instance.projectManager.getProject();
+            RMPrj prj2 = EZAudioCutMTAPP.instance.editState.getProject();
             if (prj2 != null) {
                 // The current track changes only for a valid index; a tap below the last track
                 // leaves it unchanged.
-                if (clickTrackIndex >= 0 && clickTrackIndex < prj2.trackCount()) {
-                    prj2.setCurrentTrack(clickTrackIndex);
+                if (clickTrackIndex >= 0 && clickTrackIndex < prj2.getTrackCount()) {
+                    prj2.setActiveIdx(clickTrackIndex);
                 }
 
                 // Empty space clears the selection. Multi-select toggles the tapped clip;
                 // otherwise it becomes the only selected clip.
                 if (clickClipIndex == -1) {
-                    prj2.deselectAllClips();
+                    prj2.unselAllObject();
                 } else {
-                    if (control.multiSelect) {
-                        boolean bSelected = prj2.isClipSelected(clickTrackIndex, clickClipIndex);
-                        prj2.setClipSelected(clickTrackIndex, clickClipIndex, !bSelected);
+                    if (control.multiSel) {
+                        boolean bSelected = prj2.isTrackObjActive(clickTrackIndex, clickClipIndex);
+                        prj2.setTrackObjActive(clickTrackIndex, clickClipIndex, !bSelected);
                     } else {
-                        prj2.deselectAllClips();
-                        prj2.setClipSelected(clickTrackIndex, clickClipIndex, true);
+                        prj2.unselAllObject();
+                        prj2.setTrackObjActive(clickTrackIndex, clickClipIndex, true);
                     }
                 }
 
-                control.finishOperation();
-                control.invalidateAll();
+                control.sendRefreshToolbar();
+                control.invalidateViews();
             }
         }
 

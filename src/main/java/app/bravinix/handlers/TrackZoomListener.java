@@ -8,7 +8,9 @@ import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackView;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackView;
 
 import app.ralletia.VolumePointHitTester;
-import app.track.TrackController;
+import trackcontrol.TrackController;
+import tracks.TrackAdapter;
+import tracktouch.TouchDetect;
 
 // Mode 0 drives the multi-track view, any other mode the single-track view.
 // The last argument of handleScale is the gesture phase: 0 begin, 1 scale, 2 end.
@@ -26,36 +28,36 @@ public final class TrackZoomListener extends ScaleGestureDetector.SimpleOnScaleG
     }
 
     /**
-     * All three callbacks do nothing when the view has no track holder or the holder has no
-     * controller. They still return true, so the gesture continues.
+     * All three callbacks do nothing when the view has no touch detector or the detector has no
+     * track adapter/controller. They still return true, so the gesture continues.
      */
     @Override
     public final boolean onScaleBegin(ScaleGestureDetector detector) {
         switch (this.mode) {
             case 0:
                 MTTrackView mtView = (MTTrackView) this.view;
-                int mtInitValue = MTTrackView.INIT_VALUE;
-                ProgressViewHolder mtHolder = mtView.trackHolder;
+                int mtInitValue = MTTrackView.NO_ACTION;
+                TouchDetect mtHolder = mtView.detect;
                 if (mtHolder != null) {
-                    TrackController mtController = mtHolder.controller;
+                    TrackAdapter mtController = mtHolder.adapter;
                     if (mtController != null) {
                         float focusX = detector.getFocusX();
                         float scaleFactor = detector.getScaleFactor();
                         MTTrackControl trackControl = (MTTrackControl) mtController.trackControl;
                         // The multi-track control ignores the begin, scale and end phases while it
                         // is in an operation. The single-track path has no such check.
-                        if (!trackControl.isInOperate()) {
-                            trackControl.handleScale(focusX, scaleFactor, 0);
+                        if (!trackControl.getInOperate()) {
+                            trackControl.zoom(focusX, scaleFactor, 0);
                         }
                     }
                 }
                 return true;
             default:
                 STTrackView stView = (STTrackView) this.view;
-                int stInitValue = STTrackView.INIT_VALUE;
-                VolumePointHitTester stHolder = stView.trackHolder;
+                int stInitValue = STTrackView.ORIGIN;
+                VolumePointHitTester stHolder = stView.detector;
                 if (stHolder != null) {
-                    TrackController stController = stHolder.controller;
+                    TrackController stController = stHolder.track;
                     if (stController != null) {
                         stController.handleScale(detector.getFocusX(), detector.getScaleFactor(), 0);
                     }
@@ -72,23 +74,23 @@ public final class TrackZoomListener extends ScaleGestureDetector.SimpleOnScaleG
     public final boolean onScale(ScaleGestureDetector detector) {
         switch (this.mode) {
             case 0:
-                ProgressViewHolder mtHolder = ((MTTrackView) this.view).trackHolder;
+                TouchDetect mtHolder = ((MTTrackView) this.view).detect;
                 if (mtHolder != null) {
-                    TrackController mtController = mtHolder.controller;
+                    TrackAdapter mtController = mtHolder.adapter;
                     if (mtController != null) {
                         float focusX = detector.getFocusX();
                         float scaleFactor = detector.getScaleFactor();
                         MTTrackControl trackControl = (MTTrackControl) mtController.trackControl;
-                        if (!trackControl.isInOperate()) {
-                            trackControl.handleScale(focusX, scaleFactor, 1);
+                        if (!trackControl.getInOperate()) {
+                            trackControl.zoom(focusX, scaleFactor, 1);
                         }
                     }
                 }
                 return true;
             default:
-                VolumePointHitTester stHolder = ((STTrackView) this.view).trackHolder;
+                VolumePointHitTester stHolder = ((STTrackView) this.view).detector;
                 if (stHolder != null) {
-                    TrackController stController = stHolder.controller;
+                    TrackController stController = stHolder.track;
                     if (stController != null) {
                         stController.handleScale(detector.getFocusX(), detector.getScaleFactor(), 1);
                     }
@@ -101,25 +103,25 @@ public final class TrackZoomListener extends ScaleGestureDetector.SimpleOnScaleG
     public final void onScaleEnd(ScaleGestureDetector detector) {
         switch (this.mode) {
             case 0:
-                ProgressViewHolder mtHolder = ((MTTrackView) this.view).trackHolder;
+                TouchDetect mtHolder = ((MTTrackView) this.view).detect;
                 if (mtHolder != null) {
-                    TrackController mtController = mtHolder.controller;
+                    TrackAdapter mtController = mtHolder.adapter;
                     if (mtController != null) {
                         float focusX = detector.getFocusX();
                         float scaleFactor = detector.getScaleFactor();
                         MTTrackControl trackControl = (MTTrackControl) mtController.trackControl;
-                        if (!trackControl.isInOperate()) {
+                        if (!trackControl.getInOperate()) {
                             // The end phase is gated like the others, so an operation that starts
                             // mid-gesture also suppresses this end phase.
-                            trackControl.handleScale(focusX, scaleFactor, 2);
+                            trackControl.zoom(focusX, scaleFactor, 2);
                         }
                     }
                 }
                 return;
             default:
-                VolumePointHitTester stHolder = ((STTrackView) this.view).trackHolder;
+                VolumePointHitTester stHolder = ((STTrackView) this.view).detector;
                 if (stHolder != null) {
-                    TrackController stController = stHolder.controller;
+                    TrackController stController = stHolder.track;
                     if (stController != null) {
                         stController.handleScale(detector.getFocusX(), detector.getScaleFactor(), 2);
                     }

@@ -57,7 +57,7 @@ public final class BubblePopupWindow extends PopupWindow {
                     // nothing is shown.
                     direction = 2;
             }
-            bubble.arrowPosition = arrowPos;
+            bubble.arrowRatio = arrowPos;
             bubble.arrowDirection = direction;
             // The path is rebuilt at the current size because the arrow settings just changed.
             bubble.updatePath(bubble.getWidth(), bubble.getHeight());

@@ -17,8 +17,6 @@ import app.misc.DialogBuilder;
 import app.audio.ui.PlaybackDialog;
 import recovery.RecordRecovery;
 import app.recycler.MultiSourceAdapter;
-import sheet.AppDialog;
-import sheet.OnItemClickListener;
 
 /**
  * One listener shared by several lists. The mode value fixes the type that holder must have, so a
@@ -42,8 +40,8 @@ public final class ListClickListener implements View.OnClickListener {
                 AudioImportActivity activity = (AudioImportActivity) ((MultiSourceAdapter) holder).host;
                 // This guard stops repeated taps from stacking previews. It is set before the
                 // dialog exists, so only the dialog's own close path can reopen previews.
-                if (activity.isPreviewOpen) return;
-                activity.isPreviewOpen = true;
+                if (activity.haveDialog) return;
+                activity.haveDialog = true;
                 Resources resources = activity.getResources();
                 Configuration config = resources.getConfiguration();
                 int orientation = config.orientation;
@@ -56,41 +54,31 @@ public final class ListClickListener implements View.OnClickListener {
                 } else if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                     isLandscape = true;
                 }
-                RMAudioListModel item = (RMAudioListModel) activity.audioList.get(position);
+                RMAudioListModel item = (RMAudioListModel) activity.audioModels.get(position);
                 RecordRecovery previewDialog = new RecordRecovery(activity);
                 previewDialog.target = item;
-                previewDialog.registered = !isLandscape;
+                previewDialog.enabled = !isLandscape;
                 previewDialog.store = new DialogBuilder(activity, position, 17);
                 PlaybackDialog dialog = previewDialog.createPreviewDialog();
                 dialog.show();
-                activity.activeDialog = dialog;
+                activity.dialog = dialog;
                 return;
             }
-            case 1: {
-                // The item callback runs before the dismiss animation starts, even when the list
-                // has no listener.
-                AppDialog appDialog = (AppDialog) holder;
-                OnItemClickListener listener = appDialog.itemClickListener;
-                if (listener != null) {
-                    listener.onItemClick(position);
-                }
-                appDialog.dismissAnimation.setAnimationListener(appDialog.dismissAnimationListener);
-                appDialog.contentView.startAnimation(appDialog.dismissAnimation);
-                return;
-            }
+            // Mode 1 (a row of a sheet dialog, sheet.AppDialog, a class that exists nowhere and that no
+            // caller builds this listener for) stays out of the build: ListClickListenerLeftOut.java.
             case 2: {
                 ImportAudioActivity activity = (ImportAudioActivity) ((PageAdapter) holder).host;
                 // The position is stored before the bounds check. An out-of-range position
                 // therefore stays selected while the player is hidden.
-                activity.selectedIndex = position;
-                RMAudioSrc[] outList = activity.audioSources;
-                if (outList != null && activity.selectedIndex != -1 && activity.selectedIndex < outList.length) {
-                    RMAudioSrc clip = outList[activity.selectedIndex];
-                    activity.clipPlayerView.setFilePath(clip.filePath);
-                    activity.clipPlayerView.setTitle(clip.markName);
-                    activity.clipPlayerView.setVisibility(View.VISIBLE);
+                activity.lastIndex = position;
+                RMAudioSrc[] outList = activity.audioSrcs;
+                if (outList != null && activity.lastIndex != -1 && activity.lastIndex < outList.length) {
+                    RMAudioSrc clip = outList[activity.lastIndex];
+                    activity.miniPlayer.play(clip.filePath);
+                    activity.miniPlayer.setTitle(clip.markName);
+                    activity.miniPlayer.setVisibility(View.VISIBLE);
                 } else {
-                    activity.clipPlayerView.setVisibility(View.GONE);
+                    activity.miniPlayer.setVisibility(View.GONE);
                 }
 
                 // The list always redraws, whether or not a clip was found.
@@ -107,13 +95,13 @@ public final class ListClickListener implements View.OnClickListener {
                 if (position >= activity.players.length) return;
                 AudioPlayer idx = activity.players[position];
                 // A player without a MediaPlayer counts as not playing, so it gets play().
-                if (idx.mediaPlayer != null) {
-                    isPlaying = idx.mediaPlayer.isPlaying();
+                if (idx.player != null) {
+                    isPlaying = idx.player.isPlaying();
                 }
                 if (isPlaying) {
                     // Only a player in the playing state (1) is paused (3)
-                    if (idx.mediaPlayer != null && idx.state == 1) {
-                        idx.mediaPlayer.pause();
+                    if (idx.player != null && idx.state == 1) {
+                        idx.player.pause();
                         idx.state = 3;
                     }
                 } else {

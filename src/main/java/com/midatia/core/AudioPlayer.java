@@ -33,6 +33,36 @@ public final class AudioPlayer {
         }
     }
 
+    /** Posts a progress message (handled by the handler's callback) every 50 ms while playing. */
+    private final Runnable progressTicker = new Runnable() {
+        @Override
+        public void run() {
+            if (state == 1 && handler != null) {
+                handler.sendEmptyMessage(1);
+                handler.postDelayed(this, 50L);
+            }
+        }
+    };
+
+    /**
+     * Starts or resumes playback (state 1), preparing the file first when no MediaPlayer is
+     * open, and starts the progress messages. Nothing happens when the file cannot be opened.
+     */
+    public void play() {
+        if (player == null) {
+            prepare();
+        }
+        if (player == null) {
+            return;
+        }
+        player.start();
+        state = 1;
+        if (handler != null) {
+            handler.removeCallbacks(progressTicker);
+            handler.post(progressTicker);
+        }
+    }
+
     public void stop() {
         if (player != null && player.isPlaying()) {
             player.pause();

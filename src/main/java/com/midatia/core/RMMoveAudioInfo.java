@@ -4,4 +4,6 @@
 package com.midatia.core;
 
 public class RMMoveAudioInfo {
+    /** Timeline offset of the drag in project position units (frames), set by the track view. */
+    public long lOffset;
 }

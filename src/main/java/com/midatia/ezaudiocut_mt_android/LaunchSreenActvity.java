@@ -15,6 +15,8 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class LaunchSreenActvity extends AppCompatActivity {
+    /** Launch progress shared by launch screens; read by app.common.TaskRunnable's default step. */
+    public static int launchState;
     public boolean launched = false;
     public final Handler handler = new Handler(Looper.getMainLooper());
 

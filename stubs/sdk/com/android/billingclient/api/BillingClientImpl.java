@@ -19,4 +19,16 @@ public class BillingClientImpl {
     /** Records a failed call of the given reason and billing type; the stand-in keeps no log. */
     public void logFailure(int reason, int billingType, BillingResult result) {
     }
+
+    /** True only while connected (state 2); the stand-in never connects. */
+    public boolean isReady() {
+        return connectionState == 2;
+    }
+
+    /**
+     * Answers at once: no purchases, with SERVICE_DISCONNECTED (-1) unless connected (then OK, 0).
+     */
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
+        listener.onQueryPurchasesResponse(new BillingResult(isReady() ? 0 : -1), new java.util.ArrayList<Purchase>());
+    }
 }

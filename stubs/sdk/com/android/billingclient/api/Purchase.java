@@ -21,4 +21,23 @@ public final class Purchase {
         private PurchaseState() {
         }
     }
+
+    private boolean autoRenewing;
+
+    public Purchase(int purchaseState, boolean autoRenewing) {
+        this(purchaseState);
+        this.autoRenewing = autoRenewing;
+    }
+
+    /** True for a subscription that renews; false for one-time products. */
+    public boolean isAutoRenewing() {
+        return autoRenewing;
+    }
+
+    private final java.util.List<String> products = new java.util.ArrayList<>();
+
+    /** Product ids of this purchase. */
+    public java.util.List<String> getProducts() {
+        return products;
+    }
 }

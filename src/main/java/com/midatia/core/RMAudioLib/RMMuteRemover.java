@@ -16,4 +16,6 @@ public class RMMuteRemover {
     public static native boolean appendPCM16(long p1, byte[] p2, int p3);
     //nativeHandle
     public static native boolean endAppendPCM(long p1);
+    // nativeHandle: true once the remover has hit an error
+    public static native boolean hasError(long p1);
 }

@@ -10,7 +10,6 @@ import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseReductionWorkflowAct
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
 import app.project.OpenedProject;
-import w.FormatIndexMapper;
 
 /**
  * The mode picks the target and payload types: 0 is recording progress, and any other value is
@@ -59,21 +58,21 @@ public final class ProgressUpdateTask implements Runnable {
                         return;
                     }
                 }
-                if (recordListener.cancelled) return;
+                if (recordListener.stopped) return;
                 OpenedProject project = (OpenedProject) recordListener.store;
                 // Stops if the project no longer holds the record cache, so no dialog appears for
                 // a cache that was discarded.
-                if (!project.hasRecordCache(recordListener.registered)) {
+                if (!project.hasRecordCache(recordListener.enabled)) {
                     return;
                 }
                 Context context = recordListener.getActivity();
                 if (context == null) return;
 
                 recordListener.showProgressDialog();
-                ProgressDialog2 dialog = (ProgressDialog2) recordListener.holder;
+                ProgressDialog2 dialog = (ProgressDialog2) recordListener.extra;
                 if (dialog != null) {
                     int messageResId;
-                    switch (FormatIndexMapper.e(taskToken)) {
+                    switch (taskToken) {
                         case 1:
                             messageResId = R.string.processing;
                             break;
@@ -104,7 +103,7 @@ public final class ProgressUpdateTask implements Runnable {
                     float dialogProgress;
                     // Each stage covers a fixed range; only stage 2 moves with progress, for
                     // example a fraction of 0.4 gives 10 + 0.4 × 75 = 40.
-                    switch (FormatIndexMapper.e(taskToken)) {
+                    switch (taskToken) {
                         case 1:
                             dialogProgress = 5f;
                             break;
@@ -121,7 +120,7 @@ public final class ProgressUpdateTask implements Runnable {
                             dialogProgress = 0f;
                             break;
                     }
-                    ((ProgressDialog2) recordListener.holder).setProgress(dialogProgress);
+                    ((ProgressDialog2) recordListener.extra).setProgress(dialogProgress);
                 }
                 break;
             default:
@@ -131,11 +130,11 @@ public final class ProgressUpdateTask implements Runnable {
                 float updatedFraction = progress;
                 // Stale ticks are ignored after the screen leaves, playback stops, or a new track
                 // or token replaces the one this task was created for.
-                if (!host.isUiActive()
+                if (!host.isActive()
                         || host.playbackToken != updatedRequestId
-                        || host.audioTrack != updatedTrack
-                        || !host.playing
-                        || host.stopping) {
+                        || host.playbackTrack != updatedTrack
+                        || !host.previewPlaying
+                        || host.playbackStopped) {
                     return;
                 }
                 // The fraction is scaled to the bar's maximum; for example 0.25 with a max of 1000

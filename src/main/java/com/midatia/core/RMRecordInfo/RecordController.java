@@ -26,6 +26,8 @@ public final class RecordController {
     public com.google.android.gms.internal.consent_sdk.a_2 callback;
     public volatile boolean cancelled;
     public volatile RecordJob currentTask;
+    /** The reader of the recovered file while recovery reads it (app.common.TaskRunnable 3). */
+    public volatile com.midatia.core.AudioConverter fileReader;
 
     public RecordController(OpenedProject engine) {
         this.engine = engine;

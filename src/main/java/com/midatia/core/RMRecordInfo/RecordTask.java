@@ -1,6 +1,6 @@
 package com.midatia.core.RMRecordInfo;
 
-import result.CheckResult;
+import app.callback.CheckResult;
 
 import app.common.ProgressUpdater;
 import app.common.PostResultRunnable;
@@ -13,7 +13,7 @@ import com.midatia.core.NoiseReductionParams;
 import com.midatia.core.RMEny;
 import com.midatia.core.RMNoiseReduction;
 import com.midatia.core.RMPrj;
-import com.midatia.ezaudiocut_mt_android.db.AudioLibrarySaver;
+import com.midatia.core.rmaudio.RMAudioFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import app.audio.ui.AdSession;
 
 import task.ClipTask;
 
-import action.ActionController;
+import app.actions.ActionController;
 
 import app.torlaren.ClipList;
 import app.torlaren.SplitClip;
@@ -57,6 +57,22 @@ public final class RecordTask implements Runnable {
         this.extra = extra;
     }
 
+    /**
+     * Duration of an audio file in milliseconds, from its audio track's format; IOException when
+     * the file can't be opened.
+     */
+    private static long readDurationMs(String path) throws IOException {
+        RMAudioFile audioFile = new RMAudioFile(path);
+        try {
+            if (!audioFile.isOpen()) {
+                throw new IOException("Unable to open " + path);
+            }
+            return audioFile.durationUS() / 1000L;
+        } finally {
+            audioFile.closeFile();
+        }
+    }
+
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
@@ -72,7 +88,7 @@ public final class RecordTask implements Runnable {
                 if (recordController.cancelled) {
                     recordController.finish(new com.google.android.gms.internal.consent_sdk.a_2(11, checkResult, 0));
                 } else {
-                    RMRecordCacheInfo cacheInfo = (RMRecordCacheInfo) checkResult.info;
+                    RMRecordCacheInfo cacheInfo = (RMRecordCacheInfo) checkResult.value;
                     RMPrj project = recordController.engine.getProject();
                     // Codes passed to finish: 7 when there is no project or the cache is no longer
                     // the active unmerged record, 8 when the track index is out of range or adding
@@ -115,11 +131,14 @@ public final class RecordTask implements Runnable {
                             }
                             // A return of 0 means the clip was not added; the cache is then not
                             // committed.
-                            if (project.addRecordClip(cacheInfo.nTrack, cacheInfo.recStartPos, file.getName(), markName) == 0) {
+                            // Added the way an imported file is: listed in the project's files
+                            // under its mark name, then placed on the record track.
+                            project.addAudioToPrjFileList(file.getPath(), markName);
+                            if (project.addAudioToTrack(cacheInfo.nTrack, cacheInfo.recStartPos, file.getPath(), recordController.engine.getProjectDir()) == 0) {
                                 recordController.finish(new com.google.android.gms.internal.consent_sdk.a_2(8, checkResult, 0));
                                 return;
                             }
-                            commitResult = project.commitRecordCache(cacheInfo);
+                            commitResult = project.restoreRecordMarkers(cacheInfo);
                         }
                         recordController.reportProgress(5, 0.0f);
                         // When the autosave is accepted, finish is left to SaveCheckCallback,
@@ -192,7 +211,7 @@ public final class RecordTask implements Runnable {
                             // request of 20000 bytes.
                             int requested = ((int) Math.min(8192L, totalFrames - framesRead)) * 4;
                             status = 1;
-                            int read = ((ClipProcessDelegate) adSession.delegate).readPcm(chunk, requested);
+                            int read = ((ClipProcessDelegate) adSession.owner).readPcm(chunk, requested);
                             if (read > 0) {
                                 // Rounds down to whole 4-byte frames; a read of 4099 bytes keeps
                                 // 4096, and any partial frame left over is dropped.
@@ -234,7 +253,7 @@ public final class RecordTask implements Runnable {
                                 // Posts the first value, the final value, and otherwise only steps
                                 // of at least half a percent, to limit UI posts.
                                 if (lastProgress < 0.0f || progress >= 1.0f || progress - lastProgress >= 0.005f) {
-                                    ClipProcessDelegate.postToUi((ClipProcessDelegate) adSession.delegate, new ProgressUpdater(adSession, progress, 1));
+                                    ClipProcessDelegate.postToUi((ClipProcessDelegate) adSession.owner, new ProgressUpdater(adSession, progress, 1));
                                     lastProgress = progress;
                                 }
                                 emptyReads = 0;
@@ -283,7 +302,7 @@ public final class RecordTask implements Runnable {
                     encoder = null;
                     float max = Math.max(0.0f, Math.min(1.0f, 1.0f));
                     if (max > lastProgress) {
-                        ClipProcessDelegate.postToUi((ClipProcessDelegate) adSession.delegate, new ProgressUpdater(adSession, max, 1));
+                        ClipProcessDelegate.postToUi((ClipProcessDelegate) adSession.owner, new ProgressUpdater(adSession, max, 1));
                     }
                     succeeded = true;
                 } catch (OutOfMemoryError e) {
@@ -336,13 +355,13 @@ public final class RecordTask implements Runnable {
                 if (ok) {
                     try {
                         for (int index = 0; index < paths.length; index++) {
-                            long durationMs = AudioLibrarySaver.readDurationMs(paths[index]);
+                            long durationMs = readDurationMs(paths[index]);
                             SplitClip clip = new SplitClip();
                             clip.path = paths[index];
                             clip.name = names[index];
                             // Milliseconds are converted to 44.1 kHz frames; 2500 ms gives 110250
                             // frames.
-                            clip.frames = durationMs * 44100L / 1000L;
+                            clip.sampleCount = durationMs * 44100L / 1000L;
                             clip.selected = true;
                             clipList.items.add(clip);
                         }
@@ -355,7 +374,7 @@ public final class RecordTask implements Runnable {
                 // cancel that arrives after reading succeeded.
                 if ((!ok || ((ClipProcessDelegate) actionController.delegate).cancelled) && paths != null) {
                     for (String path : paths) {
-                        AudioLibrarySaver.deleteWithWaveform(path);
+                        ClipProcessDelegate.deleteAudioFiles(path);
                     }
                 }
                 boolean delivered = ok && !((ClipProcessDelegate) actionController.delegate).cancelled;

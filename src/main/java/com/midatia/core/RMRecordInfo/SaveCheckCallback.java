@@ -1,6 +1,6 @@
 package com.midatia.core.RMRecordInfo;
 
-import a9.CheckResult;
+import app.callback.CheckResult;
 
 import com.midatia.core.RMPrj;
 

@@ -1,10 +1,9 @@
 package com.midatia.core.RMRecordInfo;
 
-import result.CheckResult;
+import app.callback.CheckResult;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.io.File;
@@ -12,9 +11,6 @@ import java.lang.ref.Reference;
 
 import app.audio.clip.TaskRunnable;
 
-import motion.SettleRunnable;
-
-import model.Entry;
 
 /**
  * One class with several roles chosen by kind; behavior, callback and posted mean different things
@@ -26,6 +22,11 @@ public final class SheetAnimator {
     public Object callback;
     public int state;
     public boolean posted;
+    /**
+     * The side sheet's view (kind 3). Material keeps the behavior's view reference private, so
+     * nothing here can fill it; while it is empty scheduleSettle does nothing.
+     */
+    public Reference<View> sheetView;
 
     public SheetAnimator(int state, CheckResult callback, File behavior, boolean posted) {
         this.kind = 0;
@@ -46,8 +47,7 @@ public final class SheetAnimator {
     public void scheduleSettle(int state) {
         switch (this.kind) {
             case 3:
-                SideSheetBehavior sb = (SideSheetBehavior) behavior;
-                Reference sideReference = sb.L;
+                Reference sideReference = sheetView;
                 if (sideReference == null
                         || sideReference.get() == null) {
                     return;
@@ -55,24 +55,15 @@ public final class SheetAnimator {
 
                 this.state = state;
                 if (!posted) {
-                    ((View) sb.L.get()).postOnAnimation((TaskRunnable) callback);
+                    ((View) sideReference.get()).postOnAnimation((TaskRunnable) callback);
                     posted = true;
                 }
 
                 break;
             default:
-                BottomSheetBehavior bb = (BottomSheetBehavior) behavior;
-                Reference bottomReference = bb.q0;
-                if (bottomReference == null
-                        || bottomReference.get() == null) {
-                    return;
-                }
-
-                this.state = state;
-                if (!posted) {
-                    ((View) bb.q0.get()).postOnAnimation((SettleRunnable) callback);
-                    posted = true;
-                }
+                // The bottom-sheet role (kind 4) reads Material's private fields; it stays out of
+                // the build in SheetAnimatorLeftOut.java.
+                return;
         }
     }
 
@@ -80,26 +71,9 @@ public final class SheetAnimator {
         this.kind = 1;
     }
 
-    public SheetAnimator(BottomSheetBehavior bottomSheetBehavior) {
-        this.kind = 4;
-        this.behavior = bottomSheetBehavior;
-        this.callback = new SettleRunnable(10, this);
-    }
-
     public SheetAnimator(SideSheetBehavior sideSheetBehavior) {
         this.kind = 3;
         this.behavior = sideSheetBehavior;
         this.callback = new TaskRunnable(3, this);
-    }
-
-    /**
-     * posted is true only when entries is non-null and flag is set.
-     */
-    public SheetAnimator(SheetAnimator parent, Entry[] entries, boolean flag, int state) {
-        this.kind = 2;
-        this.behavior = parent;
-        this.callback = entries;
-        this.posted = entries != null && flag;
-        this.state = state;
     }
 }

@@ -11,15 +11,13 @@ import purchase.PurchaseQueryListener;
 
 import purchase.PurchaseResultHolder;
 
-import billingquery.QueryPurchasesRequest;
-
 import billing.BillingHelper;
 
 import com.android.billingclient.api.Purchase;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
-import billingclient.BillingConnection;
-import billingclient.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public class RMRuomu {
 
@@ -51,10 +49,10 @@ public class RMRuomu {
         BillingHelper mBillingHelper = activity.billingHelper;
         if (mBillingHelper != null)
         {
-            BillingConnection billingClient = (BillingConnection) mBillingHelper.billingClient;
+            BillingClientImpl billingClient = mBillingHelper.billingClient;
             // Queries are issued only when the connection is flagged connected or reports ready;
             // otherwise _I returns false and nothing is queried.
-            if ((billingClient != null) && (billingClient.connected || billingClient.isReady()))
+            if ((billingClient != null) && (billingClient.connectionState == 2 || billingClient.isReady()))
             {
                 PurchaseResultHolder mPurchaseResultHolder = new PurchaseResultHolder();
                 // Both queries share one result holder, and the last listener argument is 0 for
@@ -69,16 +67,8 @@ public class RMRuomu {
     }
     private QueryPurchasesParams newQueryPurchasesParams(String skuType)
     {
-        QueryPurchasesRequest request = new QueryPurchasesRequest();
-        request.subscription = false;
-        request.productType = skuType;
-        // Only the product type "subs" marks the request as a subscription; any other string
-        // leaves the flag false.
-        if ("subs".equals(skuType))
-        {
-            request.subscription = true;
-        }
-        return request.build();
+        // The product type ("subs" or "inapp") is all the query names.
+        return QueryPurchasesParams.newBuilder().setProductType(skuType).build();
     }
     public boolean AA(Purchase purchase)
     {

@@ -7,12 +7,11 @@
  */
 package com.midatia.core.RMService;
 
-import layout.LayoutChangeRunnable;
+import app.bravinix.handlers.RecordInfoTask;
+import app.recording.LevelMeterListener;
+import app.recording.RecordingServiceBinder;
 
-import audioservice.AudioOutputController;
-import audioservice.PlayController;
-
-import recfeed.RecFeedHandler;
+import com.google.android.gms.internal.ads.aw1;
 
 import android.app.Service;
 import android.content.Intent;
@@ -22,13 +21,13 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.midatia.core.TrackStream.RMStreamManager;
-import com.midatia.core.rmaudio.AudioOutput;
+import com.midatia.core.rmaudio.AudioPlayer;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class RMRecOutputService extends Service {
-    public final PlayController controller = new PlayController(this);
+    public final RecordingServiceBinder controller = new RecordingServiceBinder(this);
     public final int[] peakBuffer = new int[2];
 
     @Override
@@ -39,50 +38,50 @@ public class RMRecOutputService extends Service {
     @Override
     public final void onCreate(){
         super.onCreate();
-        PlayController mPlayController = controller;
+        RecordingServiceBinder mPlayController = controller;
         // The running flag stops a second onCreate from posting updateTask twice.
-        if (mPlayController.running)
+        if (mPlayController.mixerReady)
         {
             return;
         }
-        mPlayController.running = true;
+        mPlayController.mixerReady = true;
         mPlayController.handler.post(mPlayController.updateTask);
     }
 
     @Override
     public final void onDestroy()
     {
-        PlayController mPlayController = controller;
+        RecordingServiceBinder mPlayController = controller;
         if (mPlayController != null)
         {
             // Clearing running and removing updateTask first stops new update ticks while the rest
             // of the teardown runs.
-            mPlayController.running = false;
+            mPlayController.mixerReady = false;
             mPlayController.handler.removeCallbacks(mPlayController.updateTask);
 
-            RecFeedHandler mRecFeedHandler = mPlayController.recFeedHandler;
+            aw1 mRecFeedHandler = mPlayController.messageLoop;
             if (mRecFeedHandler != null)
             {
                 // The feed handler is stopped, its task is removed, its queue is cleared and both
                 // output levels are reset to zero.
-                mRecFeedHandler.running = false;
-                ((Handler) mRecFeedHandler.handler).removeCallbacks((LayoutChangeRunnable) mRecFeedHandler.feedTask);
-                ((ConcurrentLinkedQueue<?>) mRecFeedHandler.queue).clear();
-                AudioOutputController mAudioOutputController = (AudioOutputController) mRecFeedHandler.outputController;
+                mRecFeedHandler.x = false;
+                ((Handler) mRecFeedHandler.y).removeCallbacks((RecordInfoTask) mRecFeedHandler.B);
+                ((ConcurrentLinkedQueue<?>) mRecFeedHandler.z).clear();
+                LevelMeterListener mAudioOutputController = (LevelMeterListener) mRecFeedHandler.A;
                 if (mAudioOutputController != null) {
-                    mAudioOutputController.setLevels((short) 0, (short) 0);
+                    mAudioOutputController.flushLevels((short) 0, (short) 0);
                 }
             }
 
             // The stream manager comes from a static PlayController call, and its stopEngine
             // already does nothing when its handle is zero.
-            RMStreamManager streamManager = PlayController.getStreamManager();
+            RMStreamManager streamManager = RecordingServiceBinder.getStreamManager();
             if (streamManager != null)
             {
                 streamManager.stopEngine();
             }
 
-            AudioOutput mAudioOutput = mPlayController.audioOutput;
+            AudioPlayer mAudioOutput = mPlayController.audioOutput;
             if (mAudioOutput != null)
             {
                 ReentrantLock lock = mAudioOutput.lock;
@@ -93,28 +92,28 @@ public class RMRecOutputService extends Service {
                     // synchronizes on the AudioOutput also sees it.
                     synchronized (mAudioOutput)
                     {
-                        mAudioOutput.closed = true;
+                        mAudioOutput.running = true;
                     }
-                    mAudioOutput.stopRequested = true;
+                    mAudioOutput.paused = true;
 
                     //清除回调和暂停音频
-                    AudioTrack audioTrack = mAudioOutput.audioTrack;
+                    AudioTrack audioTrack = mAudioOutput.track;
                     if (audioTrack != null) {
                         try {
                             // The position listener is removed before stopping, and stop is only
                             // called while the track is playing; an exception here is printed, and
                             // release still follows.
                             audioTrack.setPlaybackPositionUpdateListener(null);
-                            if (mAudioOutput.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                                mAudioOutput.audioTrack.stop();
+                            if (mAudioOutput.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                                mAudioOutput.track.stop();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         // 释放底层 Native 内存
-                        mAudioOutput.audioTrack.release();
-                        mAudioOutput.audioTrack = null;
+                        mAudioOutput.track.release();
+                        mAudioOutput.track = null;
                     }
 
                     // state becomes 1 only after the track is gone, and the lock is released in
@@ -146,10 +145,10 @@ public class RMRecOutputService extends Service {
     @Override
     public final boolean onUnbind(Intent intent)
     {
-        PlayController mPlayController = controller;
+        RecordingServiceBinder mPlayController = controller;
         if (mPlayController != null) {
             // Unbinding only detaches the listener; the update task keeps running until onDestroy.
-            mPlayController.setListener(null);
+            mPlayController.attachCallback(null);
     }
         return super.onUnbind(intent);
     }

@@ -9,7 +9,8 @@
  */
 package com.midatia.ezaudiocut_mt_android.thirdparty;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
+
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -28,13 +29,13 @@ import android.widget.RelativeLayout;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import styles.TextStyler;
-
 public class BubbleRelativeLayout extends RelativeLayout {
     /**
      * Minimum distance in pixels from the start of an edge to the arrow tip; onDraw also keeps the
      * tip this far from the far end of the edge.
      */
+    /** Inset of the drawn body from each side, in pixels; the layout's padding matches it. */
+    public static final int PADDING = 30;
     public static final float arrowOffset = 30 + 30;
     public static final int shadowColor = Color.argb(100, 0, 0, 0);
     public Paint fillPaint = null;
@@ -78,7 +79,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
         // The copy is taken before setShadowLayer runs below, so the fill carries no shadow;
         // moving that call above this line would shadow both paints.
         this.fillPaint = new Paint(this.shadowPaint);
-        int color = ColorResolver.resolve(getContext(), R.color.RMSTUDIO_POPUP_BG);
+        int color = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_POPUP_BG);
         this.fillPaint.setColor(color);
         // The start and end colors are the same, so this gradient gives a solid fill of the
         // resolved popup color.
@@ -100,6 +101,17 @@ public class BubbleRelativeLayout extends RelativeLayout {
         super.onConfigurationChanged(newConfig);
     }
 
+    /**
+     * Rebuilds the body path (the rounded rectangle inset by PADDING) for a w x h view, after the
+     * arrow settings or the size changed; onDraw adds the arrow.
+     */
+    public final void updatePath(int w, int h) {
+        this.bodyPath.rewind();
+        if (w > 2 * PADDING && h > 2 * PADDING) {
+            this.bodyPath.addRoundRect(new RectF(PADDING, PADDING, w - PADDING, h - PADDING), 8.0f, 8.0f, Path.Direction.CW);
+        }
+    }
+
     @Override
     public final void onDraw(Canvas canvas) {
         float w = canvas.getWidth();
@@ -118,7 +130,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
         float ty = 0.0f;
         Matrix transform = new Matrix();
         // Turn the arrow toward the chosen side and move it onto that edge
-        switch (TextStyler.arrowIndex(this.arrowDirection)) {
+        switch (this.arrowDirection - 1) {
             // A 90-degree rotation makes the arrow point up, with its tip on the top edge at x =
             // min(progress, w - 60).
             case 0:

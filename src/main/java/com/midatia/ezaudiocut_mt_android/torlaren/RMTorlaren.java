@@ -5,11 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.os.SystemClock;
 import android.util.Log;
 
-import checks.CheckUtil;
-
 import com.midatia.core.RMPCMFileWriter;
-
-import delegates.GpuDelegateOptions;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,14 +18,10 @@ import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import app.listeners.PermissionNoticeItem;
-
 import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.gpu.GpuDelegate;
 
 import stems.StemSession;
-
-import util.PrefsUtil;
 
 /**
  * Wraps a TFLite two-stem separation model between native analysis and synthesis steps; each
@@ -148,9 +140,9 @@ public class RMTorlaren {
 
     public final Interpreter createInterpreter(Context context, int cpuThreads) throws IOException {
         try {
-            gpuDelegate = new GpuDelegate(new GpuDelegateOptions());
-            PermissionNoticeItem options = new PermissionNoticeItem(2);
-            ((ArrayList) options.delegates).add(gpuDelegate);
+            gpuDelegate = new GpuDelegate(new GpuDelegate.Options());
+            Interpreter.Options options = new Interpreter.Options();
+            options.addDelegate(gpuDelegate);
             Interpreter gpuInterpreter = new Interpreter(loadModelBuffer(context), options);
             Log.i("RMTorlaren", "Acceleration: TFLite 2.17 GPU");
             return gpuInterpreter;
@@ -159,9 +151,9 @@ public class RMTorlaren {
             // Closes the delegate from the failed GPU attempt so the CPU interpreter does not hold
             // onto it.
             if (gpuDelegate != null) { gpuDelegate.close(); gpuDelegate = null; }
-            PermissionNoticeItem options = new PermissionNoticeItem(2);
-            options.numThreads = cpuThreads; options.useXnnpack = Boolean.TRUE;
-            Log.i("RMTorlaren", "Acceleration: TFLite " + PrefsUtil.concat("XNNPACK CPU (", cpuThreads, " threads)"));
+            Interpreter.Options options = new Interpreter.Options();
+            options.setNumThreads(cpuThreads); options.setUseXNNPACK(true);
+            Log.i("RMTorlaren", "Acceleration: TFLite " + ("XNNPACK CPU (" + cpuThreads + " threads)"));
             return new Interpreter(loadModelBuffer(context), options);
         }
     }
@@ -227,9 +219,9 @@ public class RMTorlaren {
 
     public final void verifyTensors() {
         int[] expected = { 1, FRAMES, BINS, CHANNELS };
-        int[] shape = interpreter.b().shape();
+        int[] shape = interpreter.getInputTensor(0).shape();
         if (!Arrays.equals(shape, expected) || interpreter.getOutputTensorCount() != 2 || interpreter.getOutputTensor(0).numBytes() != SPECTROGRAM_BYTES || interpreter.getOutputTensor(1).numBytes() != SPECTROGRAM_BYTES) {
-            CheckUtil.fail(Arrays.toString(shape), "Unexpected Torlaren U-Net tensors: ");
+            throw new IllegalStateException("Unexpected Torlaren U-Net tensors: " + Arrays.toString(shape));
         }
     }
 }

@@ -295,6 +295,16 @@ public class AudioListFragment extends BaseFragment {
     /** Id of the running download, 0 when none. */
     public int downloadId = 0;
     public String inputAudioUuid;
+    /** Set while a save into the list runs; ResultCallback kind 0 clears it when the save reports back. */
+    public boolean saving = false;
+
+    /**
+     * Text of a failed save into the list for ResultCallback kind 0 (any non-zero code): the generic
+     * failure message with the code appended.
+     */
+    public final String errorText(Integer code) {
+        return getString(R.string.save_to_list_failed) + " (" + code + ")";
+    }
 
     /**
      * Called when a download ends or is cancelled: closes its progress dialog and reloads the list

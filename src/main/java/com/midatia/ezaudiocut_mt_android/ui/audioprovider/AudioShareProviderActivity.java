@@ -8,13 +8,16 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.audioprovider;
 
-import listener.BackClickListener;
+import app.listeners.ViewClickDispatcher;
 
-import audiolib.CacheTaskRunnable;
-import audiolib.ImportDialog;
-import audiolib.SpacingItemDecoration;
+import app.audio.ui.CheckedChangeDispatcher;
+import app.audio.ui.PlaybackDialog;
+import app.audio.ui.SpacingItemDecoration;
 
-import adapter.AudioStreamDesc;
+import app.recycler.MultiSourceAdapter;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,14 +39,16 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 public class AudioShareProviderActivity extends BaseActivity {
     public SegmentedGroup segmentedControl;
     public int checkedId;
-    public AudioStreamDesc adapter;
+    public MultiSourceAdapter adapter;
     public RecyclerView recyclerView;
     public int columnCount;
+    /** Card style of the list rows: 1 gives square cards, anything else rounded ones (the default). */
+    public int listStyle = 0;
     public ArrayList allModels;
     public ArrayList audioList;
 
@@ -52,7 +57,7 @@ public class AudioShareProviderActivity extends BaseActivity {
      * Same value as RESULT_CANCELED, so the caller sees an ordinary cancel until a result is set.
      */
     public static final int RESULT_NONE = Activity.RESULT_CANCELED;
-    public ImportDialog dialog;
+    public PlaybackDialog dialog;
     public boolean dialogShowing = false;
 
 
@@ -85,19 +90,19 @@ public class AudioShareProviderActivity extends BaseActivity {
         display.getSize(size);
 
         // 不带手机状态栏的标题栏
-        h.b_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
+            actionBar.setDisplayShowCustomEnabled(true);
 
             // 使用自定义 actionBar
-            actionBar.n(R.layout.import_audio_local_lib_actionbar);
-            View actionBarView = actionBar.d();
+            actionBar.setCustomView(R.layout.import_audio_local_lib_actionbar);
+            View actionBarView = actionBar.getCustomView();
 
             if (actionBarView != null) {
                 segmentedControl = findViewById(R.id.segmentedControl);
                 ImageButton backBtn = actionBarView.findViewById(R.id.backBtnID);
-                backBtn.setOnClickListener(new BackClickListener(3, this));
-                segmentedControl.setOnCheckedChangeListener(new CacheTaskRunnable(1, this));
+                backBtn.setOnClickListener(new ViewClickDispatcher(7, this));
+                segmentedControl.setOnCheckedChangeListener(new CheckedChangeDispatcher(1, this));
                 segmentedControl.check(checkedId);
             }
         }
@@ -126,15 +131,15 @@ public class AudioShareProviderActivity extends BaseActivity {
 
 
         SpacingItemDecoration decoration = new SpacingItemDecoration(this, itemWidth, 1);
-        recyclerView.g(decoration);
+        recyclerView.addItemDecoration(decoration);
 
-        adapter = new AudioStreamDesc(this,0);
+        adapter = new MultiSourceAdapter(this, 0);
         recyclerView.setAdapter(adapter);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(columnCount, 0);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, columnCount);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setItemAnimator(new y0.h_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     @Override

@@ -81,6 +81,8 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
     public int saveCount;
     public long saveRequestId;
     public KProgressHUD savingHud;
+    /** Created on the recorder's first state report (Delegate.onStateUpdate). */
+    public actions.ActionHandler stateHandler;
     public boolean refreshPending;
 
     /** The opened project, or null when none is open. */
@@ -122,6 +124,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
         setContentView(R.layout.activity_mt_audio_clip);
         topToolbar = findViewById(R.id.menuViewID);
         trackControl = findViewById(R.id.trackControlID);
+        trackControl.setOnOperateListener(new tracks.OnOperateListener(this));
         bottomToolbar = findViewById(R.id.toolbarID);
         operateBar = findViewById(R.id.flagToolID);
         overlayContainer = findViewById(R.id.overlayContainerID);

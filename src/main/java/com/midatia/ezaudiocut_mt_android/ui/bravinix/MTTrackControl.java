@@ -10,23 +10,22 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import B4.TrackControlHost;
+import trackcontrol.TrackControlHost;
 
 import app.recording.RecordingServiceBinder;
 
-import K1.SeekBarListener;
-
 import app.project.OpenedProject;
 
-import O1.AudioStreamDesc;
+import filterdelegate.HeaderClickListener;
 
 import app.bravinix.handlers.CallbackRouter;
 
 import app.bravinix.handlers.TrackToggleClickListener;
-import R4.TrackAdapter;
-import R4.OnOperateListener;
-import R4.TouchHitInfo;
-import R4.TrackGestureDetector;
+import tracks.TrackAdapter;
+import tracks.OnOperateListener;
+import tracktouch.TouchHitInfo;
+import tracktouch.TouchDetect;
+import com.midatia.ezaudiocut_mt_android.ui.common.ScrollListener;
 
 import com.midatia.core.RMRecordInfo.RecordInputInfo;
 
@@ -65,7 +64,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 
-import r4.BraviNixLauncher;
 
 /**
  * Holds no project data itself: every position, range and count query goes to the project in the
@@ -112,6 +110,17 @@ public class MTTrackControl extends FrameLayout {
      */
     public int trackDipHeight = 106;
     public final ArrayList infoList = new ArrayList<>();
+    /**
+     * Snap targets of the visible tracks, gathered by MTTrackView when a clip move starts; null when
+     * there are none.
+     */
+    public ArrayList<com.midatia.core.RMSnapInfo> snapInfos;
+    /**
+     * Snap line of a clip move: position in project units and whether it is shown (MTTrackWavView
+     * drawSnapLine draws it while snapEnabled is set).
+     */
+    public long snapPos;
+    public boolean snapEnabled;
 
     /**
      * Every constructor inflates and wires the child views at once, so the layout must contain
@@ -169,7 +178,7 @@ public class MTTrackControl extends FrameLayout {
         if (started) {
             OnOperateListener listener = this.operateListener;
             if (listener != null) {
-                SeekBarListener adapter = (SeekBarListener) listener;
+                OnOperateListener adapter = listener;
                 BraviNixActivity activity = (BraviNixActivity) adapter.host;
                 RecordingServiceBinder controller = activity.recordingBinder;
                 if (controller != null) {
@@ -204,18 +213,18 @@ public class MTTrackControl extends FrameLayout {
         trackWavView.setBouncesY(false);
         // This delegate is replaced by the TrackAdapter a few steps later; includeScrollPan runs
         // while it is still the active one.
-        trackWavView.setDelegate(new BraviNixLauncher(15, this));
+        trackWavView.setDelegate((ScrollListener) new CallbackRouter(15, this));
         includeScrollPan();
         // One TrackAdapter instance serves both as the waveform view's delegate and as the gesture
         // detector's target for the track view.
         TrackAdapter trackAdapter = new TrackAdapter(this, 0);
         trackWavView.setDelegate(trackAdapter);
         this.trackView = findViewById(R.id.mtTrackID);
-        TrackGestureDetector trackDetect = new TrackGestureDetector(trackAdapter, getContext());
+        TouchDetect trackDetect = new TouchDetect(trackAdapter, getContext());
         this.trackView.setDetect(trackDetect);
         Activity activity = (Activity) getContext();
         this.filterSettingView = findViewById(R.id.filterViewID);
-        this.filterSettingView.setDelgate(new AudioStreamDesc(this, activity, 24, false));
+        this.filterSettingView.setDelgate(new HeaderClickListener(this, activity, 24, false));
 
         SettingsHolder settingHolder = SettingsHolder.instance;
         SharedPreferences shares = (SharedPreferences) settingHolder.preferences;
@@ -244,7 +253,7 @@ public class MTTrackControl extends FrameLayout {
             state.state = BEGIN_OPERATE_NOTHING;
             OnOperateListener listener = this.operateListener;
             if (listener != null) {
-                SeekBarListener adapter = (SeekBarListener) listener;
+                OnOperateListener adapter = listener;
                 BraviNixActivity activity = (BraviNixActivity) adapter.host;
                 RecordingServiceBinder controller = activity.recordingBinder;
                 if (controller != null) {
@@ -411,7 +420,7 @@ public class MTTrackControl extends FrameLayout {
 
     public long getPageBegin() {
         RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
-        return prj == null ? 0L : prj.getPageBegin();
+        return prj == null ? 0L : prj.getCurUnitPos();
     }
 
     /**
@@ -500,7 +509,7 @@ public class MTTrackControl extends FrameLayout {
                 Context context = getContext();
                 info.lPos = (long) (DensityUtils.pxToDp(point.x, context) * secondsPerDip + srcPos);
                 prj.moveVP(info, commit);
-                int trackIndex = hitInfo.nTrack;
+                int trackIndex = hitInfo.row;
                 Intent intent = new Intent("TRACK_VP_OPERATE");
                 intent.putExtra("trackIndex", trackIndex);
                 getContext().sendBroadcast(intent);
@@ -610,7 +619,7 @@ public class MTTrackControl extends FrameLayout {
     public final void refreshAll() {
         this.includeScrollPan();
         this.invalidateViews();
-        this.filterSettingView.adapter.notifyChanged();
+        this.filterSettingView.adapter.notifyDataSetChanged();
         RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         if (volPanInfo != null) {
             this.masterPan.soloBtn.setSelected(volPanInfo.isAllSolo());
@@ -731,7 +740,7 @@ public class MTTrackControl extends FrameLayout {
     public void setPageBegin(long pageBegin) {
         RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
         if (prj != null) {
-            prj.setPageBegin(pageBegin);
+            prj.setCurUnitPos(pageBegin);
         }
     }
 

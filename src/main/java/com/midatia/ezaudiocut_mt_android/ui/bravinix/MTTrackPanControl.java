@@ -9,18 +9,21 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import trackhost.TrackControlHost;
+import androidx.core.content.ContextCompat;
+import ads.dynamite.DensityUtils;
 
-import colors.ColorResolver;
+import trackcontrol.TrackControlHost;
 
-import actions.PanActionCallback;
+
+import app.bravinix.handlers.CallbackRouter;
+import app.bravinix.handlers.TapDetector;
+import app.clip.NoiseSampleStore;
 
 import trackviews.PanScrollChangeListener;
 import trackviews.PanScrollListener;
 import trackviews.PanListAdapter;
 import trackviews.PanItemData;
 import trackviews.PanDragState;
-import trackviews.PanTouchHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -40,9 +43,7 @@ import com.midatia.ezaudiocut_mt_android.R;
 
 import java.util.ArrayList;
 
-import dimens.DimenUtil;
 
-import gain.GainUtils;
 
 public class MTTrackPanControl extends FrameLayout {
 
@@ -50,9 +51,9 @@ public class MTTrackPanControl extends FrameLayout {
     public PanListAdapter adapter;
     public TrackControlHost trackControl;
 	public Boolean active = false;
-	public final int panHighlightColor = ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PANBG_HL);
-    public final int panBackgroundColor = ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PANBG);
-    public PanTouchHelper touchHelper;
+	public final int panHighlightColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PANBG_HL);
+    public final int panBackgroundColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PANBG);
+    public TapDetector touchHelper;
     /**
      * Replaced on every down: null when the down missed every slider, and cleared again when an
      * active drag ends in onTouchEvent.
@@ -106,7 +107,7 @@ public class MTTrackPanControl extends FrameLayout {
 
         // Created here so dispatchTouchEvent always has a helper; it sees every event before
         // normal dispatch.
-        touchHelper = new PanTouchHelper(new PanActionCallback(11, this));
+        touchHelper = new TapDetector(new CallbackRouter(11, this));
         
         refreshPans();
     }
@@ -162,9 +163,9 @@ public class MTTrackPanControl extends FrameLayout {
         // 100 density-independent pixels of travel span the whole range, clamped to 0..1. For
         // example, start 0.5 and an upward drag of 150 px at density 3 give 0.5 + 150 / 100 / 3 =
         // 1.0.
-        float progress = (float) Math.max(0.0, (float)Math.min(1.0, startProgress + deltaY / 100.0f / DimenUtil.getDensity(getContext())));
+        float progress = (float) Math.max(0.0, (float)Math.min(1.0, startProgress + deltaY / 100.0f / DensityUtils.getDensity(getContext())));
         pan.panSlider.setProgress(progress);
-        float volume = GainUtils.toGain(progress);
+        float volume = NoiseSampleStore.gainToDb(progress);
 
         TrackControlHost pc = trackControl;
         // Without a trackControl only the slider moves; the stored volume, broadcast and redraw
@@ -177,7 +178,7 @@ public class MTTrackPanControl extends FrameLayout {
             // content view is invalidated so it redraws.
             Intent intent = new Intent("TRACK_PAN_VOLUME_CHANGE");
             control.getContext().sendBroadcast(intent);
-            control.contentView.invalidate();
+            control.trackWavView.invalidate();
         }
     }
 

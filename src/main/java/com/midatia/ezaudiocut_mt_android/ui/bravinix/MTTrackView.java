@@ -9,14 +9,16 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import wave.ClipInfoPool;
-import wave.ClipWaveInfo;
+import ads.dynamite.DensityUtils;
 
-import tracktouch.ScaleListener;
+import audio.waveform.WaveModel;
+import audio.waveform.WaveModelPool;
+
+import app.bravinix.handlers.TrackZoomListener;
 import tracktouch.TouchDetect;
 import tracktouch.TouchHitInfo;
-import tracktouch.TrackAdapter;
-import tracktouch.TrackGestureListener;
+import tracks.TrackAdapter;
+import app.bravinix.handlers.TrackGestureListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -42,9 +44,7 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import util.DimenUtil;
 
-import seekbar.SeekBarListener;
 
 public class MTTrackView extends FrameLayout {
 
@@ -115,7 +115,7 @@ public class MTTrackView extends FrameLayout {
     public final void initTouch(Context ctx)
     {
         touchSlop = ViewConfiguration.get(ctx).getScaledTouchSlop();
-        ScaleListener scaleListener = new ScaleListener(this, 0);
+        TrackZoomListener scaleListener = new TrackZoomListener(this, 0);
         scaleDetector = new ScaleGestureDetector(getContext(), scaleListener);
         TrackGestureListener gestureListener = new TrackGestureListener(this);
         gestureDetector = new GestureDetector(getContext(),gestureListener);
@@ -161,15 +161,15 @@ public class MTTrackView extends FrameLayout {
                 TouchHitInfo hit = null;
                 if (this.detect != null)
                 {
-                    MTTrackControl control = (MTTrackControl)this.detect.adapter.control;
+                    MTTrackControl control = (MTTrackControl)this.detect.adapter.trackControl;
                     // Hits are only tested when editMode equals 1 and the control is not
                     // recording; otherwise the touch falls through to children.
-                    if (EZAudioCutMTAPP.instance.editState.editMode == 1
+                    if (EZAudioCutMTAPP.instance.editState.state == 1
                         && !control.inRecord) {
                         TouchDetect detect = this.detect;
                         TrackAdapter trackAdapter = detect.adapter;
                         if (trackAdapter != null && y >= 0 && x >= 0) {
-                            MTTrackControl trackControl = (MTTrackControl)trackAdapter.control;
+                            MTTrackControl trackControl = (MTTrackControl)trackAdapter.trackControl;
                             float trackHeight = trackControl.getTrackPixHeight();
                             // Row index by integer division; y = 250 with a track height of 100
                             // gives row 2.
@@ -178,13 +178,13 @@ public class MTTrackView extends FrameLayout {
                             // truncated and clamped to at least 0; findTrackAt returns -1 when no
                             // clip covers that point.
                             int clipIdx = MTTrackControl.findTrackAt(trackRow,
-                                    Math.max(0L, (long) (DimenUtil.pxToTime((long) x, trackControl.getContext()) * trackControl.secondsPerDip)));
+                                    Math.max(0L, (long) (DensityUtils.pxToDp((long) x, trackControl.getContext()) * trackControl.secondsPerDip)));
                             if (clipIdx != -1) {
                                 RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
-                                RMAudioModel model = prj != null ? prj.getAudioModel(trackRow, clipIdx) : null;
+                                RMAudioModel model = prj != null ? prj.getTrackAudio(trackRow, clipIdx) : null;
                                 // The wave info is taken from the shared pool and must go back to
                                 // it; the finally block releases it even if hitTest throws.
-                                ClipWaveInfo dwi = model != null ? EZAudioCutMTAPP.instance.editState.clipInfoPool().obtain(model, trackControl.secondsPerDip, false) : null;
+                                WaveModel dwi = model != null ? EZAudioCutMTAPP.instance.editState.getExporter().buildClip(model, trackControl.secondsPerDip, false) : null;
                                 if (dwi != null) {
                                     try {
                                         int trackH = (int) trackHeight;
@@ -203,10 +203,10 @@ public class MTTrackView extends FrameLayout {
                                                 // it is cleared before collectVolPoints fills it for
                                                 // this row and clip.
                                                 vplist.clear();
-                                                int count = trackControl.collectVolPoints(vplist, trackRow, clipIdx);
+                                                int count = trackControl.collectVolumePoints(vplist, trackRow, clipIdx);
                                                 if (count > 0) {
                                                     Point pt = new Point(x, y);
-                                                    SeekBarListener sbl = detect.findVolPoint(trackRow, pt, vplist);
+                                                    RMVolPointDisInfo sbl = detect.findVolPoint(trackRow, pt, vplist);
                                                     if (sbl != null) {
                                                         // A matching volume point turns the hit into type 8,
                                                         // carrying the point's index so the drag can move
@@ -217,7 +217,7 @@ public class MTTrackView extends FrameLayout {
                                                         hit.clipIdx = clipIdx;
                                                         hit.type = 8;
                                                         hit.point = pt;
-                                                        hit.volPointIdx = ((RMVolPointDisInfo) sbl.info).nVPIndex;
+                                                        hit.volPointIdx = sbl.nVPIndex;
                                                     }
                                                 }
                                             }
@@ -235,7 +235,7 @@ public class MTTrackView extends FrameLayout {
                                             }
                                         }
                                     } finally {
-                                        ClipInfoPool.release(dwi);
+                                        WaveModelPool.release(dwi);
                                     }
                                 }
                             }
@@ -308,35 +308,35 @@ public class MTTrackView extends FrameLayout {
                         // The adapter keeps the drag type so its move, trim and fade handlers know
                         // which part was hit.
                         adapter.dragType = type;
-                        MTTrackControl control = (MTTrackControl) adapter.control;
+                        MTTrackControl control = (MTTrackControl) adapter.trackControl;
                         if (type == 2) {
                             // Type 2 prepares a clip move, only when editMode is 1 and
                             // startOperation(4) succeeds; the matching finishOperation(4) is on
                             // release.
-                            if (EZAudioCutMTAPP.instance.editState.editMode == 1 && control.startOperation(4)) {
+                            if (EZAudioCutMTAPP.instance.editState.state == 1 && control.tryBeginOperate(4)) {
                                 int row = info.row;
                                 int clipIdx = info.clipIdx;
-                                if (control.selectLeftClips || control.selectRightClips) {
+                                if (control.lMove || control.rMove) {
                                     RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
                                     if (prj != null) {
                                         // The selection is cleared and then rebuilt: with both
                                         // flags set, every clip on the row is selected; with only
                                         // the left flag, clips 0 to clipIdx; with only the right
                                         // flag, clipIdx to the last clip.
-                                        prj.clearClipSelection();
-                                        if (control.selectLeftClips && control.selectRightClips) {
-                                            int count = prj.getClipCount(row);
+                                        prj.unselAllObject();
+                                        if (control.lMove && control.rMove) {
+                                            int count = prj.getTrackAudioCount(row);
                                             for (int i = 0; i < count; i++) {
-                                                prj.setClipSelected(row, i, true);
+                                                prj.setTrackObjActive(row, i, true);
                                             }
-                                        } else if (control.selectLeftClips) {
+                                        } else if (control.lMove) {
                                             for (int i = 0; i <= clipIdx; i++) {
-                                                prj.setClipSelected(row, i, true);
+                                                prj.setTrackObjActive(row, i, true);
                                             }
-                                        } else if (control.selectRightClips) {
-                                            int count = prj.getClipCount(row);
+                                        } else if (control.rMove) {
+                                            int count = prj.getTrackAudioCount(row);
                                             for (; clipIdx < count; clipIdx++) {
-                                                prj.setClipSelected(row, clipIdx, true);
+                                                prj.setTrackObjActive(row, clipIdx, true);
                                             }
                                         }
                                     }
@@ -344,16 +344,16 @@ public class MTTrackView extends FrameLayout {
                                 RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
                                 // Move info is built after the selection changes, so it sees the
                                 // selection as just set; it is null when there is no project.
-                                adapter.moveInfo = prj != null ? prj.createMoveInfo(info.row) : null;
-                                int drawStartTrack = control.wavView.getDrawStartTrack();
-                                int drawEndTrack = control.wavView.getDrawEndTrack();
+                                adapter.moveInfo = prj != null ? prj.prepareMoveActiveObjects(info.row) : null;
+                                int drawStartTrack = control.trackWavView.getDrawStartTrack();
+                                int drawEndTrack = control.trackWavView.getDrawEndTrack();
                                 ArrayList<RMSnapInfo> list = null;
                                 // Snap targets are gathered only for the visible track range, and
                                 // only when both bounds are not -1; otherwise snapInfos is null.
                                 if (drawStartTrack != -1 && drawEndTrack != -1) {
                                     RMPrj snapPrj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
                                     if (snapPrj != null) {
-                                        RMSnapInfo[] infos = snapPrj.getSnapInfos(drawStartTrack, drawEndTrack);
+                                        RMSnapInfo[] infos = snapPrj.getSnapPos(drawStartTrack, drawEndTrack);
                                         if (infos != null && infos.length != 0) {
                                             list = new ArrayList<>();
                                             Collections.addAll(list, infos);
@@ -363,28 +363,28 @@ public class MTTrackView extends FrameLayout {
                                 control.snapInfos = list;
                             }
                         } else if (type == 3 || type == 4) {
-                            if (EZAudioCutMTAPP.instance.editState.editMode == 1 && control.startOperation(5)) {
+                            if (EZAudioCutMTAPP.instance.editState.state == 1 && control.tryBeginOperate(5)) {
                                 int clipIdx = info.clipIdx;
                                 // Width computed as 10 dp in pixels, multiplied by secondsPerDip
                                 // and truncated to an int.
-                                int handleWidth = (int) (DimenUtil.dpToPx(10.0F, control.getContext()) * control.secondsPerDip);
+                                int handleWidth = (int) (DensityUtils.dpToPx(10.0F, control.getContext()) * control.secondsPerDip);
                                 if (clipIdx != -1) {
                                     // Drag type 3 maps to edge mode 1 and type 4 to mode 2.
                                     int mode = adapter.dragType == 3 ? 1 : 2;
                                     RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
-                                    adapter.edgeInfo = prj != null ? prj.createEdgeInfo(info.row, info.clipIdx, handleWidth, mode) : null;
+                                    adapter.edgeInfo = prj != null ? prj.prepareAdjust(info.row, info.clipIdx, handleWidth, mode) : null;
                                 }
                             }
                         } else if (type == 5 || type == 6) {
                             // This branch runs without the editMode check or startOperation, and
                             // release does not call finishOperation for it.
                             int clipIdx = info.clipIdx;
-                            int handleWidth = (int) (DimenUtil.dpToPx(10.0F, control.getContext()) * control.secondsPerDip);
+                            int handleWidth = (int) (DensityUtils.dpToPx(10.0F, control.getContext()) * control.secondsPerDip);
                             if (clipIdx != -1) {
                                 // Drag type 5 maps to edge mode 3 and type 6 to mode 4.
                                 int mode = adapter.dragType == 5 ? 3 : 4;
                                 RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
-                                adapter.edgeInfo = prj != null ? prj.createEdgeInfo(info.row, info.clipIdx, handleWidth, mode) : null;
+                                adapter.edgeInfo = prj != null ? prj.prepareAdjust(info.row, info.clipIdx, handleWidth, mode) : null;
                             }
                         } else if (type == 7) {
                             int clipIdx = info.clipIdx;
@@ -392,7 +392,7 @@ public class MTTrackView extends FrameLayout {
                                 RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
                                 // Gain info for the touched clip, which later moves update in
                                 // place.
-                                adapter.gainInfo = prj != null ? prj.createGainInfo(info.row, clipIdx) : null;
+                                adapter.gainInfo = prj != null ? prj.prepareObjGain(info.row, clipIdx) : null;
                             }
                         } else if (type == 8) {
                             // The delta at the moment the slop is passed becomes the baseline; if
@@ -402,7 +402,7 @@ public class MTTrackView extends FrameLayout {
                             int clipIdx = info.clipIdx;
                             if (clipIdx != -1) {
                                 RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
-                                adapter.vpMoveInfo = prj != null ? prj.createVPMoveInfo(info.row, clipIdx, info.volPointIdx) : null;
+                                adapter.vpMoveInfo = prj != null ? prj.prepareMoveVP(info.row, clipIdx, info.volPointIdx) : null;
                             }
                         }
                         // Set even when preparation was skipped, so release still runs the commit
@@ -412,7 +412,7 @@ public class MTTrackView extends FrameLayout {
                     TrackAdapter localAdapter = this.detect.adapter;
                     TouchHitInfo info = hitInfo;
                     int type = info.type;
-                    MTTrackControl control = (MTTrackControl) localAdapter.control;
+                    MTTrackControl control = (MTTrackControl) localAdapter.trackControl;
                     if (type == 2) {
                         // Target row comes from the current content y; a down y of 50 plus a
                         // dpoint.y of 120 with track height 100 gives row 1.
@@ -435,9 +435,9 @@ public class MTTrackView extends FrameLayout {
                             gainInfo.offset = -dpoint.y / control.getTrackPixHeight();
                             RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
                             if (prj != null) {
-                                prj.applyGain((RMObjGainInfo) localAdapter.gainInfo, 0);
+                                prj.gainObject((RMObjGainInfo) localAdapter.gainInfo, 0);
                             }
-                            control.wavView.invalidate();
+                            control.trackWavView.invalidate();
                         }
                         Intent intent = new Intent("TRACK_GAIN_OPERATE");
                         intent.putExtra("trackIndex", info.row);
@@ -445,10 +445,10 @@ public class MTTrackView extends FrameLayout {
                     } else if (type == 8 && localAdapter.vpMoveInfo != null && localAdapter.vpStartPoint != null) {
                         Point start = (Point) localAdapter.vpStartPoint;
                         Point vpDelta = new Point(dpoint.x - start.x, dpoint.y - start.y);
-                        control.moveVolPoint(info, (RMVPMoveInfo) localAdapter.vpMoveInfo, vpDelta, false);
+                        control.moveVolumePoint(info, (RMVPMoveInfo) localAdapter.vpMoveInfo, vpDelta, false);
                     }
                     // Redraws after every preview step, whatever the drag type.
-                    control.refreshViews();
+                    control.invalidateViews();
                 }
             }
             break;
@@ -465,17 +465,17 @@ public class MTTrackView extends FrameLayout {
                         TrackAdapter localAdapter = this.detect.adapter;
                         TouchHitInfo info = hitInfo;
                         int type = info.type;
-                        MTTrackControl control = (MTTrackControl) localAdapter.control;
+                        MTTrackControl control = (MTTrackControl) localAdapter.trackControl;
                         if (type == 2) {
                             // Same calls as the preview, but with the final argument true; the
                             // edit data is then dropped so the next drag builds fresh data.
                             localAdapter.moveClip(dpoint, (int) ((info.point.y + dpoint.y) / control.getTrackPixHeight()), true);
                             localAdapter.moveInfo = null;
-                            control.finishOperation(4);
+                            control.endOperate(4);
                         } else if (type == 3 || type == 4) {
                             localAdapter.trimClip(dpoint, type == 3, true);
                             localAdapter.edgeInfo = null;
-                            control.finishOperation(5);
+                            control.endOperate(5);
                         } else if (type == 5 || type == 6) {
                             localAdapter.fadeClip(dpoint, type == 5, true);
                             Intent intent = new Intent("TRACK_FADE_OPERATE");
@@ -486,7 +486,7 @@ public class MTTrackView extends FrameLayout {
                             RMObjGainInfo gainInfo = (RMObjGainInfo) localAdapter.gainInfo;
                             RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
                             if (prj != null) {
-                                prj.applyGain(gainInfo, 1);
+                                prj.gainObject(gainInfo, 1);
                             }
                             Intent intent = new Intent("TRACK_GAIN_OPERATE");
                             intent.putExtra("trackIndex", info.row);
@@ -495,12 +495,12 @@ public class MTTrackView extends FrameLayout {
                         } else if (type == 8 && localAdapter.vpMoveInfo != null && localAdapter.vpStartPoint != null) {
                             Point start = (Point) localAdapter.vpStartPoint;
                             Point vpDelta = new Point(dpoint.x - start.x, dpoint.y - start.y);
-                            control.moveVolPoint(info, (RMVPMoveInfo) localAdapter.vpMoveInfo, vpDelta, true);
+                            control.moveVolumePoint(info, (RMVPMoveInfo) localAdapter.vpMoveInfo, vpDelta, true);
                         }
                         // The hit type is reset to 1 on the shared info object before it is
                         // released.
                         info.type = 1;
-                        control.refreshViews();
+                        control.invalidateViews();
                     }
                     // Cleared even without movement, so a tap leaves no hit behind.
                     hitInfo = null;

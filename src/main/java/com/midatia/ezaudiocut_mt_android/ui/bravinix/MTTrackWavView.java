@@ -12,21 +12,22 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import waveform.AudioRenderer;
-import waveform.ClipInfoPool;
-import waveform.ClipWaveInfo;
-import waveform.CrossfadeBufferPool;
-import waveform.CrossfadeWaveBuffer;
+import androidx.core.content.ContextCompat;
+import ads.dynamite.DensityUtils;
 
-import recording.EditSelection;
+import audio.waveform.PcmBlock;
+import audio.waveform.WaveModel;
+import audio.waveform.WaveModelListHolder;
+import audio.waveform.WaveModelPool;
+import audio.waveform.WaveformRenderer;
+import com.midatia.core.RMRecordInfo.RecordInputInfo;
+import com.midatia.core.RMUtils;
 
-import resources.ColorResolver;
-import resources.DrawableUtil;
+
 
 import tracks.TrackAdapter;
 import tracks.TrackViewDelegate;
 
-import util.DimenUtil;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -43,7 +44,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.midatia.core.ListRecycler;
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMPrj;
@@ -119,17 +119,17 @@ public class MTTrackWavView extends RM64UIScrollView {
      * Colors are resolved once when the view is constructed, so a later theme change does not
      * reach these four fields.
      */
-    public final int gridColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
-    public final int trackBgColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_TRACKBG);
-    public final int trackBgHighlightColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_TRACKBG_HL);
-    public final int gridVColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
+    public final int gridColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
+    public final int trackBgColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACKBG);
+    public final int trackBgHighlightColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACKBG_HL);
+    public final int gridVColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
 
     /**
-     * Scratch list that drawTrack refills for one track at a time; its ClipWaveInfo entries come
+     * Scratch list that drawTrack refills for one track at a time; its WaveModel entries come
      * from the renderer and are returned to ClipInfoPool after the track is drawn.
      */
-    public final ArrayList<ClipWaveInfo> clipInfos = new ArrayList<>();
-    public final int fadeLineColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
+    public final ArrayList<WaveModel> clipInfos = new ArrayList<>();
+    public final int fadeLineColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
     /**
      * Flag positions of the selected clip in content dips, filled and cleared inside drawTrack.
      */
@@ -469,10 +469,10 @@ public class MTTrackWavView extends RM64UIScrollView {
      * and the view width. A point's fHProgress maps from 10% above the rect bottom upward over 80%
      * of the height: with height 100 and bottom 200, 0 draws at y 190, 0.5 at 150 and 1 at 110.
      */
-    public final void drawVolumePoints(Canvas canvas, ClipWaveInfo clip, Rect drawRect, ArrayList<RMVolPointDisInfo> list) {
+    public final void drawVolumePoints(Canvas canvas, WaveModel clip, Rect drawRect, ArrayList<RMVolPointDisInfo> list) {
         if (list == null || list.isEmpty()) return;
-        int waveLeft = timeToPxX(clip.clipStart);
-        int waveRight = timeToPxX(clip.clipEnd);
+        int waveLeft = timeToPxX(clip.startOffset);
+        int waveRight = timeToPxX(clip.endOffset);
         int waveTop = drawRect.top;
         int clipStart = Math.max(drawRect.left, waveLeft);
         int leftRelT = Math.max(0, clipStart);
@@ -487,7 +487,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         float center = (float) drawRect.height() * 0.1f;
         float amplitude = (float) drawRect.height() * 0.8f;
         float waveBottom = (float) drawRect.bottom - center;
-        int lineColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
+        int lineColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
         paint.setColor(lineColor);
         int state = canvas.save();
         canvas.clipRect(volumeClipRect);
@@ -495,8 +495,8 @@ public class MTTrackWavView extends RM64UIScrollView {
             // Turns the clip-rect edges back into content dips (pxToDip plus contentOffsetX) and
             // narrows them to the clip's start and end; an empty range returns at once, and the
             // finally block still restores the canvas and paint style.
-            float wordMin = (float) Math.max((double) clip.clipStart, (double) pxToDip((float) volumeClipRect.left) + contentOffsetX);
-            float wordMax = (float) Math.min((double) clip.clipEnd, (double) pxToDip((float) volumeClipRect.right) + contentOffsetX);
+            float wordMin = (float) Math.max((double) clip.startOffset, (double) pxToDip((float) volumeClipRect.left) + getContentOffsetXDip());
+            float wordMax = (float) Math.min((double) clip.endOffset, (double) pxToDip((float) volumeClipRect.right) + getContentOffsetXDip());
             if (wordMax < wordMin) return;
 
             // Binary searches for the first point at or after wordMin and the first after wordMax.
@@ -539,8 +539,8 @@ public class MTTrackWavView extends RM64UIScrollView {
                 RMVolPointDisInfo info = list.get(i);
                 if (!info.visiable) continue;
                 float pixPos = info.fVPPixPos;
-                if (pixPos < clip.clipStart || pixPos > clip.clipEnd) continue;
-                float x = contentDipToViewPx(pixPos);
+                if (pixPos < clip.startOffset || pixPos > clip.endOffset) continue;
+                float x = dipToViewX(pixPos);
                 float y = waveBottom - (float) info.fHProgress * amplitude;
                 float dx = x - previousX;
                 float dy = y - previousY;
@@ -578,8 +578,8 @@ public class MTTrackWavView extends RM64UIScrollView {
                 float percentage1 = (segmentEnd - startPos) / (endPos - startPos);
                 float value0 = startPointInfo.fHProgress + percentage0 * (endPointInfo.fHProgress - startPointInfo.fHProgress);
                 float value1 = startPointInfo.fHProgress + percentage1 * (endPointInfo.fHProgress - startPointInfo.fHProgress);
-                polyline.addPoint(contentDipToViewPx(segmentStart), waveBottom - value0 * amplitude);
-                polyline.addPoint(contentDipToViewPx(segmentEnd), waveBottom - value1 * amplitude);
+                polyline.addPoint(dipToViewX(segmentStart), waveBottom - value0 * amplitude);
+                polyline.addPoint(dipToViewX(segmentEnd), waveBottom - value1 * amplitude);
             }
             // flush completes the builder's pending output; at least four floats, one x,y pair at
             // each end, are needed before drawLines can draw a segment.
@@ -623,13 +623,13 @@ public class MTTrackWavView extends RM64UIScrollView {
         this.setShowsVerticalScrollIndicator(false);
         densityX = context.getResources().getDisplayMetrics().density;
         densityY = context.getResources().getDisplayMetrics().density;
-        markerHalfHeight = DimenUtil.dpToPx(25.0f / 2.0f, context);
-        markerPadding = DimenUtil.dpToPx(10.0f, context);
-        markerTextBaseline = DimenUtil.spToPx(11.0f, context);
+        markerHalfHeight = DensityUtils.dpToPx(25.0f / 2.0f, context);
+        markerPadding = DensityUtils.dpToPx(10.0f, context);
+        markerTextBaseline = DensityUtils.spToPx(11.0f, context);
         // Handle circles have a 5 dp radius (10 dp diameter), while the spacing threshold below is
         // the square of a separate 6 dp size.
-        handleRadius = (float) DimenUtil.dpToPx(10.0f, context) / 2.0f;
-        float vpHandleSize = (float) DimenUtil.dpToPx(6.0f, context);
+        handleRadius = (float) DensityUtils.dpToPx(10.0f, context) / 2.0f;
+        float vpHandleSize = (float) DensityUtils.dpToPx(6.0f, context);
         handleRadiusSquared = vpHandleSize * vpHandleSize;
         paint = new Paint();
         paint.setAlpha(255);
@@ -638,20 +638,20 @@ public class MTTrackWavView extends RM64UIScrollView {
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setStrokeJoin(Paint.Join.MITER);
         paint.setStrokeWidth(1.0f);
-        float titleTextSize = DimenUtil.spToPx(12.0f, context);
+        float titleTextSize = DensityUtils.spToPx(12.0f, context);
         titleTextPaint = new TextPaint();
         titleTextPaint.setTextSize(titleTextSize);
         titleTextPaint.setAntiAlias(true);
-        int titleTextColor = ColorResolver.getColor(getContext(), R.color.colorWhite);
+        int titleTextColor = ContextCompat.getColor(getContext(), R.color.colorWhite);
         titleTextPaint.setColor(titleTextColor);
-        float indexTextSize = DimenUtil.spToPx(8.0f, context);
+        float indexTextSize = DensityUtils.spToPx(8.0f, context);
         indexTextPaint = new TextPaint();
         indexTextPaint.setTextSize(indexTextSize);
         indexTextPaint.setAntiAlias(true);
         indexTextPaint.setColor(titleTextColor);
         // The redflag drawable is expected to be a BitmapDrawable; any other drawable type would
         // fail this cast.
-        redFlagBitmap = ((BitmapDrawable) DrawableUtil.getDrawable(getContext(), R.drawable.redflag)).getBitmap();
+        redFlagBitmap = ((BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.redflag)).getBitmap();
     }
 
     /**
@@ -659,7 +659,7 @@ public class MTTrackWavView extends RM64UIScrollView {
      * through contentDipToViewPx and is rounded to a whole view pixel.
      */
     public final int timeToPxX(double timeSec) {
-        return Math.round(contentDipToViewPx(timeSec));
+        return Math.round(dipToViewX(timeSec));
     }
 
     /**
@@ -742,7 +742,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         paint.setColor(gridVColor);
         if (delegate != null) {
             int trackCnt = ((MTTrackControl) ((TrackAdapter) delegate).trackControl).getTrackCnt();
-            ArrayList<Float> grid = ((MTTrackControl) ((TrackAdapter) delegate).trackControl).timeGrid.getLineXs();
+            ArrayList<Float> grid = ((MTTrackControl) ((TrackAdapter) delegate).trackControl).timeLineView.getLineXs();
             if (grid != null) {
                 float l = viewport.left;
                 float t = viewport.top;
@@ -761,26 +761,26 @@ public class MTTrackWavView extends RM64UIScrollView {
      * peaks into the shared scratch arrays and draws them from the clip's drawStart. Background
      * and foreground are the same color, so the path or lines are drawn in one pass.
      */
-    public final void drawClipWave(Canvas canvas, ClipWaveInfo clip, Rect rect, Boolean isActiveTrack) {
-        int bgColor = ColorResolver.getColor(getContext(),
+    public final void drawClipWave(Canvas canvas, WaveModel clip, Rect rect, Boolean isActiveTrack) {
+        int bgColor = ContextCompat.getColor(getContext(),
                 isActiveTrack ?
-                        (clip.selected ? R.color.RMSTUDIO_OBJWAV_HL : R.color.RMSTUDIO_OBJWAV) :
-                        (clip.selected ? R.color.RMSTUDIO_OBJWAV_MUTE_HL : R.color.RMSTUDIO_OBJWAV_MUTE));
+                        (clip.active ? R.color.RMSTUDIO_OBJWAV_HL : R.color.RMSTUDIO_OBJWAV) :
+                        (clip.active ? R.color.RMSTUDIO_OBJWAV_MUTE_HL : R.color.RMSTUDIO_OBJWAV_MUTE));
         paint.setColor(bgColor);
-        int points = clip.drawCount;
-        short[] bins = clip.samples;
+        int points = clip.sampleCount;
+        short[] bins = clip.buffer;
 
         int actualPoints = points;
         float dPos[] = peaksPos, dNeg[] = peaksNeg;
         float envPosArr[] = envPos, envNegArr[] = envNeg;
         splitSamples(dPos, dNeg, envPosArr, envNegArr, actualPoints, bins);
-        int count = clip.drawCount;
-        float x0 = contentDipToViewPx(clip.drawStart);
+        int count = clip.sampleCount;
+        float x0 = dipToViewX(clip.startTime);
         drawStereoWave(canvas, rect, dPos, dNeg, envPosArr, envNegArr, count, x0, bgColor, bgColor);
     }
 
     /**
-     * Draws one track row: builds ClipWaveInfo entries for the models overlapping the current
+     * Draws one track row: builds WaveModel entries for the models overlapping the current
      * page, then for each clip draws its box, waveform, markers, border, crossfade, title,
      * handles, volume points and flags, returns the infos to their pool, and finally draws the
      * live recording clip if it belongs to this track. The row rect is in content coordinates, so
@@ -795,7 +795,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         trackRect.set(0, (int) trackY, getWidth(), (int) (trackY + trackPixHeight));
 
         // Collect the clips of this track that intersect the visible page.
-        ArrayList<ClipWaveInfo> clipsWaveInOneTrack = clipInfos;
+        ArrayList<WaveModel> clipsWaveInOneTrack = clipInfos;
         MTTrackControl clipListControl = (MTTrackControl) ((TrackAdapter) delegate).trackControl;
         int objWav = 0;
         if (clipsWaveInOneTrack != null) {
@@ -804,7 +804,7 @@ public class MTTrackWavView extends RM64UIScrollView {
             if (project != null) {
                 int trackCnt = clipListControl.getTrackCnt();
                 if (trackIndex >= 0 && trackIndex < trackCnt) {
-                    RMAudioModel[] models = project.getTrackModels(trackIndex);
+                    RMAudioModel[] models = project.getAudioInPageRangeWithTrack(trackIndex);
                     if (models != null) {
                         long pageBegin = clipListControl.getPageBegin();
                         long pageRange = clipListControl.getPageRange();
@@ -816,7 +816,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 if (model.beginPos >= pageBegin + pageRange) {
                                     break;
                                 }
-                                ClipWaveInfo info = EZAudioCutMTAPP.instance.editState.getRenderer().buildClipInfo(model, clipListControl.timePerPixel, true);
+                                WaveModel info = EZAudioCutMTAPP.instance.editState.getExporter().buildClip(model, clipListControl.secondsPerDip, true);
                                 if (info != null) {
                                     clipsWaveInOneTrack.add(info);
                                 }
@@ -836,31 +836,31 @@ public class MTTrackWavView extends RM64UIScrollView {
         Rect oobjaw = this.clipInnerRect;
         if (objWav > 0) {
 
-            for (ClipWaveInfo clip : clipsWaveInOneTrack) {
+            for (WaveModel clip : clipsWaveInOneTrack) {
                 // The clip rect spans drawStart for drawCount content dips over the full row;
                 // clips narrower than one pixel get no box, waveform, title or handles, though
                 // volume points and flags below are still handled.
-                int left = timeToPxX(clip.drawStart);
-                int width = timeToPxLength(clip.drawCount);
+                int left = timeToPxX(clip.startTime);
+                int width = timeToPxLength(clip.sampleCount);
                 clipRect.set(left,
                         trackRect.top,
                         left + width,
                         trackRect.top + trackRect.height());
 
                 if ((double) clipRect.width() >= 1.0) {
-                    int color = ColorResolver.getColor(getContext(),
+                    int color = ContextCompat.getColor(getContext(),
                             isActiveTrack ?
-                                    (clip.selected ? R.color.RMSTUDIO_OBJBG_HL : R.color.RMSTUDIO_OBJBG) :
-                                    (clip.selected ? R.color.RMSTUDIO_OBJBG_MUTE_HL : R.color.RMSTUDIO_OBJBG_MUTE)
+                                    (clip.active ? R.color.RMSTUDIO_OBJBG_HL : R.color.RMSTUDIO_OBJBG) :
+                                    (clip.active ? R.color.RMSTUDIO_OBJBG_MUTE_HL : R.color.RMSTUDIO_OBJBG_MUTE)
                     );
-                    int borderColor = ColorResolver.getColor(getContext(),
-                            clip.selected ? R.color.RMSTUDIO_OBJWAV_BROADER_HL : R.color.RMSTUDIO_OBJWAV_BROADER);
+                    int borderColor = ContextCompat.getColor(getContext(),
+                            clip.active ? R.color.RMSTUDIO_OBJWAV_BROADER_HL : R.color.RMSTUDIO_OBJWAV_BROADER);
                     paint.setColor(color);
                     oobjaw.set(clipRect);
                     // The inner box is inset 1 dp at top and bottom so the borders of clips in
                     // adjacent rows do not merge; waveform, markers and crossfade are drawn
                     // against this inner box.
-                    int oobjawMargin = DimenUtil.dpToPx(1.0f, getContext());
+                    int oobjawMargin = DensityUtils.dpToPx(1.0f, getContext());
                     oobjaw.top += oobjawMargin;
                     oobjaw.bottom -= oobjawMargin;
                     canvas.drawRect(oobjaw, paint);
@@ -868,7 +868,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                     drawClipWave(canvas, clip, oobjaw, isActiveTrack);
 
                     // -- Marker drawing --
-                    if (clip.selected && MTTrackWavView.this.delegate != null && redFlagBitmap != null) {
+                    if (clip.active && MTTrackWavView.this.delegate != null && redFlagBitmap != null) {
                         // Clip markers are drawn only for the selected clip and only when
                         // EnableShowMarker is on (default true); the finally block returns the
                         // marker objects to ListRecycler even when drawing throws.
@@ -880,12 +880,12 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 TrackAdapter delegate = (TrackAdapter) MTTrackWavView.this.delegate;
                                 MTTrackControl control = (MTTrackControl) delegate.trackControl;
 
-                                int markerCount = control.getClipMarkers(markerInfos, clip.trackIndex, clip.clipIndex);
+                                int markerCount = control.collectMarkers(markerInfos, clip.trackIndex, clip.audioIndex);
                                 if (markerCount > 0 && !markerInfos.isEmpty()) {
                                     drawMarkers(canvas, oobjaw, markerInfos);
                                 }
                             } finally {
-                                ListRecycler.recycle(markerInfos);
+                                RMUtils.recycleMarkers(markerInfos);
                                 markerInfos.clear();
                             }
                         }
@@ -901,38 +901,38 @@ public class MTTrackWavView extends RM64UIScrollView {
                     canvas.drawLine((float) oobjaw.left, (float) oobjaw.bottom, (float) oobjaw.left, (float) oobjaw.top, paint);
 
                     // ---------------  Draw crossfade if any ---------------
-                    if (clip.crossfade) {
+                    if (clip.fadeInOverlapped) {
                         // A crossfade is drawn from the clip at clipIndex and the one at clipIndex
                         // - 1, and only when the range from beginPos to beginPos + fadeInLen of
                         // the first overlaps the page. Buffers come from CrossfadeBufferPool or
                         // are created with 20480 shorts per side, enough for 5120 points of four
                         // values.
-                        CrossfadeWaveBuffer xfadeBuffer;
+                        PcmBlock xfadeBuffer;
                         MTTrackControl trackControl = (MTTrackControl) ((TrackAdapter) delegate).trackControl;
 
                         RMPrj project = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
                         if (project == null) {
                             xfadeBuffer = null;
                         } else {
-                            RMAudioModel clipLeft = project.getModel(clip.trackIndex, clip.clipIndex);
-                            RMAudioModel clipRight = project.getModel(clip.trackIndex, clip.clipIndex - 1);
+                            RMAudioModel clipLeft = project.getTrackAudio(clip.trackIndex, clip.audioIndex);
+                            RMAudioModel clipRight = project.getTrackAudio(clip.trackIndex, clip.audioIndex - 1);
 
-                            AudioRenderer audioRenderer = EZAudioCutMTAPP.instance.editState.getRenderer();
-                            float secondsPerPixel = trackControl.timePerPixel;
+                            WaveformRenderer audioRenderer = EZAudioCutMTAPP.instance.editState.getExporter();
+                            float secondsPerPixel = trackControl.secondsPerDip;
                             RMPrj prj = audioRenderer.project;
-                            long pageBegin = prj.getPageBegin();
+                            long pageBegin = prj.getCurUnitPos();
                             long pageRange = prj.getPageRange();
                             long xfadeBegin = clipLeft.beginPos;
                             long xfadeEnd = clipLeft.fadeInLen + xfadeBegin;
                             if (xfadeEnd > pageBegin && xfadeBegin < pageBegin + pageRange) {
-                                ArrayList<CrossfadeWaveBuffer> pool = CrossfadeBufferPool.pool;
+                                ArrayList<PcmBlock> pool = WaveModelListHolder.list;
                                 if (pool.size() > 0) {
                                     xfadeBuffer = pool.get(0);
                                     pool.remove(0);
                                 } else {
-                                    xfadeBuffer = new CrossfadeWaveBuffer();
-                                    xfadeBuffer.inSamples = new short[20480];
-                                    xfadeBuffer.outSamples = new short[20480];
+                                    xfadeBuffer = new PcmBlock();
+                                    xfadeBuffer.leftSamples = new short[20480];
+                                    xfadeBuffer.rightSamples = new short[20480];
                                 }
                                 // The drawn range is widened one pixel step before the page start
                                 // and two after its end, clamped to the crossfade range, so the
@@ -952,18 +952,18 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 // startDip and count express the drawn range in points of
                                 // timePerPixel units; count is also the number of peaks requested
                                 // from renderPeaks for each side.
-                                xfadeBuffer.startDip = (int) (xfadeBeginDrawT / secondsPerPixel);
-                                xfadeBuffer.count = (int) (sampleCount / secondsPerPixel);
+                                xfadeBuffer.frameOffset = (int) (xfadeBeginDrawT / secondsPerPixel);
+                                xfadeBuffer.frameCount = (int) (sampleCount / secondsPerPixel);
 
                                 // Each side is rendered from its own model, with the read position
                                 // measured from that model's beginPos; inCount and outCount
                                 // receive how many points each render produced.
                                 long samplePos = xfadeBeginDrawT - clipLeft.beginPos;
-                                xfadeBuffer.inCount = audioRenderer.renderPeaks(xfadeBuffer.inSamples,
-                                        xfadeBuffer.count, secondsPerPixel, samplePos,
+                                xfadeBuffer.readIndex = audioRenderer.decodeStreams(xfadeBuffer.leftSamples,
+                                        xfadeBuffer.frameCount, secondsPerPixel, samplePos,
                                         clipLeft.streams);
-                                xfadeBuffer.outCount = audioRenderer.renderPeaks(xfadeBuffer.outSamples,
-                                        xfadeBuffer.count, secondsPerPixel,
+                                xfadeBuffer.writeIndex = audioRenderer.decodeStreams(xfadeBuffer.rightSamples,
+                                        xfadeBuffer.frameCount, secondsPerPixel,
                                         xfadeBeginDrawT - clipRight.beginPos,
                                         clipRight.streams);
 
@@ -973,11 +973,11 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 desiredSampleCount += clipLeft.lTrimLen;
                                 long desiredSampleCount2 = xfadeBeginDrawT - clipRight.beginPos;
                                 desiredSampleCount2 = desiredSampleCount2 + clipRight.lTrimLen;
-                                audioRenderer.applyVolumePoints(xfadeBuffer.inSamples, xfadeBuffer.inCount, clipLeft, desiredSampleCount, secondsPerPixel);
-                                audioRenderer.applyVolumePoints(xfadeBuffer.outSamples, xfadeBuffer.outCount, clipRight, desiredSampleCount2, secondsPerPixel);
+                                audioRenderer.fillVolumeEnvelope(xfadeBuffer.leftSamples, xfadeBuffer.readIndex, clipLeft, desiredSampleCount, secondsPerPixel);
+                                audioRenderer.fillVolumeEnvelope(xfadeBuffer.rightSamples, xfadeBuffer.writeIndex, clipRight, desiredSampleCount2, secondsPerPixel);
 
-                                audioRenderer.applyGain(xfadeBuffer.inSamples, xfadeBuffer.inCount, clipLeft);
-                                audioRenderer.applyGain(xfadeBuffer.outSamples, xfadeBuffer.outCount, clipLeft);
+                                audioRenderer.applyVolumePan(xfadeBuffer.leftSamples, xfadeBuffer.readIndex, clipLeft);
+                                audioRenderer.applyVolumePan(xfadeBuffer.rightSamples, xfadeBuffer.writeIndex, clipLeft);
 
                                 // Linear crossfade: the outgoing wave ramps down while the incoming one ramps up.
                                 double step = 1.0 / ((xfadeEnd - xfadeBegin) / secondsPerPixel);
@@ -991,22 +991,22 @@ public class MTTrackWavView extends RM64UIScrollView {
 
                                 // All four interleaved values of a point are scaled by the same
                                 // gain; the cast back to short truncates toward zero.
-                                for (int i = 0; i < xfadeBuffer.outCount; ++i) {
-                                    xfadeBuffer.outSamples[i * 4 + 0] = (short) ((double) xfadeBuffer.outSamples[i * 4 + 0] * outgoing);
-                                    xfadeBuffer.outSamples[i * 4 + 1] = (short) ((double) xfadeBuffer.outSamples[i * 4 + 1] * outgoing);
-                                    xfadeBuffer.outSamples[i * 4 + 2] = (short) ((double) xfadeBuffer.outSamples[i * 4 + 2] * outgoing);
-                                    xfadeBuffer.outSamples[i * 4 + 3] = (short) ((double) xfadeBuffer.outSamples[i * 4 + 3] * outgoing);
+                                for (int i = 0; i < xfadeBuffer.writeIndex; ++i) {
+                                    xfadeBuffer.rightSamples[i * 4 + 0] = (short) ((double) xfadeBuffer.rightSamples[i * 4 + 0] * outgoing);
+                                    xfadeBuffer.rightSamples[i * 4 + 1] = (short) ((double) xfadeBuffer.rightSamples[i * 4 + 1] * outgoing);
+                                    xfadeBuffer.rightSamples[i * 4 + 2] = (short) ((double) xfadeBuffer.rightSamples[i * 4 + 2] * outgoing);
+                                    xfadeBuffer.rightSamples[i * 4 + 3] = (short) ((double) xfadeBuffer.rightSamples[i * 4 + 3] * outgoing);
                                     outgoing -= step;
                                 }
 
                                 double incoming =
                                         xfadeBeginDrawT != xfadeBegin ? (xfadeBeginDrawT - xfadeBegin) / secondsPerPixel * step : 0.0;
 
-                                for (int i = 0; i < xfadeBuffer.inCount; ++i) {
-                                    xfadeBuffer.inSamples[i * 4 + 0] = (short) ((double) xfadeBuffer.inSamples[i * 4 + 0] * incoming);
-                                    xfadeBuffer.inSamples[i * 4 + 1] = (short) ((double) xfadeBuffer.inSamples[i * 4 + 1] * incoming);
-                                    xfadeBuffer.inSamples[i * 4 + 2] = (short) ((double) xfadeBuffer.inSamples[i * 4 + 2] * incoming);
-                                    xfadeBuffer.inSamples[i * 4 + 3] = (short) ((double) xfadeBuffer.inSamples[i * 4 + 3] * incoming);
+                                for (int i = 0; i < xfadeBuffer.readIndex; ++i) {
+                                    xfadeBuffer.leftSamples[i * 4 + 0] = (short) ((double) xfadeBuffer.leftSamples[i * 4 + 0] * incoming);
+                                    xfadeBuffer.leftSamples[i * 4 + 1] = (short) ((double) xfadeBuffer.leftSamples[i * 4 + 1] * incoming);
+                                    xfadeBuffer.leftSamples[i * 4 + 2] = (short) ((double) xfadeBuffer.leftSamples[i * 4 + 2] * incoming);
+                                    xfadeBuffer.leftSamples[i * 4 + 3] = (short) ((double) xfadeBuffer.leftSamples[i * 4 + 3] * incoming);
                                     incoming += step;
                                 }
                             } else {
@@ -1022,37 +1022,38 @@ public class MTTrackWavView extends RM64UIScrollView {
                         if (xfadeBuffer != null) {
                             // Nothing is drawn for clips of two points or fewer, but the buffer is
                             // still returned to the pool below.
-                            if (clip.drawCount > 2) {
-                                int l = this.timeToPxX(xfadeBuffer.startDip);
-                                int width2 = this.timeToPxLength(xfadeBuffer.count);
+                            if (clip.sampleCount > 2) {
+                                int l = this.timeToPxX(xfadeBuffer.frameOffset);
+                                int width2 = this.timeToPxLength(xfadeBuffer.frameCount);
 
                                 int t = oobjaw.top;
                                 int b = oobjaw.bottom;
                                 Rect crossfadeRegion = this.crossfadeOutRect;
                                 crossfadeRegion.set(l, t, l + width2, b);
-                                int crossfadeBGColor = ColorResolver.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEOUT_BG);
+                                int crossfadeBGColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEOUT_BG);
                                 paint.setColor(crossfadeBGColor);
                                 canvas.drawRect(crossfadeRegion, paint);
 
-                                RM64UIScrollView scrollView = ((MTTrackControl) ((TrackAdapter) delegate).trackControl).scrollView;
+                                MTTrackControl zoomControl = (MTTrackControl) ((TrackAdapter) delegate).trackControl;
+                                RM64UIScrollView scrollView = zoomControl.trackWavView;
                                 // With the scroll view idle the crossfade waves are always drawn;
                                 // while it is touched, dragged, zoomed, decelerating or still
                                 // scrolling, crossfades wider than 150 points are skipped and a
                                 // redraw is posted 100 ms later, so the waves appear once motion
                                 // stops.
-                                if (!scrollView.isTouching && !scrollView.isDragging && !scrollView.isZooming
-                                        && !scrollView.isDecelerating && scrollView.scroller.isFinished()) {
+                                if (!scrollView.touchActive && !scrollView.dragging && !Boolean.TRUE.equals(zoomControl.zooming)
+                                        && !scrollView.animationPending && scrollView.scroller.isFinished()) {
                                     crossfadeDeferred = false;
                                 } else {
-                                    crossfadeDeferred = xfadeBuffer.count > 150;
+                                    crossfadeDeferred = xfadeBuffer.frameCount > 150;
                                 }
                                 if (!crossfadeDeferred) {
                                     this.crossfadeInRect.set(oobjaw);
 
-                                    int crossfadeInBorderColor = ColorResolver.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN_BROADER);
-                                    int crossfadeInColor = ColorResolver.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN);
+                                    int crossfadeInBorderColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN_BROADER);
+                                    int crossfadeInColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN);
 
-                                    paint.setStrokeWidth(DimenUtil.dpToPx(0.6f, this.getContext()));
+                                    paint.setStrokeWidth(DensityUtils.dpToPx(0.6f, this.getContext()));
 
                                     paint.setColor(crossfadeInColor);
 
@@ -1061,23 +1062,23 @@ public class MTTrackWavView extends RM64UIScrollView {
                                         // both blocks share the same peak arrays, and
                                         // drawStereoWave may fold them in place; drawing the
                                         // second side overwrites the first side's unpacked data.
-                                        int numPoints = xfadeBuffer.count;
-                                        short[] audioLeft = xfadeBuffer.inSamples;
+                                        int numPoints = xfadeBuffer.frameCount;
+                                        short[] audioLeft = xfadeBuffer.leftSamples;
                                         float[] dPos = peaksPos, dNeg = peaksNeg;
                                         float[] envPosArr = envPos, envNegArr = envNeg;
                                         splitSamples(dPos, dNeg, envPosArr, envNegArr, numPoints, audioLeft);
-                                        int count = xfadeBuffer.count;
-                                        float x0 = contentDipToViewPx(xfadeBuffer.startDip);
+                                        int count = xfadeBuffer.frameCount;
+                                        float x0 = dipToViewX(xfadeBuffer.frameOffset);
                                         drawStereoWave(canvas, crossfadeInRect, dPos, dNeg, envPosArr, envNegArr, count, x0, crossfadeInBorderColor, crossfadeInColor);
                                     }
                                     {
-                                        int numPoints = xfadeBuffer.count;
-                                        short[] audioRight = xfadeBuffer.outSamples;
+                                        int numPoints = xfadeBuffer.frameCount;
+                                        short[] audioRight = xfadeBuffer.rightSamples;
                                         float[] dPos2 = peaksPos, dNeg2 = peaksNeg;
                                         float[] envPosArr2 = envPos, envNegArr2 = envNeg;
                                         splitSamples(dPos2, dNeg2, envPosArr2, envNegArr2, numPoints, audioRight);
-                                        int count2 = xfadeBuffer.count;
-                                        float x2 = contentDipToViewPx(xfadeBuffer.startDip);
+                                        int count2 = xfadeBuffer.frameCount;
+                                        float x2 = dipToViewX(xfadeBuffer.frameOffset);
                                         drawStereoWave(canvas, crossfadeInRect, dPos2, dNeg2, envPosArr2, envNegArr2, count2, x2, crossfadeInBorderColor, crossfadeInColor);
                                     }
                                     // The stroke width goes back to 1 after the 0.6 dp outline
@@ -1088,7 +1089,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 }
                             }
 
-                            ArrayList<CrossfadeWaveBuffer> pool = CrossfadeBufferPool.pool;
+                            ArrayList<PcmBlock> pool = WaveModelListHolder.list;
 
                             // At most 8 buffers are kept in the pool; any more are dropped and
                             // left to the garbage collector.
@@ -1105,10 +1106,10 @@ public class MTTrackWavView extends RM64UIScrollView {
                     // view, so it stays readable when the clip is scrolled partly off; the width
                     // left for text also loses another 20 dp. Example at density 2: a clip from
                     // -100 to 300 px gives left max(-60, 0) = 0, right 300 and 260 px available.
-                    if (clip.drawCount >= 20 && !TextUtils.isEmpty(clip.title)) {
-                        float textMarginDip = DimenUtil.dpToPx(20.0f, getContext());
-                        float clipLeftX = contentDipToViewPx(clip.clipStart);
-                        float clipRightX = contentDipToViewPx(clip.clipEnd);
+                    if (clip.sampleCount >= 20 && !TextUtils.isEmpty(clip.name)) {
+                        float textMarginDip = DensityUtils.dpToPx(20.0f, getContext());
+                        float clipLeftX = dipToViewX(clip.startOffset);
+                        float clipRightX = dipToViewX(clip.endOffset);
                         float contentLeftX = Math.max(clipLeftX + textMarginDip, 0.0f);
                         float contentRightX = Math.min(clipRightX, (float) getWidth());
                         float availableWidth = contentRightX - contentLeftX - textMarginDip;
@@ -1119,11 +1120,11 @@ public class MTTrackWavView extends RM64UIScrollView {
                                     Math.round(contentLeftX),
                                     oobjaw.top,
                                     Math.round(contentRightX),
-                                    oobjaw.top + DimenUtil.dpToPx(12.0f, getContext()));
+                                    oobjaw.top + DensityUtils.dpToPx(12.0f, getContext()));
                             // The title is cut with an ellipsis at the end to fit the available
                             // width, and drawn with its baseline 12 dp below the inner box top.
-                            CharSequence ellipsizedTitle = TextUtils.ellipsize(clip.title, titleTextPaint, availableWidth, TextUtils.TruncateAt.END);
-                            float baseline = DimenUtil.dpToPx(12.0f, getContext());
+                            CharSequence ellipsizedTitle = TextUtils.ellipsize(clip.name, titleTextPaint, availableWidth, TextUtils.TruncateAt.END);
+                            float baseline = DensityUtils.dpToPx(12.0f, getContext());
                             canvas.drawText(ellipsizedTitle, 0, ellipsizedTitle.length(), titleRect.left, titleRect.top + baseline, titleTextPaint);
                         }
                     }
@@ -1133,17 +1134,17 @@ public class MTTrackWavView extends RM64UIScrollView {
                     // start at fadeInEnd going right and end one dip before fadeOutStart going
                     // left. fadeInRectBottom is the top edge of the bottom squares: two 1 dp
                     // borders plus one square above the row bottom.
-                    if (clip.selected) {
-                        int fadeInRectBorderWidth = DimenUtil.dpToPx(1.0f, getContext());
-                        int fadeInRectSize = DimenUtil.dpToPx(14.0f, getContext());
+                    if (clip.active) {
+                        int fadeInRectBorderWidth = DensityUtils.dpToPx(1.0f, getContext());
+                        int fadeInRectSize = DensityUtils.dpToPx(14.0f, getContext());
                         int fadeInRectTop = trackRect.top + fadeInRectBorderWidth * 2;
                         int fadeInRectBottom = trackRect.bottom - fadeInRectBorderWidth * 2 - fadeInRectSize;
 
-                        int fadeInLeft = this.timeToPxX(clip.clipStart);
+                        int fadeInLeft = this.timeToPxX(clip.startOffset);
                         Rect fadeInTrimRect = this.fadeInTrimRect;
                         fadeInTrimRect.set(fadeInLeft, fadeInRectBottom, fadeInLeft + fadeInRectSize, fadeInRectBottom + fadeInRectSize);
 
-                        int fadeOutRight = this.timeToPxX(clip.clipEnd - 1.0f);
+                        int fadeOutRight = this.timeToPxX(clip.endOffset - 1.0f);
                         Rect fadeOutTrimRect = this.fadeOutTrimRect;
                         fadeOutTrimRect.set(fadeOutRight - fadeInRectSize, fadeInRectBottom, fadeOutRight, fadeInRectBottom + fadeInRectSize);
 
@@ -1177,7 +1178,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                         // height, across to the fade-out handle, and down to the out-trim corner.
                         // When the handles cross, both move to their midpoint, e.g. 200 and 180
                         // both become 190.
-                        if (enableMTFadeAdjust && (Math.abs(clip.fadeInEnd - clip.clipStart) > 0.01 || Math.abs(clip.fadeOutStart - clip.clipEnd) > 0.01)) {
+                        if (enableMTFadeAdjust && (Math.abs(clip.fadeInEnd - clip.startOffset) > 0.01 || Math.abs(clip.fadeOutStart - clip.endOffset) > 0.01)) {
                             float fadeInHandleCenterX = (float) fadeInHandleRect.left;
                             float fadeOutHandleCenterX = (float) fadeOutHandleRect.right;
                             if (fadeOutHandleCenterX < fadeInHandleCenterX) {
@@ -1190,7 +1191,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                             canvas.drawLine((float) fadeInTrimRect.left, (float) fadeInTrimRect.top,
                                     fadeInHandleCenterX, (float) (oobjaw.height() / 4 + oobjaw.top), paint);
                             canvas.drawLine(fadeInHandleCenterX, (float) (oobjaw.height() / 4 + oobjaw.top), fadeOutHandleCenterX, (float) (oobjaw.height() / 4 + oobjaw.top), paint);
-                            if (!clip.hideOutHandle) {
+                            if (!clip.fadeOutOverlapped) {
                                 canvas.drawLine(fadeOutHandleCenterX, (float) (oobjaw.height() / 4 + oobjaw.top), (float) fadeOutTrimRect.right, (float) fadeOutTrimRect.top, paint);
                             }
                         }
@@ -1201,18 +1202,18 @@ public class MTTrackWavView extends RM64UIScrollView {
                         boolean isThereTrimOverlap = fadeInTrimRect.contains(fadeOutTrimRect);
                         boolean enableMTTrimAdjust = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableMTTrimAdjust", true);
                         if (!isThereTrimOverlap) {
-                            boolean trimInEnabled = clip.trimInActive;
-                            boolean trimOutEnabled = clip.trimOutActive;
+                            boolean trimInEnabled = clip.leftTrimmed;
+                            boolean trimOutEnabled = clip.rightTrimmed;
 
                             if (enableMTTrimAdjust && trackRect.intersects(fadeInTrimRect.left, fadeInTrimRect.top, fadeInTrimRect.right, fadeInTrimRect.bottom)) {
-                                int trimInColor = ColorResolver.getColor(getContext(),
+                                int trimInColor = ContextCompat.getColor(getContext(),
                                         trimInEnabled ? R.color.RMSTUDIO_RED : R.color.RMSTUDIO_FADE_LINE);
                                 paint.setColor(trimInColor);
                                 canvas.drawRect(fadeInTrimRect, paint);
                             }
 
-                            if (enableMTTrimAdjust && trackRect.intersects(fadeOutTrimRect.left, fadeOutTrimRect.top, fadeOutTrimRect.right, fadeOutTrimRect.bottom) && !clip.hideOutHandle) {
-                                int trimOutColor = ColorResolver.getColor(getContext(),
+                            if (enableMTTrimAdjust && trackRect.intersects(fadeOutTrimRect.left, fadeOutTrimRect.top, fadeOutTrimRect.right, fadeOutTrimRect.bottom) && !clip.fadeOutOverlapped) {
+                                int trimOutColor = ContextCompat.getColor(getContext(),
                                         trimOutEnabled ? R.color.RMSTUDIO_RED : R.color.RMSTUDIO_FADE_LINE);
                                 paint.setColor(trimOutColor);
                                 canvas.drawRect(fadeOutTrimRect, paint);
@@ -1224,13 +1225,13 @@ public class MTTrackWavView extends RM64UIScrollView {
                         // the distance from drawStart to fadeInEnd. It is drawn for every selected
                         // clip, with no preference check.
                         int crossfadeOffsetPx = 0;
-                        if (clip.crossfade) {
-                            double crossfadeDurationSec = (clip.fadeInEnd - clip.drawStart) / 2.0;
+                        if (clip.fadeInOverlapped) {
+                            double crossfadeDurationSec = (clip.fadeInEnd - clip.startTime) / 2.0;
                             crossfadeOffsetPx = this.timeToPxLength(crossfadeDurationSec);
                         }
 
-                        int gainHandleSize = DimenUtil.dpToPx(14.0f, this.getContext());
-                        double clipMidPlayTime = clip.drawCount / 2.0 + clip.drawStart;
+                        int gainHandleSize = DensityUtils.dpToPx(14.0f, this.getContext());
+                        double clipMidPlayTime = clip.sampleCount / 2.0 + clip.startTime;
                         int gainHandleCenterX = this.timeToPxX(clipMidPlayTime) + crossfadeOffsetPx;
                         int gainHandleLeft = gainHandleCenterX - (gainHandleSize / 2);
                         int gainHandleTop = trackRect.bottom - trackRect.height() / 2 - (gainHandleSize / 2);
@@ -1238,7 +1239,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                         Rect gainHandleRect = this.gainHandleRect;
                         gainHandleRect.set(gainHandleLeft, gainHandleTop, gainHandleLeft + gainHandleSize, gainHandleTop + gainHandleSize);
 
-                        int gainHandleColor = ColorResolver.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_GAIN_HANDLE);
+                        int gainHandleColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_GAIN_HANDLE);
                         paint.setColor(gainHandleColor);
                         canvas.drawRect(gainHandleRect, paint);
                     }
@@ -1247,10 +1248,10 @@ public class MTTrackWavView extends RM64UIScrollView {
                 // Volume points need EnableMTVPLineAdjust, which defaults to false. The list is
                 // recycled before being filled and again in finally, so point objects are never
                 // held across frames.
-                if (clip.selected && MTTrackWavView.this.delegate != null
+                if (clip.active && MTTrackWavView.this.delegate != null
                         && ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableMTVPLineAdjust", false)) {
-                    int pointW = this.timeToPxX(clip.drawStart);
-                    int pointL = this.timeToPxLength(clip.drawCount);
+                    int pointW = this.timeToPxX(clip.startTime);
+                    int pointL = this.timeToPxLength(clip.sampleCount);
                     int pointT = trackRect.top;
 
                     Rect pointRect = this.clipRect;
@@ -1258,7 +1259,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                     if ((double) pointRect.width() >= 1.0) {
                         ArrayList<RMVolPointDisInfo> volPoints = MTTrackWavView.this.volumePoints;
                         VolumePointRecycler.recycle(volPoints);
-                        int num = clip.fillVolumePoints(volPoints);
+                        int num = clip.collectVolumePoints(volPoints);
                         if (num > 0) {
                             try {
                                 drawVolumePoints(canvas, clip, pointRect, volPoints);
@@ -1270,7 +1271,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                 }
 
                 // ---------------  Drawing flags ---------------
-                if (MTTrackWavView.this.delegate != null && clip.selected) {
+                if (MTTrackWavView.this.delegate != null && clip.active) {
                     // Flag times are divided by timePerPixel into content dips, then drawn as
                     // yellow downward triangles 14 dp wide and 11 dp tall, 1 dp below the row top;
                     // only flags inside the clip and near the view are drawn, and each is clipped
@@ -1284,22 +1285,22 @@ public class MTTrackWavView extends RM64UIScrollView {
                         long[] flagTimes;
                         int n;
                         if (project != null && (trackCnt = flagControl.getTrackCnt()) > 0 && trackIndex < trackCnt
-                                && (flagTimes = project.getFlagPositions(trackIndex, clip.clipIndex)) != null) {
+                                && (flagTimes = project.getCutPoints(trackIndex, clip.audioIndex)) != null) {
                             for (long flagTime : flagTimes) {
-                                ipos.add(Float.valueOf(flagTime / flagControl.timePerPixel));
+                                ipos.add(Float.valueOf(flagTime / flagControl.secondsPerDip));
                             }
                             n = flagTimes.length;
                         } else {
                             n = 0;
                         }
                         if (n > 0 && !ipos.isEmpty()) {
-                            float markRadius = DimenUtil.dpToPx(14.0f, MTTrackWavView.this.getContext()) / 2.0f;
-                            float top = (float) trackRect.top + DimenUtil.dpToPx(1.0f, MTTrackWavView.this.getContext());
-                            float bottom = top + DimenUtil.dpToPx(11.0f, MTTrackWavView.this.getContext());
+                            float markRadius = DensityUtils.dpToPx(14.0f, MTTrackWavView.this.getContext()) / 2.0f;
+                            float top = (float) trackRect.top + DensityUtils.dpToPx(1.0f, MTTrackWavView.this.getContext());
+                            float bottom = top + DensityUtils.dpToPx(11.0f, MTTrackWavView.this.getContext());
                             float clipL = 0.0f;
                             float clipR = (float) canvas.getWidth();
-                            float dPix = MTTrackWavView.this.contentDipToViewPx(clip.clipStart);
-                            float dPix1 = MTTrackWavView.this.contentDipToViewPx(clip.clipEnd);
+                            float dPix = MTTrackWavView.this.dipToViewX(clip.startOffset);
+                            float dPix1 = MTTrackWavView.this.dipToViewX(clip.endOffset);
                             // Flags are handled only when the clip has positive width, its right
                             // edge is not left of the view, and its left edge is not past the
                             // canvas width.
@@ -1312,7 +1313,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 for (int i = 0; i < size; i++) {
                                     Float flagProgress = ipos.get(i);
                                     if (flagProgress == null) continue;
-                                    float flagX = MTTrackWavView.this.contentDipToViewPx(flagProgress);
+                                    float flagX = MTTrackWavView.this.dipToViewX(flagProgress);
                                     if (flagX < dPix) continue;
                                     if (flagX > dPix1) continue;
                                     if (flagX + markRadius < 0.0f) continue;
@@ -1353,80 +1354,80 @@ public class MTTrackWavView extends RM64UIScrollView {
             // The infos built for this track go back to ClipInfoPool only after every clip has
             // been drawn, and the list is cleared so the next track starts empty.
             for (int k = 0; k < clipsWaveInOneTrack.size(); ++k)
-                ClipInfoPool.recycle(clipsWaveInOneTrack.get(k));
+                WaveModelPool.release(clipsWaveInOneTrack.get(k));
 
             clipsWaveInOneTrack.clear();
         }
 
 
         // ---------------  Draw recording clip ---------------
-        ClipWaveInfo clipRecord = null;
+        WaveModel clipRecord = null;
         MTTrackControl trackControl = (MTTrackControl) ((TrackAdapter) MTTrackWavView.this.delegate).trackControl;
-        EditSelection t;
+        RecordInputInfo t;
         // The recording clip is drawn only while recording and only on the track of the record
         // selection. Its drawn range is the part of the recording inside the page, in timePerPixel
         // points, capped at 4096 points. Example: timePerPixel 100, recording from 500 for 3000,
         // page 1000 to 3000: drawn from 1000 to 3000, so drawStart 10 and drawCount 20.
-        if (trackControl.isRecording
-                && (t = (EditSelection) EZAudioCutMTAPP.instance.editState.recordSelection) != null
+        if (trackControl.inRecord
+                && (t = EZAudioCutMTAPP.instance.editState.recordInfo) != null && t.extraData != null
                 && t.trackIndex == trackIndex) {
             long xOffset = trackControl.getPageBegin();
             long pageWidth = trackControl.getPageRange();
-            clipRecord = ClipInfoPool.obtain();
+            clipRecord = WaveModelPool.acquire();
 
             clipRecord.trackIndex = trackIndex;
-            long recBeginT = t.beginPos;
-            long recEndT = recBeginT + t.length;
+            long recBeginT = t.recordStartFrame;
+            long recEndT = recBeginT + t.extraData.recordedSamples;
             long recBeginDrawXPos = Math.max(recBeginT, xOffset);
             long recBeginDrawDXPos = Math.min(recEndT, xOffset + pageWidth);
-            clipRecord.drawStart = (int) (recBeginDrawXPos / trackControl.timePerPixel);
-            clipRecord.drawCount = (int) ((recBeginDrawDXPos - recBeginDrawXPos) / trackControl.timePerPixel);
-            clipRecord.selected = Boolean.FALSE;
-            clipRecord.clipStart = (float) t.beginPos / trackControl.timePerPixel;
-            clipRecord.clipEnd = (float) t.length / trackControl.timePerPixel + (float) t.beginPos;
-            clipRecord.fadeInEnd = clipRecord.clipStart;
+            clipRecord.startTime = (int) (recBeginDrawXPos / trackControl.secondsPerDip);
+            clipRecord.sampleCount = (int) ((recBeginDrawDXPos - recBeginDrawXPos) / trackControl.secondsPerDip);
+            clipRecord.active = Boolean.FALSE;
+            clipRecord.startOffset = (float) t.recordStartFrame / trackControl.secondsPerDip;
+            clipRecord.endOffset = (float) t.extraData.recordedSamples / trackControl.secondsPerDip + (float) t.recordStartFrame;
+            clipRecord.fadeInEnd = clipRecord.startOffset;
 
-            clipRecord.drawCount = Math.min(clipRecord.drawCount, 4096);
+            clipRecord.sampleCount = Math.min(clipRecord.sampleCount, 4096);
 
             int numReadPoints = 0;
-            if (t.sampleCache.reader == null) {
+            if (t.extraData.waveform == null) {
                 numReadPoints = 0;
             } else {
                 // The sample cache lock is held while readPeaks fills the shared byte buffer; the
                 // read starts at the offset of the drawn range from the recording start.
-                ReentrantLock lock = t.sampleCache.lock;
+                ReentrantLock lock = t.extraData.lock;
                 lock.lock();
-                numReadPoints = t.sampleCache.reader.readPeaks(t.sampleCache.buffer, clipRecord.drawCount, recBeginDrawXPos - t.beginPos, (double) trackControl.timePerPixel);
+                numReadPoints = t.extraData.waveform.read(t.extraData.readBuffer, clipRecord.sampleCount, recBeginDrawXPos - t.recordStartFrame, (double) trackControl.secondsPerDip);
                 lock.unlock();
                 // Little-endian 16-bit peaks, four values per point.
-                byte[] buffer = t.sampleCache.buffer;
+                byte[] buffer = t.extraData.readBuffer;
                 // Each point read is 8 bytes, so numReadPoints * 8 / 2 shorts are unpacked, four
                 // per point, matching the layout splitSamples expects; byte i*2 supplies the low 8
                 // bits and byte i*2+1 the high 8 bits.
                 for (int i = 0; i < numReadPoints * 8 / 2; ++i) {
                     short leftShort = (short) ((((short) (buffer[i * 2 + 1] << 8)) & 0xFF00) | ((short) (buffer[i * 2] & 0xFF)));
-                    clipRecord.samples[i] = leftShort;
+                    clipRecord.buffer[i] = leftShort;
                 }
             }
 
             // drawCount becomes the number of points actually read, so with no reader it is 0, the
             // width below is 0 and the recording box is not drawn.
-            clipRecord.drawCount = numReadPoints;
+            clipRecord.sampleCount = numReadPoints;
         }
 
         if (clipRecord != null) {
-            int recClipW = this.timeToPxX(clipRecord.drawStart);
-            int recClipL = this.timeToPxLength(clipRecord.drawCount);
+            int recClipW = this.timeToPxX(clipRecord.startTime);
+            int recClipL = this.timeToPxLength(clipRecord.sampleCount);
             // The recording box uses the recording background and a 3 dp inset, but its waveform
             // spans the whole row rect and always uses the active-track colors.
             clipRect.set(recClipW, trackRect.top, recClipW + recClipL, trackRect.bottom);
             if ((double) clipRect.width() >= 1.0) {
-                int color = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_RECOBJBG);
-                int borderColor = ColorResolver.getColor(getContext(),
-                        clipRecord.selected ? R.color.RMSTUDIO_OBJWAV_BROADER_HL : R.color.RMSTUDIO_OBJWAV_BROADER);
+                int color = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_RECOBJBG);
+                int borderColor = ContextCompat.getColor(getContext(),
+                        clipRecord.active ? R.color.RMSTUDIO_OBJWAV_BROADER_HL : R.color.RMSTUDIO_OBJWAV_BROADER);
                 paint.setColor(color);
                 oobjaw.set(clipRect);
-                int oobjawMargin = DimenUtil.dpToPx(3.0f, getContext());
+                int oobjawMargin = DensityUtils.dpToPx(3.0f, getContext());
                 oobjaw.top += oobjawMargin;
                 oobjaw.bottom -= oobjawMargin;
                 canvas.drawRect(oobjaw, paint);
@@ -1453,14 +1454,14 @@ public class MTTrackWavView extends RM64UIScrollView {
                         drawMarkers(canvas, trackRect, markerInfosTrack);
                     }
                 } finally {
-                    ListRecycler.recycle(markerInfosTrack);
+                    RMUtils.recycleMarkers(markerInfosTrack);
                     markerInfosTrack.clear();
                 }
             }
 
             // The pooled recording info is returned only after its markers are drawn, since they
             // read its trackIndex.
-            ClipInfoPool.recycle(clipRecord);
+            WaveModelPool.release(clipRecord);
         }
     }
 
@@ -1475,22 +1476,22 @@ public class MTTrackWavView extends RM64UIScrollView {
         MTTrackControl trackControl = (MTTrackControl) ((TrackAdapter) delegate).trackControl;
         long headCursorPos = trackControl.getHeadCursorPos();
         double midCursorPx = 0.0;
-        if (!(trackControl.timePerPixel <= 0.0f)) {
+        if (!(trackControl.secondsPerDip <= 0.0f)) {
             long cursorDiff = headCursorPos - trackControl.getPageBegin();
-            midCursorPx = (double) cursorDiff / (double) trackControl.timePerPixel * (double) DimenUtil.getDensity(trackControl.getContext());
+            midCursorPx = (double) cursorDiff / (double) trackControl.secondsPerDip * (double) DensityUtils.getDensity(trackControl.getContext());
         }
         float cursorX = 0.0f;
         if (Double.isNaN(midCursorPx)) {
             MTTrackControl trackControl2 = (MTTrackControl) ((TrackAdapter) delegate).trackControl;
             long headPos = trackControl2.getHeadCursorPos();
-            cursorX = DimenUtil.dpToPx((float) headPos / trackControl2.timePerPixel, trackControl2.getContext()) + -dipToPx(getContentOffsetXDip());
+            cursorX = DensityUtils.dpToPx((float) headPos / trackControl2.secondsPerDip, trackControl2.getContext()) + -dipToPx(getContentOffsetXDip());
         } else {
             cursorX += (float) midCursorPx;
         }
         float lineX = cursorX;
-        int color = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
+        int color = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
         paint.setColor(color);
-        float cursorWidth = DimenUtil.dpToPx(2.0f, getContext());
+        float cursorWidth = DensityUtils.dpToPx(2.0f, getContext());
         // The cursor is stroked 2 dp wide over the full viewport height, and the width is reset to
         // 1 afterwards for the next user of the shared paint.
         paint.setStrokeWidth(cursorWidth);
@@ -1509,16 +1510,16 @@ public class MTTrackWavView extends RM64UIScrollView {
         boolean hasSnapTime = false;
         if (snapTimeHolder != null) {
             MTTrackControl trackControl = (MTTrackControl) delegate.trackControl;
-            snapTimeHolder[0] = trackControl.snapPos / trackControl.timePerPixel;
+            snapTimeHolder[0] = trackControl.snapPos / trackControl.secondsPerDip;
             hasSnapTime = trackControl.snapEnabled;
         }
 
         if (!hasSnapTime) return;
 
-        float lineX = contentDipToViewPx(snapTimeHolder[0]);
-        int color = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_TRACK_SNAP_LINE);
+        float lineX = dipToViewX(snapTimeHolder[0]);
+        int color = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACK_SNAP_LINE);
         paint.setColor(color);
-        float cursorWidth = DimenUtil.dpToPx(2.0f, getContext());
+        float cursorWidth = DensityUtils.dpToPx(2.0f, getContext());
         paint.setStrokeWidth(cursorWidth);
         canvas.drawLine(lineX, (float) viewport.top, lineX, (float) viewport.bottom, paint);
         paint.setStrokeWidth(1.0f);
@@ -1558,7 +1559,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                 drawTrackBackground(canvas, viewRect, visibleTrackIndexes, ((MTTrackControl) ((TrackAdapter) delegate).trackControl).getActiveTrack());
                 for (int sti : visibleTrackIndexes) {
                     MTTrackControl trackControl2 = (MTTrackControl) ((TrackAdapter) delegate).trackControl;
-                    boolean isActiveTrack = trackControl2.isTrackSelected(sti);
+                    boolean isActiveTrack = (trackControl2.getActiveTrack() == sti);
                     drawTrack(canvas, sti, isActiveTrack);
                 }
                 // The viewport bottom is cut to the bottom of the last track so the head cursor

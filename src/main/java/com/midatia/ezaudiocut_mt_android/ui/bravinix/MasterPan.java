@@ -4,7 +4,8 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
+
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -45,12 +46,12 @@ public class MasterPan extends LinearLayout {
         this.soloBtn = findViewById(R.id.soloID);
 
         this.muteBtn.setText("M");
-        this.muteBtn.setBGColor(ColorResolver.resolveColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.muteBtn.setSelColor(ColorResolver.resolveColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
+        this.muteBtn.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.muteBtn.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
 
         this.soloBtn.setText("S");
-        this.soloBtn.setBGColor(ColorResolver.resolveColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.soloBtn.setSelColor(ColorResolver.resolveColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
+        this.soloBtn.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.soloBtn.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
     }
 
 }

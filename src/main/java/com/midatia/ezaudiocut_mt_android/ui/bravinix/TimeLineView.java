@@ -10,10 +10,11 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
+import androidx.core.content.ContextCompat;
+import ads.dynamite.DensityUtils;
+
 import tasks.LayoutChangeRunnable;
 
-import resources.ColorResolver;
-import resources.DrawableUtil;
 
 import app.bravinix.handlers.EditState;
 import timeline.ScaleState;
@@ -33,7 +34,6 @@ import com.midatia.ezaudiocut_mt_android.R;
 
 import java.util.ArrayList;
 
-import units.DimenUtil;
 
 public class TimeLineView extends View {
 
@@ -104,18 +104,18 @@ public class TimeLineView extends View {
         super(context, attrs);
 
         linePaint.setStrokeWidth(2f);
-        final int timelineColor = ColorResolver.getColor(context, R.color.RMSTUDIO_TIMEVIEW_LINE);
+        final int timelineColor = ContextCompat.getColor(context, R.color.RMSTUDIO_TIMEVIEW_LINE);
         linePaint.setColor(timelineColor);
         textPaint.setColor(timelineColor);
 
         // The cast throws ClassCastException if the headcursor drawable is not a BitmapDrawable.
-        headCursor = ((BitmapDrawable)DrawableUtil.getDrawable(context, R.drawable.headcursor)).getBitmap();
+        headCursor = ((BitmapDrawable)ContextCompat.getDrawable(context, R.drawable.headcursor)).getBitmap();
 
         cursorPaint.setARGB(255, 44, 128, 255);
         cursorPaint.setStyle(Paint.Style.FILL);
 
 
-        float textSizePx = DimenUtil.spToPx(16f, context);
+        float textSizePx = DensityUtils.spToPx(16f, context);
         linePaint.setTextSize(textSizePx);
         textPaint.setTextSize(textSizePx);
     }
@@ -173,7 +173,7 @@ public class TimeLineView extends View {
                 textBounds.set(0, 0, (int) Math.ceil(text.measureText(timeDef)), (int) Math.ceil(line.getTextSize()));
                 int timeDefWidth = textBounds.width();
                 // Minimum pixel gap between major lines: the label width plus 8dp of spacing.
-                int minTickSpacing = DimenUtil.dpToPx(8f, getContext()) + timeDefWidth;
+                int minTickSpacing = DensityUtils.dpToPx(8f, getContext()) + timeDefWidth;
 
                 // Precise mode applies when that gap covers at most one second of audio. Example:
                 // a 100px gap, 441,000 visible samples and a 1000px width give 44,100 samples,
@@ -190,7 +190,7 @@ public class TimeLineView extends View {
 
                     // The longer precise template, with two decimal digits, widens the gap the
                     // interval search must satisfy.
-                    state.minLabelSpacing = DimenUtil.dpToPx(8f, getContext()) + timeDefWidth;
+                    state.minLabelSpacing = DensityUtils.dpToPx(8f, getContext()) + timeDefWidth;
                 }
 
                 // pick the first step whose on-screen spacing reaches state.minLabelSpacing
@@ -255,8 +255,8 @@ public class TimeLineView extends View {
             // 작은 눈금 개수 : 단계별 눈금 수, 최소 2개
             final int tickCount = Math.max(2, (int) steps[state.stepIndex]);
 
-            final int padding2 = DimenUtil.dpToPx(5f, getContext());
-            final int padding3 = DimenUtil.dpToPx(8f, getContext());
+            final int padding2 = DensityUtils.dpToPx(5f, getContext());
+            final int padding3 = DensityUtils.dpToPx(8f, getContext());
             // Baseline for labels, placed one label height below the 5dp top padding.
             final float textY = padding2 +
                     state.labelHeight;
@@ -353,8 +353,8 @@ public class TimeLineView extends View {
                 float vad = listener.getLeftEdge(this);
                 float vae = listener.getPixelOffset(this);
 
-                float dotRadius = DimenUtil.dpToPx(6f, getContext());
-                float offset = DimenUtil.dpToPx(4f, getContext());
+                float dotRadius = DensityUtils.dpToPx(6f, getContext());
+                float offset = DensityUtils.dpToPx(4f, getContext());
                 // Dot centres sit 6dp plus 4dp above the bottom, so each dot stays 4dp clear of
                 // it.
                 float centerY = getHeight() - dotRadius - offset;
@@ -368,7 +368,7 @@ public class TimeLineView extends View {
             if (listener != null) {
                 float vac = listener.getHeadCursorX();
 
-                float cursorSize = DimenUtil.dpToPx(14f, getContext());
+                float cursorSize = DensityUtils.dpToPx(14f, getContext());
                 float cursorWidth = cursorSize * 0.8f;
                 float cursorTop = getHeight() - cursorSize;
                 // The cursor bitmap is 14dp tall, 80% as wide, centred on the cursor x and resting

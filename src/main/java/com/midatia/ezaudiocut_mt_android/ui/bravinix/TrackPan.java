@@ -7,7 +7,8 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
+
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -61,14 +62,14 @@ public class TrackPan extends FrameLayout {
         // All three buttons share RMSTUDIO_PAN_DEF as background, so only the selected colour
         // tells mute, solo and record apart.
         muteButton.setText("M");
-        muteButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        muteButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
+        muteButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        muteButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
         soloButton.setText("S");
-        soloButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        soloButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
+        soloButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        soloButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
         recButton.setText("R");
-        recButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        recButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_REC));
+        recButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        recButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_REC));
 
     }
 }

@@ -13,7 +13,7 @@ import recovery.ScreenReceiver;
 
 import app.recording.RecordingServiceBinder;
 
-import action.PanActionCallback;
+import app.bravinix.handlers.CallbackRouter;
 
 import connection.PlayServiceConnection;
 import session.SessionHelper;
@@ -21,9 +21,9 @@ import session.SessionHelper;
 import clipactions.HandlerMessageCallback;
 import clipactions.ToolbarClickListener;
 import clipactions.ToolbarActionListener;
-import clipactions.TrackListener;
+import app.ralletia.ClipSingleEditRecorderListener;
 import clipactions.ClipRunnable;
-import renderer.TrackRenderer;
+import trackcontrol.TrackController;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,28 +46,33 @@ import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BraviNixOperateListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseProjectOptAcivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.RM64UIScrollView;
-import com.midatia.ezaudiocut_mt_android.ui.common.BraviNixDialog;
-import com.midatia.ezaudiocut_mt_android.ui.common.DialogBuilder;
+import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
+import app.listeners.Delegate;
 import com.midatia.ezaudiocut_mt_android.ui.common.ScrollSource;
-import com.midatia.ezaudiocut_mt_android.ui.common.EffectPanel;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
 import panel.FloatingPanel;
 
-import launcher.ClipEditLauncher;
+import app.recordui.ActivityHelper;
 
 import ads.dynamite.DensityUtils;
 
 import format.TimeFormat;
 
-import listeners.SeekBarListener;
+import app.ralletia.ClipCloseAdListener;
 
 import toast.ToastRunnable;
 
-import dialogs.DialogCallback;
-import dialogs.DialogDismissListener;
-import dialogs.DialogClickListener;
-import adapter.TrackAdapter;
+import com.google.android.gms.internal.ads.r2;
+import app.bravinix.handlers.ChoiceClickListener;
+import app.export.ExportDelegate;
+import actions.ActionHandler;
+import app.clip.TaskCallback;
+import app.ralletia.DismissListener;
+import app.clip.ClipProcessDelegate;
+import app.ads.AdManager;
+import app.bravinix.handlers.ActionCallback;
+import app.project2.AudioSessionUtil;
 
 import tasks.PendingTask;
 
@@ -88,9 +93,21 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
     public FloatingPanel floatingPanel;
     public static final int defaultFlag = 0;
     public PendingTask pendingTask;
+    /** The export started from the export dialog (ChoiceClickListener kind 3). */
+    public ExportDelegate exportDelegate;
+    /** Loop-change helper that ClipSingleEditRecorderListener creates on first use. */
+    public ActionHandler actionHandler;
+    /**
+     * Told when a processing task from the more menu (ClipMenuClickListener) has replaced the clip,
+     * so the editor refreshes.
+     */
+    public final TaskCallback editTarget = new DismissListener(this, 0);
+    /** Set once storeProject saved the project before the noise reduction workflow opened. */
+    public boolean projectStored;
 
     public ProgressDialog2 dialog;
-    public EffectPanel effectPanel;
+    /** The effects panel opened from the toolbar; released in onDestroy. */
+    public FloatingPanel effectPanel;
     public ScreenReceiver noticeReceiver;
     /**
      * Nulled in releaseResources after unbinding, which also tells later teardown that the binding
@@ -112,16 +129,16 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
     public static boolean followPlayPosition(ClipSingleEditActivity activity) {
         STTrackControl control = activity.trackControl;
         if (!control.userScrolling) {
-            TrackRenderer renderer = control.trackWavView.delegate;
+            TrackController renderer = control.trackWavView.delegate;
             if (renderer != null) {
-                RM64UIScrollView scrollView = ((STTrackControl) ((TrackAdapter) renderer).owner).trackWavView;
+                STTrackWavView scrollView = ((STTrackControl) renderer.trackControl).trackWavView;
                 // 用户正在操作波形视图时不自动翻页
-                if (scrollView.dragging || scrollView.scaling || scrollView.flinging || scrollView.touchActive
+                if (scrollView.dragging || control.trackView.scaleDetector.isInProgress() || scrollView.animationMode != 0 || scrollView.touchActive
                         || !scrollView.scroller.isFinished()) {
                     return false;
                 }
             }
-            int touchMode = control.selectionView.touchMode;
+            int touchMode = control.trackView.getTouchMode();
             if (touchMode != 2 && touchMode != 3 && touchMode != 4) {
                 long playPos = activity.getProject().getHeadCursorPos();
                 long pageBegin = activity.getProject().getCurUnitPos();
@@ -146,7 +163,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
      * run on the UI thread whatever thread posts them.
      */
     public final Handler handler = new Handler(Looper.getMainLooper(), new HandlerMessageCallback(0, this));
-    public final TrackListener trackListener = new TrackListener(this);
+    public final ClipSingleEditRecorderListener trackListener = new ClipSingleEditRecorderListener(this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -200,7 +217,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
         makerButton.setOnClickListener(new ToolbarClickListener(this,3));
 
 
-        trackControl.setDelegate(new PanActionCallback(13,this));
+        trackControl.setDelegate(new CallbackRouter(13,this));
 
         //transport view click listener
         transportView.rewindButton.setOnClickListener(new ToolbarClickListener(this,4));
@@ -290,11 +307,10 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
         // 重置音量和声相为默认值
         public final void resetVolumeAndPan() {
             RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
-            volPanInfo.setVolume(1.0F);
-            volPanInfo.setOutputVolume(1.0F);
-            volPanInfo.setPan(0, false);
-            volPanInfo.setLeftPan(0, false);
-            volPanInfo.setRightPan(0, false);
+            // The engine keeps per-track output volume and mute only; the single track (0) goes
+            // back to unit volume, unmuted.
+            volPanInfo.setOutputVolume(0, 1.0F);
+            volPanInfo.setTrackMute(0, false);
             releaseResources();
         }
 
@@ -314,7 +330,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
                 serviceConnection = null;
             }
 
-            if (!ClipEditLauncher.handleExit(this, new SeekBarListener(15,this))) {
+            if (!ActivityHelper.tryShowAdThen(this, new ClipCloseAdListener(this))) {
                 finish();
             }
         }
@@ -489,24 +505,24 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
 
 
         // 显示选区时长的弹窗
-        public final void showRangeDialog(DialogCallback callback) {
+        public final void showExportDialog(r2 callback) {
             RMRange range = getProject().getSelRange();
-            long rangeFrame = (long) ((long) ((range.selEnd - range.selBegin) / getProject().getSampleScale()) / 44.1F);
+            long rangeFrame = (long) ((long) ((range.selEnd - range.selBegin) / getProject().getPlaySpeed()) / 44.1F);
 
-            DialogBuilder builder = new DialogBuilder(0, this);
-            BraviNixDialog editDialog = builder.build();
-            editDialog.duration = rangeFrame;
+            Delegate builder = new Delegate(0, this);
+            ExportDialog editDialog = builder.createExportDialog();
+            editDialog.durationMs = rangeFrame;
             editDialog.updateViews();
-            final BraviNixDialog dialog = editDialog;
-            editDialog.dismissListener = new DialogDismissListener(dialog,1);
+            final ExportDialog dialog = editDialog;
+            editDialog.closeListener = v -> dialog.dismiss();
+            View cancelButton = dialog.closeButton;
+            if (cancelButton != null) {
+                cancelButton.setOnClickListener(dialog.closeListener);
+            }
+            ChoiceClickListener ctx = new ChoiceClickListener(3, this, dialog, callback);
             View okButton = dialog.okButton;
             if (okButton != null) {
-                okButton.setOnClickListener((DialogDismissListener) dialog.dismissListener);
-            }
-            DialogClickListener ctx = new DialogClickListener(this, dialog, callback, 3);
-            View cancelButton = dialog.cancelButton;
-            if (cancelButton != null) {
-                cancelButton.setOnClickListener(ctx);
+                okButton.setOnClickListener(ctx);
             }
             dialog.show();
         }
@@ -529,6 +545,90 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
 
           public final int getPlayState(){
                 return EZAudioCutMTAPP.instance.editState.state;
+          }
+
+          /**
+           * The track control entered an operation (a drag or tap edit): playback pauses until it
+           * ends, as in shiftSelection.
+           */
+          public final void onTrackOperateStart() {
+                pausePlayback();
+          }
+
+          /** The track control's operation ended: playback resumes and the toolbar follows. */
+          public final void onTrackOperateEnd() {
+                resumePlayback();
+                updateToolbarState();
+                updatePlayButton();
+          }
+
+          /**
+           * A selection drag on the track view ended (isStart: the start edge or the selection
+           * area): the toolbar and views show the new selection.
+           */
+          public final void onSelectionDone(boolean isStart) {
+                refreshViews();
+          }
+
+          /** False once the activity is finishing or destroyed. */
+          public final boolean isActive() {
+                return !isFinishing() && !isDestroyed();
+          }
+
+          /**
+           * Called before a processing item of the more menu runs: playback stops, since the
+           * processed file replaces the clip.
+           */
+          public final void prepareForEdit() {
+                if (getPlayState() != 1 && playController != null) {
+                      playController.startRecordingSession(false, true, null);
+                }
+                updatePlayButton();
+                updateToolbarState();
+          }
+
+          /** Whether the project holds any audio. */
+          public final boolean hasAudio() {
+                RMPrj project = getProject();
+                return project != null && project.getPrjLen() > 0L;
+          }
+
+          /** Saves the open project (kept open) before a workflow screen changes it. */
+          public final void storeProject(RMPrj project) {
+                if (project != null && project == EZAudioCutMTAPP.instance.editState.project) {
+                      EZAudioCutMTAPP.instance.editState.save();
+                }
+          }
+
+          /**
+           * Request 7200 is the noise reduction workflow opened from the more menu; RESULT_OK there
+           * means: reduce noise in the selection with the noise sample it cached.
+           */
+          @Override
+          public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                super.onActivityResult(requestCode, resultCode, data);
+                if (requestCode != 7200 || resultCode != RESULT_OK) {
+                      return;
+                }
+                ClipProcessDelegate delegate = new ClipProcessDelegate(this, editTarget);
+                long duration = AudioSessionUtil.getSelectionSeconds();
+                r2 request = new r2(duration, 5);
+                // ActionCallback kind 4 starts the noise profile once an export unlock completes.
+                if (AdManager.getAdConfig().checkExport(this, duration, new ActionCallback(delegate, 4, request))) {
+                      delegate.startNoiseProfile(request);
+                }
+          }
+
+          /** Playback runs: play button, time and cursor follow the play state. */
+          public final void refreshPlayingUi() {
+                updatePlayButton();
+                updateTimeDisplay();
+                trackControl.refreshViews();
+          }
+
+          /** Playback stopped: every view, the toolbar and the play button are refreshed. */
+          public final void refreshStoppedUi() {
+                refreshViews();
           }
 
     }

@@ -11,7 +11,7 @@
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
 import app.common.TaskRunnable;
-import callback.CallbackAdapter;
+import app.callback.CallbackAdapter;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -78,11 +78,16 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
      * it to false.
      */
     public boolean selectionCleared;
+    /**
+     * True while the track control loads the project's waveform; the track control's listener
+     * clears it through hideLoading.
+     */
+    public boolean processing;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getSupportActionBar() != null) getSupportActionBar().g();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         applyUnifiedSystemBarColors(R.color.colorPrimary, R.color.nr_picker_transport_color);
         setContentView(R.layout.activity_noise_range_selection);
         enableResponsiveWindowContentLayout();
@@ -109,9 +114,9 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
 
     public final void captureProjectSnapshot(RMPrj project) {
         if (snapshotCaptured || project == null) return;
-        pageBegin = project.getPageBegin();
+        pageBegin = project.getCurUnitPos();
         pageRange = project.getPageRange();
-        headCursor = project.getHeadCursor();
+        headCursor = project.getHeadCursorPos();
         RMRange selection = project.getSelRange();
         // When false, commitSelectionToProject leaves the project's selection as it is, and
         // selectionBegin and selectionEnd keep their previous values.
@@ -146,6 +151,11 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
         // Posting defers the work to a later pass of the view's message queue instead of running
         // it during the configuration callback.
         view.post(new TaskRunnable(this, 13, view));
+    }
+
+    /** The track control finished loading: the loaded waveform and time line are drawn. */
+    public final void hideLoading() {
+        if (rangeTrackControl != null) rangeTrackControl.refresh();
     }
 
     public final void setPlayingState(boolean showPause) {
@@ -194,7 +204,7 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
         if (project == null) return;
         // Clamps to the project bounds; e.g. head 1000 with offset -5000 and min 0 gives max(0,
         // min(-4000, max)) = 0.
-        long head = Math.max(project.getMinPos(), Math.min(project.getHeadCursor() + offset, project.getMaxPos()));
+        long head = Math.max(project.getPrjStart(), Math.min(project.getHeadCursorPos() + offset, project.getPrjEnd()));
         ((STTrackControl) rangeTrackControl).seekTo(head);
     }
 
@@ -204,7 +214,7 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
         RMPrj project = AudioSessionUtil.getCurrentProject();
         if (project == null) return;
         // The cursor is clamped to the project bounds before it becomes an edge.
-        long cursor = Math.max(project.getMinPos(), Math.min(project.getHeadCursor(), project.getMaxPos()));
+        long cursor = Math.max(project.getPrjStart(), Math.min(project.getHeadCursorPos(), project.getPrjEnd()));
         RMRange selection = project.getSelRange();
         // With no selection, both edges start at the cursor, so setting one edge yields an empty
         // range at the cursor.
@@ -225,7 +235,7 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
         }
         project.setSelRange(start, end);
         selectionCleared = false;
-        rangeTrackControl.play();
+        rangeTrackControl.refresh();
     }
 
     @Override
@@ -259,13 +269,13 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
                 // Example: selection 5000..5400 has length 400 and center 5200, so start is 4176
                 // and end is 6224.
                 long center = selection.selBegin + selectionLength / 2;
-                long start = Math.max(project.getMinPos(), center - 1024L);
-                long end = Math.min(project.getMaxPos(), start + 2048L);
+                long start = Math.max(project.getPrjStart(), center - 1024L);
+                long end = Math.min(project.getPrjEnd(), start + 2048L);
                 // If end was clipped by the max position, start is moved back. Example: max 1500
                 // and selection 1000..1100 give center 1050, end 1500 and start max(min, -548);
                 // with min 0 that is 0. The length of 1500 is under 2048, so the toast below is
                 // shown.
-                start = Math.max(project.getMinPos(), end - 2048L);
+                start = Math.max(project.getPrjStart(), end - 2048L);
                 if (end - start < 2048L) {
                     Toast.makeText(NoiseRangeSelectionActivity.this, R.string.nr_audio_too_short_for_profile,
                             Toast.LENGTH_SHORT).show();
@@ -295,8 +305,8 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
         if (project == null) return;
         // A page range of zero or less is never written, so the project keeps its current one.
         if (pageRange > 0) project.setPageRange(pageRange);
-        project.setPageBegin(pageBegin);
-        project.setHeadCursor(headCursor);
+        project.setCurUnitPos(pageBegin);
+        project.setHeadCursorPos(headCursor);
         if (hasSelection) project.setSelRange(selectionBegin, selectionEnd);
         snapshotApplied = true;
     }

@@ -1,6 +1,6 @@
 /*
  * Guides the user to a noise sample by picking a range or recording one, shows its waveform and
- * duration, and offers preview and processing. The sample lives in NoiseProfileStore under the
+ * duration, and offers preview and processing. The sample lives in NoiseSampleStore under the
  * project manager's noise-sample key; refreshSampleState rebuilds every button, label and the
  * waveform from it and is called whenever the state may have changed. Range results come back
  * through onActivityResult with `range_begin` and `range_end` extras and are handed to a delayed
@@ -26,7 +26,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.midatia.core.RMRecordInfo;
+import com.midatia.core.RMRecordInfo.ProgressUpdateTask;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
@@ -38,7 +38,7 @@ import app.ralletia.WorkflowClickListener;
 import app.ralletia.NoiseRecorderTask;
 
 import app.clip.ClipProcessDelegate;
-import clip.NoiseProfileStore;
+import app.clip.NoiseSampleStore;
 
 public class NoiseReductionWorkflowActivity extends BaseActivity {
 
@@ -47,7 +47,7 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
     /**
      * The only request code onActivityResult handles; results for any other code are ignored here.
      */
-    private static final int NO_REQUEST = 7201;
+    public static final int NO_REQUEST = 7201;
 
     public TextView titleText;
     public TextView statusText;
@@ -91,7 +91,7 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getSupportActionBar() != null) getSupportActionBar().g();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         applyUnifiedSystemBarColors(R.color.colorPrimary, R.color.nr_workflow_bottom_color);
         setContentView(R.layout.activity_noise_reduction_workflow);
         enableResponsiveWindowContentLayout();
@@ -126,7 +126,7 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
         // posted runnable.
         workflowContent.addOnLayoutChangeListener(new LayoutChangeListener(2, this));
         workflowContent.post(new DeferredRunnable(18, this));
-        // Run at creation so a sample already cached in NoiseProfileStore shows up at once.
+        // Run at creation so a sample already cached in NoiseSampleStore shows up at once.
         refreshSampleState();
     }
 
@@ -282,20 +282,20 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
         long played = track.getPlaybackHeadPosition() & 0xFFFFFFFFL;
         // Example: 44100 of 88200 frames played gives 0.5; the value is capped at 1.
         final float progress = Math.min(1f, played / (float) totalFrames);
-        mainHandler.post(new RMRecordInfo.ProgressUpdateTask(NoiseReductionWorkflowActivity.this, token, track, progress));
+        mainHandler.post(new ProgressUpdateTask(NoiseReductionWorkflowActivity.this, token, track, progress));
     }
 
     public final void refreshSampleState() {
         titleText.setText(R.string.nr_workflow_step1);
         setStatusMessage(null);
-        byte[] pcm = NoiseProfileStore.getCachedBytes(EZAudioCutMTAPP.instance.prjManager.getNoiseSampleKey());
+        byte[] pcm = NoiseSampleStore.getCachedBytes(EZAudioCutMTAPP.instance.editState.getProjectDir());
         boolean hasSample = pcm != null;
         if (hasSample) {
             long totalFrames;
-            synchronized (NoiseProfileStore.class) {
-                totalFrames = NoiseProfileStore.cachedBytes == null
+            synchronized (NoiseSampleStore.class) {
+                totalFrames = NoiseSampleStore.cachedBytes == null
                         ? 0
-                        : NoiseProfileStore.cachedBytes.length / 4;
+                        : NoiseSampleStore.cachedBytes.length / 4;
             }
             durationText.setVisibility(View.VISIBLE);
             durationText.setText(getString(R.string.nr_sample_duration_format,

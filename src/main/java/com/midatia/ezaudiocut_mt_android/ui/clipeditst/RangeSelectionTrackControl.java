@@ -6,7 +6,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
-import callback.CallbackAdapter;
+import app.callback.CallbackAdapter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.ads.gc_2;
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.TimeLineView;
@@ -26,7 +25,8 @@ import ads.dynamite.DensityUtils;
 import app.ralletia.RangeTrackControl;
 import app.ralletia.TrackCallback;
 
-import app.ui.delegate.ChipGroupOwner;
+import adapter.PanDragState;
+import app.bravinix.handlers.CallbackRouter;
 
 public class RangeSelectionTrackControl extends STTrackControl implements RangeTrackControl {
 
@@ -56,51 +56,53 @@ public class RangeSelectionTrackControl extends STTrackControl implements RangeT
     public final void bindListener(CallbackAdapter listener) {
         // Range-selection mode is switched on before the delegate is installed.
         setRangeSelectionMode(true);
-        setDelegate(new ChipGroupOwner(25, listener));
+        setDelegate(new CallbackRouter(25, listener));
     }
 
     @Override
-    public final void moveHeadCursor(long headCursor) {
-        RMPrj project = EZAudioCutMTAPP.instance.prjManager.getPrj();
+    public final void setPlayheadPosition(long headCursor) {
+        RMPrj project = EZAudioCutMTAPP.instance.editState.getProject();
         if (project == null) return;
         // The head cursor is clamped to the project's min and max positions before it is stored.
-        project.setHeadCursor(Math.max(project.getMinPos(), Math.min(headCursor, project.getMaxPos())));
-        refreshTimeLine();
+        project.setHeadCursorPos(Math.max(project.getPrjStart(), Math.min(headCursor, project.getPrjEnd())));
+        refresh();
     }
 
     @Override
-    public final void clearSelection() {
+    public final void reload() {
         getPageRange();
-        refreshLayout();
+        updateScrollExtent();
         // Scrolls the view back to its origin.
-        scroller.scrollTo(0.0, 0.0, ScrollSource.PROGRAMMATIC);
+        trackWavView.scrollToDip(0.0, 0.0, ScrollSource.PROGRAMMATIC);
+        // The waveform is laid out now, which ends the screen's loading state.
+        if (rangeDelegate != null) rangeDelegate.onLoading(true);
     }
 
     @Override
-    public final void refreshTimeLine() {
-        super.refreshTimeLine();
+    public final void refresh() {
+        super.refreshViews();
         // The time line is a separate child, so it is invalidated here as well.
         if (timeLineView != null) timeLineView.invalidate();
     }
 
     @Override
-    public final void clearDelegates() {
+    public final void releaseViews() {
         // Clearing the shared listener on the time line too drops its last reference to this
         // control.
-        if (timeLineView != null) timeLineView.gestureListener = null;
+        if (timeLineView != null) timeLineView.listener = null;
         rangeDelegate = null;
-        super.clearDelegates();
+        super.release();
     }
 
     @Override
-    public void setDelegate(TrackCallback delegate) {
+    public void setDelegate(CallbackRouter delegate) {
         super.setDelegate(delegate);
         rangeDelegate = delegate;
     }
 
     // Replaces the built-in ruler with a time line docked at the bottom.
     public final void setupTimeLine() {
-        if (timeRulerView != null) timeRulerView.setVisibility(View.GONE);
+        if (super.timeLineView != null) super.timeLineView.setVisibility(View.GONE);
         timeLineView = new TimeLineView(getContext());
         timeLineView.displayMode = 1;
         int timeLineHeight = DensityUtils.dpToPx(40.0F, getContext());
@@ -109,10 +111,12 @@ public class RangeSelectionTrackControl extends STTrackControl implements RangeT
         // FrameLayout draws later children on top, so the time line sits above the track content
         // at the bottom.
         addView(timeLineView, params);
-        gc_2 listener = new gc_2(this);
-        trackView.gestureListener = listener;
+        PanDragState listener = new PanDragState();
+        listener.owner = this;
+        listener.kind = 1;
+        super.timeLineView.listener = listener;
         // Both views use the same listener instance, so gestures on the track and on the time line
         // are handled alike.
-        timeLineView.gestureListener = listener;
+        timeLineView.listener = listener;
     }
 }

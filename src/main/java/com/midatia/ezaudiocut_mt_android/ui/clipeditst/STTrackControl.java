@@ -10,15 +10,12 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
-import listener.SeekBarListener;
-
 import app.bravinix.handlers.CallbackRouter;
 
 import adapter.PanDragState;
 import trackcontrol.TrackController;
 
 import app.ralletia.VolumePointHitTester;
-import callback.TrackRenderer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +40,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ScrollSource;
 
 import dimen.DimenUtil;
 
-import wave.ClipWaveInfo;
+import audio.waveform.WaveModel;
 
 public class STTrackControl extends FrameLayout {
     public STTrackView trackView;
@@ -70,6 +67,16 @@ public class STTrackControl extends FrameLayout {
     public long anchorPos = 0;
 
     public CallbackRouter delegate;
+    /**
+     * True while the overview map moves or resizes the page (from beforePageChange until the drag
+     * on the map ends), so play-position following leaves the page alone meanwhile.
+     */
+    public boolean userScrolling = false;
+    /**
+     * Set by the noise-range picker: touches on the wave then only move the selection ends or
+     * draw a new selection; fades, gain and volume points cannot be grabbed.
+     */
+    public boolean rangeSelectionMode = false;
     /**
      * Main-thread handler; release drops every pending message and callback on it.
      */
@@ -138,7 +145,7 @@ public class STTrackControl extends FrameLayout {
         dragState.owner = this;
         dragState.kind = 1;
         dragState.active = false;
-        timeLineView.delegate = dragState;
+        timeLineView.listener = dragState;
         // The 200 x 200 content size is a placeholder that updateScrollExtent replaces with the
         // real track width once samplesPerPixel is valid. Scrolling and bouncing are enabled only
         // horizontally.
@@ -159,7 +166,7 @@ public class STTrackControl extends FrameLayout {
         VolumePointHitTester detect = new VolumePointHitTester(delegate, getContext());
         trackView.setSTrackViewDetect(detect);
 
-        mapView.setDelegate(new SeekBarListener(16, this));
+        mapView.setDelegate(this);
     }
 
     /**
@@ -301,12 +308,12 @@ public class STTrackControl extends FrameLayout {
             if (total != v.totalLength) {
 
                 v.totalLength = total;                 // store total length
-                v.needsRedraw = true;
+                v.pathDirty = true;
 
             }
 
         }
-        v.refreshMap();
+        v.updateSelection();
     }
 
     public long getAudioTotalSampleLen() {
@@ -375,7 +382,7 @@ public class STTrackControl extends FrameLayout {
      * Builds wave info for the model at (0, 0) at the current samplesPerPixel. Returns null after
      * release, without a project or without a model.
      */
-    public ClipWaveInfo getShowTrackObj() {
+    public WaveModel getShowTrackObj() {
         if (!disposed) {
             EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
             RMPrj rmPrj = (RMPrj) app.editState.project;
@@ -386,7 +393,7 @@ public class STTrackControl extends FrameLayout {
                     // The finally block recycles the model even when building the wave info
                     // throws.
                     try {
-                        return EZAudioCutMTAPP.instance.editState.getWaveCache().getWaveInfo(audioTrack, samplesPerPixel, true);
+                        return EZAudioCutMTAPP.instance.editState.getExporter().buildClip(audioTrack, samplesPerPixel, true);
                     } finally {
                         RMAudioModel.recycle(audioTrack); // recycle the model once the wave info is built
                     }
@@ -430,7 +437,7 @@ public class STTrackControl extends FrameLayout {
         RM64UIScrollView scrollView = trackWavView;
         if (scrollView != null) {
             scrollView.setUserScrollEnabled(false);
-            scrollView.setDelegate((TrackRenderer) null);
+            trackWavView.setDelegate((TrackController) null);
             scrollView.setDelegate((ScrollListener) null);
         }
 
@@ -441,7 +448,7 @@ public class STTrackControl extends FrameLayout {
 
         TimeLineView timeLine = timeLineView;
         if (timeLine != null) {
-            timeLine.delegate = null;
+            timeLine.listener = null;
         }
 
         TrackMapView view2 = mapView;
@@ -559,7 +566,9 @@ public class STTrackControl extends FrameLayout {
         // stay silent.
         boolean changed = (this.inOperate != inOperate);
         this.inOperate = inOperate;
-        if (changed && delegate != null) {
+        // Only the clip editor takes operation notices; the range picker's delegate targets its
+        // own listener.
+        if (changed && delegate != null && delegate.target instanceof ClipSingleEditActivity) {
             if (inOperate) {
                 ((ClipSingleEditActivity) delegate.target).onTrackOperateStart();
             } else {
@@ -596,5 +605,59 @@ public class STTrackControl extends FrameLayout {
                 updateScrollExtent();
             }
         }
+    }
+
+    public final void setRangeSelectionMode(boolean enabled) {
+        rangeSelectionMode = enabled;
+        refreshViews();
+    }
+
+    /**
+     * Called by the overview map before it moves or resizes the page.
+     */
+    public final void beforePageChange() {
+        userScrolling = true;
+    }
+
+    /**
+     * Called by the overview map after it changed the page: the scale and scroll offset follow the
+     * project's new page begin and range.
+     */
+    public final void afterPageChange() {
+        getPageRange();
+        updateScrollExtent();
+        scrollToPageBegin();
+    }
+
+    /**
+     * Redraws every part of the control and tells the toolbar that the view changed.
+     */
+    public final void refreshDisplay() {
+        refreshViews();
+        sendRefreshToolbar();
+    }
+
+    /**
+     * Moves the head cursor to pos; when pos lies outside the visible page the page moves so that
+     * it starts at pos (held inside the track), then the views and toolbar refresh.
+     */
+    public final void seekTo(long pos) {
+        setHeadCursorPos(pos);
+        long begin = getPageBegin();
+        long range = getPageRange();
+        if (pos < begin || pos > begin + range) {
+            setPageBegin(Math.max(0L, Math.min(pos, getSampleLen() - range)));
+            scrollToPageBegin();
+        }
+        refreshViews();
+        sendRefreshToolbar();
+    }
+
+    /**
+     * Markers are read from the project on every draw (TrackController.collectMarkers), so after a
+     * marker change a redraw shows the new set.
+     */
+    public final void reloadMarkers() {
+        refreshViews();
     }
 }

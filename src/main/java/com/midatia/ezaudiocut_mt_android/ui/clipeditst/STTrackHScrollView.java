@@ -8,7 +8,7 @@ package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
 import app.common.MessageRouter;
 
-import callback.TrackHScrollDelegate;
+import trackviews.HScrollDelegate;
 
 import android.content.Context;
 import android.os.Handler;
@@ -110,6 +110,6 @@ public class STTrackHScrollView extends HorizontalScrollView {
         touchEnabled = enabled;
     }
 
-    public void setDelegate(TrackHScrollDelegate delegate) {
+    public void setDelegate(HScrollDelegate delegate) {
     }
 }

@@ -9,20 +9,17 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
-import clipobj.ClipInfoPool;
-import clipobj.ClipWaveInfo;
+import audio.waveform.WaveModel;
+import audio.waveform.WaveModelPool;
 
-import listener.SeekBarListener;
+import app.bravinix.handlers.CallbackRouter;
 
-import panaction.PanActionCallback;
 
-import gesture.PanTouchHelper;
-import gesture.ScaleListener;
-import gesture.TrackAdapter;
+import app.bravinix.handlers.TapDetector;
+import app.bravinix.handlers.TrackZoomListener;
+import trackcontrol.TrackController;
 import gesture.TouchHitInfo;
 
-import detect.TrackControlCallback;
-import detect.TrackDetector;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +40,7 @@ import java.util.ArrayList;
 
 import app.ralletia.VolumePointHitTester;
 
-import bravinix.BraviNixLauncher;
+import app.ralletia.TaggedHolder;
 
 public class STTrackView extends FrameLayout {
 
@@ -52,14 +49,14 @@ public class STTrackView extends FrameLayout {
          * Null until setSTrackViewDetect runs; while it is null, onInterceptTouchEvent records no
          * hit and the view never intercepts.
          */
-        public TrackDetector detector = null;
+        public VolumePointHitTester detector = null;
         /** Finds the volume point under a tap for the tap listener; null until the track control sets it. */
         public VolumePointHitTester gestureHelper;
         /** The volume points the tap listener last collected. */
         public final ArrayList volumePoints = new ArrayList();
         public STTrackWavView wavView;
         public ScaleGestureDetector scaleDetector;
-        public PanTouchHelper touchHandler;
+        public TapDetector touchHandler;
         /**
          * True from a down that hit something until the next up or cancel; onInterceptTouchEvent
          * returns this value.
@@ -77,7 +74,7 @@ public class STTrackView extends FrameLayout {
          */
         public boolean dragging = false;
 
-        public final ArrayList<BraviNixLauncher> candidates = new ArrayList<>();
+        public final ArrayList<TaggedHolder> candidates = new ArrayList<>();
 
         public STTrackView(Context context) {
             super(context);
@@ -99,8 +96,8 @@ public class STTrackView extends FrameLayout {
          * dispatchTouchEvent.
          */
         public final void setupGestures() {
-            scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener(this, 1));
-            touchHandler = new PanTouchHelper(new SeekBarListener(17, this));
+            scaleDetector = new ScaleGestureDetector(getContext(), new TrackZoomListener(this, 1));
+            touchHandler = new TapDetector(new CallbackRouter(17, this));
         }
 
         @Override
@@ -112,7 +109,7 @@ public class STTrackView extends FrameLayout {
             return super.dispatchTouchEvent(e);
         }
 
-        public TrackDetector getDetect() {
+        public VolumePointHitTester getDetect() {
             return this.detector;
         }
 
@@ -138,12 +135,12 @@ public class STTrackView extends FrameLayout {
                     Point pt = new Point(x + offset.x, y + offset.y);
 
                     TouchHitInfo hit = null;
-                    TrackDetector det = getDetect();
+                    VolumePointHitTester det = getDetect();
                     if ( det != null) {
-                        TrackAdapter adapter = det.adapter;
+                        TrackController adapter = det.track;
                         // Negative coordinates lie outside the wave content and are never tested.
                         if (adapter != null && pt.y >= 0 && pt.x >= 0) {
-                            ClipWaveInfo trackObj = ((STTrackControl)adapter.control).getShowTrackObj();
+                            WaveModel trackObj = ((STTrackControl)adapter.trackControl).getShowTrackObj();
                             if ( trackObj != null ) {
                                 try {
                                     // A result other than 1 is itself the hit; 1 means no handle
@@ -159,14 +156,14 @@ public class STTrackView extends FrameLayout {
                                         hit = info;
                                     } else {
                                         // nothing else hit: look for a volume point near the touch
-                                        ArrayList<BraviNixLauncher> points = det.volPoints;
+                                        ArrayList points = det.volumePoints;
                                         // The detector's list is reused between touches, so it is
                                         // emptied before the adapter fills it again.
                                         points.clear();
-                                        int count = adapter.collectVolPoints(points);
+                                        int count = adapter.collectVolumePoints(points);
                                         if ( count != 0 ) {
                                             Point touchPt = new Point(pt.x, pt.y);
-                                            BraviNixLauncher c = det.findVolPoint(touchPt, points);
+                                            TaggedHolder c = det.findVolumePoint(touchPt, points);
                                             if ( c != null ) {
                                                 TouchHitInfo info = new TouchHitInfo();
                                                 info.trackIndex = 0;
@@ -175,16 +172,16 @@ public class STTrackView extends FrameLayout {
                                                 info.point = touchPt;
                                                 // Keeps the index of the point found, so later steps
                                                 // know which volume point is being moved.
-                                                info.volPointIndex = ((RMVolPointDisInfo)c.value).nVPIndex;
+                                                info.volPointIndex = ((RMVolPointDisInfo)c.payload).nVPIndex;
                                                 hit = info;
                                             }
                                         }
                                     }
                                 } catch ( Throwable throwable ) {
-                                    ClipInfoPool.release(trackObj);
+                                    WaveModelPool.release(trackObj);
                                     throw throwable;
                                 }
-                                ClipInfoPool.release(trackObj);
+                                WaveModelPool.release(trackObj);
                             }
                         }
                     }
@@ -237,7 +234,7 @@ public class STTrackView extends FrameLayout {
                     if (touchHit != null && touchHit.type != 5) {
                         // Every other hit type starts its operation on the adapter right at the
                         // down.
-                        detector.adapter.onTouchDown(touchHit, deltaPt);
+                        detector.track.onTouchDown(touchHit, deltaPt);
                     }
                     break;
                 //移动鼠标
@@ -252,7 +249,7 @@ public class STTrackView extends FrameLayout {
                                 dragging = true;
                                 // The adapter is started here, with the first moved delta, instead
                                 // of at the down.
-                                detector.adapter.onTouchDown(touchHit, deltaPt);
+                                detector.track.onTouchDown(touchHit, deltaPt);
                             }
                         }
 
@@ -262,11 +259,11 @@ public class STTrackView extends FrameLayout {
                             return true;
                         }
 
-                        TrackAdapter adapter = detector.adapter;
+                        TrackController adapter = detector.track;
 
                         int touchType2 = touchHit.type;
 
-                        STTrackControl viewCtrl = (STTrackControl)adapter.control;
+                        STTrackControl viewCtrl = (STTrackControl)adapter.trackControl;
 
                         // 2: fade-in handle, 3: fade-out handle
                         if (touchType2 == 2 || touchType2 == 3) {
@@ -329,11 +326,11 @@ public class STTrackView extends FrameLayout {
                                 fCurrentRatio=(float)-deltaPt.y;
                                 objGainInfo.offset= fCurrentRatio /halfHeight;
 
-                                RMPrj pPrj = (RMPrj)EZAudioCutMTAPP.instance.editState.prj;
+                                RMPrj pPrj = (RMPrj)EZAudioCutMTAPP.instance.editState.project;
                                 if (pPrj != null) {
                                     // During the move 0 is passed; the release path calls again
                                     // with 1.
-                                    pPrj.updateObjGain(objGainInfo, 0);
+                                    pPrj.gainObject(objGainInfo, 0);
                                 }
 
                                 viewCtrl.trackWavView.invalidate();
@@ -380,11 +377,11 @@ public class STTrackView extends FrameLayout {
 
                     if (touchHit != null) {
 
-                            TrackAdapter adapter = detector.adapter;
+                            TrackController adapter = detector.track;
 
                             int touchTyp2 = touchHit.type;
 
-                            STTrackControl viewCtrl = (STTrackControl)adapter.control;
+                            STTrackControl viewCtrl = (STTrackControl)adapter.trackControl;
 
                             if (touchTyp2 == 2 || touchTyp2 == 3) {
 
@@ -420,20 +417,20 @@ public class STTrackView extends FrameLayout {
                                 }
                             }
                             else if (touchTyp2 == 9 || touchTyp2 == 10) {
-                                TrackControlCallback delegate = viewCtrl.delegate;
-                                if (delegate != null) {
-                                    ((PanActionCallback)delegate).onSelectionDone(touchTyp2 == 9);
+                                CallbackRouter delegate = viewCtrl.delegate;
+                                if (delegate != null && delegate.target instanceof ClipSingleEditActivity) {
+                                    ((ClipSingleEditActivity)delegate.target).onSelectionDone(touchTyp2 == 9);
                                 }
                             }
                             else if (touchTyp2 == 4 ) {
                                 RMObjGainInfo objGainInfo = (RMObjGainInfo)adapter.gainInfo;
 
-                                RMPrj pPrj = (RMPrj)EZAudioCutMTAPP.instance.editState.prj;
+                                RMPrj pPrj = (RMPrj)EZAudioCutMTAPP.instance.editState.project;
 
                                 // The release call passes 1, after the 0 used while moving;
                                 // gainInfo is cleared afterwards.
                                 if ( pPrj != null )
-                                    pPrj.updateObjGain(objGainInfo, 1);
+                                    pPrj.gainObject(objGainInfo, 1);
 
                                 int trackIndex = touchHit.trackIndex;
 
@@ -449,9 +446,9 @@ public class STTrackView extends FrameLayout {
                                 viewCtrl.setInOperate(false);
                             }
                             else if (touchTyp2 == 11 ) {
-                                TrackControlCallback delegate = viewCtrl.delegate;
-                                if (delegate != null) {
-                                    ((PanActionCallback)delegate).onSelectionDone(true);
+                                CallbackRouter delegate = viewCtrl.delegate;
+                                if (delegate != null && delegate.target instanceof ClipSingleEditActivity) {
+                                    ((ClipSingleEditActivity)delegate.target).onSelectionDone(true);
                                 }
                             }
 
@@ -459,7 +456,7 @@ public class STTrackView extends FrameLayout {
                             // handlers until the next down sets a new hit.
                             touchHit.type = 1;
 
-                            STTrackControl track = (STTrackControl)adapter.control;
+                            STTrackControl track = (STTrackControl)adapter.trackControl;
                             track.sendRefreshToolbar();
                             touchHit = null;
                     }
@@ -473,8 +470,17 @@ public class STTrackView extends FrameLayout {
          * Must be set before touches can hit anything, because both touch paths reach the adapter
          * only through this detector.
          */
-        public void setSTrackViewDetect(TrackDetector det) {
+        public void setSTrackViewDetect(VolumePointHitTester det) {
             this.detector = det;
+            // The tap listener finds volume points through the same tester.
+            this.gestureHelper = det;
+        }
+
+        /**
+         * Type of the hit being dragged (see TouchHitInfo), or 1 while no drag is in progress.
+         */
+        public int getTouchMode() {
+            return touchHit == null ? 1 : touchHit.type;
         }
 
 }

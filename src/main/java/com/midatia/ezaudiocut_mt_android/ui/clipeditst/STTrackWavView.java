@@ -3,25 +3,20 @@
  * control with its waveform, border, name, fade and gain handles, its volume envelope, marker
  * flags and pitch triangles, then the head cursor line and a translucent selection overlay.
  * drawContent drives every frame, taking the current clip from the STTrackControl behind the
- * delegate and returning it to ClipInfoPool when done. The draw helpers reuse the preallocated
+ * delegate and returning it to WaveModelPool when done. The draw helpers reuse the preallocated
  * arrays, rects, paths and lists held in fields, so they allocate little but rely on being called
  * one at a time. The peak arrays that drawTrackObject fills are read and partly overwritten within
- * that same call. Nothing is drawn until setDelegate supplies a renderer, which the code always
- * casts to TrackAdapter.
+ * that same call. Nothing is drawn until setDelegate supplies the TrackController.
  */
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
-import clip.ClipInfoPool;
+import audio.waveform.WaveModelPool;
 
-import clip.ClipWaveInfo;
+import audio.waveform.WaveModel;
 
 import androidx.core.content.ContextCompat;
 
-import compat.DrawableUtil;
-
-import adapter.TrackAdapter;
-
-import renderer.TrackRenderer;
+import trackcontrol.TrackController;
 
 import dimen.DimenUtil;
 
@@ -41,7 +36,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.midatia.core.ListRecycler;
+import com.midatia.core.RMUtils;
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
@@ -62,10 +57,10 @@ import java.util.ArrayList;
 public class STTrackWavView extends RM64UIScrollView {
 
     /**
-     * Set through setDelegate. Every use casts it to TrackAdapter and reads its control as
-     * STTrackControl, so a renderer of another type fails with ClassCastException at draw time.
+     * Set through setDelegate. Every use reads its trackControl as STTrackControl, so a
+     * controller of another control fails with ClassCastException at draw time.
      */
-    public TrackRenderer delegate;
+    public TrackController delegate;
     /**
      * Display density in px per dip. Waveform columns are spaced this far apart, so there is one
      * column per dip of waveWidth.
@@ -98,7 +93,7 @@ public class STTrackWavView extends RM64UIScrollView {
      */
     public float handleRadiusSquared;
     /**
-     * Per-column peaks scaled to about -1..1, filled from clipInfo.peaks by drawTrackObject. The
+     * Per-column peaks scaled to about -1..1, filled from clipInfo.buffer by drawTrackObject. The
      * mono merge overwrites leftMax and rightMin, so the contents hold only for the current draw.
      */
     public final float[] leftMin = new float[4096];
@@ -165,7 +160,7 @@ public class STTrackWavView extends RM64UIScrollView {
         fadeLineColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
         headCursorColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
 
-        init(context);
+        initWavView(context);
     }
     public STTrackWavView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -173,7 +168,7 @@ public class STTrackWavView extends RM64UIScrollView {
         fadeLineColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
         headCursorColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
 
-        init(context);
+        initWavView(context);
     }
     public STTrackWavView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -181,7 +176,7 @@ public class STTrackWavView extends RM64UIScrollView {
         fadeLineColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
         headCursorColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
 
-        init(context);
+        initWavView(context);
     }
 
     /**
@@ -210,10 +205,10 @@ public class STTrackWavView extends RM64UIScrollView {
         paint.setColor(trackBgColor);
 
         canvas.drawRect(rect, paint);
-        STTrackControl trackControl = (STTrackControl) ((TrackAdapter) this.delegate).control;
-        ClipWaveInfo showTrackObj = trackControl.getShowTrackObj();
+        STTrackControl trackControl = (STTrackControl) this.delegate.trackControl;
+        WaveModel showTrackObj = trackControl.getShowTrackObj();
         // The clip layers go in this order so the envelope, flags and triangles lie over the
-        // waveform. The finally block returns the clip to ClipInfoPool even if a draw step throws.
+        // waveform. The finally block returns the clip to WaveModelPool even if a draw step throws.
         if (showTrackObj != null) {
             try {
                 drawTrackObject(showTrackObj, canvas, rect);
@@ -221,18 +216,18 @@ public class STTrackWavView extends RM64UIScrollView {
                 drawClipMarkers(showTrackObj, canvas, rect);
                 drawPitchTriangles(showTrackObj, canvas, rect);
             } finally {
-                ClipInfoPool.recycle(showTrackObj);
+                WaveModelPool.release(showTrackObj);
             }
         }
         if (this.delegate != null) {
-            STTrackControl cursorControl = (STTrackControl) ((TrackAdapter) this.delegate).control;
+            STTrackControl cursorControl = (STTrackControl) this.delegate.trackControl;
             // sampleToDip gives the cursor's view x directly. When it returns NaN, the position is
             // rebuilt below instead.
             double cursorX = STTrackControl.sampleToDip(cursorControl, cursorControl.getHeadCursorPos());
             float xAsDip;
             if (Double.isNaN(cursorX)) {
                 // Fall back to converting the head cursor sample position directly
-                STTrackControl fallbackControl = (STTrackControl) ((TrackAdapter) this.delegate).control;
+                STTrackControl fallbackControl = (STTrackControl) this.delegate.trackControl;
                 long headCursorPos = fallbackControl.getHeadCursorPos();
                 Context context = fallbackControl.getContext();
                 // Divides the sample position by samplesPerPixel to get content dips, converts
@@ -254,18 +249,18 @@ public class STTrackWavView extends RM64UIScrollView {
         }
 
         if (this.delegate != null) {
-            STTrackControl beginControl = (STTrackControl) ((TrackAdapter) this.delegate).control;
+            STTrackControl beginControl = (STTrackControl) this.delegate.trackControl;
             RMRange selRange = beginControl.getSelRange();
             // A null selection maps both ends to sample 0, so both ends go through the same
             // conversion.
             double selBeginX = STTrackControl.sampleToDip(beginControl, selRange == null ? 0L : selRange.selBegin);
-            STTrackControl endControl = (STTrackControl) ((TrackAdapter) this.delegate).control;
+            STTrackControl endControl = (STTrackControl) this.delegate.trackControl;
             RMRange selRange2 = endControl.getSelRange();
             double selEndX = STTrackControl.sampleToDip(endControl, selRange2 != null ? selRange2.selEnd : 0L);
             // As with the cursor, each end falls back to the adapter's stored x minus the scrolled
             // offset when sampleToDip returns NaN.
-            float beginX = Double.isNaN(selBeginX) ? ((float) ((TrackAdapter) this.delegate).getSelBeginX()) - dipToPx(getContentOffsetXDip()) : (float) selBeginX;
-            float endX = Double.isNaN(selEndX) ? ((float) ((TrackAdapter) this.delegate).getSelEndX()) - dipToPx(getContentOffsetXDip()) : (float) selEndX;
+            float beginX = Double.isNaN(selBeginX) ? ((float) this.delegate.getStartX()) - dipToPx(getContentOffsetXDip()) : (float) selBeginX;
+            float endX = Double.isNaN(selEndX) ? ((float) this.delegate.getEndX()) - dipToPx(getContentOffsetXDip()) : (float) selEndX;
 
             double diff = Math.abs(beginX - endX);
 
@@ -300,7 +295,7 @@ public class STTrackWavView extends RM64UIScrollView {
         );
     }
 
-    public final void init(Context context) {
+    public final void initWavView(Context context) {
         setDrawDefaultContentBackground(false);
         setShowsHorizontalScrollIndicator(false);
         setShowsVerticalScrollIndicator(false);
@@ -335,7 +330,7 @@ public class STTrackWavView extends RM64UIScrollView {
         markerTextPaint.setAntiAlias(true);
         markerTextPaint.setColor(colorWhite);
 
-        Drawable redFlagDrawable = DrawableUtil.getDrawable(getContext(), R.drawable.redflag);
+        Drawable redFlagDrawable = ContextCompat.getDrawable(getContext(), R.drawable.redflag);
         // The redflag drawable is cast to BitmapDrawable, so it must be a bitmap resource.
         redFlagBitmap = ((BitmapDrawable) redFlagDrawable).getBitmap();
 
@@ -450,10 +445,10 @@ public class STTrackWavView extends RM64UIScrollView {
         }
     }
 
-    public final void drawClipMarkers(ClipWaveInfo clipInfo, Canvas canvas, Rect canvasRect) {
+    public final void drawClipMarkers(WaveModel clipInfo, Canvas canvas, Rect canvasRect) {
         // Markers are shown only for the selected clip, and only when the flag bitmap is
         // available.
-        if (!clipInfo.selected || this.delegate == null || redFlagBitmap == null) {
+        if (!clipInfo.active || this.delegate == null || redFlagBitmap == null) {
             return;
         }
 
@@ -461,7 +456,7 @@ public class STTrackWavView extends RM64UIScrollView {
         try {
             // fillMarkers adds markers to the reused markerList. A non-positive count or an empty
             // list ends the draw.
-            int count = ((TrackAdapter) this.delegate).fillMarkers(markerList);
+            int count = this.delegate.collectMarkers(markerList);
             if (count <= 0 || markerList.isEmpty()) {
                 return;
             }
@@ -470,16 +465,16 @@ public class STTrackWavView extends RM64UIScrollView {
         } finally {
             // In every case the entries go to ListRecycler and the list is emptied, so it holds no
             // markers between frames.
-            ListRecycler.recycle(markerList);
+            RMUtils.recycleMarkers(markerList);
             markerList.clear();
         }
     }
 
-    public final void drawTrackObject(ClipWaveInfo clipInfo, Canvas canvas, Rect clipRect) {
+    public final void drawTrackObject(WaveModel clipInfo, Canvas canvas, Rect clipRect) {
         // The waveform spans waveWidth dips from waveStart. Both become view px, and a rect under
         // 1 px wide draws nothing.
-        int left = Math.round(dipToViewX(clipInfo.waveStart));
-        int right = Math.round(dipToPx(clipInfo.waveWidth));
+        int left = Math.round(dipToViewX(clipInfo.startTime));
+        int right = Math.round(dipToPx(clipInfo.sampleCount));
         right += left;
         int top = clipRect.top;
         int bottom = clipRect.height() + top;
@@ -493,14 +488,14 @@ public class STTrackWavView extends RM64UIScrollView {
         int backgroundColor;
         // Selected clips use the highlighted variants of the background, border and waveform
         // colours.
-        if (clipInfo.selected.booleanValue()) {
+        if (clipInfo.active.booleanValue()) {
             backgroundColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJBG_HL);
         } else {
             backgroundColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJBG);
         }
 
         int borderColor;
-        if (clipInfo.selected.booleanValue()) {
+        if (clipInfo.active.booleanValue()) {
             borderColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER_HL);
         } else {
             borderColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER);
@@ -518,29 +513,29 @@ public class STTrackWavView extends RM64UIScrollView {
         canvas.drawRect(waveRect, paint);
 
         int waveColor;
-        if (clipInfo.selected.booleanValue()) {
+        if (clipInfo.active.booleanValue()) {
             waveColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_HL);
         } else {
             waveColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV);
         }
 
         paint.setColor(waveColor);
-        int length = clipInfo.waveWidth;
+        int length = clipInfo.sampleCount;
         // peaks holds four values per column: left max, left min, right max, right min. Dividing
         // by 32768 scales them, so a peak of 16384 becomes 0.5.
         for (int a = 0; a < length; a++) {
             int base = a * 4;
-            leftMax[a] = ((float) clipInfo.peaks[base]) / 32768.0f;
-            leftMin[a] = ((float) clipInfo.peaks[base + 1]) / 32768.0f;
+            leftMax[a] = ((float) clipInfo.buffer[base]) / 32768.0f;
+            leftMin[a] = ((float) clipInfo.buffer[base + 1]) / 32768.0f;
 
-            rightMax[a] = ((float) clipInfo.peaks[base + 2]) / 32768.0f;
-            rightMin[a] = ((float) clipInfo.peaks[base + 3]) / 32768.0f;
+            rightMax[a] = ((float) clipInfo.buffer[base + 2]) / 32768.0f;
+            rightMin[a] = ((float) clipInfo.buffer[base + 3]) / 32768.0f;
         }
 
         paint.setStrokeWidth(1.0f);
 
-        int dataLength = clipInfo.waveWidth;
-        float objectLeft = dipToViewX(clipInfo.waveStart);
+        int dataLength = clipInfo.sampleCount;
+        float objectLeft = dipToViewX(clipInfo.startTime);
 
         // Two settings choose the layout. Stereo, on by default, splits the lane into left and
         // right halves; classic, off by default, draws vertical lines instead of a filled outline.
@@ -589,11 +584,11 @@ public class STTrackWavView extends RM64UIScrollView {
         // A name label needs a waveWidth of at least 20 and a non-empty name. Its left edge is 20
         // dp past clipStart but at least 10 px inside the wave rect, and its right edge is clipEnd
         // capped at the wave rect. Another 20 dp comes off the width passed to ellipsize.
-        if (clipInfo.waveWidth >= minLabelWidth && !TextUtils.isEmpty(clipInfo.name)) {
+        if (clipInfo.sampleCount >= minLabelWidth && !TextUtils.isEmpty(clipInfo.name)) {
             int leftLimit = 10;
 
-            float rawLabelLeft = dipToViewX(clipInfo.clipStart) + borderWidth;
-            float rawLabelRight = dipToViewX(clipInfo.clipEnd);
+            float rawLabelLeft = dipToViewX(clipInfo.startOffset) + borderWidth;
+            float rawLabelRight = dipToViewX(clipInfo.endOffset);
             float labelLeft = Math.max(rawLabelLeft, waveRect.left + leftLimit);
             float labelRight = Math.min(rawLabelRight, waveRect.right);
             float labelWidth = labelRight - labelLeft - borderWidth;
@@ -618,7 +613,7 @@ public class STTrackWavView extends RM64UIScrollView {
             }
         }
 
-        if (clipInfo.selected.booleanValue()) {
+        if (clipInfo.active.booleanValue()) {
             // Handles are laid out only for a selected clip. They are 14 dp squares inset 2 dp
             // from the clip rect: start and end handles at the bottom corners, fade handles at the
             // top.
@@ -628,14 +623,14 @@ public class STTrackWavView extends RM64UIScrollView {
             int fadeHandleTop = clipRect.top + (handleMargin * 2);
             int handleHeight = (clipRect.bottom - (handleMargin * 2)) - handleSize;
 
-            int startLeft = Math.round(dipToViewX(clipInfo.clipStart));
+            int startLeft = Math.round(dipToViewX(clipInfo.startOffset));
             int startRight = startLeft + handleSize;
             int startBottom = handleHeight + handleSize;
             startHandleRect.set(startLeft, handleHeight, startRight, startBottom);
 
             // The end handle's right edge sits at clipEnd - 1 dip so it stays inside the clip. The
             // fade-out handle is placed the same way from fadeOutStart.
-            int endLeft = Math.round(dipToViewX(clipInfo.clipEnd - 1.0f)) - handleSize;
+            int endLeft = Math.round(dipToViewX(clipInfo.endOffset - 1.0f)) - handleSize;
             int endRight = endLeft + handleSize;
             int endBottom = handleHeight + handleSize;
             endHandleRect.set(endLeft, handleHeight, endRight, endBottom);
@@ -665,7 +660,7 @@ public class STTrackWavView extends RM64UIScrollView {
             // The fade line is drawn when either fade is longer than 0.01 dip. It runs from the
             // start handle's top-left up to a quarter of the wave height, across, and down to the
             // end handle's top-right unless hideFadeOutLine is set.
-            if (Math.abs(clipInfo.fadeInEnd - clipInfo.clipStart) > 0.01d || Math.abs(clipInfo.fadeOutStart - clipInfo.clipEnd) > 0.01d) {
+            if (Math.abs(clipInfo.fadeInEnd - clipInfo.startOffset) > 0.01d || Math.abs(clipInfo.fadeOutStart - clipInfo.endOffset) > 0.01d) {
                 float fadeStartX = fadeInHandleRect.left;
                 float fadeEndX = fadeOutHandleRect.right;
                 // If the handles cross, both ends meet at their midpoint: with fadeStartX 200 and
@@ -694,7 +689,7 @@ public class STTrackWavView extends RM64UIScrollView {
                         paint
                 );
 
-                if (!clipInfo.hideFadeOutLine) {
+                if (!clipInfo.fadeOutOverlapped) {
                     canvas.drawLine(
                             fadeEndX,
                             waveRect.top + (waveRect.height() / 4),
@@ -708,9 +703,9 @@ public class STTrackWavView extends RM64UIScrollView {
             // With offsetGainHandle, the gain handle shifts right by half the fade-in length
             // (fadeInEnd - waveStart) in px. Otherwise it is centred on the waveform; either way
             // it is vertically centred in the clip rect.
-            int gainOffset = clipInfo.offsetGainHandle.booleanValue() ? Math.round(dipToPx((clipInfo.fadeInEnd - clipInfo.waveStart) / 2.0d)) : 0;
+            int gainOffset = clipInfo.fadeInOverlapped.booleanValue() ? Math.round(dipToPx((clipInfo.fadeInEnd - clipInfo.startTime) / 2.0d)) : 0;
             int gainHandleSize = DimenUtil.dpToPx(14.0f, getContext());
-            int gainCenterX = Math.round(dipToViewX(clipInfo.waveStart + (clipInfo.waveWidth / 2.0d)));
+            int gainCenterX = Math.round(dipToViewX(clipInfo.startTime + (clipInfo.sampleCount / 2.0d)));
 
             int gainLeft = (gainCenterX + gainOffset) - (gainHandleSize / 2);
             int gainTop = clipRect.bottom - (clipRect.height() / 2) - (gainHandleSize / 2);
@@ -722,7 +717,7 @@ public class STTrackWavView extends RM64UIScrollView {
         }
     }
 
-    public void setDelegate(TrackRenderer trackRenderer) {
+    public void setDelegate(TrackController trackRenderer) {
         this.delegate = trackRenderer;
     }
 
@@ -732,21 +727,21 @@ public class STTrackWavView extends RM64UIScrollView {
      */
     public final ArrayList<Float> pitchList = new ArrayList<>();
 
-    public final void drawPitchTriangles(ClipWaveInfo clipInfo, Canvas canvas, Rect canvasRect) {
+    public final void drawPitchTriangles(WaveModel clipInfo, Canvas canvas, Rect canvasRect) {
         if (this.delegate == null) {
             return;
         }
 
         pitchList.clear();
         try {
-            STTrackControl trackControl = (STTrackControl) ((TrackAdapter) this.delegate).control;
+            STTrackControl trackControl = (STTrackControl) this.delegate.trackControl;
             // Mark positions come from the app-wide project in EZAudioCutMTAPP rather than from
             // the clip. Each sample position is divided by the control's samplesPerPixel.
             RMPrj project = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
             if (project == null) {
                 project = null;
             }
-            long[] pitchSamples = project != null ? project.getMarkPositions(0, 0) : null;
+            long[] pitchSamples = project != null ? project.getCutPoints(0, 0) : null;
 
             int count = 0;
             if (pitchSamples != null) {
@@ -768,8 +763,8 @@ public class STTrackWavView extends RM64UIScrollView {
             float bottom = y + triangleHeight;
 
             int canvasWidth = canvas.getWidth();
-            float clipStartPx = dipToViewX(clipInfo.clipStart);
-            float clipEndPx = dipToViewX(clipInfo.clipEnd);
+            float clipStartPx = dipToViewX(clipInfo.startOffset);
+            float clipEndPx = dipToViewX(clipInfo.endOffset);
 
             // Nothing is drawn when the clip has no width on screen or lies wholly off the canvas.
             if (clipEndPx <= clipStartPx || clipEndPx < 0.0f || clipStartPx > canvasWidth) {
@@ -838,15 +833,15 @@ public class STTrackWavView extends RM64UIScrollView {
      */
     public final ArrayList<RMVolPointDisInfo> volumePoints = new ArrayList<>();
 
-    public final void drawVolumeEnvelope(ClipWaveInfo clipInfo, Canvas canvas, Rect canvasRect) {
+    public final void drawVolumeEnvelope(WaveModel clipInfo, Canvas canvas, Rect canvasRect) {
         if (this.delegate == null) {
             return;
         }
 
         // The envelope area is the clip's span intersected with the canvas. If none of it is
         // visible, the method returns before fetching points.
-        int left = Math.max(canvasRect.left, Math.round(dipToViewX(clipInfo.clipStart)));
-        int right = Math.min(canvasRect.right, Math.round(dipToViewX(clipInfo.clipEnd)));
+        int left = Math.max(canvasRect.left, Math.round(dipToViewX(clipInfo.startOffset)));
+        int right = Math.min(canvasRect.right, Math.round(dipToViewX(clipInfo.endOffset)));
         volumeRect.set(left, canvasRect.top, right, canvasRect.bottom);
 
         if (volumeRect.width() <= 0 || volumeRect.height() <= 0) {
@@ -863,7 +858,7 @@ public class STTrackWavView extends RM64UIScrollView {
         int volumeHandleColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
         paint.setColor(volumeHandleColor);
         VolumePointRecycler.recycle(volumePoints);
-        int count = clipInfo.fillVolumePoints(volumePoints);
+        int count = clipInfo.collectVolumePoints(volumePoints);
         if (count == 0) {
             return;
         }
@@ -875,11 +870,11 @@ public class STTrackWavView extends RM64UIScrollView {
             // rect's edges converted back with pxToDip and offsetXDip, limited to clipStart and
             // clipEnd.
             float minClipX = (float) Math.max(
-                    (double) clipInfo.clipStart,
+                    (double) clipInfo.startOffset,
                     pxToDip(volumeRect.left) + ((double) offsetXDip)
             );
             float maxClipX = (float) Math.min(
-                    (double) clipInfo.clipEnd,
+                    (double) clipInfo.endOffset,
                     pxToDip(volumeRect.right) + ((double) offsetXDip)
             );
             if (maxClipX < minClipX) {
@@ -926,7 +921,7 @@ public class STTrackWavView extends RM64UIScrollView {
                 RMVolPointDisInfo point = volumePoints.get(i);
                 if (point.visiable) {
                     float pointPos = point.fVPPixPos;
-                    if (pointPos >= clipInfo.clipStart && pointPos <= clipInfo.clipEnd) {
+                    if (pointPos >= clipInfo.startOffset && pointPos <= clipInfo.endOffset) {
                         float handleX = dipToViewX(pointPos);
                         float handleY = bottomY - (point.fHProgress * heightRange);
                         float dx = handleX - lastHandleX;

@@ -10,11 +10,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
-import I.ColorResolver;
-
-import K1.SeekBarListener;
-
-import S4.TrackDelegate;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -32,14 +28,17 @@ import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 
-import D4.ClipInfoPool;
-import D4.ClipWaveInfo;
+import audio.waveform.WaveModel;
+import audio.waveform.WaveModelPool;
 
-import k6.DimenUtil;
+import dimen.DimenUtil;
 
 public class TrackMapView extends View {
 
-    public TrackDelegate delegate;
+    /** The STTrackControl this map belongs to; null until setDelegate. */
+    public STTrackControl delegate;
+    /** Project length in samples when the map was last synced by STTrackControl.refreshViews. */
+    public long totalLength;
     /**
      * Selection edges in view pixels. updateSelection and applyDrag write them, and onDraw clamps
      * them to the view before drawing, so values outside the view are tolerated.
@@ -129,7 +128,7 @@ public class TrackMapView extends View {
         wavePaint.setStrokeJoin(Paint.Join.MITER);
         wavePaint.setStrokeWidth(1f);
 
-        int colorSelRange = ColorResolver.resolve(getContext(), R.color.colorMapView_SelRange);
+        int colorSelRange = ContextCompat.getColor(getContext(), R.color.colorMapView_SelRange);
         rangePaint = new Paint();
         rangePaint.setColor(colorSelRange);
         rangePaint.setAlpha(0x60);
@@ -139,7 +138,7 @@ public class TrackMapView extends View {
         rangePaint.setStrokeJoin(Paint.Join.BEVEL);
 
         handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        handlePaint.setColor(ColorResolver.resolve(context, R.color.colorWhite));
+        handlePaint.setColor(ContextCompat.getColor(context, R.color.colorWhite));
         handlePaint.setStyle(Paint.Style.FILL);
         handleWidth = DimenUtil.dpToPx(12f, context);
         handleHeight = DimenUtil.dpToPx(26f, context);
@@ -201,16 +200,16 @@ public class TrackMapView extends View {
             this.wavePath.reset();
 
             if (this.delegate != null && r.width() > 0 && r.height() > 0) {
-                SeekBarListener listener = (SeekBarListener) this.delegate;
-                ClipWaveInfo waveInfo = null;
+                STTrackControl listener = this.delegate;
+                WaveModel waveInfo = null;
                 RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
                 if (prj != null) {
-                    RMAudioModel model = prj.getAudioModel(0, 0);
+                    RMAudioModel model = prj.getTrackAudio(0, 0);
                     if (model != null) {
                         // The model is recycled in finally even if getWaveInfo throws, so the
                         // pooled model is always returned.
                         try {
-                            waveInfo = EZAudioCutMTAPP.instance.editState.getWaveSource().getWaveInfo(model, listener.getSamplesPerPixel());
+                            waveInfo = EZAudioCutMTAPP.instance.editState.getExporter().buildPreview(model, listener.samplesPerPixel);
                         } finally {
                             RMAudioModel.recycle(model);
                         }
@@ -221,19 +220,19 @@ public class TrackMapView extends View {
                         // Bounded by the envelope capacity and by the whole groups of four samples
                         // present, whichever is smaller.
                         int sampleCount = Math.min(waveInfo.sampleCount, upperEnvelope.length);
-                        sampleCount = Math.min(sampleCount, waveInfo.samples.length / 4);
+                        sampleCount = Math.min(sampleCount, waveInfo.buffer.length / 4);
                         if (sampleCount > 0) {
                             computeEnvelope(upperEnvelope, lowerEnvelope, sampleCount,
-                                            waveInfo.samples, r.height());
+                                            waveInfo.buffer, r.height());
 
-                            int colorRes = waveInfo.highlighted
+                            int colorRes = waveInfo.active
                                     ? R.color.RMSTUDIO_OBJWAV_HL
                                     : R.color.RMSTUDIO_OBJWAV;
-                            this.waveColor = ColorResolver.resolve(getContext(), colorRes);
+                            this.waveColor = ContextCompat.getColor(getContext(), colorRes);
 
                             // The path starts at the clip's dp offset and steps one dp per display
                             // point, since density is the pixels per dp.
-                            float startX = DimenUtil.dpToPx(waveInfo.startDp, getContext());
+                            float startX = DimenUtil.dpToPx(waveInfo.startTime, getContext());
                             this.wavePath.reset();
                             float baseY = r.centerY();
                             // Traces the upper edge left to right, drops to the baseline at the
@@ -257,7 +256,7 @@ public class TrackMapView extends View {
                     } finally {
                         // The wave info goes back to its pool even when no points were drawn or an
                         // exception escaped.
-                        ClipInfoPool.recycle(waveInfo);
+                        WaveModelPool.release(waveInfo);
                     }
                 }
             }
@@ -308,7 +307,7 @@ public class TrackMapView extends View {
 
             this.handlePaint.setStyle(Paint.Style.STROKE);
             this.handlePaint.setStrokeWidth(this.strokeWidth);
-            this.handlePaint.setColor(ColorResolver.resolve(getContext(), R.color.colorWhite));
+            this.handlePaint.setColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
             // The outline is brighter while the whole range is being dragged.
             this.handlePaint.setAlpha(this.dragMode == TRACK_UI_MODE_WHOLE_RANGE ? 220 : 135);
             this.handleRect.set(s, top, e, bottom);
@@ -344,7 +343,7 @@ public class TrackMapView extends View {
 
                 this.handlePaint.setStyle(Paint.Style.STROKE);
                 this.handlePaint.setStrokeWidth(this.strokeWidth);
-                this.handlePaint.setColor(ColorResolver.resolve(getContext(), R.color.colorWhite));
+                this.handlePaint.setColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
                 this.handlePaint.setAlpha(pillActive ? 0xe6 : 0x87);
                 canvas.drawRoundRect(this.handleRect, this.cornerRadius, this.cornerRadius, this.handlePaint);
 
@@ -386,7 +385,7 @@ public class TrackMapView extends View {
 
         this.handlePaint.setStyle(Paint.Style.STROKE);
         this.handlePaint.setStrokeWidth(this.strokeWidth);
-        this.handlePaint.setColor(ColorResolver.resolve(getContext(), R.color.colorWhite));
+        this.handlePaint.setColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
         this.handlePaint.setAlpha(active ? 0xe6 : 0x87);
         canvas.drawRoundRect(this.handleRect, this.cornerRadius, this.cornerRadius, this.handlePaint);
 
@@ -486,6 +485,7 @@ public class TrackMapView extends View {
                 if (dragMode != TRACK_UI_MODE_SOME_RANGE) {
                     applyDrag(current, dragMode);
                     dragMode = TRACK_UI_MODE_SOME_RANGE;
+                    if (delegate != null) delegate.userScrolling = false;
                     invalidate();
                 }
                 break;
@@ -509,16 +509,16 @@ public class TrackMapView extends View {
 
     /**
      * Turns the finger travel since ACTION_DOWN into a project page change for the given mode,
-     * wrapped in beforePageChange and afterPageChange on the track control, then redraws. The cast
-     * assumes the delegate is a SeekBarListener whose trackControl is an STTrackControl.
+     * wrapped in beforePageChange and afterPageChange on the track control (the delegate), then
+     * redraws.
      */
     public final void applyDrag(Point current, int mode) {
         if (delegate == null || mode == TRACK_UI_MODE_SOME_RANGE) return;
 
-        SeekBarListener listener = (SeekBarListener) delegate;
-        STTrackControl control = (STTrackControl) listener.trackControl;
+        STTrackControl listener = delegate;
+        STTrackControl control = listener;
         // Minimum handle gap in pixels: width in dp × 144 / samples-per-pixel, never below 1.
-        int minJump = Math.max(1, (int) (DimenUtil.pxToDp(control.trackMapView.getWidth(), control.getContext()) * WAVE_BAR_W / listener.getSamplesPerPixel()));
+        int minJump = Math.max(1, (int) (DimenUtil.pxToDp(control.mapView.getWidth(), control.getContext()) * WAVE_BAR_W / listener.samplesPerPixel));
 
         int deltaX = current.x - downPoint.x;
 
@@ -530,15 +530,15 @@ public class TrackMapView extends View {
                 control.beforePageChange();
                 // The pixel is mapped to a sample as a fraction of the view width times the total
                 // sample length.
-                long startSample = (long) ((float) newStart / control.trackMapView.getWidth() * prj.getSampleLen());
-                long pageBegin = prj.getPageBegin();
-                long pageEnd = prj.getPageLen() + pageBegin;
+                long startSample = (long) ((float) newStart / control.mapView.getWidth() * prj.getPrjLen());
+                long pageBegin = prj.getCurUnitPos();
+                long pageEnd = prj.getPageRange() + pageBegin;
                 // Keeps the page end fixed and makes the page at least getMinPageSample long, with
                 // begin floored at 0. For example, end 100000, start 95000 and minimum 20000 give
                 // begin 80000 and length 20000.
-                long newBegin = Math.max(0L, pageEnd - Math.max(pageEnd - startSample, control.trackMapView.getMinPageSample()));
-                prj.setPageLen(pageEnd - newBegin);
-                prj.setPageBegin(newBegin);
+                long newBegin = Math.max(0L, pageEnd - Math.max(pageEnd - startSample, control.mapView.getMinPageSample()));
+                prj.setPageRange(pageEnd - newBegin);
+                prj.setCurUnitPos(newBegin);
                 control.afterPageChange();
                 control.refreshDisplay();
             }
@@ -552,14 +552,14 @@ public class TrackMapView extends View {
             RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
             if (prj != null) {
                 control.beforePageChange();
-                int width = control.trackMapView.getWidth();
-                long sampleLen = prj.getSampleLen();
-                long pageBegin = prj.getPageBegin();
+                int width = control.mapView.getWidth();
+                long sampleLen = prj.getPrjLen();
+                long pageBegin = prj.getCurUnitPos();
                 // New end sample is newEnd × sampleLen / width, held between pageBegin plus the
                 // minimum page and sampleLen. The length is that end minus the unchanged begin.
-                prj.setPageLen(Math.min(Math.max(control.trackMapView.getMinPageSample() + pageBegin,
+                prj.setPageRange(Math.min(Math.max(control.mapView.getMinPageSample() + pageBegin,
                         (long) ((float) (newEnd * sampleLen) / width)), sampleLen) - pageBegin);
-                prj.setPageBegin(pageBegin);
+                prj.setCurUnitPos(pageBegin);
                 control.afterPageChange();
                 control.refreshDisplay();
             }
@@ -571,7 +571,7 @@ public class TrackMapView extends View {
             int newX = current.x - originalX;
             control.beforePageChange();
             float newXDp = DimenUtil.pxToDp(newX, control.getContext());
-            long newBegin = (long) (listener.getSamplesPerPixel() * newXDp);
+            long newBegin = (long) (listener.samplesPerPixel * newXDp);
             // The begin sample is clamped so the page never starts before 0 or runs past the end
             // of the audio. If the audio is shorter than the page, the begin becomes 0.
             control.setPageBegin(Math.max(0L, Math.min(control.getSampleLen() - control.getPageRange(), newBegin)));
@@ -588,14 +588,14 @@ public class TrackMapView extends View {
      */
     public final void updateSelection() {
         if (delegate != null) {
-            SeekBarListener listener = (SeekBarListener) delegate;
-            Context mapContext = ((STTrackControl) listener.trackControl).trackMapView.getContext();
+            STTrackControl listener = delegate;
+            Context mapContext = listener.mapView.getContext();
             RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
-            float s = prj == null ? 0.0f : DimenUtil.dpToPx(prj.getPageBegin() / listener.getSamplesPerPixel(), mapContext);
+            float s = prj == null ? 0.0f : DimenUtil.dpToPx(prj.getCurUnitPos() / listener.samplesPerPixel, mapContext);
             float e = 0.0f;
             if (prj != null) {
-                long pageBegin = prj.getPageBegin();
-                e = DimenUtil.dpToPx((prj.getPageLen() + pageBegin) / listener.getSamplesPerPixel(), mapContext);
+                long pageBegin = prj.getCurUnitPos();
+                e = DimenUtil.dpToPx((prj.getPageRange() + pageBegin) / listener.samplesPerPixel, mapContext);
             }
             selStartX = s;
             selEndX = e;
@@ -607,7 +607,7 @@ public class TrackMapView extends View {
      * Marks the waveform for rebuild, since the wave info is fetched using this delegate's
      * samples-per-pixel.
      */
-    public void setDelegate(TrackDelegate d) {
+    public void setDelegate(STTrackControl d) {
         this.delegate = d;
         this.pathDirty = true;
     }

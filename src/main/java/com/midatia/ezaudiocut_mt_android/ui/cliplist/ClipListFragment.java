@@ -307,7 +307,7 @@ public class ClipListFragment extends Fragment {
 
         newClip.setFileName(uniqueName);
 
-        EZAudioCutMTAPP.instance.editState.openModel(newClip);
+        EZAudioCutMTAPP.instance.editState.open(newClip);
 
         // The list and adapter change only when addModel succeeds, so the grid never shows a clip
         // the database did not accept.

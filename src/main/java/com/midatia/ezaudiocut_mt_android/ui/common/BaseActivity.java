@@ -26,16 +26,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import clicks.BackClickListener;
+import app.listeners.ViewClickDispatcher;
+import app.permission.PermissionListener;
+import app.project.LocaleMapper;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
-import compat.RationaleApi31;
-import compat.RationaleApi32;
-import compat.RationaleLegacy;
-
-import drawables.DrawableUtil;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,11 +42,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import lang.LanguageUtil;
+import recovery.ScreenReceiver;
 
-import receivers.NoticeReceiver;
-
-import support.PermissionCallback;
 import support.PermissionManager;
 
 public class BaseActivity extends AppCompatActivity {
@@ -66,6 +62,29 @@ public class BaseActivity extends AppCompatActivity {
     public static boolean isBackground;
 
     String TAG = "BaseActivity";
+
+    /**
+     * The pending debounced layout pass of the content view (WindowResizeListener), or null; kept
+     * so the next resize can cancel it.
+     */
+    public Runnable responsiveWindowLayoutPass;
+
+    /** Colors the status bar and the navigation bar with the given color resources. */
+    public void applyUnifiedSystemBarColors(int statusBarColorRes, int navigationBarColorRes) {
+        getWindow().setStatusBarColor(getColor(statusBarColorRes));
+        getWindow().setNavigationBarColor(getColor(navigationBarColorRes));
+    }
+
+    /**
+     * Lets the content view follow window size changes (split screen, insets): each real resize
+     * of the content schedules one debounced layout pass (WindowResizeListener).
+     */
+    public void enableResponsiveWindowContentLayout() {
+        View content = findViewById(android.R.id.content);
+        if (content != null) {
+            content.addOnLayoutChangeListener(new WindowResizeListener(this));
+        }
+    }
 
     /**
      * True for the large and xlarge screen size classes only; normal and small screens take the
@@ -100,9 +119,9 @@ public class BaseActivity extends AppCompatActivity {
 
         SettingsHolder holder = SettingsHolder.instance;
 
-        String languageCode = holder.getLanguage();
+        int languageCode = holder.getLanguage();
 
-        Locale targetLocale = LanguageUtil.toLocale(languageCode);
+        Locale targetLocale = LocaleMapper.getLocale(languageCode);
 
         Configuration config = newBase.getResources().getConfiguration();
         config.setLocale(targetLocale);
@@ -130,7 +149,7 @@ public class BaseActivity extends AppCompatActivity {
         ActionBar bar = getSupportActionBar();
 
         if (bar != null) {
-            bar.q();
+            bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             bar.setCustomView(actionbarLayouy);
 
@@ -138,7 +157,7 @@ public class BaseActivity extends AppCompatActivity {
             if (actionBarCustomView != null) {
                 titleTextView = actionBarCustomView.findViewById(R.id.titleID);
                 backBtn = actionBarCustomView.findViewById(R.id.backBtnID);
-                backBtn.setOnClickListener(new BackClickListener(12, this));
+                backBtn.setOnClickListener(new ViewClickDispatcher(2, this));
             }
         }
 
@@ -146,7 +165,7 @@ public class BaseActivity extends AppCompatActivity {
         // the window background.
         int colorResId = R.color.colorPrimary;
 
-        Drawable bg = DrawableUtil.getSolidDrawable(this, colorResId);
+        Drawable bg = ContextCompat.getDrawable(this, colorResId);
 
         int colorResId3 = R.color.colorPrimary;
 
@@ -217,7 +236,7 @@ public class BaseActivity extends AppCompatActivity {
         // 检查用户设置，是否锁屏
         SettingsHolder holder = SettingsHolder.instance;
         String enkey = "EnableLockSleep";
-        boolean bLockSleep = ((SharedPreferences) holder.prefs).getBoolean(enkey, true);
+        boolean bLockSleep = ((SharedPreferences) holder.preferences).getBoolean(enkey, true);
         // 如果被设置了，锁住屏幕，不让休眠
         if (bLockSleep) {
             bEnble = true;
@@ -246,7 +265,7 @@ public class BaseActivity extends AppCompatActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.midatia.rmaudiostudio.EZAudioCut_MT_Need_Relogin");
-        mReceiver = new NoticeReceiver(13, this);
+        mReceiver = new ScreenReceiver(19, this);
 
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mReceiver, filter, RECEIVER_EXPORTED);
@@ -299,7 +318,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         Object o = PermissionManager.callbacks.get(requestCode);
-        PermissionCallback callback = (PermissionCallback) o;
+        PermissionListener callback = (PermissionListener) o;
 
         if (callback == null || permissions.length <= 0) {
             return;
@@ -309,9 +328,9 @@ public class BaseActivity extends AppCompatActivity {
         // follows only if that returns false; a result array shorter than the permission array is
         // ignored.
         if (grantResults == null) {
-            boolean isRationale = callback.shouldExplain(requestCode, Arrays.asList(permissions));
+            boolean isRationale = callback.onDismissAsk(requestCode, Arrays.asList(permissions));
             if (!isRationale)
-                callback.onDenied(requestCode, Arrays.asList(permissions));
+                callback.onPermissionsDismiss(requestCode, Arrays.asList(permissions));
             return;
         }
 
@@ -343,13 +362,13 @@ public class BaseActivity extends AppCompatActivity {
                     rationalePermission = true;
 
                 } else if (querySDKVer >= 32) {
-                    rationalePermission = !RationaleApi32.shouldShowRationale(this, permission);
+                    rationalePermission = !ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
 
                 } else if (querySDKVer == 31) {
-                    rationalePermission = !RationaleApi31.shouldShowRationale(this, permission);
+                    rationalePermission = !ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
 
                 } else {
-                    rationalePermission = !RationaleLegacy.shouldShowRationale(this, permission);
+                    rationalePermission = !ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                 }
 
                 if (rationalePermission) {
@@ -362,11 +381,11 @@ public class BaseActivity extends AppCompatActivity {
         // permission was granted. With one granted and one denied permission, onGranted is skipped
         // and the denied one reaches onDenied unless shouldExplain handled it.
         if (!isRationalePermissions.isEmpty())
-            isRationale = callback.shouldExplain(requestCode, isRationalePermissions);
+            isRationale = callback.onDismissAsk(requestCode, isRationalePermissions);
         if (!isRationale && !permissionsDenied.isEmpty())
-            callback.onDenied(requestCode, permissionsDenied);
+            callback.onPermissionsDismiss(requestCode, permissionsDenied);
         if (!permissionsGranted.isEmpty() && permissionsGranted.size() == permissions.length)
-            callback.onGranted(requestCode);
+            callback.onPermissionsAccess(requestCode);
     }
 
     @Override

@@ -17,11 +17,11 @@ public final class BlockingSaveTask implements Runnable {
     public final Activity activity;
     public final Consumer onResult;
     public final Runnable onFailure;
-    public final androidx.lifecycle.p_2 lifecycle;
+    public final androidx.lifecycle.Lifecycle lifecycle;
     public final DispatchingLifecycleObserver observer;
     public final ProgressDialog2 progressDialog;
 
-    public BlockingSaveTask(Callable task, Activity activity, Consumer onResult, Runnable onFailure, androidx.lifecycle.p_2 lifecycle, DispatchingLifecycleObserver observer, ProgressDialog2 progressDialog) {
+    public BlockingSaveTask(Callable task, Activity activity, Consumer onResult, Runnable onFailure, androidx.lifecycle.Lifecycle lifecycle, DispatchingLifecycleObserver observer, ProgressDialog2 progressDialog) {
         this.task = task;
         this.activity = activity;
         this.onResult = onResult;

@@ -1,12 +1,16 @@
 package com.midatia.ezaudiocut_mt_android.ui.common;
 
-import android.util.Log;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /** Lifecycle observer whose behaviour on each event is selected by {@code kind}. */
-public final class DispatchingLifecycleObserver implements androidx.lifecycle.s_2 {
+public final class DispatchingLifecycleObserver implements LifecycleEventObserver {
     /**
-     * Picks the cast and action in b. The target's type must fit the kind, or the cast throws
-     * ClassCastException.
+     * Picks the cast and action in onStateChanged. The target's type must fit the kind, or the cast
+     * throws ClassCastException. Kind 0 is the only role the app uses; the library roles 1, 2 and
+     * the default are in DispatchingLifecycleObserverLeftOut.
      */
     public final int kind;
     public final Object target;
@@ -17,62 +21,14 @@ public final class DispatchingLifecycleObserver implements androidx.lifecycle.s_
     }
 
     @Override
-    public final void b(androidx.lifecycle.u_2 owner, androidx.lifecycle.n_2 event) {
+    public final void onStateChanged(@NonNull LifecycleOwner owner, @NonNull Lifecycle.Event event) {
         switch (this.kind) {
             case 0: {
                 ProgressDialog2 progressDialog = (ProgressDialog2) this.target;
                 // Dismisses the dialog when its owner is destroyed, so it doesn't outlive the
                 // window.
-                if (event == androidx.lifecycle.n_2.ON_DESTROY) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
                     progressDialog.dismiss();
-                }
-                break;
-            }
-            case 1: {
-                f9.j_2 holder = (f9.j_2) this.target;
-                // ON_START sets c and ON_STOP clears it. Any other event leaves c unchanged.
-                if (event != androidx.lifecycle.n_2.ON_START) {
-                    if (event == androidx.lifecycle.n_2.ON_STOP) {
-                        holder.c = false;
-                    }
-                } else {
-                    holder.c = true;
-                }
-                break;
-            }
-            case 2: {
-                u1.y_2 controller = (u1.y_2) this.target;
-                controller.q = event.a();
-                // Entries are updated only when c is non-null. The controller's q is set either
-                // way.
-                if (controller.c != null) {
-                    for (u1.f_2 entry : (Iterable<u1.f_2>) controller.g) {
-                        entry.z = event.a();
-                        entry.b();
-                    }
-                }
-                break;
-            }
-            default: {
-                // Any kind other than 0, 1 or 2 lands here, so the target must be a w1.f_2.
-                u1.m0_2 navigator = (w1.f_2) this.target;
-                if (event == androidx.lifecycle.n_2.ON_DESTROY) {
-                    androidx.fragment.app.w_2 fragment = (androidx.fragment.app.w_2) owner;
-                    // The last entry belonging to the destroyed fragment wins.
-                    Object match = null;
-                    for (Object candidate : (Iterable) navigator.b().f.w.I()) {
-                        if (pd.h_2.a(((u1.f_2) candidate).B, fragment.V)) {
-                            match = candidate;
-                        }
-                    }
-                    u1.f_2 entry = (u1.f_2) match;
-                    // If no entry belongs to the destroyed fragment, nothing is marked complete.
-                    if (entry != null) {
-                        if (w1.f_2.n()) {
-                            Log.v("FragmentNavigator", "Marking transition complete for entry " + entry + " due to fragment " + owner + " lifecycle reaching DESTROYED");
-                        }
-                        navigator.b().b(entry);
-                    }
                 }
                 break;
             }

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
-import com.google.android.gms.internal.ads.x0_2;
-import com.google.android.gms.internal.measurement.z3_2;
-import com.midatia.core.AudioTask;
+import androidx.core.util.Pair;
+
+import com.midatia.core.AudioPlayer;
 import com.midatia.core.RMAudioSrc;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -25,24 +25,21 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.RecFormatSetting.RecFormatSe
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.RMAudioWavView;
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.TorlarenResultActivity;
 
-import app.project.LocaleManager;
-import app.actions.DispatchCallback;
-import ge.TimeFormat;
+import format.TimeFormat;
 import app.bravinix.handlers.ChoiceClickListener;
-import app.ralletia.CenterCutCellHolder;
+import app.ralletia.CenterCutMode;
+import app.ralletia.RowHolder;
 import app.ralletia.CenterCutDialog;
-import app.ui.clicks.PositionClickListener;
+import app.ui.clicks.ListClickListener;
 import app.audio.source.EncoderConfig;
 import importaudio.listeners.AudioLibRowClickListener;
 import importaudio.listeners.ImportRowViews;
 import importaudio.listeners.LocalAudioRowViews;
-import ub.SoundRowHolder;
-import w.EnumUtil;
-import app.view.LanguageRowHolder;
-import app.widgets.FormatRowHolder;
+import common.FormatIndexMapper;
 import app.torlaren.ClipList;
 import app.torlaren.ClipViewHolder;
 import app.torlaren.SplitClip;
+import torlaren.SeekDelegate;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -78,7 +75,7 @@ public final class PageAdapter extends BaseAdapter {
                 return list != null ? list.size() : 0;
             }
             case 1:
-                return x0_2.a().length;
+                return CenterCutMode.values().length;
             case 3: {
                 RMAudioSrc[] audioSrcs = ((ImportAudioActivity) host).audioSrcs;
                 return audioSrcs != null ? audioSrcs.length : 0;
@@ -95,12 +92,12 @@ public final class PageAdapter extends BaseAdapter {
                 return 14;
             }
             case 6:
-                return ((LanguageSettingActivity) host).languages.length;
+                return ((LanguageSettingActivity) host).languageValues.length;
             case 7:
-                return ((RecFormatSettingActivity) host).formats.length;
+                return ((RecFormatSettingActivity) host).formatValues.length;
             default: {
                 ClipList clipList = ((TorlarenResultActivity) host).clipList;
-                return clipList != null ? clipList.clips.size() : 0;
+                return clipList != null ? clipList.items.size() : 0;
             }
         }
     }
@@ -120,7 +117,7 @@ public final class PageAdapter extends BaseAdapter {
             default: {
                 ClipList clipList = ((TorlarenResultActivity) this.host).clipList;
                 if (clipList != null) {
-                    ArrayList clips = clipList.clips;
+                    ArrayList clips = clipList.items;
                     if (clips != null) {
                         return clips.get(position);
                     }
@@ -177,30 +174,30 @@ public final class PageAdapter extends BaseAdapter {
                     colorRes = R.color.clearColor;
                 }
                 convertView.setBackgroundColor(qualityDialog.getContext().getColor(colorRes));
-                String formatInfo = qualityDialog.formatInfo(qualityDialog.formatIndex, encoderConfig);
+                String formatInfo = qualityDialog.describeProfile(qualityDialog.formatIndex, encoderConfig);
                 itemViewHolder.titleView.setText(formatInfo);
                 return convertView;
             }
             case 1: {
                 CenterCutDialog centerCutDialog = (CenterCutDialog) this.host;
-                CenterCutCellHolder cellHolder;
+                RowHolder cellHolder;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(centerCutDialog.getContext()).inflate(R.layout.view_center_cut_cell, null);
-                    cellHolder = new CenterCutCellHolder();
-                    cellHolder.statusButton = (ImageButton) convertView.findViewById(R.id.statusBtnID);
+                    cellHolder = new RowHolder();
+                    cellHolder.button = (ImageButton) convertView.findViewById(R.id.statusBtnID);
                     cellHolder.titleView = (TextView) convertView.findViewById(R.id.titleID);
                     cellHolder.detailView = (TextView) convertView.findViewById(R.id.detailID);
                     convertView.setTag(cellHolder);
                 } else {
-                    cellHolder = (CenterCutCellHolder) convertView.getTag();
+                    cellHolder = (RowHolder) convertView.getTag();
                 }
 
-                x0_2 mode = x0_2.a()[position];
-                cellHolder.titleView.setText(mode.a);
-                cellHolder.detailView.setText(mode.b);
+                CenterCutMode mode = CenterCutMode.values()[position];
+                cellHolder.titleView.setText(mode.titleRes);
+                cellHolder.detailView.setText(mode.detailRes);
                 // setSelected is also called with false, which clears a selection left over from a
                 // recycled row.
-                cellHolder.statusButton.setSelected(position == centerCutDialog.selectedIndex);
+                cellHolder.button.setSelected(position == centerCutDialog.selected);
                 return convertView;
             }
             case 3: {
@@ -211,7 +208,7 @@ public final class PageAdapter extends BaseAdapter {
                     rowViews = new ImportRowViews();
                     rowViews.playButton = (ImageButton) convertView.findViewById(R.id.playBtnID);
                     rowViews.titleView = (TextView) convertView.findViewById(R.id.textViewID);
-                    rowViews.playMark = (ImageView) convertView.findViewById(R.id.playMarkID);
+                    rowViews.playMarkView = (ImageView) convertView.findViewById(R.id.playMarkID);
                     convertView.setTag(rowViews);
                 } else {
                     rowViews = (ImportRowViews) convertView.getTag();
@@ -219,10 +216,10 @@ public final class PageAdapter extends BaseAdapter {
                 RMAudioSrc rmAudioSrc = importAudioActivity.audioSrcs[position];
                 // A new listener is attached on every bind, so the click reports this position
                 // rather than the one the recycled row first showed.
-                rowViews.playButton.setOnClickListener(new PositionClickListener(this, position, 2));
+                rowViews.playButton.setOnClickListener(new ListClickListener(this, position, 2));
                 rowViews.titleView.setText(rmAudioSrc.markName);
-                int visibility = importAudioActivity.playingIndex == position ? 0 : 4;
-                rowViews.playMark.setVisibility(visibility);
+                int visibility = importAudioActivity.lastIndex == position ? 0 : 4;
+                rowViews.playMarkView.setVisibility(visibility);
                 return convertView;
             }
             case 4: {
@@ -238,43 +235,43 @@ public final class PageAdapter extends BaseAdapter {
 
                 RMAudioListModel item = (RMAudioListModel) localAudioLibActivity.audioList.get(position);
                 rowViews.playButton.setOnClickListener(new AudioLibRowClickListener(this, position, 0));
-                rowViews.nameView.setText(item.getFileName());
+                rowViews.titleView.setText(item.getFileName());
                 String date = AudioDateFormat.format(item.getCreateDate(), 1);
-                rowViews.dateView.setText(date);
+                rowViews.detailView.setText(date);
                 String time = TimeFormat.formatDuration(item.getDuration());
                 rowViews.durationView.setText(time);
                 String fileType = item.getFileType().toUpperCase();
                 rowViews.typeView.setText(fileType);
                 rowViews.sourceView.setText(item.getSouceType());
                 String fileLabel = item.getLocationString();
-                rowViews.locationView.setText(fileLabel);
+                rowViews.detailInfoView.setText(fileLabel);
                 // Converts bytes to megabytes with two decimals, so 1572864 bytes gives "1.50M".
                 // The decimal mark follows the default locale.
                 String fileSize = String.format("%.02fM", item.getFileSize() / 1024.0F / 1024.0F);
-                rowViews.sizeView.setText(fileSize);
+                rowViews.fileSizeView.setText(fileSize);
 
                 // 8 is View.GONE, so the new mark takes no space when hidden. The play mark below
                 // uses INVISIBLE, so hiding it leaves the layout in place.
                 int visibility = item.isNewItem() ? 0 : 8;
-                rowViews.newMarkView.setVisibility(visibility);
+                rowViews.logoCard.setVisibility(visibility);
                 rowViews.playButton.setOnClickListener(new AudioLibRowClickListener(this, position, 1));
 
-                int playVisibility = localAudioLibActivity.playingIndex == position ? 0 : 4;
+                int playVisibility = localAudioLibActivity.selectedPosition == position ? 0 : 4;
                 rowViews.playMarkView.setVisibility(playVisibility);
                 return convertView;
             }
             case 5: {
                 RMMetronomeSoundChooseView metronomeSoundTypeChooseView = (RMMetronomeSoundChooseView) this.host;
-                SoundRowHolder rowHolder;
+                ListItemHolder rowHolder;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(metronomeSoundTypeChooseView.context).inflate(R.layout.item_setting_check, null);
-                    rowHolder = new SoundRowHolder();
+                    rowHolder = new ListItemHolder();
                     rowHolder.titleView = (TextView) convertView.findViewById(R.id.titleID);
                     TextView detailView = (TextView) convertView.findViewById(R.id.detailID);
                     rowHolder.checkView = (ImageView) convertView.findViewById(R.id.checkImageID);
                     convertView.setTag(rowHolder);
                 } else {
-                    rowHolder = (SoundRowHolder) convertView.getTag();
+                    rowHolder = (ListItemHolder) convertView.getTag();
                 }
 
                 // The title is the voice title followed by the number, so a value of 3 appends
@@ -292,24 +289,24 @@ public final class PageAdapter extends BaseAdapter {
             }
             case 6: {
                 LanguageSettingActivity languageSettingActivity = (LanguageSettingActivity) this.host;
-                LanguageRowHolder rowHolder;
+                ListItemHolder rowHolder;
                 if (convertView == null) {
                     convertView = languageSettingActivity.getLayoutInflater().inflate(R.layout.item_setting_check, null);
-                    rowHolder = new LanguageRowHolder();
+                    rowHolder = new ListItemHolder();
                     rowHolder.titleView = (TextView) convertView.findViewById(R.id.titleID);
                     TextView detailView = (TextView) convertView.findViewById(R.id.detailID);
                     rowHolder.checkView = (ImageView) convertView.findViewById(R.id.checkImageID);
                     convertView.setTag(rowHolder);
                 } else {
-                    rowHolder = (LanguageRowHolder) convertView.getTag();
+                    rowHolder = (ListItemHolder) convertView.getTag();
                 }
 
-                int language = languageSettingActivity.languages[position];
-                Locale defaultLocale = LocaleManager.defaultLocale;
+                int language = languageSettingActivity.languageValues[position];
+                Locale defaultLocale = Locale.getDefault();
                 int resId;
                 // Ordinals 1 to 11 map to a named language. Any other value, including 0, shows
                 // the Follow System label.
-                switch (EnumUtil.ordinal(language)) {
+                switch (FormatIndexMapper.ordinal(language)) {
                     case 1: resId = R.string.language_english; break;
                     case 2: resId = R.string.language_chinese_simple; break;
                     case 3: resId = R.string.language_chinese_traditonal; break;
@@ -336,20 +333,20 @@ public final class PageAdapter extends BaseAdapter {
             }
             case 7: {
                 RecFormatSettingActivity recFormatSettingActivity = (RecFormatSettingActivity) this.host;
-                FormatRowHolder rowHolder;
+                ListItemHolder rowHolder;
                 if (convertView == null) {
                     convertView = recFormatSettingActivity.getLayoutInflater().inflate(R.layout.item_setting_check, null);
-                    rowHolder = new FormatRowHolder();
+                    rowHolder = new ListItemHolder();
                     rowHolder.titleView = (TextView) convertView.findViewById(R.id.titleID);
                     TextView detailView = (TextView) convertView.findViewById(R.id.detailID);
                     rowHolder.checkView = (ImageView) convertView.findViewById(R.id.checkImageID);
                     convertView.setTag(rowHolder);
                 } else {
-                    rowHolder = (FormatRowHolder) convertView.getTag();
+                    rowHolder = (ListItemHolder) convertView.getTag();
                 }
 
                 // The row title is the format's file extension in upper case.
-                String formatExt = EncoderConfig.extensionFor(recFormatSettingActivity.formats[position]).toUpperCase();
+                String formatExt = EncoderConfig.fileExtension(recFormatSettingActivity.formatValues[position]).toUpperCase();
                 rowHolder.titleView.setText(formatExt);
 
                 if (recFormatSettingActivity.selectedIndex == position) {
@@ -366,7 +363,7 @@ public final class PageAdapter extends BaseAdapter {
                 // A null clipList or clips list builds no row and returns null. getCount reports 0
                 // for a null clipList.
                 if (clipList != null) {
-                    ArrayList clips = clipList.clips;
+                    ArrayList clips = clipList.items;
                     if (clips != null) {
                         SplitClip splitClip = (SplitClip) clips.get(position);
                         ClipViewHolder clipViewHolder;
@@ -375,26 +372,26 @@ public final class PageAdapter extends BaseAdapter {
                         } else {
                             convertView = torlarenResultActivity.getLayoutInflater().inflate(R.layout.item_torlaren_result, null);
                             clipViewHolder = new ClipViewHolder();
-                            clipViewHolder.titleView = (TextView) convertView.findViewById(R.id.itemTitleID);
+                            clipViewHolder.title = (TextView) convertView.findViewById(R.id.itemTitleID);
                             clipViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBtnID);
-                            clipViewHolder.wavView = (RMAudioWavView) convertView.findViewById(R.id.wavID);
+                            clipViewHolder.waveView = (RMAudioWavView) convertView.findViewById(R.id.wavID);
                             clipViewHolder.playButton = (ImageButton) convertView.findViewById(R.id.playBtnID);
                             convertView.setTag(clipViewHolder);
                         }
                         // Every field is rebound because a recycled row may have shown another
                         // clip.
-                        clipViewHolder.wavView.setmAudioPath(splitClip.path);
+                        clipViewHolder.waveView.setmAudioPath(splitClip.path);
                         clipViewHolder.checkBox.setChecked(splitClip.selected);
-                        clipViewHolder.titleView.setText(torlarenResultActivity.formatName(splitClip.name));
-                        clipViewHolder.playButton.setOnClickListener(new PositionClickListener(this, position, 3));
+                        clipViewHolder.title.setText(splitClip.name);
+                        clipViewHolder.playButton.setOnClickListener(new ListClickListener(this, position, 3));
                         clipViewHolder.checkBox.setOnClickListener(new ChoiceClickListener(6, this, splitClip, clipViewHolder));
                         // tasks is indexed by the same position as clips, so it must be at least
                         // as long. Both task.listener and wavView.callback are replaced on each
                         // bind, which ties the task at this position to the holder now showing it.
-                        AudioTask task = torlarenResultActivity.tasks[position];
-                        z3_2 waveCallback = new z3_2(task, clipViewHolder);
-                        task.listener = new DispatchCallback(waveCallback, 19, clipViewHolder);
-                        clipViewHolder.wavView.callback = waveCallback;
+                        AudioPlayer task = torlarenResultActivity.players[position];
+                        SeekDelegate waveCallback = new SeekDelegate(task, clipViewHolder);
+                        task.binding = new Pair<>(waveCallback, clipViewHolder);
+                        clipViewHolder.waveView.delegate = waveCallback;
                         resultView = convertView;
                     }
                 }

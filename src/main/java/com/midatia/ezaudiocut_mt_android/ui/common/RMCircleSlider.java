@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import at.grabner.circleprogress.CircleProgressView;
 
-import audio.GainUtils;
+import app.clip.NoiseSampleStore;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
@@ -69,8 +69,8 @@ public class RMCircleSlider extends RelativeLayout {
 
         progressView.setValue((int)(progress * 75));
 
-        float gain = GainUtils.progressToGain(progress);
-        String gainText = GainUtils.formatGain(gain);
+        float gain = NoiseSampleStore.gainToDb(progress);
+        String gainText = NoiseSampleStore.formatDb(gain);
 
         textView.setText(gainText);
     }

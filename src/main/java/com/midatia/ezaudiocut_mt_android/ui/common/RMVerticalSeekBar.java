@@ -23,8 +23,7 @@ import android.view.View;
 import com.midatia.ezaudiocut_mt_android.R;
 
 import androidx.core.content.ContextCompat;
-import compat.DrawableUtil;
-import display.DimenUtil;
+import dimen.DimenUtil;
 
 public class RMVerticalSeekBar extends View {
 
@@ -58,7 +57,7 @@ public class RMVerticalSeekBar extends View {
     }
 
     public final void init() {
-        Drawable drawable = DrawableUtil.getDrawable(getContext(), R.drawable.sliderimage);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.sliderimage);
         // The cast requires sliderimage to resolve to a bitmap drawable. The bitmap is reused as
         // the thumb on every draw.
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
@@ -96,11 +95,11 @@ public class RMVerticalSeekBar extends View {
         if (listener != null) {
             // The listener is the adapter set by RMVerticalSeekBarEx; map the progress onto its value range
             RMVerticalSeekBarEx seekBarEx = (RMVerticalSeekBarEx) ((VerticalSeekBarExAdapter) listener).target;
-            ValueChangeListener valueListener = seekBarEx.listenerEx;
+            OnSeekChangeListener valueListener = seekBarEx.listenerEx;
             if (valueListener != null) {
                 float range = seekBarEx.maxValue - seekBarEx.minValue;
                 if (!(range <= 0.0f)) {
-                    valueListener.onValueChanged(seekBarEx, progress * range + seekBarEx.minValue);
+                    valueListener.onSeekChanged(seekBarEx, progress * range + seekBarEx.minValue);
                 }
             }
         }

@@ -13,7 +13,7 @@ public class RMVerticalSeekBarEx extends RMVerticalSeekBar {
     public float minValue = 0.0f;
     public float markValue = 0.0f;
     public float value = 0.0f;
-    public ValueChangeListener listenerEx;
+    public OnSeekChangeListener listenerEx;
 
     public RMVerticalSeekBarEx(Context context) {
         super(context);
@@ -60,7 +60,7 @@ public class RMVerticalSeekBarEx extends RMVerticalSeekBar {
         refreshRange();
     }
 
-    public void setListenor(ValueChangeListener listener) {
+    public void setListenor(OnSeekChangeListener listener) {
         listenerEx = listener;
     }
 

@@ -14,11 +14,11 @@ public final class SaveResultTask implements Runnable {
     public final Consumer onResult;
     public final Object result;
     public final Runnable onFailure;
-    public final androidx.lifecycle.p_2 lifecycle;
+    public final androidx.lifecycle.Lifecycle lifecycle;
     public final DispatchingLifecycleObserver observer;
     public final ProgressDialog2 progressDialog;
 
-    public SaveResultTask(Activity activity, boolean success, Consumer onResult, Object result, Runnable onFailure, androidx.lifecycle.p_2 lifecycle, DispatchingLifecycleObserver observer, ProgressDialog2 progressDialog) {
+    public SaveResultTask(Activity activity, boolean success, Consumer onResult, Object result, Runnable onFailure, androidx.lifecycle.Lifecycle lifecycle, DispatchingLifecycleObserver observer, ProgressDialog2 progressDialog) {
         this.activity = activity;
         this.success = success;
         this.onResult = onResult;
@@ -45,10 +45,10 @@ public final class SaveResultTask implements Runnable {
         } finally {
             // Runs even if a callback throws, so the observer is always removed and the dialog
             // always dismissed.
-            androidx.lifecycle.p_2 lifecycle = this.lifecycle;
+            androidx.lifecycle.Lifecycle lifecycle = this.lifecycle;
             // A null lifecycle just skips observer removal.
             if (lifecycle != null) {
-                lifecycle.b(this.observer);
+                lifecycle.removeObserver(this.observer);
             }
             this.progressDialog.dismiss();
         }

@@ -52,7 +52,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 MiniFilePlayer miniFilePlayer = (MiniFilePlayer) callback;
                 MediaPlayer mediaPlayer = miniFilePlayer.mediaPlayer;
                 if (mediaPlayer != null) {
-                    miniFilePlayer.updateTimeLabels((long) ((((float) i) * ((float) mediaPlayer.getDuration())) / 1000.0f));
+                    miniFilePlayer.updateTimeText((long) ((((float) i) * ((float) mediaPlayer.getDuration())) / 1000.0f));
                     return;
                 }
                 return;
@@ -61,8 +61,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Only user moves update the stored value and label; the change is still forwarded
                 // when the code moves the bar.
                 if (z) {
-                    rMTimeMSSlider.valueMS = i;
-                    TextView textView = rMTimeMSSlider.valueLabel;
+                    rMTimeMSSlider.ms = i;
+                    TextView textView = rMTimeMSSlider.titleView;
                     if (textView != null) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(rMTimeMSSlider.getContext().getString(R.string.Device_Rec_Latency));
@@ -72,7 +72,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                         textView.setText(sb.toString());
                     }
                 }
-                SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = rMTimeMSSlider.seekBarChangeListener;
+                SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = rMTimeMSSlider.valueChangeListener;
                 if (onSeekBarChangeListener != null) {
                     onSeekBarChangeListener.onProgressChanged(seekBar, i, z);
                     return;
@@ -83,7 +83,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 playbackDialog.updateTimeLabels((long) (((float) i) * ((float) playbackDialog.audioListModel.getDuration()) / 1000.0f));
                 return;
             case 3:
-                ((BraviNixActivity) callback).trackView.setTrackDipHeightProgress(((float) i) / 100.0f);
+                ((BraviNixActivity) callback).trackControl.setTrackDipHeightProgress(((float) i) / 100.0f);
                 return;
             default:
                 return;
@@ -97,10 +97,10 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Marks the drag so time labels can follow the thumb instead of the player.
         switch (i) {
             case 0:
-                ((MiniFilePlayer) callback).isTracking = Boolean.TRUE;
+                ((MiniFilePlayer) callback).paused = Boolean.TRUE;
                 return;
             case 1:
-                SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = ((RMTimeMSSlider) callback).seekBarChangeListener;
+                SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = ((RMTimeMSSlider) callback).valueChangeListener;
                 if (onSeekBarChangeListener != null) {
                     onSeekBarChangeListener.onStartTrackingTouch(seekBar);
                     return;
@@ -131,15 +131,15 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                         // gives 4500.
                         miniFilePlayer.mediaPlayer.seekTo((int) (((float) miniFilePlayer.mediaPlayer.getDuration()) * progress));
                     } else if (i2 == 3 || i2 == 1) {
-                        miniFilePlayer.play(miniFilePlayer.currentSource);
+                        miniFilePlayer.play(miniFilePlayer.filePath);
                         miniFilePlayer.mediaPlayer.seekTo((int) (((float) miniFilePlayer.mediaPlayer.getDuration()) * progress));
                     }
-                    miniFilePlayer.isTracking = Boolean.FALSE;
+                    miniFilePlayer.paused = Boolean.FALSE;
                     return;
                 }
                 return;
             case 1:
-                SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = ((RMTimeMSSlider) callback).seekBarChangeListener;
+                SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = ((RMTimeMSSlider) callback).valueChangeListener;
                 if (onSeekBarChangeListener != null) {
                     onSeekBarChangeListener.onStopTrackingTouch(seekBar);
                     return;
@@ -174,7 +174,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             default:
                 // The saved delay is clamped to 0 to 1000 ms, so 1500 is stored as 1000.
-                int ms = ((RMMonitorView) callback).latencyPanel.latencySlider.getMS();
+                int ms = ((RMMonitorView) callback).micSettingView.timeSlider.getMS();
                 SettingsHolder settings = SettingsHolder.instance;
                 settings.getClass();
                 int max = Math.max(0, Math.min(1000, ms));

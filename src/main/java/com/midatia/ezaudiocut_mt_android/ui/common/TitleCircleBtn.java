@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class TitleCircleBtn extends FrameLayout {
     public int backgroundColor;
@@ -41,7 +41,7 @@ public class TitleCircleBtn extends FrameLayout {
      * Field initializers run after the FrameLayout constructor returns, so getContext is already
      * usable here; init later sets backgroundColor to the same resource color.
      */
-    public int selectedColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF);
+    public int selectedColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF);
     public CardView cardView;
     public Button button;
 
@@ -64,7 +64,7 @@ public class TitleCircleBtn extends FrameLayout {
     }
 
     public final void init(Context context) {
-        backgroundColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF);
+        backgroundColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF);
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.btn_circle_title, this, true);
 

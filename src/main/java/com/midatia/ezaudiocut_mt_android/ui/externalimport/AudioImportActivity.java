@@ -9,7 +9,6 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.externalimport;
 
-import action.TaskAction;
 import app.audio.ui.AdSession;
 import app.common.AsyncProcess;
 
@@ -23,7 +22,6 @@ import app.query.UriInfoQuery;
 
 import app.ui.clicks.AudioImportNavListener;
 
-import task.TaskExecutor;
 
 import app.audio.ui.PlaybackDialog;
 import app.audio.ui.SpacingItemDecoration;
@@ -44,7 +42,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.w1_2;
+import app.io.FileCopier;
 import com.midatia.core.rmaudio.RMAudioFile;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
@@ -72,9 +70,13 @@ public class AudioImportActivity extends BaseActivity {
      */
     public static Intent lastIntent;
     public int spanCount;
+    /** Card style of the list rows: 1 gives square cards, anything else rounded ones (the default). */
+    public int listStyle = 0;
     /** Posts the delayed notice after a rapid edit is handed to the main screen. */
     public Handler handler;
     public ProgressBar progressBar;
+    /** Import tasks started and not yet completed; the progress bar hides when it drops to 0. */
+    public int pendingImports;
     /**
      * Loaded from the application's DAO when the activity object is constructed, before onCreate
      * and its launch wait run.
@@ -133,7 +135,7 @@ public class AudioImportActivity extends BaseActivity {
             // A fresh UUID per import keeps the path from colliding with earlier imports; the
             // extension is appended right after it with no separator added here.
             String destPath = EZAudioCutMTAPP.instance.storage.getAudioDir() + "/" + uuid + extension;
-            w1_2.A(inputStream, destPath);
+            FileCopier.copyToPath(inputStream, destPath);
             // If no file exists at destPath at this point, the import fails before any audio or
             // database work.
             if (!new File(destPath).exists()) {
@@ -197,6 +199,7 @@ public class AudioImportActivity extends BaseActivity {
                 if (uri != null) {
                     progressBar.setVisibility(0);
                     Log.d("Audio Path", uri.getPath());
+                    pendingImports++;
                     new AsyncProcess(null, new AdSession(this, 8, uri)).start();
                 }
             } else if ("android.intent.action.SEND_MULTIPLE".equals(action) && type != null) {
@@ -206,6 +209,7 @@ public class AudioImportActivity extends BaseActivity {
                 if (data != null) {
                     progressBar.setVisibility(0);
                     Log.d("Audio Path", data.getPath());
+                    pendingImports++;
                     new AsyncProcess(null, new AdSession(this, 8, data)).start();
                 }
             } else if ("android.intent.action.VIEW_LOCUS".equals(action)) {
@@ -222,8 +226,17 @@ public class AudioImportActivity extends BaseActivity {
         if (parcelableArrayListExtra != null) {
             Log.d("Audio Paths", parcelableArrayListExtra.toString());
             progressBar.setVisibility(0);
-            new TaskExecutor(new TaskAction(this, 9, parcelableArrayListExtra)).execute();
+            // One import task per URI; each task's completion counts pendingImports down.
+            for (Object item : parcelableArrayListExtra) {
+                pendingImports++;
+                new AsyncProcess(null, new AdSession(this, 8, (Uri) item)).start();
+            }
         }
+    }
+
+    /** True while the screen can still show results: neither finishing nor destroyed. */
+    public boolean isActive() {
+        return !isFinishing() && !isDestroyed();
     }
 
     public final void onRestoreInstanceState(Bundle bundle) {

@@ -9,15 +9,13 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.externalimport;
 
-import A5.TaskExecutor;
 
-import Q4.ClipAdapter;
+import app.recycler.MultiSourceAdapter;
 
 import T3.ImportRunnable;
 
-import U4.SpacingDecoration;
+import app.audio.clip.GridSpacingDecoration;
 
-import V3.ToastRunnable;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,11 +39,12 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 
-import k6.DimenUtil;
+import dimen.DimenUtil;
 
 import java.util.ArrayList;
 
-import y0.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 public class ImportClipActivity extends BaseActivity
 {
@@ -59,9 +58,9 @@ public class ImportClipActivity extends BaseActivity
      * Filled when the activity object is constructed, so EZAudioCutMTAPP.instance and its clip
      * manager must already exist at that point.
      */
-    public ArrayList clipList = EZAudioCutMTAPP.instance.getClipManager().allModelWithOutInRecycle();
+    public ArrayList clipList = EZAudioCutMTAPP.instance.getClipsDao().allModelWithOutInRecycle();
     public RecyclerView recyclerView;
-    public ClipAdapter adapter;
+    public MultiSourceAdapter adapter;
     public ProgressBar progressBar;
     /**
      * Starts at 1 and is recalculated in onCreate before the grid layout manager is created.
@@ -125,7 +124,7 @@ public class ImportClipActivity extends BaseActivity
         getString(R.string.importing_clip);
         progressBar.setVisibility(View.VISIBLE);
 
-        TaskExecutor.execute(new ImportRunnable(this, 10, uri));
+        new Thread(new ImportRunnable(this, 10, uri), "ClipImport").start();
     }
 
     /**
@@ -158,12 +157,12 @@ public class ImportClipActivity extends BaseActivity
         ImageButton backBtn = null;
         TextView titleTextView = null;
 
-        h.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.q();
-            actionBar.n(R.layout.actionbar_import);
-            View barView = actionBar.d();
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_import);
+            View barView = actionBar.getCustomView();
 
             if (barView != null)
             {
@@ -215,17 +214,17 @@ public class ImportClipActivity extends BaseActivity
         // The width left over after the cells is split per column; in the 1080-px example it is
         // (1080 - 990)/1 = 90 px.
         spaceSize = (screenW - cellW*spanCount)/spanCount;
-        SpacingDecoration spacingDecoration = new SpacingDecoration(this, spaceSize);
+        GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(this, spaceSize);
 
-        adapter = new ClipAdapter(this, 3);
+        adapter = new MultiSourceAdapter(this, 3);
 
         setContentView(R.layout.activity_import_clip);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerViewID);
         recyclerView.setAdapter(adapter);
-        recyclerView.g(spacingDecoration);
-        GridLayoutManager layout = new GridLayoutManager(spanCount, 0);
+        recyclerView.addItemDecoration(spacingDecoration);
+        GridLayoutManager layout = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layout);
-        recyclerView.setItemAnimator(new h_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // A restored instance skips this step, so a recreated activity does not import the same
         // content again.
@@ -244,7 +243,7 @@ public class ImportClipActivity extends BaseActivity
     {
         // The new intent is not passed to handleIntent here; it goes to the delayed runnable.
         super.onNewIntent (intent);
-        Runnable resetRunnable = new ToastRunnable(ImportClipActivity.this, intent, 23, false);
+        Runnable resetRunnable = () -> handleIntent(intent);
         new Handler(Looper.getMainLooper()).postDelayed(resetRunnable, 500);
     }
 

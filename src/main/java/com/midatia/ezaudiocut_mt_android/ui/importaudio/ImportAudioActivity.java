@@ -10,13 +10,11 @@ package com.midatia.ezaudiocut_mt_android.ui.importaudio;
 
 import videoimport.VideoImportRunnable;
 
-import handler.UiMessageCallback;
-
 import pan.PanActionCallback;
 
 import convert.ConvertTaskCallback;
 
-import adapter.TrackAdapter;
+import com.midatia.ezaudiocut_mt_android.ui.common.PageAdapter;
 
 import fileimport.ImportFileTask;
 
@@ -30,9 +28,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.G_2;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.google.android.gms.internal.measurement.w1_2;
+import app.io.FileCopier;
 import com.midatia.core.RMAudioSrc;
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -49,17 +48,15 @@ import java.io.File;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import executor.TaskExecutor;
+import app.common.AsyncProcess;
+import app.audio.ui.AdSession;
 import importtask.ConvertListener;
-import importtask.ButtonClickListener;
-import result.ActivityResultCallback;
+import importaudio.listeners.ImportMenuClickListener;
 import app.common.NoticeHudManager;
-import itemclick.ItemClickListener;
-import util.FileNameUtil;
-import videocopy.VideoCopyTask;
+import app.listeners.ItemClickListener;
 
 public class ImportAudioActivity extends BaseProjectOptAcivity {
-    public TrackAdapter listAdapter;
+    public PageAdapter listAdapter;
     public ListView audioListView;
     public MiniFilePlayer miniPlayer;
     public ActivityResultLauncher filePickerLauncher;
@@ -80,7 +77,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
     /**
      * Posts to the main thread; everything still queued on it is dropped in onDestroy.
      */
-    public final Handler uiHandler = new Handler(Looper.getMainLooper(), new UiMessageCallback(3));
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     public int lastIndex = -1;
     // Video audio extraction (MessageRouter kind 8): the import token a copy result must match, a
@@ -92,6 +89,14 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
     public ProgressDialog2 progressDialog;
     public String sourcePath;
     public boolean extracting;
+
+    /**
+     * A picker may start only while the screen is usable, a project is open and no video
+     * extraction or URL download is running.
+     */
+    public final boolean canImport() {
+        return isUsable() && EZAudioCutMTAPP.instance.editState.project != null && !extracting && downloadId == 0;
+    }
 
     public final boolean isUsable() {
         return isActivityAlive(this);
@@ -135,6 +140,8 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
     public long downloadSerial;
     public int downloadId;
     public ProgressDialog2 downloadProgressDialog;
+    /** What the finished download brought in; null while none has (a cancelled download). */
+    public String importSource;
     public int lastProgress = -1;
 
     public static void showMessage (ImportAudioActivity activity, String title, String msg) {
@@ -189,11 +196,11 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
         String fileUuid = UUID.randomUUID().toString();
         // The copy is named by a random UUID plus the source extension, so repeated imports of the
         // same file do not overwrite each other.
-        String targetPathStr = FileNameUtil.join(workDir, "/", fileUuid, targetExt);
+        String targetPathStr = workDir + "/" + fileUuid + targetExt;
         File oriFile = new File(filePath);
         if (oriFile.exists()) {
             // A false return here is reported as copy_file_failed.
-            if (w1_2.g(filePath, targetPathStr)) {
+            if (FileCopier.copyFile(filePath, targetPathStr)) {
                 // The shouldConvert setting is passed as the converter's normalAudio flag.
                 convertAudio(targetPathStr, markName==null?defMarkName:markName, SettingsHolder.instance.shouldConvert());
             }else {
@@ -214,31 +221,31 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
         data[1] = null;
         String hint = getString(R.string.importing_audio);
         KProgressHUD bu = KProgressHUD.create(ImportAudioActivity.this);
-        bu.f();
-        bu.e(hint);
-        bu.f=100;
-        bu.d();
+        bu.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        bu.setLabel(hint);
+        bu.setMaxProgress(100);
+        bu.setCancellable(false);
         progressHud = bu;
-        bu.g();
+        bu.show();
         ImportFileTask importFileTask
                 = new ImportFileTask(ImportAudioActivity.this, uri, data, cb, 15);
-        new TaskExecutor(importFileTask).execute();
+        new AsyncProcess(null, importFileTask).start();
     }
 
     public final void importVideoFromUri(Uri uri) {
         EZAudioCutMTAPP appCtx = EZAudioCutMTAPP.instance;
         String workDir = appCtx.editState.getProjectDir();
 
-        VideoCopyTask task = new VideoCopyTask(this, 22, workDir);
+        AdSession task = new AdSession(this, 22, workDir);
 
         String hint = getString(R.string.importing_video);
         KProgressHUD bu = KProgressHUD.create(ImportAudioActivity.this);
-        bu.f();
-        bu.e(hint);
-        bu.f=100;
-        bu.d();
+        bu.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        bu.setLabel(hint);
+        bu.setMaxProgress(100);
+        bu.setCancellable(false);
         progressHud = bu;
-        bu.g();
+        bu.show();
         VideoImportRunnable runnable
                 = new VideoImportRunnable(this, task, uri, 21);
         // runOnUiThread runs the task at once when called on the main thread, as it is from
@@ -315,7 +322,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
         super.onCreate(savedInstanceState);
         RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
         if (prj != null) {
-            RMAudioSrc[] mAudioSrcs = prj.getAudioSrcs();
+            RMAudioSrc[] mAudioSrcs = prj.getImportSrcFiles();
             // With two or more sources, they are copied in reverse, so [a, b, c] becomes [c, b,
             // a]; with zero or one source, the project's own array is used as it is.
             if (mAudioSrcs != null && mAudioSrcs.length > 1) {
@@ -331,7 +338,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
         // titleTextView and backBtn must already be set when super.onCreate returns, because they
         // are used before setContentView.
         titleTextView.setText(getString(R.string.insert_audio));
-        backBtn.setOnClickListener(new ButtonClickListener(this, 0));
+        backBtn.setOnClickListener(new ImportMenuClickListener(this, 0));
 
         setContentView(R.layout.activity_import_audio);
 
@@ -343,26 +350,31 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
 
         // The header buttons get ButtonClickListener codes 1 to 5 and the back button gets 0, so
         // each code is distinct.
-        header.folderBtn.setOnClickListener(new ButtonClickListener(this, 1));
-        header.audioLibBtn.setOnClickListener(new ButtonClickListener(this, 2));
+        header.folderBtn.setOnClickListener(new ImportMenuClickListener(this, 1));
+        header.audioLibBtn.setOnClickListener(new ImportMenuClickListener(this, 2));
 
-        header.videoBtn.setOnClickListener(new ButtonClickListener(this, 3));
-        header.cloudBtn.setOnClickListener(new ButtonClickListener(this, 4));
+        header.videoBtn.setOnClickListener(new ImportMenuClickListener(this, 3));
+        header.cloudBtn.setOnClickListener(new ImportMenuClickListener(this, 4));
 
-        header.fileProviderBtn.setOnClickListener(new ButtonClickListener(this, 5));
+        header.fileProviderBtn.setOnClickListener(new ImportMenuClickListener(this, 5));
 
         audioListView.setOnItemClickListener(new ItemClickListener(2, this));
 
         miniPlayer = (MiniFilePlayer)findViewById(R.id.miniPlayerID);
         miniPlayer.setVisibility(View.GONE);
 
-        listAdapter = new TrackAdapter(this, 1);
+        listAdapter = new PageAdapter(this, 3);
         audioListView.setAdapter(listAdapter);
 
         // registerForActivityResult has to run before the activity is started, which is why the
         // call sits in onCreate.
-        filePickerLauncher = this.registerForActivityResult(new G_2(1),
-                new ActivityResultCallback(10, this));
+        filePickerLauncher = this.registerForActivityResult(new ActivityResultContracts.PickVisualMedia(),
+                uri -> {
+                    // The picked video (null when the picker was closed) goes to the video path.
+                    if (uri != null) {
+                        importVideoFromUri((Uri) uri);
+                    }
+                });
     }
 
     @Override
@@ -393,6 +405,15 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
                 getIntent().putExtra("RapidInsertMarkName", "");
                 importAudioFile(rapidInsertPath, rapidInsertMarkName);
             }
+        }
+    }
+
+    /** A download ended without a file to import (cancelled): its progress dialog closes. */
+    public final void onDownloadFinished(String source) {
+        android.app.Dialog progressDialog = this.downloadProgressDialog;
+        this.downloadProgressDialog = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 }

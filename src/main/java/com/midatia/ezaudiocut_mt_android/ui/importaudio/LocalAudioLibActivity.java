@@ -6,13 +6,15 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.importaudio;
 
-import backclick.BackClickListener;
+import app.listeners.ViewClickDispatcher;
 
-import itemclick.ItemClickListener;
+import app.listeners.ItemClickListener;
 
 import app.audio.ui.CheckedChangeDispatcher;
 
-import adapter.TrackAdapter;
+import com.midatia.ezaudiocut_mt_android.ui.common.PageAdapter;
+
+import android.content.Intent;
 
 import android.graphics.Point;
 import android.os.Bundle;
@@ -48,7 +50,7 @@ public class LocalAudioLibActivity extends BaseActivity {
 
     public RMAudioListModel selectedModel;
 
-    public TrackAdapter audioAdapter;
+    public PageAdapter audioAdapter;
 
     public MiniFilePlayer miniPlayer;
 
@@ -78,7 +80,7 @@ public class LocalAudioLibActivity extends BaseActivity {
             selectedModel = model;
             // The stored file is found by its uuid and file type under the storage root, such as
             // root/ab12.m4a; the display name is used only as the player title.
-            String path = EZAudioCutMTAPP.instance.storage.getRootDir()
+            String path = EZAudioCutMTAPP.instance.storage.getAudioDir()
                     +"/"+selectedModel.getUuid()+"."+selectedModel.getFileType();
 
             miniPlayer.play(path);
@@ -91,6 +93,25 @@ public class LocalAudioLibActivity extends BaseActivity {
         // Runs in both branches, so the list redraws after every selection change.
         audioAdapter.notifyDataSetChanged();
     }
+    /**
+     * Picks the item at position for the import screen: its stored file and name go back as the
+     * result (extras audioFile and markName, which ImportAudioActivity reads under request code
+     * 1) and this screen closes. An invalid position does nothing.
+     */
+    public final void openItem(int position) {
+        if (audioList == null || position < 0 || position >= audioList.size()) {
+            return;
+        }
+        RMAudioListModel model = audioList.get(position);
+        miniPlayer.reset();
+        Intent result = new Intent();
+        result.putExtra("audioFile", EZAudioCutMTAPP.instance.storage.getAudioDir()
+                + "/" + model.getUuid() + "." + model.getFileType());
+        result.putExtra("markName", model.getFileName());
+        setResult(RESULT_OK, result);
+        finish();
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,10 +126,10 @@ public class LocalAudioLibActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.q();
-            actionBar.n(R.layout.import_audio_local_lib_actionbar);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.import_audio_local_lib_actionbar);
 
-            View v = actionBar.d();
+            View v = actionBar.getCustomView();
             if (null != v) {
                 typeSegmentedGroup = (SegmentedGroup) findViewById(R.id.segmentedControl);
                 // With the NewStudio extra, the import, record and download segments are removed
@@ -120,7 +141,7 @@ public class LocalAudioLibActivity extends BaseActivity {
                 }
 
                 backBtn = (ImageButton) v.findViewById(R.id.backBtnID);
-                backBtn.setOnClickListener(new BackClickListener(9, this));
+                backBtn.setOnClickListener(new ViewClickDispatcher(17, this));
                 typeSegmentedGroup.setOnCheckedChangeListener(new CheckedChangeDispatcher(3, this));
                 typeSegmentedGroup.check(selectedTypeId);
             }
@@ -135,7 +156,7 @@ public class LocalAudioLibActivity extends BaseActivity {
 
         this.setContentView(R.layout.activity_loacal_audio_lib);
         audioListView = (ListView)findViewById(R.id.listViewID);
-        audioAdapter = new TrackAdapter(this, 2);
+        audioAdapter = new PageAdapter(this, 4);
         audioListView.setAdapter(audioAdapter);
         audioListView.setOnItemClickListener(new ItemClickListener(3, this));
 

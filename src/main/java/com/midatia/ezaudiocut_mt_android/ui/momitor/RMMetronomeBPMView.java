@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.consent_sdk.J_2;
 import com.google.android.gms.internal.consent_sdk.j_2;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.DialogBuilder;
@@ -75,9 +74,9 @@ public class RMMetronomeBPMView extends FrameLayout {
         int clampedBpm = this.bpm = Math.max(30, Math.min(250, bpm));
         // With no listener the new tempo is kept only in the field; nothing is saved or broadcast.
         if (bpmChangeListener != null) {
-            // The listener is cast to J_2 and its E field to RMMonitorView, so only a listener of
+            // The listener is cast to j_2 (kind 4) and its E field to RMMonitorView, so only a listener of
             // that kind works here; any other type throws ClassCastException.
-            J_2 changeCallback = (J_2) bpmChangeListener;
+            j_2 changeCallback = (j_2) bpmChangeListener;
             SharedPreferences.Editor editor = ((SharedPreferences) SettingsHolder.instance.preferences).edit();
             editor.putInt("MetronomeBPM", clampedBpm);
             // commit writes synchronously, so the read-back a few lines below already sees the new

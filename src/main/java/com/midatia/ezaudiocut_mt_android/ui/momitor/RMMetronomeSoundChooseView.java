@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
-import adapters.SimpleListAdapter;
+import com.midatia.ezaudiocut_mt_android.ui.common.PageAdapter;
 
 import callbacks.ItemClickCallback;
 
@@ -31,13 +31,13 @@ public class RMMetronomeSoundChooseView extends FrameLayout {
      */
     public int selectedIndex = getIndexFromSetting();
     public ListView soundListView ;
-    public SimpleListAdapter adapter;
+    public PageAdapter adapter;
 
     /**
-     * Fourteen sound numbers; soundValues[i] equals i + 1, the same offset that
+     * Fourteen sound numbers; voiceValues[i] equals i + 1, the same offset that
      * getIndexFromSetting removes.
      */
-    public static final Integer[] soundValues = new Integer[]{1, 2, 3, 4, 5, 6, 7,8,9,10,11,12,13,14};
+    public static final Integer[] voiceValues = new Integer[]{1, 2, 3, 4, 5, 6, 7,8,9,10,11,12,13,14};
 
     public OnSoundChangeListener soundChangeListener;
     public RMMetronomeSoundChooseView(Context context) {
@@ -61,7 +61,7 @@ public class RMMetronomeSoundChooseView extends FrameLayout {
         soundListView  = findViewById(R.id.listViewID);
         // The adapter is given this view, so it is created after the field initializers have set
         // selectedIndex.
-        adapter = new SimpleListAdapter(this, 4);
+        adapter = new PageAdapter(this, 5);
         soundListView.setAdapter(adapter);
         soundListView.setOnItemClickListener(new ItemClickCallback(6,this));
 

@@ -10,9 +10,8 @@
 package com.midatia.ezaudiocut_mt_android.ui.momitor;
 
 import app.audio.ui.CheckedChangeDispatcher;
-import listeners.SeekBarChangeListener;
 
-import audio.GainUtils;
+import app.clip.NoiseSampleStore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -101,7 +100,7 @@ public class RMMonitorView extends FrameLayout {
         // Restores the stored recording delay in milliseconds, default 0, before listening for
         // changes.
         micSettingView.timeSlider.setMS(delayMS);
-        micSettingView.timeSlider.setOnValueChange(new SeekBarChangeListener(this,6));
+        micSettingView.timeSlider.setOnValueChange(new SeekBarListener(this,6));
 
         boolean micphoneOut = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("isMicphoneOut", false);
         // Even when monitoring was saved as on, the switch starts off if no headphone-type output
@@ -111,8 +110,8 @@ public class RMMonitorView extends FrameLayout {
         micSettingView.monitorView.deviceSwitch.switchView.setOnCheckedChangeListener(new CheckedChangeListener(this,0));
         float micphoneGainDB = ((SharedPreferences) SettingsHolder.instance.preferences).getFloat("micphoneGainDB", 0.0f);
         // The slider works in progress units, so the stored decibel gain is converted with
-        // GainUtils, while the label shows the decibel value itself.
-        float gainValue = GainUtils.gainToProgress(micphoneGainDB);
+        // NoiseSampleStore.dbToGain, while the label shows the decibel value itself.
+        float gainValue = NoiseSampleStore.dbToGain(micphoneGainDB);
         // The device label gets only its title here; setMicDeviceName appends the name later.
         String title = this.getContext().getString(R.string.inputdevice) + ": ";
         micSettingView.monitorView.titleView.setText(title);
@@ -146,12 +145,12 @@ public class RMMonitorView extends FrameLayout {
         metronomeSettingView.soundCell.setOnClickListener(new ClickListener(this,0));
         metronomeSettingView.beatCell.setOnClickListener(new ClickListener(this,1));
         float gaindb = ((SharedPreferences) SettingsHolder.instance.preferences).getFloat("MetronomeGainDB", 0.0f);
-        float metronomeGainValue = GainUtils.gainToProgress(gaindb);
+        float metronomeGainValue = NoiseSampleStore.dbToGain(gaindb);
         metronomeSettingView.volumeSlider.slider.setProgress(metronomeGainValue);
-        metronomeSettingView.volumeSlider.slider.setListener(new SeekBarListener(1,this));
+        metronomeSettingView.volumeSlider.slider.setListener(new EffectPanel(this,2,null));
         // The BPM text comes from SettingsHolder.getTempoBpm, not from a direct preference read
         // like the other values.
-        String bpm = SettingsHolder.instance.getTempoBpm().toString();
+        String bpm = SettingsHolder.instance.getMetronomeBPM().toString();
         metronomeSettingView.speedCell.detailView.setText(bpm);
         // The signature and voice labels are filled by the same update methods that other code can
         // call again after a change.

@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.google.android.gms.internal.ads.E6;
 import com.google.android.gms.internal.consent_sdk.j_2;
 
 import monitor.BpmChangeListener;
@@ -65,7 +64,7 @@ public class TapSpeedTestView extends AppCompatButton {
 
         if(this.tapTimes.size() >= 4){
             Date startDate = (Date) this.tapTimes.get(0);
-            Date stopDate = (Date) E6.n(1, this.tapTimes);
+            Date stopDate = (Date) kotlin.collections.CollectionsKt.last(this.tapTimes);
 
             // The BPM is the number of stamps divided by the seconds between the first and last
             // stamp, times 60; four taps spread over 1.5 s give 4 / 1.5 * 60 = 160.

@@ -1,5 +1,5 @@
 /*
- * Draws a live, mirrored waveform of the most recent samples held in a WaveDataHolder's ring
+ * Draws a live, mirrored waveform of the most recent samples held in a WaveFormBuffer's ring
  * buffer. setwavData links the holder. Each onDraw then copies up to one sample per
  * density-independent pixel of width into the samples array under a lock and normalises them. It
  * fills a closed path whose upper edge follows the samples and whose lower edge mirrors them. The
@@ -22,7 +22,7 @@ import android.view.View;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import waveform.WaveDataHolder;
+import app.recordui.WaveFormBuffer;
 
 /**
  * RS音声波形動画
@@ -33,7 +33,7 @@ public class RMWavFormView extends View {
      */
     public final float[] samples = new float[4096];
     public Paint paint;
-    public WaveDataHolder waveData;
+    public WaveFormBuffer waveData;
 
     public RMWavFormView(Context context) {
         super(context);
@@ -128,7 +128,7 @@ public class RMWavFormView extends View {
         canvas.drawPath(mPath, this.paint);
     }
 
-    public void setwavData(WaveDataHolder waveData){
+    public void setwavData(WaveFormBuffer waveData){
         this.waveData = waveData;
     }
 }

@@ -9,10 +9,6 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.recorder;
 
-import notification.NotificationBuilder;
-
-import foreground.ForegroundStarter;
-
 import app.common.MessageRouter;
 
 import service.RecServiceConnection;
@@ -24,6 +20,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,7 +28,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.o6_2;
 import com.google.android.gms.internal.consent_sdk.j_2;
 import com.midatia.core.RMService.RMRecService;
 import com.midatia.ezaudiocut_mt_android.R;
@@ -48,13 +44,15 @@ import listener.HeaderClickListener;
 
 import java.io.File;
 
-import permission.PermissionHelper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
 
-import recording.RecController;
+import app.audio.source.AudioCapture;
+import app.audio.source.EncoderConfig;
+import app.common.PermissionHelper;
+import app.recording.RecordingBinder;
+
 import recording.RecInfo;
-import audio.RecFormatUtil;
-import audio.TrackSampleCache;
-import widget.FloatingPanel;
 
 public class ServerRecorderActivity extends BaseActivity {
 
@@ -70,8 +68,8 @@ public class ServerRecorderActivity extends BaseActivity {
      * actually made.
      */
     public boolean serviceBound;
-    public FloatingPanel dialog;
-    public RecController recorder;
+    public AlertDialog dialog;
+    public RecordingBinder recorder;
     /**
      * While true, the record and complete buttons are disabled and back presses are ignored; it is
      * kept across recreation through the "isLocked" bundle key.
@@ -98,7 +96,7 @@ public class ServerRecorderActivity extends BaseActivity {
      */
     public static void finishRecording(ServerRecorderActivity activity) {
 
-        RecController recorder = activity.recorder;
+        RecordingBinder recorder = activity.recorder;
         if (recorder != null) {
             if (recorder.state != 1) {
                 recorder.state = 1;
@@ -106,11 +104,11 @@ public class ServerRecorderActivity extends BaseActivity {
 
             // The sample cache is stopped and the writer reset before elapsedSamples is read and
             // cleared, so the duration reflects the final count.
-            TrackSampleCache cache = recorder.cache;
-            cache.stop();
-            recorder.writer.reset();
+            AudioCapture cache = recorder.encoder;
+            cache.stopAndWait();
+            recorder.waveBuffer.reset();
 
-            RecInfo recInfo = recorder.info;
+            RecInfo recInfo = recorder.recordInfo;
             long sampleCount = recorder.elapsedSamples;
             // Converts samples at a fixed 44100 Hz to milliseconds; for example, 88200 samples
             // give 2000 ms.
@@ -123,9 +121,9 @@ public class ServerRecorderActivity extends BaseActivity {
             service.stopForeground(1);
             service.stopSelf();
 
-            RecController recorderController = activity.recorder;
+            RecordingBinder recorderController = activity.recorder;
             if (recorderController != null) {
-                RecInfo info = recorderController.info;
+                RecInfo info = recorderController.recordInfo;
 
                 // A trimmed, non-empty name typed by the user replaces the generated file name. An
                 // empty field keeps the generated name.
@@ -228,15 +226,15 @@ public class ServerRecorderActivity extends BaseActivity {
      * yet granted.
      */
     public final void toggleRecording() {
-        if (recorder != null && PermissionHelper.ensurePermissions(this, new HeaderClickListener(this, 1))) {
-            RecController recController2 = recorder;
+        if (recorder != null && PermissionHelper.requestMicPermission(this, new HeaderClickListener(this, 1))) {
+            RecordingBinder recController2 = recorder;
 
             int oldState = recController2.state;
 
             if (oldState == 1) {
                 // The writer is reset before a new recording starts, clearing anything left from a
                 // previous take.
-                recController2.writer.reset();
+                recController2.waveBuffer.reset();
 
                 RMRecService recordingService = recController2.service;
 
@@ -272,33 +270,34 @@ public class ServerRecorderActivity extends BaseActivity {
 
                     final String CHANNEL_ID = "rec_channel";
 
-                    NotificationBuilder builder = new NotificationBuilder(recordingService, CHANNEL_ID);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(recordingService, CHANNEL_ID);
                     int iconId = R.drawable.ic_notifications_black_24dp;
-                    builder.notification.icon = iconId;
-                    builder.contentTitle = NotificationBuilder.limitLength(recordingService.getString(R.string.recording_in_background));
-                    builder.contentText = NotificationBuilder.limitLength(recordingService.getString(R.string.tap_to_return_app));
-                    builder.category = "service";
-                    builder.priority = -1;
+                    builder.setSmallIcon(iconId);
+                    builder.setContentTitle(recordingService.getString(R.string.recording_in_background));
+                    builder.setContentText(recordingService.getString(R.string.tap_to_return_app));
+                    builder.setCategory("service");
+                    builder.setPriority(-1);
 
-                    builder.addFlag(2);
-                    builder.addFlag(8);
+                    // Flags 2 and 8: ongoing, and alert only once.
+                    builder.setOngoing(true);
+                    builder.setOnlyAlertOnce(true);
 
                     boolean autoCancelFlag = true;
-                    builder.autoCancel = autoCancelFlag;
+                    builder.setAutoCancel(autoCancelFlag);
 
                     long whenTime = System.currentTimeMillis();
-                    builder.notification.when = whenTime;
-                    builder.visibility = 1;
+                    builder.setWhen(whenTime);
+                    builder.setVisibility(1);
 
                     if (pendingTapIntent != null) {
-                        builder.contentIntent = pendingTapIntent;
+                        builder.setContentIntent(pendingTapIntent);
                     }
 
                     Notification notification = builder.build();
-                    // On API 29 and up, promotion goes through ForegroundStarter; older versions
+                    // On API 29 and up, promotion names the microphone service type; older versions
                     // call startForeground with id 1002 directly.
                     if (androidAPIVersion >= Build.VERSION_CODES.Q) {
-                        ForegroundStarter.start(recordingService, notification);
+                        recordingService.startForeground(RECORDING_NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
                     } else {
                         recordingService.startForeground(RECORDING_NOTIFICATION_ID, notification);
                     }
@@ -314,8 +313,8 @@ public class ServerRecorderActivity extends BaseActivity {
                 try {
                     // Capture and the cache start only after the service is in the foreground; a
                     // failure here also stops the service without changing state.
-                    recController2.startStandalone();
-                    recController2.cache.start();
+                    recController2.startNewRecording();
+                    recController2.encoder.startOrResume();
                 } catch (RuntimeException exception) {
                     Log.e("RMRecService", "Unable to start standalone recording", exception);
                     recordingService.stopForeground(1);
@@ -327,7 +326,7 @@ public class ServerRecorderActivity extends BaseActivity {
                 // shows recording for a failed start.
                 recController2.state = 2;
 
-                RecInfo recInfo = recorder.info;
+                RecInfo recInfo = recorder.recordInfo;
                 // Shows the generated file name as both text and hint, giving the user a default
                 // they can edit before completing.
                 if (((String) recInfo.fileName).length() > 0) {
@@ -337,20 +336,20 @@ public class ServerRecorderActivity extends BaseActivity {
             } else if (oldState == 2) {
                 recController2.state = 3;
 
-                TrackSampleCache localCache = recController2.cache;
+                AudioCapture localCache = recController2.encoder;
 
                 int localState = localCache.state;
                 // Only a cache that is running (state 2) is asked to pause; any other cache state
                 // is left alone while the controller still moves to 3.
                 if (localState == 2) {
-                    localCache.pauseRequested = true;
+                    localCache.paused = true;
                     localCache.state = 3;
                 }
             } else if (oldState == 3) {
                 // Resuming restarts the existing cache without resetting the writer, so the take
                 // continues instead of starting over.
                 recController2.state = 2;
-                recController2.cache.start();
+                recController2.encoder.startOrResume();
             }
 
             updateControls();
@@ -376,16 +375,13 @@ public class ServerRecorderActivity extends BaseActivity {
 
         String stopRecMsg = this.getString(R.string.need_stop_rec_first);
 
-        o6_2 params = new o6_2();
-        params.a = this;
-        params.e = this.getString(R.string.cancel);
-        params.f = new String[]{this.getString(R.string.stop)};
-        params.b = 2;
-        params.h = new DialogBuilder(3, this);
-        params.c = this.getString(R.string.warning);
-        params.d = stopRecMsg;
-        // The panel is kept in dialog so the activity holds a reference to it after showing.
-        dialog = new FloatingPanel(params);
+        AlertDialog.Builder params = new AlertDialog.Builder(this);
+        params.setNegativeButton(this.getString(R.string.cancel), null);
+        params.setPositiveButton(this.getString(R.string.stop), new DialogBuilder(3, this));
+        params.setTitle(this.getString(R.string.warning));
+        params.setMessage(stopRecMsg);
+        // The dialog is kept in dialog so the activity holds a reference to it after showing.
+        dialog = params.create();
         dialog.show();
     }
 
@@ -406,7 +402,7 @@ public class ServerRecorderActivity extends BaseActivity {
         // The format label reflects the saved setting when the screen opens; it is not refreshed
         // later.
         int format = SettingsHolder.instance.getRecFormat();
-        String formatString = String.format("%s: %s", this.getString(R.string.setting_rec_format), RecFormatUtil.formatName(format).toUpperCase());
+        String formatString = String.format("%s: %s", this.getString(R.string.setting_rec_format), EncoderConfig.fileExtension(format).toUpperCase());
         this.formatTextView.setText(formatString);
 
         Intent intent = new Intent(this, RMRecService.class);
@@ -427,7 +423,7 @@ public class ServerRecorderActivity extends BaseActivity {
         if (this.recorder != null) {
             // Clears the controller's listener so the service no longer calls back into a
             // destroyed activity.
-            this.recorder.listener = null;
+            this.recorder.callbacks = null;
         }
 
         if (this.serviceBound) {
@@ -462,7 +458,7 @@ public class ServerRecorderActivity extends BaseActivity {
 
             // Passing null requests permissions without a follow-up action; the actual recording
             // start waits for the user's next tap on record.
-            PermissionHelper.ensurePermissions(this, null);
+            PermissionHelper.requestMicPermission(this, null);
         }
     }
 }

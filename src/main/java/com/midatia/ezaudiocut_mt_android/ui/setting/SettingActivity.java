@@ -4,7 +4,7 @@
  * activity, a value row, or a switch row. Row taps reach onItemCellClick by position; switch
  * toggles reach onSwitchItemBtnClick, which writes the matching preference. Every row reads and
  * writes the shared SettingsHolder.instance preferences, and the first row depends on the
- * purchase state in EZAudioCutMTAPP.instance.adState. onStart rebuilds the rows and registers the
+ * purchase state in EZAudioCutMTAPP.instance.billingHelper. onStart rebuilds the rows and registers the
  * broadcast receiver, and onStop unregisters it; onCreate also starts a cache-size load and a
  * version check that does not notify the user.
  */
@@ -39,10 +39,12 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivit
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import format.AudioFormatUtil;
+import app.audio.source.EncoderConfig;
+import app.common.UpdateChecker;
+import clip.ClipInsertHelper;
 import helper.LanguageUtil;
-import helper.PurchaseUtil;
-import purchase.GainUtils;
+import prefs.PrefsUtil;
+import support.TaskExecutor;
 import recovery.ScreenReceiver;
 
 public class SettingActivity extends BaseActivity {
@@ -98,10 +100,14 @@ public class SettingActivity extends BaseActivity {
         // set listview
         listView = (ListView) findViewById(R.id.listView);
         // Row taps go to a DecodeRunnable that holds this activity.
-        listView.setOnItemClickListener(new DecodeRunnable(this));
+        listView.setOnItemClickListener((parent, view, position, id) -> onItemCellClick(position));
 
         // listen cell switch button pressed
-        checkedChangeListener = new AudioStreamDesc(this);
+        checkedChangeListener = (buttonView, isChecked) -> {
+            SettingItem item = (SettingItem) buttonView.getTag();
+            item.checked = isChecked;
+            onSwitchItemBtnClick(item);
+        };
 
         // reload models
         adapter = new SettingListAdapter(this);
@@ -116,12 +122,12 @@ public class SettingActivity extends BaseActivity {
         loadCahcheSizeAsync();
 
         // check new version
-        update.VersionCheckTask.activity = this;
-        // The task reads the static VersionCheckTask.activity, so that field is set before
+        UpdateChecker.activity = this;
+        // The task reads the static UpdateChecker.activity, so that field is set before
         // execute.
-        update.VersionCheckTask checkTask = new update.VersionCheckTask();
-        checkTask.notifyUser = false;
-        checkTask.execute();
+        UpdateChecker checkTask = new UpdateChecker();
+        checkTask.showDialog = false;
+        checkTask.execute(new String[0]);
 
         // add notification
         addNotice();
@@ -175,7 +181,7 @@ public class SettingActivity extends BaseActivity {
         SettingItem recycle =new SettingItem(getString(R.string.setting_recycle), null, 1, methodWithString("onRecycle"));
         // The stored format is turned into a name and upper-cased for display, so the row shows
         // the name in capitals.
-        String a = AudioFormatUtil.getFormatName(SettingsHolder.instance.getRecFormat());
+        String a = EncoderConfig.fileExtension(SettingsHolder.instance.getRecFormat());
         a = a.toUpperCase();
         SettingItem audioFormat =new SettingItem(getString(R.string.setting_rec_format), a, 1, methodWithString("onSettingRecFormart"));
 
@@ -533,19 +539,19 @@ public class SettingActivity extends BaseActivity {
      * Writes the key for the "Test_Enable_IAP" switch matched in onSwitchItemBtnClick.
      */
     public void onSettingEnableTest(boolean clicked) {
-        storage.FileNameUtil.saveBoolean((SharedPreferences) SettingsHolder.instance.preferences, "EnableTest", clicked);
+        PrefsUtil.putBoolean((SharedPreferences) SettingsHolder.instance.preferences, "EnableTest", clicked);
     }
 
     public void onSettingClassic(boolean clicked) {
-        storage.FileNameUtil.saveBoolean((SharedPreferences) SettingsHolder.instance.preferences, "ClassicWavform", clicked);
+        PrefsUtil.putBoolean((SharedPreferences) SettingsHolder.instance.preferences, "ClassicWavform", clicked);
     }
 
     public void onSettingShowStereo(boolean clicked) {
-        storage.FileNameUtil.saveBoolean((SharedPreferences) SettingsHolder.instance.preferences, "ShowStereoWavform", clicked);
+        PrefsUtil.putBoolean((SharedPreferences) SettingsHolder.instance.preferences, "ShowStereoWavform", clicked);
     }
 
     public void onSettingAutoPlay(boolean clicked) {
-        storage.FileNameUtil.saveBoolean((SharedPreferences) SettingsHolder.instance.preferences, "autoStartPlay", clicked);
+        PrefsUtil.putBoolean((SharedPreferences) SettingsHolder.instance.preferences, "autoStartPlay", clicked);
     }
 
     /**
@@ -565,7 +571,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void onSettingShareAfterExport(boolean clicked) {
-        storage.FileNameUtil.saveBoolean((SharedPreferences) SettingsHolder.instance.preferences, "EnableShareAfterExport", clicked);
+        PrefsUtil.putBoolean((SharedPreferences) SettingsHolder.instance.preferences, "EnableShareAfterExport", clicked);
     }
 
     public void switchLanguage(){
@@ -605,7 +611,7 @@ public class SettingActivity extends BaseActivity {
         // Does nothing for users who have already purchased.
         if(app.billingHelper.isPurchased() == false)
         {
-            GainUtils.showUpgrade(this);
+            ClipInsertHelper.afterDialogDismissed(this);
         }
     }
 
@@ -618,9 +624,9 @@ public class SettingActivity extends BaseActivity {
 
             // Cast to the billing library's Purchase so its product id can go into the
             // subscription-management URL along with this package name.
-            Purchase mPurchase = (Purchase) EZAudioCutMTAPP.instance.adState.purchase;
+            Purchase mPurchase = (Purchase) EZAudioCutMTAPP.instance.billingHelper.purchase;
 
-            Uri uri = Uri.parse("https://play.google.com/store/account/subscriptions" + "?sku=" + PurchaseUtil.getSku(mPurchase) + "&package=" + getPackageName());
+            Uri uri = Uri.parse("https://play.google.com/store/account/subscriptions" + "?sku=" + mPurchase.getProducts().get(0) + "&package=" + getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);
             startActivity(intent);
         }
@@ -643,16 +649,16 @@ public class SettingActivity extends BaseActivity {
     public void loadCahcheSizeAsync() {
         // 0: load cache size
         CacheTaskRunnable deleteFileRunnable = new CacheTaskRunnable(this, 0);
-        // Runs off the main thread through task.TaskExecutor. The CacheTaskRunnable gets this
+        // Runs off the main thread through support.TaskExecutor. The CacheTaskRunnable gets this
         // activity so it can act on the screen.
-        task.TaskExecutor.execute(deleteFileRunnable);
+        TaskExecutor.runAsync(deleteFileRunnable);
     }
 
     public void deleteCacheFileAsync() {
         // 1: delete cache files
         CacheTaskRunnable deleteFileRunnable = new CacheTaskRunnable(this, 1);
         // Same runnable as the load above, with the other mode value.
-        task.TaskExecutor.execute(deleteFileRunnable);
+        TaskExecutor.runAsync(deleteFileRunnable);
     }
 
     // listen for ad removal, new version and login state notices
@@ -665,7 +671,7 @@ public class SettingActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         // Listens for ad-removal, new-version, login and logout notices.
         filter.addAction("AD_REMOVE_NOTICE");
-        BaseActivity lastActivity = update.VersionCheckTask.activity;
+        BaseActivity lastActivity = UpdateChecker.activity;
         filter.addAction("EZ_MT_NEW_VERSION_NOTICE");
         filter.addAction("com.midatia.rmaudiostudio.EZAudioCut_MT_Login_Notice");
         filter.addAction("com.midatia.rmaudiostudio.EZAudioCut_MT_Logout_Notice");
@@ -700,7 +706,7 @@ public class SettingActivity extends BaseActivity {
         if(useRuomuServer) {
             userInfoHeaderView = new UserInfoHeaderView(this);
             listView.addHeaderView(userInfoHeaderView);
-            userInfoHeaderView.setOnClickListener(new HeaderClickListener(this));
+            userInfoHeaderView.setOnClickListener(v -> onUserClicked());
         }
     }
 
@@ -781,8 +787,8 @@ public class SettingActivity extends BaseActivity {
     public void checkNewVersion() {
         // Sets the static activity before starting, as in onCreate. Unlike onCreate, this leaves
         // the task's notifyUser field unchanged.
-        update.VersionCheckTask.activity = this;
-        new update.VersionCheckTask().execute();
+        UpdateChecker.activity = this;
+        new UpdateChecker().execute(new String[0]);
     }
 
 }

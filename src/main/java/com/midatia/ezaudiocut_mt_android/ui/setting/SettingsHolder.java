@@ -32,4 +32,34 @@ public class SettingsHolder {
     public boolean getForceLossLess() {
         return preferences.getBoolean("forceLossLess", false);
     }
+
+    /**
+     * Chosen app language as a numbered constant (1..12, the values LanguageSettingActivity lists;
+     * app.project.LocaleMapper turns it into a Locale); 1 until one is saved.
+     */
+    public int getLanguage() {
+        return preferences.getInt("AppLanguage", 1);
+    }
+
+    public void setLanguage(int language) {
+        preferences.edit().putInt("AppLanguage", language).apply();
+    }
+
+    /** Records whether the microphone permission was asked for (read back by PermissionHelper). */
+    public void setPermissionRequested(boolean requested) {
+        preferences.edit().putBoolean("HaveRequestMicPermission", requested).apply();
+    }
+
+    /**
+     * Recording file format as a numbered constant (1 aac, 2 wav, 3 mp3, 4 flac; the types
+     * EncoderConfig.fileExtension names, as RecFormatSettingActivity lists them); wav until one is
+     * chosen.
+     */
+    public int getRecFormat() {
+        return preferences.getInt("RecFormat", 2);
+    }
+
+    public void setRecFormat(int format) {
+        preferences.edit().putInt("RecFormat", format).apply();
+    }
 }

@@ -8,6 +8,8 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.spleeterui;
 
+import ads.dynamite.DensityUtils;
+
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;
@@ -21,16 +23,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.B1;
-import com.google.android.gms.internal.measurement.u1_2;
 import com.midatia.core.AudioPlayer;
 import com.midatia.core.RMEny;
 import com.midatia.core.rmaudio.RMAudioFile;
 import com.midatia.ezaudiocut_mt_android.R;
 
 import torlaren.SeekDelegate;
-import torlaren.TrackViewHolder;
-import util.DimenUtil;
+import app.torlaren.ClipViewHolder;
 
 public class RMAudioWavView extends View {
     /**
@@ -38,7 +37,12 @@ public class RMAudioWavView extends View {
      * range.
      */
     public float progress;
-    public final boolean showCursor = true;
+    public boolean showCursor = true;
+    /**
+     * 44.1 kHz stereo 16-bit PCM set by setPcmData, drawn when no audio path is set; null when
+     * unused.
+     */
+    public byte[] pcmData;
     /**
      * Sample count set by setmAudioPath; a value of 10 or less draws only a flat center line.
      */
@@ -157,18 +161,22 @@ public class RMAudioWavView extends View {
 
             // One peak per dp of width. For example, 1080 px at density 3 gives 360 columns, and
             // 3,600,000 samples then give a sampleSize of 10000 samples per column.
-            int sampleCount	= DimenUtil.px2dp(r.width(), getContext());
+            int sampleCount	= DensityUtils.pxToDp(r.width(), getContext());
             float sampleSize	= (float)totalSamples/(float)sampleCount;
 
             int readSamples	= 0;
             if(needReload || lastSampleCount != sampleCount) {
-                if (audioPath != null) {
+                if (audioPath != null || pcmData != null) {
+                    if (audioPath == null) {
+                        readSamples = readPcmPeaks(sampleBuffer, sampleCount, sampleSize);
+                    } else {
                     RMEny audioEny = new RMEny(audioPath, 1);
                     // If the file cannot open, readSamples stays 0, and only the background and
                     // cursor are drawn.
                     if (audioEny.open()) {
-                        readSamples = audioEny.readPeaks(sampleBuffer, sampleCount, 0L, sampleSize);
+                        readSamples = audioEny.read(sampleBuffer, sampleCount, 0L, sampleSize);
                         audioEny.close();
+                    }
                     }
 
                     if (readSamples != 0) {
@@ -181,11 +189,11 @@ public class RMAudioWavView extends View {
                         int i = 0;
                         int idx = 0;
                         while (i < readSamples) {
-                            float ft0 = u1_2.j(sampleBuffer, idx);
-                            float ft1 = Math.abs(u1_2.j(sampleBuffer, idx + 2));
+                            float ft0 = readShort(sampleBuffer, idx);
+                            float ft1 = Math.abs(readShort(sampleBuffer, idx + 2));
 
-                            float ft2 = Math.abs(u1_2.j(sampleBuffer, idx + 4));
-                            float ft3 = Math.abs(u1_2.j(sampleBuffer, idx + 6));
+                            float ft2 = Math.abs(readShort(sampleBuffer, idx + 4));
+                            float ft3 = Math.abs(readShort(sampleBuffer, idx + 6));
 
                             // Each column takes the largest of its four values; the 0.5 px floor
                             // keeps silent stretches visible as a thin line.
@@ -266,7 +274,7 @@ public class RMAudioWavView extends View {
 
             color	= ContextCompat.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
 
-            float cursorWidth	=  DimenUtil.dp2px(2.0f, getContext());
+            float cursorWidth	=  DensityUtils.dpToPx(2.0f, getContext());
 
             paint.setColor(color);
             paint.setStrokeWidth(cursorWidth);
@@ -293,11 +301,11 @@ public class RMAudioWavView extends View {
             // The delegate must be a B1 instance, otherwise the cast below throws.
             if( delegate != null){
                 // pause playback while the user drags the cursor
-                B1 seekState = (B1) delegate;
-                seekState.E = true;
+                SeekDelegate seekState = delegate;
+                seekState.seeking = true;
                 // Pauses only when the MediaPlayer exists, is playing and state is 1, and then
                 // records state 3.
-                AudioPlayer audioPlayer = (AudioPlayer) seekState.F;
+                AudioPlayer audioPlayer = (AudioPlayer) seekState.player;
                 MediaPlayer mediaPlayer = (MediaPlayer) audioPlayer.player;
                 if (mediaPlayer != null && mediaPlayer.isPlaying() && audioPlayer.state == 1) {
                     mediaPlayer.pause();
@@ -317,7 +325,7 @@ public class RMAudioWavView extends View {
                     if( delegate != null){
                         // Moves the cursor of the wave view in the holder reached through the
                         // delegate and redraws it; seeking waits until release.
-                        RMAudioWavView wavView = ((TrackViewHolder) ((B1) delegate).G).wavView;
+                        RMAudioWavView wavView = ((ClipViewHolder) delegate.holder).waveView;
                         wavView.progress = Math.max(0.0f, Math.min(1.0f, ftOffset));
                         wavView.invalidate();
                     }
@@ -328,9 +336,9 @@ public class RMAudioWavView extends View {
                 case MotionEvent.ACTION_CANCEL: {
                     if( delegate != null){
                         // seek to the released position and resume playback
-                        B1 seekState = (B1) delegate;
-                        seekState.E = false;
-                        AudioPlayer audioPlayer = (AudioPlayer) seekState.F;
+                        SeekDelegate seekState = delegate;
+                        seekState.seeking = false;
+                        AudioPlayer audioPlayer = (AudioPlayer) seekState.player;
                         MediaPlayer mediaPlayer = (MediaPlayer) audioPlayer.player;
                         // The seek target in ms is the duration times the fraction, so 200000 ms
                         // at 0.25 gives 50000. With no MediaPlayer it is 0 and no seek happens.
@@ -339,7 +347,7 @@ public class RMAudioWavView extends View {
                             mediaPlayer.seekTo(position);
                         }
                         audioPlayer.play();
-                        ((TrackViewHolder) seekState.G).playButton.setSelected(true);
+                        ((ClipViewHolder) seekState.holder).playButton.setSelected(true);
                     }
                 }
                 break;
@@ -352,6 +360,60 @@ public class RMAudioWavView extends View {
 
         // Always reports the event as handled, so the rest of the gesture keeps arriving.
         return true;
+    }
+
+    /** Shows or hides the play cursor line. */
+    public void setCursorVisible(boolean visible) {
+        showCursor = visible;
+        invalidate();
+    }
+
+    /**
+     * Draws a 44.1 kHz stereo 16-bit PCM buffer instead of an audio file (the audio path is
+     * cleared); null clears the view.
+     */
+    public void setPcmData(byte[] pcm) {
+        pcmData = pcm;
+        audioPath = null;
+        totalSamples = pcm == null ? 0 : pcm.length / 4;
+        needReload = true;
+        invalidate();
+    }
+
+    /**
+     * Fills buffer with one 8-byte frame per column from pcmData, in the waveform file's layout
+     * (left and right peak as 16-bit little-endian values, each given twice), each column covering
+     * step frames; returns the column count.
+     */
+    private int readPcmPeaks(byte[] buffer, int columns, float step) {
+        byte[] pcm = pcmData;
+        if (pcm == null || columns <= 0 || step <= 0) return 0;
+        int frames = pcm.length / 4;
+        int written = 0;
+        for (int c = 0; c < columns && (c + 1) * 8 <= buffer.length; c++) {
+            int from = (int) (c * step);
+            int to = Math.min(frames, (int) ((c + 1) * step));
+            if (from >= frames) break;
+            int peakL = 0, peakR = 0;
+            for (int f = from; f < Math.max(to, from + 1); f++) {
+                peakL = Math.max(peakL, Math.abs((int) readShort(pcm, f * 4)));
+                peakR = Math.max(peakR, Math.abs((int) readShort(pcm, f * 4 + 2)));
+            }
+            peakL = Math.min(peakL, Short.MAX_VALUE);
+            peakR = Math.min(peakR, Short.MAX_VALUE);
+            int o = c * 8;
+            buffer[o] = (byte) peakL; buffer[o + 1] = (byte) (peakL >> 8);
+            buffer[o + 2] = (byte) peakL; buffer[o + 3] = (byte) (peakL >> 8);
+            buffer[o + 4] = (byte) peakR; buffer[o + 5] = (byte) (peakR >> 8);
+            buffer[o + 6] = (byte) peakR; buffer[o + 7] = (byte) (peakR >> 8);
+            written++;
+        }
+        return written;
+    }
+
+    /** Reads the little-endian 16-bit value at byte index of a waveform file frame buffer. */
+    private static short readShort(byte[] buffer, int index) {
+        return (short) ((buffer[index] & 0xFF) | (buffer[index + 1] << 8));
     }
 
     public void setDelegate( SeekDelegate del)

@@ -215,6 +215,39 @@ public class TorlarenResultActivity extends BaseActivity {
         }
 
     }
+    /**
+     * Makes a stem name usable in a file name: characters that file systems reject become '_'.
+     */
+    public final String safeFileName(String name) {
+        if (name == null) return "";
+        return name.replaceAll("[\\\\/:*?\"<>|\\s]", "_");
+    }
+
+    /** Shows a blocking notice while the ticked stems are saved; the screen closes when saving ends. */
+    public final void showSavingProgress() {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        dialog = new AlertDialog.Builder(this).setMessage(getString(R.string.save) + "...").setCancelable(false).create();
+        dialog.show();
+    }
+
+    /**
+     * Drops the separation results: stops playback, then deletes each stem file with its ".wfm"
+     * waveform file and the folder that held them.
+     */
+    public final void clearResults() {
+        stopPlayback();
+        if (clipList == null || clipList.items == null || clipList.items.isEmpty()) return;
+        for (SplitClip clip : clipList.items) {
+            if (clip.path == null) continue;
+            new java.io.File(clip.path).delete();
+            new java.io.File(clip.path + ".wfm").delete();
+        }
+        String first = clipList.items.get(0).path;
+        if (first != null && first.lastIndexOf('/') > 0) {
+            new java.io.File(first.substring(0, first.lastIndexOf('/'))).delete();
+        }
+    }
+
     @Override
     public final void onDestroy() {
         if( this.players != null){

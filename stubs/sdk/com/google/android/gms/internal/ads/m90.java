@@ -14,4 +14,11 @@ public final class m90 {
         this.second = second;
         this.flag = flag;
     }
+
+    /**
+     * Kind 3 (first a ReviewPrompt, second its activity): the end of an in-app review prompt that
+     * showed no review; nothing follows it here.
+     */
+    public void m() {
+    }
 }

@@ -6,7 +6,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.common.pdf;
 
-import adapters.RecyclerListAdapter;
+import app.recycler.MultiSourceAdapter;
 
 import android.content.Intent;
 import android.graphics.pdf.PdfRenderer;
@@ -49,7 +49,7 @@ public class PDF2ViewActivity extends BaseActivity {
         setTitle(title);
         this.titleTextView.setText(title);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         try {
             // PdfRenderer needs a seekable file, so the asset is copied to the cache first.
             File file = new File(getCacheDir(), "temp.pdf");
@@ -70,7 +70,7 @@ public class PDF2ViewActivity extends BaseActivity {
                     this.parcelFileDescriptor = ParcelFileDescriptor.open(file, 268435456);
                     PdfRenderer renderer = new PdfRenderer(this.parcelFileDescriptor);
                     this.pdfRenderer = renderer;
-                    recyclerView.setAdapter(new RecyclerListAdapter(renderer));
+                    recyclerView.setAdapter(new MultiSourceAdapter(renderer));
                     return;
                 }
             }

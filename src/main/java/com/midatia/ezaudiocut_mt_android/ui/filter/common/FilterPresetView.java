@@ -7,8 +7,9 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import X4.PresetAdapter;
-import X4.PresetListener;
+import app.ralletia.TaggedHolder;
+
+import filter.ui.FilterPresetAdapter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -25,9 +26,9 @@ import java.util.List;
 public class FilterPresetView extends LinearLayout
 {
     public RecyclerView recyclerView;
-    public PresetAdapter adapter;
+    public FilterPresetAdapter adapter;
 
-    public PresetListener listener;
+    public TaggedHolder listener;
     /**
      * Row titles in adapter order; getSelTitle maps the selected index back into this list.
      */
@@ -45,8 +46,8 @@ public class FilterPresetView extends LinearLayout
         LayoutInflater.from(context).inflate(R.layout.view_filter_preset, this, true);
 
         recyclerView = findViewById(R.id.recylerID);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(VERTICAL);
-        layoutManager.c1(VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -64,13 +65,13 @@ public class FilterPresetView extends LinearLayout
     }
 
     public int getSelectIndex(){
-        PresetAdapter adapter = (PresetAdapter)recyclerView.getAdapter();
+        FilterPresetAdapter adapter = (FilterPresetAdapter)recyclerView.getAdapter();
         return adapter.selectedIndex;
     }
 
     public void setData(List<String> data) {
         this.titles = data;
-        adapter = new PresetAdapter(this, data);
+        adapter = new FilterPresetAdapter(this, data);
         recyclerView.setAdapter(adapter);
         adapter.presetView = this;
     }
@@ -80,18 +81,18 @@ public class FilterPresetView extends LinearLayout
      * passed to the constructor.
      */
     public void setLayoutOrientation(int orientation){
-        LinearLayoutManager layoutManager = new LinearLayoutManager(VERTICAL);
-        layoutManager.c1(orientation);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(orientation);
         recyclerView.setLayoutManager(layoutManager);
     }
 
     /**
-     * Writes the index straight into the adapter without checking its range, then calls d() on the
+     * Writes the index straight into the adapter without checking its range, then refreshes the
      * adapter.
      */
     public void setSelectIndex(int index){
-        PresetAdapter adapter = (PresetAdapter)this.recyclerView.getAdapter();
+        FilterPresetAdapter adapter = (FilterPresetAdapter)this.recyclerView.getAdapter();
         adapter.selectedIndex = index;
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 }

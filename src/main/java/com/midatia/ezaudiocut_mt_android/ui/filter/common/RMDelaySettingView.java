@@ -8,9 +8,9 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import K1.SeekBarListener;
+import app.bravinix.handlers.CallbackRouter;
 
-import X4.ClickListener;
+import filter.ui.DelayButtonListener;
 import filter.ui.DelaySettingListener;
 
 import android.content.Context;
@@ -69,20 +69,20 @@ public class RMDelaySettingView extends FrameLayout
         LayoutInflater.from(context).inflate(R.layout.view_filter_setting_delay, this, true);
         // Code 20 with this view as the target; one instance serves every slider, so the seek bar
         // tag is what identifies the parameter.
-        SeekBarListener delListener = new SeekBarListener(20, this);
+        CallbackRouter delListener = new CallbackRouter(20, this);
 
         closeButton = findViewById(R.id.closeID);
-        closeButton.setOnClickListener(new ClickListener(this, 0));
+        closeButton.setOnClickListener(new DelayButtonListener(this, 0));
 
         resetButton = findViewById(R.id.resetID);
         resetButton.imageBtn.setImageResource(R.drawable.reset);
         resetButton.titleView.setText(R.string.reset);
-        resetButton.setOnClickListener(new ClickListener(this, 1));
+        resetButton.setOnClickListener(new DelayButtonListener(this, 1));
 
         powerButton = findViewById(R.id.onID);
         powerButton.imageBtn.setImageResource(R.drawable.power_on);
         powerButton.titleView.setText(R.string.power_off);
-        powerButton.setOnClickListener(new ClickListener(this, 2));
+        powerButton.setOnClickListener(new DelayButtonListener(this, 2));
 
         delayTimeBar = findViewById(R.id.delayTimeID);
         delayTimeBar.seekBar.setShowZeroMark(false);

@@ -8,9 +8,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import B4.TrackControlHost;
-
-import P0.PanActionCallback;
+import app.ralletia.TaggedHolder;
 
 import X4.EQListener;
 import X4.EQPreset;
@@ -27,6 +25,7 @@ import com.midatia.core.RMFilter.RMEQFilterInfo;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.Detail_SeekBar;
+import com.midatia.ezaudiocut_mt_android.ui.common.OnSeekChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +116,8 @@ public class RMEQSettingView extends FrameLayout
 
         sliderGroup = findViewById(R.id.sliderGroupID);
         coverView = findViewById(R.id.coverViewID);
-        PanActionCallback eqListener = new PanActionCallback(21, this);
+        // The bands' shared listener: the seek bar's tag (0 to 9) picks the band.
+        OnSeekChangeListener eqListener = (seekBar, value) -> setBandValue(this, (Integer) seekBar.getTag(), value);
 
         closeButton = findViewById(R.id.closeID);
 
@@ -207,7 +207,7 @@ public class RMEQSettingView extends FrameLayout
         // Must run before setCurInfo(null) at the end of init, because setCurInfo uses the preset
         // view's adapter, which setData creates.
         presetView.setData(getSettingTitle());
-        presetView.listener = new TrackControlHost(22, this);
+        presetView.listener = new TaggedHolder(18, this);
 
         band1Bar.detailView.setText(EQPreset.names[0]);
         band2Bar.detailView.setText(EQPreset.names[1]);
@@ -312,7 +312,7 @@ public class RMEQSettingView extends FrameLayout
         }
 
         presetView.setSelectIndex(selIndex);
-        presetView.recyclerView.e0(selIndex);
+        presetView.recyclerView.scrollToPosition(selIndex);
         // An active setting hides the cover and shows the sliders at full alpha; a null one shows
         // the cover and dims them to 0.4.
         if (curInfo != null)
@@ -363,6 +363,32 @@ public class RMEQSettingView extends FrameLayout
         band8Bar.setDisplayValue(info.bands[7] * delta, "dB");
         band9Bar.setDisplayValue(info.bands[8] * delta, "dB");
         band10Bar.setDisplayValue(info.bands[9] * delta, "dB");
+    }
+
+    /**
+     * A band slider moved to value dB (-20 to 20). The edit always lands in the shared customInfo:
+     * when another setting is active, its bands are copied into customInfo first and the list
+     * selection moves to Custom (row 1). The bars are re-synced and the listener gets customInfo.
+     */
+    public static void setBandValue(RMEQSettingView view, int band, float value) {
+        RMEQFilterInfo updateInfo = customInfo;
+        if (view.curInfo != updateInfo) {
+            if (view.curInfo != null) {
+                System.arraycopy(view.curInfo.bands, 0, updateInfo.bands, 0,
+                        Math.min(view.curInfo.bands.length, updateInfo.bands.length));
+            }
+            view.curInfo = updateInfo;
+            view.presetView.setSelectIndex(1);
+            view.presetView.recyclerView.scrollToPosition(1);
+        }
+        // Same factor of 20 as setInfoToView, so 5 dB is stored as 0.25.
+        if (band >= 0 && band < updateInfo.bands.length) {
+            updateInfo.bands[band] = value / 20.0f;
+        }
+        view.setInfoToView(updateInfo);
+        if (view.listener != null) {
+            view.listener.onEQResult(updateInfo);
+        }
     }
 
     // ---- PUBLIC APIs ----

@@ -7,7 +7,6 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import compat.DrawableUtil;
 import androidx.core.content.ContextCompat;
 
 import listeners.PannerListener;
@@ -26,7 +25,7 @@ import android.view.View;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 public class RMPannerSliderView extends View {
     /**
@@ -60,7 +59,7 @@ public class RMPannerSliderView extends View {
     }
 
     public final void init() {
-        Drawable drawable = DrawableUtil.getDrawable(getContext(), R.drawable.sliderimage);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.sliderimage);
         // The cast requires R.drawable.sliderimage to resolve to a BitmapDrawable; any other
         // drawable type throws ClassCastException.
         bitmap = ((BitmapDrawable) drawable).getBitmap();

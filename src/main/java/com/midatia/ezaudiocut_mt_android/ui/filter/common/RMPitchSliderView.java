@@ -7,9 +7,10 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import listeners.ButtonClickListener;
+import filter.ui.PitchButtonListener;
+import filter.ui.SliderCallback;
+
 import listeners.PannerListener;
-import listeners.PitchListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -30,7 +31,7 @@ public class RMPitchSliderView extends FrameLayout {
     public ImageButton halfToneDecButton;
     public View coverView;
     public float pitchKey = 0f;
-    public PitchListener listener;
+    public SliderCallback listener;
 
     /**
      * formatPitch indexes this table by the absolute value of a negative remainder, so index k
@@ -127,9 +128,9 @@ public class RMPitchSliderView extends FrameLayout {
 
         // Each button listener gets this view and an index, 0 for the add button and 1 for the
         // decrease button, to tell the two apart.
-        halfToneAddButton.setOnClickListener(new ButtonClickListener(this, 0));
+        halfToneAddButton.setOnClickListener(new PitchButtonListener(this, 0));
 
-        halfToneDecButton.setOnClickListener(new ButtonClickListener(this, 1));
+        halfToneDecButton.setOnClickListener(new PitchButtonListener(this, 1));
     }
 
     public void setPitchKey(float pitchKey) {
@@ -170,7 +171,7 @@ public class RMPitchSliderView extends FrameLayout {
         halfToneDecButton.setAlpha(alpha);
     }
 
-    public void setListener(PitchListener listener) {
+    public void setListener(SliderCallback listener) {
         this.listener = listener;
     }
 }

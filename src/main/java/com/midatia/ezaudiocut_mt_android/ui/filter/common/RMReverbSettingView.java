@@ -8,9 +8,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import seekbar.SeekBarListener;
-
-import actions.PanActionCallback;
+import app.ralletia.TaggedHolder;
 
 import listeners.ReverbListener;
 
@@ -25,6 +23,7 @@ import com.midatia.core.RMFilter.RMReverbFilterInfo;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.Detail_SeekBar;
+import com.midatia.ezaudiocut_mt_android.ui.common.OnSeekChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +92,7 @@ public class RMReverbSettingView extends FrameLayout {
 
         // One listener serves all nine bars; the tag set on each bar, 0 through 8, is what
         // setReverbParam switches on to pick the field.
-        SeekBarListener seekBarListener = new SeekBarListener(21, this);
+        OnSeekChangeListener seekBarListener = (seekBar, value) -> setReverbParam(this, (Integer) seekBar.getTag(), value);
 
         closeButton = findViewById(R.id.closeID);
         coverView = findViewById(R.id.coverViewID);
@@ -194,7 +193,8 @@ public class RMReverbSettingView extends FrameLayout {
 
         presetView.setData(data);
 
-        presetView.listener = new PanActionCallback(22, this);
+        // Any preset-listener kind but 18 (the EQ's) is the reverb's for ViewClickDispatcher kind 15.
+        presetView.listener = new TaggedHolder(19, this);
 
         // currentInfo is still null at this point, so this selects index 0 and dims the controls.
         setCurInfo(currentInfo);
@@ -281,7 +281,7 @@ public class RMReverbSettingView extends FrameLayout {
             // selection to Custom. currentInfo itself is not reassigned here.
             updateInfo.copyValueFrom(view.currentInfo);
             view.presetView.setSelectIndex(1);
-            view.presetView.recyclerView.e0(0);
+            view.presetView.recyclerView.scrollToPosition(0);
         }
         // An unknown tag changes no field, but the bars are still refreshed and the listener is
         // still called.
@@ -378,7 +378,7 @@ public class RMReverbSettingView extends FrameLayout {
         }
 
         presetView.setSelectIndex(idx);
-        presetView.recyclerView.e0(idx);
+        presetView.recyclerView.scrollToPosition(idx);
 
         if (currentInfo == null) {
             setControlsEnabled(false);

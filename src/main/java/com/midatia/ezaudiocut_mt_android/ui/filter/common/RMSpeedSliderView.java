@@ -6,9 +6,9 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import trackcontrol.TrackControlHost;
+import app.bravinix.handlers.CallbackRouter;
 
-import listeners.SpeedButtonListener;
+import filter.ui.SpeedButtonListener;
 import listeners.SpeedListener;
 
 import android.content.Context;
@@ -61,7 +61,8 @@ public class RMSpeedSliderView extends LinearLayout {
         speed30Button = findViewById(R.id.btn_3_0ID);
 
         volumeSlider.setZeroValue(0.25f);
-        volumeSlider.setListener(new TrackControlHost(23, this));
+        // CallbackRouter kind 22 maps the slider's 0..1 onto 0.25x..3x and calls updateSpeed.
+        volumeSlider.setListener(new CallbackRouter(22, this)::onParamChanged);
 
         // Indices 0 to 5 follow the button order here, from speed025Button to speed30Button.
         speed025Button.setOnClickListener(new SpeedButtonListener(this, 0));

@@ -9,7 +9,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
 import androidx.core.content.ContextCompat;
-import compat.DrawableUtil;
 
 import listeners.VolumeChangeListener;
 
@@ -26,7 +25,7 @@ import android.view.View;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import util.DimenUtil;
+import dimen.DimenUtil;
 
 public class RMVolumeSliderView extends View {
 
@@ -106,7 +105,7 @@ public class RMVolumeSliderView extends View {
     public final void initResources() {
 
         // The drawable must be a BitmapDrawable, or the cast throws.
-        this.thumbBitmap = ((BitmapDrawable) DrawableUtil.getDrawable(this.getContext(), R.drawable.sliderimage)).getBitmap();
+        this.thumbBitmap = ((BitmapDrawable) ContextCompat.getDrawable(this.getContext(), R.drawable.sliderimage)).getBitmap();
 
         this.paint = new Paint();
         this.paint.setAntiAlias(true);

@@ -7,10 +7,13 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
-import listeners.BpmClickListener;
+import filter.ui.TempoButtonListener;
+
 import listeners.TempoSettingListener;
 
-import filterpage.SpeedChangeListener;
+import app.audio.ui.AdSession;
+
+import com.midatia.core.RMVolPanInfo;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -22,9 +25,6 @@ import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack.STFilterDialogPage2View;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMetronomrBPMSlider;
 
-import text.StringFormatter;
-
-import callbacks.IndexedListener;
 
 public class TempoBPMSettingView extends FrameLayout {
 
@@ -61,10 +61,15 @@ public class TempoBPMSettingView extends FrameLayout {
         this.bpmSlider = (RMMetronomrBPMSlider) findViewById(R.id.bpmsliderID);
 
         // Index 0 goes with the down button and 1 with the up button.
-        this.bpmSlider.downButton.setOnClickListener(new BpmClickListener(this, 0));
-        this.bpmSlider.upButton.setOnClickListener(new BpmClickListener(this, 1));
+        this.bpmSlider.downButton.setOnClickListener(new TempoButtonListener(this, 0));
+        this.bpmSlider.upButton.setOnClickListener(new TempoButtonListener(this, 1));
 
-        this.bpmSlider.setListener(new IndexedListener(23, this));
+        // A drag of n pixels up raises the target tempo by n BPM (down lowers it), as the buttons do
+        // one step at a time.
+        this.bpmSlider.setListener(distance -> {
+            setBPM(this.bpm + distance);
+            applyBpm(this.bpm);
+        });
 
     }
 
@@ -72,7 +77,7 @@ public class TempoBPMSettingView extends FrameLayout {
         String bpm = String.format("%d", Integer.valueOf(this.bpm));
         this.bpmSlider.bpmText.setText(bpm);
         // The title is the src_BPM string, then srcBpm, then ")".
-        String title = StringFormatter.appendAndBuild(new StringBuilder().append(this.getContext().getString(R.string.src_BPM)), this.srcBpm, ")");
+        String title = new StringBuilder().append(this.getContext().getString(R.string.src_BPM)).append(this.srcBpm).append(")").toString();
         this.bpmTitleView.setText(title);
     }
 
@@ -81,15 +86,15 @@ public class TempoBPMSettingView extends FrameLayout {
         // With no listener set, applyBpm does nothing.
         if (listener != null) {
 
-            // The listener must be a SpeedChangeListener, or this cast throws ClassCastException.
-            SpeedChangeListener speedChangeListener = (SpeedChangeListener) listener;
-            STFilterDialogPage2View page = speedChangeListener.page;
+            // The listener must be the page-2 AdSession (its SpeedChangeListener), or this cast throws ClassCastException.
+            AdSession speedChangeListener = (AdSession) listener;
+            STFilterDialogPage2View page = (STFilterDialogPage2View) speedChangeListener.owner;
 
             page.bpm = newBpm;
             // The cast gives float division: srcBPM 120 and newBpm 180 give 1.5, newBpm 20 gives
             // 0.167 raised to 0.25, and newBpm 400 gives 3.33 capped at 3.
             float newSpeed = Math.min(3.0f, Math.max(0.25f, (float) newBpm / page.srcBPM));
-            speedChangeListener.rateController.setRate(newSpeed);
+            ((RMVolPanInfo) speedChangeListener.state).setRate(newSpeed);
 
             page.speedSlider.setSpeed(newSpeed);
 

@@ -6,7 +6,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack;
 
-import colorutil.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -57,18 +57,18 @@ public class MTFxPanCell extends LinearLayout {
         // All three buttons share the same default background and differ only in their selected
         // colour, so the selected state alone tells mute, solo and rec apart on screen.
         muteButton.setText("M");
-        muteButton.setBGColor(ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        muteButton.setSelColor(ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PAN_MUTE));
+        muteButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        muteButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
         // Tags 0, 1 and 2 give mute, solo and rec distinct values that code holding only the View
         // can read back through getTag.
         muteButton.setTag(0);
         soloButton.setText("S");
-        soloButton.setBGColor(ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        soloButton.setSelColor(ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PAN_SOLO));
+        soloButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        soloButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
         soloButton.setTag(1);
         recButton.setText("R");
-        recButton.setBGColor(ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        recButton.setSelColor(ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PAN_REC));
+        recButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        recButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_REC));
         recButton.setTag(2);
     }
 }

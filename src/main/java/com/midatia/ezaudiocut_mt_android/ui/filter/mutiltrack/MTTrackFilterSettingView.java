@@ -7,13 +7,13 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack;
 
-import itemdecoration.ItemSpacingDecoration;
+import app.audio.ui.SpacingItemDecoration;
 
-import filteradapter.FilterAdapter;
+import app.recycler.MultiSourceAdapter;
 
 import filterdelegate.HeaderClickListener;
 
-import dimenutil.DimenUtil;
+import dimen.DimenUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,11 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import itemanimator.FilterItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 public class MTTrackFilterSettingView extends FrameLayout {
     public RMFilterRecycleView filterRecycleView;
-    public FilterAdapter adapter;
+    public MultiSourceAdapter adapter;
 
     public HeaderClickListener delegate;
 
@@ -66,17 +66,17 @@ public class MTTrackFilterSettingView extends FrameLayout {
         // decoration, so the spacing keeps the same physical size on every device.
         int _margin = DimenUtil.dpToPx(5.0f, getContext());
 
-        ItemSpacingDecoration decoration = new ItemSpacingDecoration(this, _margin, 3);
+        SpacingItemDecoration decoration = new SpacingItemDecoration(this, _margin, 3);
         filterRecycleView.addItemDecoration(decoration);
 
-        adapter = new FilterAdapter(this, 4);
+        adapter = new MultiSourceAdapter(this, 4);
         filterRecycleView.setAdapter(adapter);
         // getActivity casts the context, so this view must be created with an Activity context.
         // The layout manager scrolls horizontally and keeps item order unreversed.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity(), RecyclerView.HORIZONTAL, false);
         filterRecycleView.setLayoutManager(layoutManager);
 
-        FilterItemAnimator itemAnimator = new FilterItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         filterRecycleView.setItemAnimator(itemAnimator);
     }
 

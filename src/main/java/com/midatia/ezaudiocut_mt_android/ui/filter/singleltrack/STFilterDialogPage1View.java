@@ -8,7 +8,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack;
 
-import gainutil.GainUtils;
+import app.clip.NoiseSampleStore;
 
 import stfilter.IndicatorClickListener;
 
@@ -66,16 +66,19 @@ public class STFilterDialogPage1View extends FrameLayout {
         // Only releasing the slider commits a change. While dragging, touchUp is false and nothing
         // is written, so the core receives one update per gesture. If the edit state has no
         // RMVolPanInfo, the movement is ignored.
-        volSlider.setListener((progress, touchUp) -> {
+        volSlider.setListener((eventType, progress) -> {
+            // Event type 3 is the touch going up (or being cancelled).
+            boolean touchUp = eventType == 3;
             RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
             if (volPanInfo != null) {
                 if (touchUp) {
-                    // Progress is mapped to decibels by GainUtils, whose inverse sets the initial
+                    // Progress is mapped to decibels by NoiseSampleStore.gainToDb, whose inverse sets the initial
                     // slider position below. The changed info object is then handed to the core
                     // for the single-track number, and the broadcast goes out only after that.
-                    float gainDb = GainUtils.fromProgress(progress);
-                    volPanInfo.setAllVolumeGain(gainDb);
-                    EZAudioCutMTAPP.instance.core.setTrackVolPan(EZAudioCutMTAPP.instance.getSTTrackNo(), volPanInfo);
+                    float gainDb = NoiseSampleStore.gainToDb(progress);
+                    // The single-track editor's one track is track 0; RMVolPanInfo's setters write
+                    // straight into the engine's project, so no separate hand-over is needed.
+                    volPanInfo.setOutputVolume(0, gainDb);
                     sendEffectChangeBroadcast();
                 }
             }
@@ -97,7 +100,7 @@ public class STFilterDialogPage1View extends FrameLayout {
         RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         if (info != null) {
             float gain = info.getOutputVolume(0);
-            float pos = GainUtils.toProgress(gain);
+            float pos = NoiseSampleStore.dbToGain(gain);
             volSlider.setProgress(pos);
         }
 

@@ -11,7 +11,8 @@ package com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack;
 import stfilter.ActionClickListener;
 import stfilter.AutoTempoCheckListener;
 import stfilter.FilterPage2Delegate;
-import stfilter.SpeedChangeListener;
+
+import app.audio.ui.AdSession;
 
 import android.content.Context;
 import android.content.Intent;
@@ -84,10 +85,10 @@ public class STFilterDialogPage2View extends FrameLayout {
         // values are read from it only when it is non-null.
         RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         autoTempoCheckBox.setOnCheckedChangeListener(new AutoTempoCheckListener(this, info));
-        speedSlider.setListener(new SpeedChangeListener(this, info));
-        // Speed, pitch and the BPM editor all use the SpeedChangeListener class, each through its
+        speedSlider.setListener(new AdSession(this, 20, info));
+        // Speed, pitch and the BPM editor all use the SpeedChangeListener class (AdSession), each through its
         // own instance.
-        pitchSlider.setListener(new SpeedChangeListener(this, info));
+        pitchSlider.setListener(new AdSession(this, 20, info));
         bpmTempoButton.setOnClickListener(new ActionClickListener(this, 0));
         if (info != null) {
             boolean autoNatureTempo = info.isNaturePitch();
@@ -102,7 +103,7 @@ public class STFilterDialogPage2View extends FrameLayout {
         }
 
         tempoCover.setOnClickListener(new ActionClickListener(this, 1));
-        tempoBPMView.setListerner(new SpeedChangeListener(this, info));
+        tempoBPMView.setListerner(new AdSession(this, 20, info));
         // Runs last so the pitch slider's enabled state matches the checkbox value restored above.
         // srcBPM is still 0 here, so the cover starts invisible.
         updateEnabledState();

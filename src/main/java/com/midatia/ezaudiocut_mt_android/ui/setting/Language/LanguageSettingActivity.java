@@ -1,11 +1,11 @@
 /*
  * Lets the user choose the app language from a list. On open, it turns the stored language into an
- * index with `TextStyler.ordinal`. A tap on a row saves `languageValues[position]` to the shared
+ * index with `FormatIndexMapper.ordinal`. A tap on a row saves `languageValues[position]` to the shared
  * `SettingsHolder`.
  */
 package com.midatia.ezaudiocut_mt_android.ui.setting.Language;
 
-import adapters.TrackAdapter;
+import com.midatia.ezaudiocut_mt_android.ui.common.PageAdapter;
 
 import android.os.Bundle;
 import android.widget.ListView;
@@ -14,21 +14,21 @@ import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
-import util.TextStyler;
+import common.FormatIndexMapper;
 
 public class LanguageSettingActivity extends BaseActivity {
     public ListView languageListView;
-    public TrackAdapter languageAdapter;
+    public PageAdapter languageAdapter;
     public int selectedIndex = 0;
 
-    public final int[] languageValues = TextStyler.values(12);
+    public final int[] languageValues = FormatIndexMapper.values(12);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         int currentLanguage = SettingsHolder.instance.getLanguage();
-        selectedIndex = TextStyler.ordinal(currentLanguage);
+        selectedIndex = FormatIndexMapper.ordinal(currentLanguage);
 
         titleTextView.setText(R.string.switchLanguage);
 
@@ -36,7 +36,7 @@ public class LanguageSettingActivity extends BaseActivity {
 
         languageListView = findViewById(R.id.list_view);
 
-        languageAdapter = new TrackAdapter(this,5);
+        languageAdapter = new PageAdapter(this, 6);
 
         languageListView.setAdapter(languageAdapter);
 

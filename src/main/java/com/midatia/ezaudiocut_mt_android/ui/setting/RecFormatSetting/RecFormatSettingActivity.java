@@ -4,7 +4,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.setting.RecFormatSetting;
 
-import adapters.TrackAdapter;
+import com.midatia.ezaudiocut_mt_android.ui.common.PageAdapter;
 
 import android.os.Bundle;
 import android.widget.ListView;
@@ -13,14 +13,14 @@ import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
-import util.TextStyler;
+import common.FormatIndexMapper;
 
 public class RecFormatSettingActivity extends BaseActivity {
     public ListView formatListView;
-    public TrackAdapter formatAdapter;
+    public PageAdapter formatAdapter;
     public int selectedIndex = 0;
 
-    public final int[] formatValues = TextStyler.values(4);
+    public final int[] formatValues = FormatIndexMapper.values(4);
 
 
     @Override
@@ -43,7 +43,7 @@ public class RecFormatSettingActivity extends BaseActivity {
 
         formatListView = findViewById(R.id.list_view);
 
-        formatAdapter = new TrackAdapter(this,6);
+        formatAdapter = new PageAdapter(this, 7);
 
         formatListView.setAdapter(formatAdapter);
 

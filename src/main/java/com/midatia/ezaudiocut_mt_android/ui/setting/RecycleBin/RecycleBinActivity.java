@@ -9,7 +9,11 @@ package com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin;
 import app.audio.ui.CheckedChangeDispatcher;
 import app.recyclebin.RecycleAudioFragment;
 import app.recyclebin.RecycleClipFragment;
+import app.recyclebin.RecycleBinClickListener2;
+import app.recyclebin.RecycleOperationManager;
+import app.recyclebin.RecycleOperationObserver;
 
+import android.app.ProgressDialog;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
@@ -21,8 +25,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
-
-import recyclebin.RecycleBinClickListener;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -40,6 +42,13 @@ public class RecycleBinActivity extends BaseActivity {
 
     public ImageButton deleteAllButton;
     public boolean newStudio = false;
+    /**
+     * Blocking dialog shown by RecycleOperationObserver while a restore or delete runs; null when
+     * none is shown.
+     */
+    public ProgressDialog progressDialog;
+    /** This screen's link to RecycleOperationManager: registered in onCreate, removed in onDestroy. */
+    public RecycleOperationObserver operationObserver;
     /**
      * Tints the button red when enabled and gray when disabled, and sets the enabled flag to
      * match.
@@ -93,7 +102,7 @@ public class RecycleBinActivity extends BaseActivity {
 
         if (actionBar != null) {
 
-            actionBar.q();
+            actionBar.setDisplayShowCustomEnabled(true);
 
             actionBar.setCustomView(R.layout.actionbar_recycle);
 
@@ -109,10 +118,10 @@ public class RecycleBinActivity extends BaseActivity {
 
                 // Listener codes: 0 back, 1 select, 2 delete all. They share one listener class
                 // told apart by this number.
-                backBtn.setOnClickListener(new RecycleBinClickListener(this, 0));
+                backBtn.setOnClickListener(new RecycleBinClickListener2(this, 0));
 
-                selectButton.setOnClickListener(new RecycleBinClickListener(this, 1));
-                deleteAllButton.setOnClickListener(new RecycleBinClickListener(this, 2));
+                selectButton.setOnClickListener(new RecycleBinClickListener2(this, 1));
+                deleteAllButton.setOnClickListener(new RecycleBinClickListener2(this, 2));
 
                 segmentedGroup.setOnCheckedChangeListener(new CheckedChangeDispatcher(6,this));
 
@@ -126,5 +135,21 @@ public class RecycleBinActivity extends BaseActivity {
 
         getWindow().setNavigationBarColor(getColor(R.color.colorBackground));
 
+        operationObserver = new RecycleOperationObserver(this);
+        RecycleOperationManager.listeners.add(operationObserver);
+        // An operation started before this screen was (re)created still shows its progress.
+        if (RecycleOperationManager.busy) {
+            operationObserver.updateProgress(true, true);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        RecycleOperationManager.listeners.remove(operationObserver);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
     }
 }
