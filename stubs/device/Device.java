@@ -22,13 +22,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +68,12 @@ public class Device {
     /** Copies the files that copy: steps name, starts the launcher activity, then performs the other steps. */
     public void run(String stepList) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The device's wall clock shows today, as a phone's does (Robolectric's starts in 1970).
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         System.out.println("== application " + app.getClass().getName() + " created (onCreate ran)");
         // Library manifests are not merged: androidx.startup's provider, which a device creates at start, is set up here.
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        bindServices();
         String[] steps = stepList.trim().isEmpty() ? new String[0] : stepList.split(";");
         for (String step : steps) {
             if (step.trim().startsWith("copy:")) copy(step.trim().substring(5));
@@ -100,6 +109,18 @@ public class Device {
         File src = new File(parts[0]);
         Files.copy(src.toPath(), new File(dir, src.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         System.out.println("== copied " + src + " into " + dir);
+    }
+
+    /** As a device does, bindService reaches the app's own services: each is created and its onBind binder handed over. */
+    private void bindServices() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        if (info.services == null) return;
+        for (ServiceInfo service : info.services) {
+            Class<? extends Service> cls = Class.forName(service.name).asSubclass(Service.class);
+            Intent intent = new Intent(app, cls);
+            IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+        }
     }
 
     public Activity current() {
@@ -158,6 +179,8 @@ public class Device {
                 continue;
             }
             Thread.sleep(20);
+            // The device clock runs along, so delayed posts come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -182,7 +205,7 @@ public class Device {
                 button.performClick();
                 break;
             }
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg))); break;
+            case "wait": settle(Long.parseLong(arg)); break;
             case "start": {
                 Intent intent = new Intent();
                 for (String kv : arg.split(",")) {

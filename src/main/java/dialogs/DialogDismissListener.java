@@ -66,6 +66,32 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 }
                 return;
             }
+            case 3: {
+                // Recycle bin, audio tab: the delete-selected confirmation. Cleared only while the
+                // fragment still points to this dialog.
+                app.recyclebin.RecycleAudioFragment fragment = (app.recyclebin.RecycleAudioFragment) this.owner;
+                if (fragment.progressDialog == this.dialog) {
+                    fragment.progressDialog = null;
+                }
+                return;
+            }
+            case 4: {
+                // Recycle bin screen: the clear-all confirmation.
+                com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity activity =
+                        (com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity) this.owner;
+                if (activity.clearDialog == this.dialog) {
+                    activity.clearDialog = null;
+                }
+                return;
+            }
+            case 5: {
+                // Recycle bin, project tab: the delete-selected confirmation.
+                app.recyclebin.RecycleClipFragment fragment = (app.recyclebin.RecycleClipFragment) this.owner;
+                if (fragment.progressDialog == this.dialog) {
+                    fragment.progressDialog = null;
+                }
+                return;
+            }
             default:
                 return;
         }

@@ -5,9 +5,10 @@ package stubs.engine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 
 @Implements(className = "com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP", isInAndroidSdk = false)
-public class ShadowEZAudioCutMTAPP {
+public class ShadowEZAudioCutMTAPP extends ShadowApplication {
 
     @Implementation
     public static void loadNativeLibrary(String name) {

@@ -95,7 +95,7 @@ public final class MessageRouter implements Handler.Callback {
                     int duration = dialog.player.getDuration();
                     Pair<Object, Object> binding = dialog.binding;
                     if (binding != null) {
-                        if (!((z3_2) binding.first).x) {
+                        if (!((torlaren.SeekDelegate) binding.first).seeking) {
                             RMAudioWavView waveView = ((ClipViewHolder) binding.second).waveView;
                             // Clamped to 0..1 so a position past the duration, or a zero duration,
                             // cannot push the playhead out of range.

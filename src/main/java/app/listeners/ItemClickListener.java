@@ -15,7 +15,8 @@ import com.midatia.ezaudiocut_mt_android.ui.importaudio.LocalAudioLibActivity;
 /**
  * List row clicks; kind picks the role and target holds the screen it works on. Kind 1: a row of
  * the export dialog's second page picks that quality profile (sample rate and bitrate). Kind 31:
- * a row of the centre-cut dialog becomes its selected mode.
+ * a row of the centre-cut dialog becomes its selected mode. Kinds 12 and 13: a row of the recycle
+ * bin's audio / project list.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
@@ -72,6 +73,70 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 3: {
                 // Local audio library: a row tap previews that item.
                 ((LocalAudioLibActivity) this.target).selectItem(position);
+                return;
+            }
+            case 12: {
+                // Recycle bin, audio tab: in select mode a tap toggles the row and updates the
+                // action mode's count; otherwise an action sheet for that row offers recover and
+                // (red) permanent delete, and its cancel row closes the sheet.
+                app.recyclebin.RecycleAudioFragment fragment = (app.recyclebin.RecycleAudioFragment) this.target;
+                android.app.Activity activity = fragment.getActiveActivity();
+                if (activity == null || !fragment.canOperate() || position < 0 || position >= fragment.items.size()) {
+                    return;
+                }
+                app.recyclebin.RecycleBinAdapter adapter = fragment.adapter;
+                if (adapter.allSelected) {
+                    if (adapter.checked != null && position < adapter.checked.length) {
+                        adapter.checked[position] = !adapter.checked[position];
+                        adapter.notifyDataSetChanged();
+                        app.audio.ui.MultiSelectCallback callback = fragment.audioActionModeCallback;
+                        if (callback != null && callback.selectedCountView != null) {
+                            callback.updateSelectedCount(adapter.getCheckedCount(), adapter.getCount());
+                        }
+                    }
+                    return;
+                }
+                fragment.dismissTask();
+                AlertSheetController sheet = new AlertSheetController(activity);
+                sheet.title = ((com.midatia.ezaudiocut_mt_android.db.RMAudioListModel) fragment.items.get(position)).getFileName();
+                sheet.addItem(activity.getString(com.midatia.ezaudiocut_mt_android.R.string.recover), false,
+                        new app.recyclebin.SingleItemActionListener(fragment, position, 1));
+                sheet.addItem(activity.getString(com.midatia.ezaudiocut_mt_android.R.string.delete), true,
+                        new app.recyclebin.SingleItemActionListener(fragment, position, 0));
+                sheet.listener = new app.recyclebin.RecycleBinClickListener(fragment, 2);
+                fragment.taskHandle = sheet.createPopup();
+                fragment.taskHandle.show();
+                return;
+            }
+            case 13: {
+                // Recycle bin, project tab: as kind 12, for projects.
+                app.recyclebin.RecycleClipFragment fragment = (app.recyclebin.RecycleClipFragment) this.target;
+                android.app.Activity activity = fragment.getActiveActivity();
+                if (activity == null || !fragment.canOperate() || position < 0 || position >= fragment.items.size()) {
+                    return;
+                }
+                app.recyclebin.RecycleBinAdapter adapter = fragment.adapter;
+                if (adapter.allSelected) {
+                    if (adapter.checked != null && position < adapter.checked.length) {
+                        adapter.checked[position] = !adapter.checked[position];
+                        adapter.notifyDataSetChanged();
+                        app.audio.ui.MultiSelectCallback callback = fragment.actionModeCallback;
+                        if (callback != null && callback.selectedCountView != null) {
+                            callback.updateSelectedCount(adapter.getCheckedCount(), adapter.getCount());
+                        }
+                    }
+                    return;
+                }
+                fragment.dismissTask();
+                AlertSheetController sheet = new AlertSheetController(activity);
+                sheet.title = ((com.midatia.ezaudiocut_mt_android.db.RMClipListModel) fragment.items.get(position)).getFileName();
+                sheet.addItem(activity.getString(com.midatia.ezaudiocut_mt_android.R.string.recover), false,
+                        new app.recyclebin.ClipItemClickListener(fragment, position, 1));
+                sheet.addItem(activity.getString(com.midatia.ezaudiocut_mt_android.R.string.delete), true,
+                        new app.recyclebin.ClipItemClickListener(fragment, position, 0));
+                sheet.listener = new app.recyclebin.ClipToolbarClickListener(fragment, 2);
+                fragment.taskHandle = sheet.createPopup();
+                fragment.taskHandle.show();
                 return;
             }
             default:

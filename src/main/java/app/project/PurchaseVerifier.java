@@ -10,4 +10,9 @@ public final class PurchaseVerifier {
     public static boolean isValidPurchase(Purchase purchase) {
         return purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
     }
+
+    /** Queries the store's subscriptions and one-time purchases again (RMRuomu's purchase check). */
+    public void verifyPurchases() {
+        new com.midatia.core.RMRuomu.RMRuomu()._I();
+    }
 }

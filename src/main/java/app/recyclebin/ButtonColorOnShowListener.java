@@ -2,12 +2,11 @@ package app.recyclebin;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.midatia.ezaudiocut_mt_android.R;
-
-import h.h_2;
-import j0.b_2;
 
 /**
  * Colors the dialog's g_3 button red once the dialog is shown. Both kinds currently do the same
@@ -29,12 +28,12 @@ public final class ButtonColorOnShowListener implements DialogInterface.OnShowLi
         int i;
         switch (kind) {
             case 0:
-                i = b_2.a(activity, R.color.redColor);
-                ((h_2) dialog).B.g_3.setTextColor(i);
+                i = ContextCompat.getColor(activity, R.color.redColor);
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(i);
                 break;
             default:
-                i = b_2.a(activity, R.color.redColor);
-                ((h_2) dialog).B.g_3.setTextColor(i);
+                i = ContextCompat.getColor(activity, R.color.redColor);
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(i);
                 break;
         }
     }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import app.audio.ui.MultiSelectCallback;
 import app.dialog.DeferredTask;
 import app.listeners.ItemClickListener;
+import widget.TaskHandle;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -53,7 +54,7 @@ public class RecycleAudioFragment extends Fragment {
     public boolean detached = false;
 
     public AlertDialog progressDialog = null;
-    public ConfirmDialogBuilder taskHandle = null;
+    public TaskHandle taskHandle = null;
     /**
      * Each load takes a new token and teardown bumps it, so a load result carrying an older token
      * can be told apart from the current one.
@@ -87,11 +88,11 @@ public class RecycleAudioFragment extends Fragment {
      * handle, even when closing throws.
      */
     public final void dismissTask() {
-        ConfirmDialogBuilder t = taskHandle;
+        TaskHandle t = taskHandle;
         if (t == null) return;
         try {
-            ConfirmDialogBuilder handle = t;
-            if (handle != null && handle.isShowing()) handle.dismiss();
+            ConfirmDialogBuilder handle = (ConfirmDialogBuilder) t.popup;
+            if (handle != null && handle.isShowing()) ((ConfirmDialogBuilder) t.popup).dismiss();
         } catch (RuntimeException ignored) {}
         taskHandle = null;
     }

@@ -2,15 +2,14 @@ package app.recyclebin;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
 import app.common.DialogConfirmListener;
-import h.e_2;
-import h.h_2;
-import listener.DialogDismissListener;
-import q3.r_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import dialogs.DialogDismissListener;
 import recovery.ButtonListener;
 
 /**
@@ -31,16 +30,16 @@ public final class RecycleBinClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                if (fragment.R()) {
+                if (fragment.canOperate()) {
 
 
                     FragmentActivity activity = fragment.getActiveActivity();
-                    h_2 tempDirDialog;
+                    AlertDialog tempDirDialog;
                     if (activity != null) {
-                        String titleText = fragment.j(R.string.delete_select_files_title);
-                        String detailText = fragment.j(R.string.delete_select_files_detail);
-                        String cancelButtonText = fragment.j(R.string.cancel);
-                        String selectFilesText = fragment.j(R.string.comfirm_delete);
+                        String titleText = fragment.getString(R.string.delete_select_files_title);
+                        String detailText = fragment.getString(R.string.delete_select_files_detail);
+                        String cancelButtonText = fragment.getString(R.string.cancel);
+                        String selectFilesText = fragment.getString(R.string.comfirm_delete);
 
                         // The fragment holds only one dialog, so any earlier dialog is closed
                         // before a new one is shown; a failure while closing it is ignored.
@@ -53,17 +52,14 @@ public final class RecycleBinClickListener implements View.OnClickListener {
                             }
                         }
 
-                        r_2 dialogBuilder = new r_2(activity);
-                        e_2 params = (e_2) dialogBuilder.y;
+                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
 
-                        params.d = titleText;
-                        params.f = detailText;
-                        params.i = cancelButtonText;
-                        params.j = new ButtonListener(10);
-                        params.g = selectFilesText;
-                        params.h = new DialogConfirmListener(10, fragment);
+                        dialogBuilder.setTitle(titleText);
+                        dialogBuilder.setMessage(detailText);
+                        dialogBuilder.setNegativeButton(cancelButtonText, new ButtonListener(10));
+                        dialogBuilder.setPositiveButton(selectFilesText, new DialogConfirmListener(10, fragment));
 
-                        h_2 dialog = dialogBuilder.b();
+                        AlertDialog dialog = dialogBuilder.create();
                         fragment.progressDialog = dialog;
 
                         dialog.setOnDismissListener(new DialogDismissListener(fragment, dialog, 3));
@@ -85,7 +81,7 @@ public final class RecycleBinClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                if (fragment.R())
+                if (fragment.canOperate())
                     fragment.submitUuids(fragment.getCheckedUuids(), false);
                 break;
             default:

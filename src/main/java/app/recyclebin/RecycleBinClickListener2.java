@@ -2,13 +2,12 @@ package app.recyclebin;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.audio.ui.MultiSelectCallback;
-import app.bravinix.handlers.ButtonColorOnShowListener;
 import app.common.DialogConfirmListener;
-import app.dialoghandlers.DialogDismissListener;
-import h.e_2;
-import h.h_2;
-import q3.r_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import dialogs.DialogDismissListener;
 import recovery.ButtonListener;
 
 import com.midatia.ezaudiocut_mt_android.R;
@@ -39,7 +38,7 @@ public final class RecycleBinClickListener2 implements View.OnClickListener  {
                 if (RecycleOperationManager.busy)
                     return;
 
-                final int checked = activity.typeGroup.getCheckedRadioButtonId();
+                final int checked = activity.segmentedGroup.getCheckedRadioButtonId();
                 if (checked == R.id.clipID) {
                     final RecycleClipFragment fragment = activity.clipFragment;
                     if (!fragment.canOperate())
@@ -68,21 +67,18 @@ public final class RecycleBinClickListener2 implements View.OnClickListener  {
                     return;
 
                 // The title follows the checked tab; any tab other than audio counts as clips.
-                final String title = activity.getString(activity.typeGroup.getCheckedRadioButtonId() == R.id.audioID ?
+                final String title = activity.getString(activity.segmentedGroup.getCheckedRadioButtonId() == R.id.audioID ?
                         R.string.clear_all_audio_in_recycle :
                         R.string.clear_all_clip_in_recycle);
                 final String message = activity.getString(R.string.clear_all_messge);
                 final String cancel = activity.getString(R.string.cancel);
                 final String clearAll = activity.getString(R.string.clear_all);
-                final r_2 builder = new r_2(activity);
-                final e_2 params = (e_2) builder.y;
-                params.d = title;
-                params.f = message;
-                params.i = cancel;
-                params.j = new ButtonListener(11);
-                params.g = clearAll;
-                params.h = new DialogConfirmListener(11, activity);
-                final h_2 dialog = builder.b();
+                final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setNegativeButton(cancel, new ButtonListener(11));
+                builder.setPositiveButton(clearAll, new DialogConfirmListener(11, activity));
+                final AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new ButtonColorOnShowListener(activity, 1));
                 // Kept on the activity so it can be closed later; the dismiss listener handles
                 // cleanup.

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.audio.ui.MultiSelectCallback;
 import app.dialog.DeferredTask;
 import app.listeners.ItemClickListener;
+import widget.TaskHandle;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -60,7 +61,7 @@ public class RecycleClipFragment extends Fragment {
     public boolean newClips = false;
 
     public AlertDialog progressDialog = null;
-    public ConfirmDialogBuilder taskHandle = null;
+    public TaskHandle taskHandle = null;
     /**
      * A new value per load, bumped again on teardown, so stale load results can be recognised.
      */
@@ -91,11 +92,11 @@ public class RecycleClipFragment extends Fragment {
      * throws.
      */
     public final void dismissTask() {
-        ConfirmDialogBuilder t = taskHandle;
+        TaskHandle t = taskHandle;
         if (t == null) return;
         try {
-            ConfirmDialogBuilder handle = t;
-            if (handle != null && handle.isShowing()) handle.dismiss();
+            ConfirmDialogBuilder handle = (ConfirmDialogBuilder) t.popup;
+            if (handle != null && handle.isShowing()) ((ConfirmDialogBuilder) t.popup).dismiss();
         } catch (RuntimeException ignored) {}
         taskHandle = null;
     }

@@ -32,7 +32,7 @@ public final class SingleItemActionListener implements View.OnClickListener {
                     // The position was captured when the listener was created, so it is checked
                     // again against the current list before use.
                     if (pos >= 0 && pos < fragment.items.size()
-                            && fragment.R()) {
+                            && fragment.canOperate()) {
                         // Checked again after R(), since that call may change the items.
                         if (pos >= 0 && pos < fragment.items.size()) {
                             uuids = new HashSet();
@@ -48,7 +48,7 @@ public final class SingleItemActionListener implements View.OnClickListener {
                 if (fragment.getActiveActivity() != null && fragment.items != null) {
                     int pos = position;
                     if (pos >= 0 && pos < fragment.items.size()
-                            && fragment.R()) {
+                            && fragment.canOperate()) {
                         if (pos >= 0 && pos < fragment.items.size()) {
                             uuids = new HashSet();
                             uuid = ((RMAudioListModel) fragment.items.get(pos)).getUuid();

@@ -26,6 +26,19 @@ public final class ClipTask {
         this.progressDialog = progressDialog;
     }
 
+    /**
+     * A storage scan job of the storage cleanup screen (TaskRunnable 7): first the context, second
+     * a main-thread handler for the results, third the cancel flag, fourth the single-use executor
+     * the scan runs on.
+     */
+    public ClipTask(android.content.Context context) {
+        this(context, null, null, 0, false);
+        this.first = context;
+        this.second = new android.os.Handler(android.os.Looper.getMainLooper());
+        this.third = new java.util.concurrent.atomic.AtomicBoolean(false);
+        this.fourth = java.util.concurrent.Executors.newSingleThreadExecutor();
+    }
+
     public static long lastModified(java.io.File file) {
         return file.lastModified();
     }

@@ -75,6 +75,8 @@ public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventOb
     public RMClipsListModelDAO clipsDao = null;
     public worker.SeekBarListener seekBarListener;
     public BillingHelper billingHelper;
+    /** Checks the store for the user's purchases again (the purchase screen's restore button). */
+    public app.project.PurchaseVerifier purchaseVerifier;
     /**
      * Read by LaunchSreenActvity: true makes it post its launch task on the main thread after 500
      * ms, and false makes it run the task on a new thread.
@@ -256,6 +258,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventOb
         helper.buyBBB = prefs.getBoolean("isBuyBBB", false);
         userInfo = helper;
         billingHelper = new BillingHelper();
+        purchaseVerifier = new app.project.PurchaseVerifier();
         seekBarListener = new worker.SeekBarListener(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         PanTouchHelper.density = DimenUtil.dpToPx(2.0f, this);

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import callbacks.TaskHandle;
+import app.async.TaskHandle;
 
-import cleanup.ClipTask;
+import app.task.ClipTask;
 
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.ActivityListener;
@@ -199,14 +199,23 @@ public class StorageCleanupActivity extends BaseActivity {
 
         scanTask = new ClipTask(this);
         TaskHandle handle = new TaskHandle(18, this);
-        ((ExecutorService) scanTask.executor).execute(new TaskRunnable(scanTask, 7, handle));
+        ((ExecutorService) scanTask.fourth).execute(new TaskRunnable(scanTask, 7, handle));
     }
 
     public final void cancelScan() {
         if (scanTask == null) return;
-        ((AtomicBoolean) scanTask.cancelled).set(true);
-        ((ExecutorService) scanTask.executor).shutdownNow();
+        ((AtomicBoolean) scanTask.third).set(true);
+        ((ExecutorService) scanTask.fourth).shutdownNow();
         scanTask = null;
+    }
+
+    /**
+     * After a deletion (TaskRunnable 6, which has already asked StorageMonitor for a new reading):
+     * shows the last reading and scans the temporary files again, so the totals match what is left.
+     */
+    public final void reloadStorage() {
+        updateStorageInfo(StorageMonitor.getInstance(this).lastInfo);
+        startScan();
     }
 
     public final void updateTemporarySummary() {

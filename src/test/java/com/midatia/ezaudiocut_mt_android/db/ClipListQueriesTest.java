@@ -2,20 +2,16 @@ package com.midatia.ezaudiocut_mt_android.db;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Date;
 
 /** The project list (job 7) and the recycle bin (job 57) rest on these queries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ClipListQueriesTest {
 
     private static RMClipListModel clip(String name, long created, boolean recycled) {
@@ -26,11 +22,17 @@ public class ClipListQueriesTest {
         return model;
     }
 
+    @org.junit.After
+    public void tearDown() throws Exception {
+        java.lang.reflect.Method reset = Class.forName("com.midatia.ezaudiocut_mt_android.Statics").getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+    }
+
     @Test
     public void listsSplitByRecycleFlagNewestFirst() {
-        Context context = RuntimeEnvironment.getApplication();
-        RMDataBaseHelper.createDBifNeed(context);
-        RMClipsListModelDAO dao = new RMClipsListModelDAO(context);
+        // The application (EZAudioCutMTAPP) made the database in onCreate; its DAO is the one the clip list uses.
+        RMClipsListModelDAO dao = ((com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP) RuntimeEnvironment.getApplication()).getClipsDao();
         dao.addModel(clip("old", 1_000, false));
         dao.addModel(clip("binned", 2_000, true));
         dao.addModel(clip("new", 3_000, false));

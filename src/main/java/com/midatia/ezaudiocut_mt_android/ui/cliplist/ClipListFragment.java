@@ -307,11 +307,11 @@ public class ClipListFragment extends Fragment {
 
         newClip.setFileName(uniqueName);
 
-        EZAudioCutMTAPP.instance.editState.open(newClip);
+        boolean opened = EZAudioCutMTAPP.instance.editState.open(newClip);
 
-        // The list and adapter change only when addModel succeeds, so the grid never shows a clip
-        // the database did not accept.
-        if (EZAudioCutMTAPP.instance.getClipsDao().addModel(newClip)) {
+        // The list and adapter change only when the database holds the clip (open inserts a new
+        // one), so the grid never shows a clip the database did not accept.
+        if (opened || EZAudioCutMTAPP.instance.getClipsDao().addModel(newClip)) {
             EZAudioCutMTAPP.instance.getClipsDao().update(newClip);
             clipList.add(0, newClip);
             adapter.notifyDataSetChanged();

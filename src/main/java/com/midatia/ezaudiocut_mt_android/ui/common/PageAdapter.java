@@ -385,9 +385,10 @@ public final class PageAdapter extends BaseAdapter {
                         clipViewHolder.title.setText(splitClip.name);
                         clipViewHolder.playButton.setOnClickListener(new ListClickListener(this, position, 3));
                         clipViewHolder.checkBox.setOnClickListener(new ChoiceClickListener(6, this, splitClip, clipViewHolder));
-                        // tasks is indexed by the same position as clips, so it must be at least
-                        // as long. Both task.listener and wavView.callback are replaced on each
-                        // bind, which ties the task at this position to the holder now showing it.
+                        // players is indexed by the same position as clips, so it must be at least
+                        // as long. Both the player's binding and the wave view's delegate are
+                        // replaced on each bind, which ties the player at this position to the
+                        // holder now showing it.
                         AudioPlayer task = torlarenResultActivity.players[position];
                         SeekDelegate waveCallback = new SeekDelegate(task, clipViewHolder);
                         task.binding = new Pair<>(waveCallback, clipViewHolder);

@@ -8,7 +8,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.iap;
 
-import receiver.NoticeReceiver;
+import recovery.ScreenReceiver;
 
 import billing.BillingHelper;
 import billing.CacheTaskRunnable;
@@ -39,22 +39,12 @@ import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
-import k1.e_2;
-
-import util.FileNameUtil;
-
-import u1.f_2;
-import u1.j_2;
-
-import y1.g_2;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import iapclick.ButtonClickListener;
-import callback.SeekBarListener;
-import launcher.ClipEditLauncher;
-import recover.CheckBoxClickListener;
+import app.bravinix.handlers.CallbackRouter;
+import app.ui.clicks.IapClickListener;
 
 public class IAPActivity extends BaseActivity {
 
@@ -70,7 +60,7 @@ public class IAPActivity extends BaseActivity {
      * Non-null only between addNotice and removeNotice; the null check in removeNotice depends on
      * this field being cleared.
      */
-    public NoticeReceiver notificationReceiver ;
+    public ScreenReceiver notificationReceiver ;
     @Override
     public final void onStart() {
         super.onStart();
@@ -90,7 +80,7 @@ public class IAPActivity extends BaseActivity {
         filter.addAction("AD_REMOVE_NOTICE");
         // A fresh receiver is created on every start and replaces the field; the previous one was
         // already unregistered and cleared in onStop.
-        notificationReceiver = new NoticeReceiver(8, this);
+        notificationReceiver = new ScreenReceiver(16, this);
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering this action, and ContextCompat
         // applies the flag only where the platform supports it.
         ContextCompat.registerReceiver(this, notificationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -148,11 +138,11 @@ public class IAPActivity extends BaseActivity {
                 unit = getString(R.string.YEAR);
             }
             // A count of one shows the bare unit, so P1Y gives just the YEAR string; larger counts
-            // pass the count and the unit with spaces to FileNameUtil.concat.
+            // give the count and the unit with spaces.
             if (count <= 1) {
                 return unit;
             } else {
-                return FileNameUtil.concat(" ",periodCount," ", unit);
+                return " " + periodCount + " " + unit;
             }
         }
         return "";
@@ -165,7 +155,7 @@ public class IAPActivity extends BaseActivity {
     public final void refreshSkuButtons() {
 
         Boolean hasFreeIntro = false;
-        BillingHelper adState = EZAudioCutMTAPP.instance.adState;
+        BillingHelper adState = EZAudioCutMTAPP.instance.billingHelper;
         // Returns silently when the application has no BillingHelper yet.
         if (null == adState)
             return;
@@ -175,7 +165,7 @@ public class IAPActivity extends BaseActivity {
         // The subscription ids are queried first. The forever product is checked only after both
         // subscription details exist, so a call starts at most one query.
         if (null == sOneMonthSku|| null==sOneYearSku) {
-            SeekBarListener wrapper = new SeekBarListener(23, this);
+            CallbackRouter wrapper = new CallbackRouter(23, this);
             ArrayList<String> subId = new ArrayList<>();
             subId.add("1001");
             subId.add("1002");
@@ -183,7 +173,7 @@ public class IAPActivity extends BaseActivity {
             return;
         }
         if (null == sForever) {
-            ClipEditLauncher wrapper2 = new ClipEditLauncher(24, this);
+            CallbackRouter wrapper2 = new CallbackRouter(24, this);
             ArrayList<String> inAPPgoogle = new ArrayList<>();
             inAPPgoogle.add("9001");
             adState.querySkus(inAPPgoogle,BillingClient.SkuType.INAPP, wrapper2, false);
@@ -266,9 +256,9 @@ public class IAPActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.q();
-            actionBar.n(R.layout.actionbar_iap_title);
-            View v = actionBar.d();
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.actionbar_iap_title);
+            View v = actionBar.getCustomView();
             if (null != v) {
                 // titleTextView and backBtn are inherited from BaseActivity and are assigned here
                 // only when the action bar and its custom view exist; the setText further down
@@ -283,52 +273,21 @@ public class IAPActivity extends BaseActivity {
                 Button termofuse = v.findViewById(R.id.termofuseID);
                 termofuse.setOnClickListener(new ButtonClickListener(this, 2));
                 ImageButton recoverIAP = v.findViewById(R.id.recoverIAPID);
-                recoverIAP.setOnClickListener(new CheckBoxClickListener(this));
+                recoverIAP.setOnClickListener(new IapClickListener(this));
             }
         }
         setContentView(R.layout.activity_i_a_p);
 
         ImageView imageview = findViewById(R.id.blurImageView);
 
-        // Load the background drawable, signed by app version and night mode
-        RequestManager requestManager = Glide.c(this).c(this);
+        // Load the background drawable, signed by app version and night mode: Glide's load of a
+        // resource id adds that signature itself (AndroidResourceSignature: the app's version code,
+        // or a random UUID when the package cannot be resolved, and the night-mode bits 0x30 of
+        // the configuration), so the image differs between light and dark mode.
+        RequestManager requestManager = Glide.with(this);
         Integer resourceId = R.drawable.micbackgound;
-        RequestBuilder builder = new RequestBuilder(requestManager.D, requestManager, Drawable.class, requestManager.E);
-        builder.Z = resourceId;
-        builder.b0 = true;
-        Context context = builder.U;
-        String packageName = context.getPackageName();
-        // Version keys are cached per package name in a shared concurrent map, so the package
-        // lookup below runs only when no key is stored yet.
-        ConcurrentHashMap versionKeys = G1.b_2.a;
-        e_2 versionKey = (e_2) versionKeys.get(packageName);
-        if (versionKey == null) {
-            PackageInfo packageInfo;
-            try {
-                packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
-                packageInfo = null;
-            }
-            // The versionCode becomes the key. If the package cannot be resolved, a random UUID is
-            // used instead, and it matches no earlier key.
-            String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-            versionKey = new G1.d_2(version);
-            // putIfAbsent settles a race: if another thread stored a key first, that key is used,
-            // so every caller shares one.
-            e_2 previousKey = (e_2) versionKeys.putIfAbsent(packageName, versionKey);
-            if (previousKey != null) {
-                versionKey = previousKey;
-            }
-        }
-        // 0x30 is the Configuration night-mode mask, so the signature differs between light and
-        // dark mode.
-        int nightMode = context.getResources().getConfiguration().uiMode & 0x30;
-        G1.a_2 resourceSignature = new G1.a_2(nightMode, versionKey);
-        D1.a_2 signedRequest = builder.a((D1.c_2) new D1.c_2().l(resourceSignature));
-        j_2 strategy = j_2.b;
-        D1.a_2 transformedRequest = (RequestBuilder) signedRequest.q(new f_2());
-        ((RequestBuilder) transformedRequest.k(g_2.b, Boolean.TRUE)).v(imageview);
+        RequestBuilder<Drawable> builder = requestManager.load(resourceId);
+        builder.centerInside().set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE).into(imageview);
 
         titleTextView.setText(R.string.upgrade);
         TextView contentTextView = findViewById(R.id.contentTextView);

@@ -23,7 +23,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 
 import callbacks.ClickCallback;
 
-import clicks.BackClickListener;
+import app.listeners.ViewClickDispatcher;
 
 import paging.PageChangeCallback;
 
@@ -64,7 +64,7 @@ public class OnboardingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g();
+            actionBar.hide();
         }
         // Set the full-screen layout
         getWindow().getDecorView().setSystemUiVisibility(
@@ -106,7 +106,7 @@ public class OnboardingActivity extends BaseActivity {
 
         viewPager.registerOnPageChangeCallback(new PageChangeCallback(this));
 
-        nextButton.setOnClickListener(new BackClickListener(10, this));
+        nextButton.setOnClickListener(new ViewClickDispatcher(18, this));
 
         startButton.setOnClickListener(new ClickCallback(3, this));
     }

@@ -18,6 +18,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.PublicWebViewActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.pdf.PDF2ViewActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingItem;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingListAdapter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -30,18 +31,18 @@ public class HelpAcivity extends BaseActivity {
     public void onQuickStart() {
         String title  = getString(R.string.setting_help_quickstart);
         if (isZh(this)) {
-            PDF2ViewActivity.g(this,"pdf/MainHelp_Ch.pdf",title);
+            PDF2ViewActivity.start(this,"pdf/MainHelp_Ch.pdf",title);
         }else{
-            PDF2ViewActivity.g(this,"pdf/MainHelp_En.pdf",title);
+            PDF2ViewActivity.start(this,"pdf/MainHelp_En.pdf",title);
         }
     }
 
     public void onInstuctions() {
         String title  = getString(R.string.setting_help_instructions);
-        PDF2ViewActivity.g(this,"pdf/instuctions.pdf",title);
+        PDF2ViewActivity.start(this,"pdf/instuctions.pdf",title);
     }
     public void onFAQ() {
-        PublicWebViewActivity.g(this,"https://help.example/faq");
+        PublicWebViewActivity.launch(this,"https://help.example/faq");
     }
 
 
@@ -63,7 +64,7 @@ public class HelpAcivity extends BaseActivity {
         startActivity(Intent.createChooser(intent, getString(R.string.please_choose_mail_app)));
     }
 
-    HelpAdapter adapter;
+    SettingListAdapter adapter;
 
     /**
      * Built on first use by `getModels` and kept after that. List positions index straight into
@@ -169,7 +170,7 @@ public class HelpAcivity extends BaseActivity {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             onItemCellClick(position);
         });
-        adapter = new HelpAdapter(this);
+        adapter = new SettingListAdapter(this);
         listView.setAdapter(adapter);
 
 

@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.midatia.ezaudiocut_mt_android.R;
@@ -47,6 +48,8 @@ public class RecycleBinActivity extends BaseActivity {
      * none is shown.
      */
     public ProgressDialog progressDialog;
+    /** The "clear all" confirmation (RecycleBinClickListener2); null when none is shown. */
+    public AlertDialog clearDialog;
     /** This screen's link to RecycleOperationManager: registered in onCreate, removed in onDestroy. */
     public RecycleOperationObserver operationObserver;
     /**
@@ -149,6 +152,10 @@ public class RecycleBinActivity extends BaseActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
+        }
+        if (clearDialog != null) {
+            clearDialog.dismiss();
+            clearDialog = null;
         }
         super.onDestroy();
     }

@@ -1,0 +1,20 @@
+package com.midatia.ezaudiocut_mt_android;
+
+import com.midatia.ezaudiocut_mt_android.db.RMDataBaseHelper;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric keeps one class loader for all tests, so the app's static state outlives a test; a process starts
+ * afresh on a device. Clears the database helper's static path and instance so the next test's application opens
+ * its own database.
+ */
+final class Statics {
+    static void reset() throws Exception {
+        for (String name : new String[] {"instance", "DATABASE_PATH"}) {
+            Field field = RMDataBaseHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
