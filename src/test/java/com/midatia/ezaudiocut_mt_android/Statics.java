@@ -9,8 +9,8 @@ import java.lang.reflect.Field;
  * afresh on a device. Clears the database helper's static path and instance so the next test's application opens
  * its own database.
  */
-final class Statics {
-    static void reset() throws Exception {
+public final class Statics {
+    public static void reset() throws Exception {
         for (String name : new String[] {"instance", "DATABASE_PATH"}) {
             Field field = RMDataBaseHelper.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -24,9 +24,7 @@ public class ClipListQueriesTest {
 
     @org.junit.After
     public void tearDown() throws Exception {
-        java.lang.reflect.Method reset = Class.forName("com.midatia.ezaudiocut_mt_android.Statics").getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
+        com.midatia.ezaudiocut_mt_android.Statics.reset();
     }
 
     @Test
