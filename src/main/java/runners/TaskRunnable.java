@@ -46,7 +46,9 @@ public final class TaskRunnable implements Runnable {
                     target = new File(clipDir, request.newUuid);
                     ArrayList<RMClipListModel> found = EZAudioCutMTAPP.instance.getClipsDao().modelsWithUUID(request.sourceUuid);
                     // A project whose folder was never written is copied as a row alone.
-                    if (found != null && !found.isEmpty() && (!source.exists() || ProjectDuplicator.copyDirectory(source, target))) {
+                    // The copied .prj is saved again under the new uuid (its name inside too), which is where opening looks.
+                    if (found != null && !found.isEmpty() && (!source.exists() || (ProjectDuplicator.copyDirectory(source, target)
+                            && app.project2.AudioSessionUtil.findAndRenameProject(target.getPath(), request.newUuid).enabled))) {
                         RMClipListModel original = found.get(0);
                         RMClipListModel copy = new RMClipListModel();
                         Date now = new Date();
