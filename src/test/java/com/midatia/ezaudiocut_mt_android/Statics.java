@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 /**
  * Robolectric keeps one class loader for all tests, so the app's static state outlives a test; a process starts
  * afresh on a device. Clears the database helper's static path and instance so the next test's application opens
- * its own database.
+ * its own database, and FileProvider's cached roots, which name the previous test's folders.
  */
 public final class Statics {
     public static void reset() throws Exception {
@@ -16,5 +16,8 @@ public final class Statics {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 }
