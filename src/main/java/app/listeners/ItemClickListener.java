@@ -86,14 +86,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 app.recyclebin.RecycleBinAdapter adapter = fragment.adapter;
                 if (adapter.allSelected) {
-                    if (adapter.checked != null && position < adapter.checked.length) {
-                        adapter.checked[position] = !adapter.checked[position];
-                        adapter.notifyDataSetChanged();
-                        app.audio.ui.MultiSelectCallback callback = fragment.audioActionModeCallback;
-                        if (callback != null && callback.selectedCountView != null) {
-                            callback.updateSelectedCount(adapter.getCheckedCount(), adapter.getCount());
-                        }
-                    }
+                    toggleRecycleRow(adapter, fragment.audioActionModeCallback, position);
                     return;
                 }
                 fragment.dismissTask();
@@ -117,14 +110,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 app.recyclebin.RecycleBinAdapter adapter = fragment.adapter;
                 if (adapter.allSelected) {
-                    if (adapter.checked != null && position < adapter.checked.length) {
-                        adapter.checked[position] = !adapter.checked[position];
-                        adapter.notifyDataSetChanged();
-                        app.audio.ui.MultiSelectCallback callback = fragment.actionModeCallback;
-                        if (callback != null && callback.selectedCountView != null) {
-                            callback.updateSelectedCount(adapter.getCheckedCount(), adapter.getCount());
-                        }
-                    }
+                    toggleRecycleRow(adapter, fragment.actionModeCallback, position);
                     return;
                 }
                 fragment.dismissTask();
@@ -141,6 +127,17 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             default:
                 return;
+        }
+    }
+
+    /** Recycle bin select mode (kinds 12 and 13): a tap toggles the row and updates the action mode's count. */
+    private static void toggleRecycleRow(app.recyclebin.RecycleBinAdapter adapter, app.audio.ui.MultiSelectCallback callback, int position) {
+        if (adapter.checked != null && position < adapter.checked.length) {
+            adapter.checked[position] = !adapter.checked[position];
+            adapter.notifyDataSetChanged();
+            if (callback != null && callback.selectedCountView != null) {
+                callback.updateSelectedCount(adapter.getCheckedCount(), adapter.getCount());
+            }
         }
     }
 }
