@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioListFragment;
-import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
@@ -136,17 +136,20 @@ public class StartTest {
     }
 
     @Test
-    public void rapidEditOfALaunchedFileOpensANewProjectAndHandsTheFileToTheEditorsImport() throws Exception {
+    public void rapidEditOfALaunchedFileOpensANewProjectWithTheFileOnATrack() throws Exception {
         File wav = Wav.write(new File(System.getProperty("java.io.tmpdir"), "rapid-edit.wav"), 44100);
         Device device = start("start:class=.MainActivity,extra.Rapid_Edit_Audio_PATH=" + wav.getPath());
-        // The editor opens on a new project and starts its import screen, which copies the file into the project.
+        // The editor opens on a new project; its import screen copies the file into the project, inserts it and closes.
         device.settle(6000);
-        assertTrue(String.valueOf(device.current()), device.current() instanceof ImportAudioActivity);
+        assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
         assertEquals(1, EZAudioCutMTAPP.instance.getClipsDao().allModelWithOutInRecycle().size());
         assertTrue(EZAudioCutMTAPP.instance.editState.isOpen());
         File[] copies = new File(EZAudioCutMTAPP.instance.editState.getProjectDir()).listFiles((d, n) -> n.endsWith(".wav"));
         assertEquals(1, copies.length);
         assertEquals(wav.length(), copies[0].length());
+        com.midatia.core.RMPrj project = EZAudioCutMTAPP.instance.editState.getProject();
+        assertEquals(1, project.getTrackAudioCount(0));
+        assertEquals(44100, project.getPrjLen());
     }
 
     @Test

@@ -139,7 +139,8 @@ public class AudioListTest {
         Device device = audioTab("click:typeImportID");
         assertEquals(List.of("talk"), rows(device));
         device.step("click:typeDownloadID");
-        assertEquals(List.of("song"), rows(device));
+        // The app saves a download under a random name (MultiActionClickListener), and the row shows that name.
+        assertEquals(1, rows(device).size());
         device.step("click:typeExportID");
         assertEquals(List.of("mix"), rows(device));
         // A reload (a file was added) keeps the chosen source.
@@ -277,17 +278,19 @@ public class AudioListTest {
     }
 
     @Test
-    public void downloadByUrlFetchesTheFileAndABadUrlFailsWithoutAsking() throws Exception {
+    public void downloadByUrlAddsADownloadRowAndABadUrlFailsWithoutAsking() throws Exception {
         server = new LocalServer();
         server.put("song.wav", Files.readAllBytes(Wav.write(File.createTempFile("song", ".wav"), 44100).toPath()));
         Device device = audioTab("click:dowloadID;type:editTextID=" + server.url() + "/files/song.wav;click:idOK;wait:2000");
         assertEquals(1, server.hits.get());
-        // The app accepts a download only once its decoder opens it; Robolectric's MediaExtractor knows no file it
-        // was not told of (and the saved name is a fresh UUID), so here the download ends in the code's failure path:
-        // no row, no file left behind.
-        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(), rows(device));
-        assertEquals(0, new File(EZAudioCutMTAPP.instance.storage.getAudioDir()).list().length);
+        // The app saves a download under a random name (MultiActionClickListener), and the row shows that name.
+        assertEquals(1, rows(device).size());
+        String[] saved = new File(EZAudioCutMTAPP.instance.storage.getAudioDir()).list();
+        assertEquals(1, saved.length);
+        RMAudioListModel row = EZAudioCutMTAPP.instance.getAudioDao()
+                .findModelWithAudioName(saved[0].replace(".wav", "")).get(0);
+        assertEquals(OperationType.DOWNLOAD.code, row.getSouceType());
+        assertEquals(1000, row.getDuration());
         ShadowToast.reset();
         device.step("click:dowloadID");
         device.step("type:editTextID=not a link");
