@@ -295,7 +295,7 @@ public final class MessageRouter implements Handler.Callback {
 
                         boolean scheduled;
                         try {
-                            dj0 callbackRef = new dj0(
+                            Runnable callbackRef = new extraction.ExtractionCallback(
                                     activity2, generation, finished, dialog, task, pathString, nameString, 1
                             );
 

@@ -3,6 +3,7 @@ package com.midatia.core;
 /**
  * Extracts the audio track of a video file into outputPath on a worker thread (the native
  * engine does the work); onDone runs on that thread when it ends. cancel asks the engine to stop.
+ * Given a folder (the project folder), the audio goes to a new WAV file named by a random UUID there.
  */
 public final class ExtractionTask {
     public final String inputPath;
@@ -13,7 +14,8 @@ public final class ExtractionTask {
 
     public ExtractionTask(String inputPath, String outputPath, Boolean normalAudio) {
         this.inputPath = inputPath;
-        this.outputPath = outputPath;
+        this.outputPath = new java.io.File(outputPath).isDirectory()
+                ? outputPath + "/" + java.util.UUID.randomUUID() + ".wav" : outputPath;
         this.normalAudio = normalAudio;
     }
 

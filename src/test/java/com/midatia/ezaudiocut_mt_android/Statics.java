@@ -7,7 +7,8 @@ import java.lang.reflect.Field;
 /**
  * Robolectric keeps one class loader for all tests, so the app's static state outlives a test; a process starts
  * afresh on a device. Clears the database helper's static path and instance so the next test's application opens
- * its own database, and FileProvider's cached roots, which name the previous test's folders.
+ * its own database, FileProvider's cached roots, which name the previous test's folders, and the recycle bin's and
+ * storage monitor's state.
  */
 public final class Statics {
     public static void reset() throws Exception {
@@ -19,5 +20,11 @@ public final class Statics {
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // The recycle bin's operation state and the storage monitor (which keeps its first application).
+        app.recyclebin.RecycleOperationManager.listeners.clear();
+        app.recyclebin.RecycleOperationManager.busy = false;
+        Field monitor = storagecore.StorageMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
     }
 }
