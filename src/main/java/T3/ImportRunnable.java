@@ -62,7 +62,7 @@ public final class ImportRunnable implements Runnable {
                     RMClipListModel model = new RMClipListModel();
                     model.setUuid(uuid);
                     model.setFileName(displayName());
-                    model.setNewItem(true);
+                    model.setNewItem(false);
                     model.setDuration(checked.timestamp);
                     model.setSize((long) (FileCopier.sizeInMegabytes(imported) * 1024.0d * 1024.0d));
                     Date now = new Date();
