@@ -172,9 +172,12 @@ public class AudioListTest {
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seek);
         seek.setProgress(500);
+        long seekedAt = android.os.SystemClock.uptimeMillis();
         drag.onStopTrackingTouch(seek);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(500, dialog.playerState.mediaPlayer.getCurrentPosition(), 30);
+        // Playing on from 500 ms as the device clock runs.
+        long played = android.os.SystemClock.uptimeMillis() - seekedAt;
+        assertEquals(500 + played, dialog.playerState.mediaPlayer.getCurrentPosition(), 30);
     }
 
     @Test
