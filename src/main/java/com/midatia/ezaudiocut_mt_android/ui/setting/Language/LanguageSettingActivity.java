@@ -46,6 +46,8 @@ public class LanguageSettingActivity extends BaseActivity {
             // The row position indexes `languageValues` directly. A position at or beyond the
             // array length would throw.
             SettingsHolder.instance.setLanguage(languageValues[position]);
+            // Recreated, the screen shows in the chosen language (BaseActivity.attachBaseContext) with its check mark.
+            recreate();
 
 
         });

@@ -51,6 +51,9 @@ public class RecFormatSettingActivity extends BaseActivity {
             // Row position maps one-to-one onto `formatValues`. The adapter's row order must match
             // that array.
             SettingsHolder.instance.setRecFormat(formatValues[position]);
+            // The check mark moves to the tapped row.
+            selectedIndex = position;
+            formatAdapter.notifyDataSetChanged();
 
         });
     }
