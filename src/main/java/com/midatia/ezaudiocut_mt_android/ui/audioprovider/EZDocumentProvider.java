@@ -65,7 +65,7 @@ public class EZDocumentProvider extends DocumentsProvider {
 
         // Only one root row is ever returned. Its root ID and document ID are both the absolute
         // storage path, so later calls receive that path back as a document ID.
-        String mydir = EZAudioCutMTAPP.instance.storage.getRootDirPath();
+        String mydir = EZAudioCutMTAPP.instance.storage.getAudioDir();
 
         final File nullFile = new File(mydir);
         final MatrixCursor.RowBuilder row = result.newRow();
@@ -74,7 +74,6 @@ public class EZDocumentProvider extends DocumentsProvider {
         row.add(DocumentsContract.Root.COLUMN_TITLE, getContext().getString(R.string.app_name));
         row.add(DocumentsContract.Root.COLUMN_FLAGS,
                 DocumentsContract.Root.FLAG_LOCAL_ONLY
-                        | DocumentsContract.Root.FLAG_SUPPORTS_CREATE
                         | DocumentsContract.Root.FLAG_SUPPORTS_IS_CHILD);
         row.add(DocumentsContract.Root.COLUMN_ICON, getContext().getApplicationInfo().icon);
 
@@ -139,7 +138,7 @@ public class EZDocumentProvider extends DocumentsProvider {
      */
     private File getFileForDocId(String docId) throws FileNotFoundException {
         try {
-            File root = new File(EZAudioCutMTAPP.instance.storage.getRootDirPath()).getCanonicalFile();
+            File root = new File(EZAudioCutMTAPP.instance.storage.getAudioDir()).getCanonicalFile();
             File target = new File(docId).getCanonicalFile();
             String rootPath = root.getPath();
             if (!rootPath.endsWith(File.separator)) {
