@@ -152,6 +152,12 @@ public class Device {
     }
 
     /** Runs the main looper (and lets the app's threads work) and follows started and finished activities. */
+    /** Settles until done holds (work on the app's own threads may take longer on a busy machine), at most maxMillis. */
+    public void settleUntil(java.util.function.BooleanSupplier done, long maxMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) settle(200);
+    }
+
     public void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {

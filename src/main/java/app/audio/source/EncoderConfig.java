@@ -86,7 +86,9 @@ public final class EncoderConfig implements Serializable {
      * Unmatched qualityMode values give the base setting; an unknown format falls back to the same
      * values as case 1.
      */
-    public static EncoderConfig forQualityLevel(int qualityMode, int formatIndex, int channels) {
+    // Callers pass (quality, format, channels) and the body reads its first argument as the level:
+    // the names are the first commit's, so formatIndex holds the quality and qualityMode the format.
+    public static EncoderConfig forQualityLevel(int formatIndex, int qualityMode, int channels) {
         EncoderConfig config = new EncoderConfig();
         config.channels = channels;
         switch (FormatIndexMapper.ordinal(formatIndex)) {

@@ -140,7 +140,8 @@ public class StartTest {
         File wav = Wav.write(new File(System.getProperty("java.io.tmpdir"), "rapid-edit.wav"), 44100);
         Device device = start("start:class=.MainActivity,extra.Rapid_Edit_Audio_PATH=" + wav.getPath());
         // The editor opens on a new project; its import screen copies the file into the project, inserts it and closes.
-        device.settle(6000);
+        device.settleUntil(() -> device.current() instanceof BraviNixActivity && EZAudioCutMTAPP.instance.editState.project != null
+                && EZAudioCutMTAPP.instance.editState.getProject().getTrackAudioCount(0) > 0, 30000);
         assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
         assertEquals(1, EZAudioCutMTAPP.instance.getClipsDao().allModelWithOutInRecycle().size());
         assertTrue(EZAudioCutMTAPP.instance.editState.isOpen());

@@ -1,6 +1,5 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +10,18 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -232,17 +236,15 @@ public class SettingTest {
         for (String[] pdf : pdfs) {
             tap(device, pdf[0]);
             assertEquals(pdf[1], started().getStringExtra("asset_path"));
-            // The page viewer copies the asset to the cache and opens it with PdfRenderer, which cannot open a file
-            // descriptor on this JVM (NoSuchMethodError in ParcelFileDescriptor.detachFd): the copy is checked.
-            try {
-                device.settle(1000);
-            } catch (NoSuchMethodError e) {
-                assertTrue(String.valueOf(e.getStackTrace()[3]), e.getStackTrace()[3].getClassName().startsWith("android.graphics.pdf"));
-            }
-            byte[] asset = EZAudioCutMTAPP.instance.getAssets().open(pdf[1]).readAllBytes();
-            assertTrue(new String(asset, 0, 8), new String(asset, 0, 5).equals("%PDF-"));
-            assertArrayEquals(asset, Files.readAllBytes(new File(EZAudioCutMTAPP.instance.getCacheDir(), "temp.pdf").toPath()));
-            if (device.current() instanceof PDF2ViewActivity) device.step("back");
+            device.settle(1000);
+            // The viewer lists the PDF's two pages, each drawn at twice its A4 size in points (595 x 842).
+            PDF2ViewActivity viewer = (PDF2ViewActivity) device.current();
+            RecyclerView pages = (RecyclerView) device.find("recyclerView");
+            assertEquals(2, pages.getAdapter().getItemCount());
+            Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+            assertEquals("1190x1684", page.getWidth() + "x" + page.getHeight());
+            device.step("back");
+            assertTrue(viewer.isDestroyed());
         }
         open(device, "FAQ");
         assertEquals("https://help.example/faq", shadowOf(((PublicWebViewActivity) device.current()).webView).getLastLoadedUrl());
