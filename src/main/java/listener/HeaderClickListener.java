@@ -6,7 +6,8 @@ import app.permission.PermissionListener;
 
 /**
  * Permission result of a screen; the kind picks the role. Kind 1: the recorder's microphone
- * request: once granted, the record tap that asked for it is carried out.
+ * request: once granted, the record tap that asked for it is carried out. Kind 0: no follow-up (the
+ * recorder's request when it opens; PermissionCallback calls its listener, so it can't be null).
  */
 public final class HeaderClickListener extends PermissionListener {
     public final Object target;

@@ -351,18 +351,11 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
     }
 
     /**
-     * The audio list's folder, "audio" under the app's external files; "" when external storage
-     * is unavailable.
+     * The audio list's folder: the record directory, where recordings and separated stems are
+     * saved and from which the list plays its rows.
      */
     public String getAudioDir() {
-        File file = ((EZAudioCutMTAPP) this.target).getExternalFilesDir("audio");
-        if (file == null) {
-            return "";
-        }
-        if (!file.exists()) {
-            file.mkdir();
-        }
-        return file.getAbsolutePath();
+        return getRecordDirectory();
     }
 
     /**

@@ -314,7 +314,7 @@ public class ServerRecorderActivity extends BaseActivity {
                     // Capture and the cache start only after the service is in the foreground; a
                     // failure here also stops the service without changing state.
                     recController2.startNewRecording();
-                    recController2.encoder.startOrResume();
+                    if (!recController2.encoder.startOrResume()) throw new IllegalStateException("AudioRecord did not start");
                 } catch (RuntimeException exception) {
                     Log.e("RMRecService", "Unable to start standalone recording", exception);
                     recordingService.stopForeground(1);
@@ -456,9 +456,9 @@ public class ServerRecorderActivity extends BaseActivity {
         if (hasFocus && firstFocus) {
             firstFocus = false;
 
-            // Passing null requests permissions without a follow-up action; the actual recording
+            // Kind 0 requests permissions without a follow-up action; the actual recording
             // start waits for the user's next tap on record.
-            PermissionHelper.requestMicPermission(this, null);
+            PermissionHelper.requestMicPermission(this, new HeaderClickListener(this, 0));
         }
     }
 }
