@@ -30,14 +30,7 @@ public final class ExtractionCallback implements DialogInterface.OnClickListener
 
     public ExtractionCallback(ImportAudioActivity activity, AtomicBoolean finished, long generation,
                               ExtractionTask task, ProgressDialog2 dialog, int kind) {
-        this.activity = activity;
-        this.finished = finished;
-        this.generation = generation;
-        this.task = task;
-        this.dialog = dialog;
-        this.kind = kind;
-        this.sourcePath = null;
-        this.name = null;
+        this(activity, generation, finished, dialog, task, null, null, kind);
     }
 
     public ExtractionCallback(ImportAudioActivity activity, long generation, AtomicBoolean finished, ProgressDialog2 dialog,
