@@ -24,12 +24,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 @Implements(value = RMLAME.class, isInAndroidSdk = false)
 public class ShadowRMLAME {
-    static final class Out {
-        int channels;
-        int rate;
+    static final class Out extends ShadowRMWavFileWriter.Out {
         Set<String> openBefore;
-        RandomAccessFile file;
-        long bytes;
     }
 
     static final Map<Long, Out> OPEN = new ConcurrentHashMap<>();
@@ -89,13 +85,7 @@ public class ShadowRMLAME {
         if (o == null || o.file == null) {
             return;
         }
-        try {
-            o.file.seek(0);
-            o.file.write(EngineProject.Wav.header(o.channels, o.rate, 16, o.bytes));
-            o.file.close();
-        } catch (IOException e) {
-            // leave the file as written
-        }
+        ShadowRMWavFileWriter.finish(o);
     }
 
     /** Paths of the files this process has open. */

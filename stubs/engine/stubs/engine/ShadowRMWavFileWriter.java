@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 @Implements(value = RMWavFileWriter.class, isInAndroidSdk = false)
 public class ShadowRMWavFileWriter {
-    static final class Out {
+    static class Out {
         RandomAccessFile file;
         int channels;
         int rate;
@@ -63,6 +63,11 @@ public class ShadowRMWavFileWriter {
         if (o == null) {
             return;
         }
+        finish(o);
+    }
+
+    /** Patches the header's lengths and closes the file (also the MP3 stand-in's WAV output). */
+    static void finish(Out o) {
         try {
             o.file.seek(0);
             o.file.write(EngineProject.Wav.header(o.channels, o.rate, 16, o.bytes));
