@@ -36,13 +36,29 @@ public final class EngineProject {
         public long begin;   // timeline frame where the clip starts
         public long len;     // length in timeline frames
         public long offset;  // first timeline-rate frame taken from the source
+        // clip edits (job 32-38): selection, fades (frames), channel mode (LR_*), volume points
+        // {source frame, volume 100 = unity}, markers {index, source frame}, cut points (source frames)
+        public boolean active;
+        public long fadeIn;
+        public long fadeOut;
+        public int lr;
+        public List<long[]> vps = new ArrayList<>();
+        public List<long[]> markers = new ArrayList<>();
+        public List<Long> cuts = new ArrayList<>();
 
         Clip copy() {
             Clip c = new Clip();
             c.src = src; c.name = name; c.begin = begin; c.len = len; c.offset = offset;
+            c.active = active; c.fadeIn = fadeIn; c.fadeOut = fadeOut; c.lr = lr;
+            for (long[] v : vps) c.vps.add(v.clone());
+            for (long[] m : markers) c.markers.add(m.clone());
+            c.cuts.addAll(cuts);
             return c;
         }
     }
+
+    /** Channel modes of a clip (EditLRMute, EditLRSimulate). */
+    public static final int LR_NORMAL = 0, LR_MUTE_LEFT = 1, LR_MUTE_RIGHT = 2, LR_LEFT_BOTH = 3, LR_RIGHT_BOTH = 4;
 
     public String name;
     public final List<List<Clip>> tracks = new ArrayList<>();
@@ -58,6 +74,41 @@ public final class EngineProject {
     public long streamPos;
     public long rendered;
     public boolean engineRunning;
+    // clip edits (job 32-38): undo/redo snapshots of the tracks, the clip clipboard (with each
+    // clip's track offset), and the running drag (its tracks before it, the touched track, clip and
+    // point or mode, and whether its snapshot went on the undo list)
+    public final List<List<List<Clip>>> undo = new ArrayList<>();
+    public final List<List<List<Clip>>> redo = new ArrayList<>();
+    public final List<Clip> clipboard = new ArrayList<>();
+    public final List<Integer> clipboardTracks = new ArrayList<>();
+    public List<List<Clip>> dragBase;
+    public int dragTrk, dragObj, dragIdx;
+    public boolean dragPushed;
+
+    /** A deep copy of the tracks, for the undo and redo lists. */
+    public List<List<Clip>> snapshot() {
+        List<List<Clip>> s = new ArrayList<>();
+        for (List<Clip> t : tracks) {
+            List<Clip> c = new ArrayList<>();
+            for (Clip clip : t) c.add(clip.copy());
+            s.add(c);
+        }
+        return s;
+    }
+
+    /** Puts the tracks of a snapshot back, track by track (the track count stays). */
+    public void restore(List<List<Clip>> s) {
+        for (int t = 0; t < tracks.size(); t++) {
+            tracks.get(t).clear();
+            if (t < s.size()) for (Clip c : s.get(t)) tracks.get(t).add(c.copy());
+        }
+    }
+
+    /** Records the tracks as they are before an edit. */
+    public void checkpoint() {
+        undo.add(snapshot());
+        redo.clear();
+    }
 
     // ---- registry ----
 
@@ -208,6 +259,12 @@ public final class EngineProject {
                 p.setProperty(k + "begin", Long.toString(c.begin));
                 p.setProperty(k + "len", Long.toString(c.len));
                 p.setProperty(k + "offset", Long.toString(c.offset));
+                p.setProperty(k + "edits", c.fadeIn + " " + c.fadeOut + " " + c.lr);
+                p.setProperty(k + "vps", join(c.vps));
+                p.setProperty(k + "markers", join(c.markers));
+                StringBuilder cuts = new StringBuilder();
+                for (Long cut : c.cuts) cuts.append(cut).append(' ');
+                p.setProperty(k + "cuts", cuts.toString().trim());
             }
         }
         p.setProperty("imports", Integer.toString(imports.size()));
@@ -250,6 +307,15 @@ public final class EngineProject {
                 c.begin = Long.parseLong(p.getProperty(k + "begin", "0"));
                 c.len = Long.parseLong(p.getProperty(k + "len", "0"));
                 c.offset = Long.parseLong(p.getProperty(k + "offset", "0"));
+                long[] edits = longs(p.getProperty(k + "edits", ""));
+                if (edits.length == 3) {
+                    c.fadeIn = edits[0]; c.fadeOut = edits[1]; c.lr = (int) edits[2];
+                }
+                long[] v = longs(p.getProperty(k + "vps", ""));
+                for (int j = 0; j + 1 < v.length; j += 2) c.vps.add(new long[]{v[j], v[j + 1]});
+                long[] m = longs(p.getProperty(k + "markers", ""));
+                for (int j = 0; j + 1 < m.length; j += 2) c.markers.add(new long[]{m[j], m[j + 1]});
+                for (long cut : longs(p.getProperty(k + "cuts", ""))) c.cuts.add(cut);
                 clips.add(c);
             }
             e.tracks.add(clips);
@@ -259,6 +325,21 @@ public final class EngineProject {
             e.imports.add(new String[]{p.getProperty("import." + i + ".path"), p.getProperty("import." + i + ".name", "")});
         }
         return e;
+    }
+
+    /** Pairs as "a b a b ..." in the project file. */
+    private static String join(List<long[]> pairs) {
+        StringBuilder b = new StringBuilder();
+        for (long[] pair : pairs) b.append(pair[0]).append(' ').append(pair[1]).append(' ');
+        return b.toString().trim();
+    }
+
+    private static long[] longs(String s) {
+        if (s.trim().isEmpty()) return new long[0];
+        String[] parts = s.trim().split(" ");
+        long[] out = new long[parts.length];
+        for (int i = 0; i < parts.length; i++) out[i] = Long.parseLong(parts[i]);
+        return out;
     }
 
     // ---- mix ----
@@ -311,6 +392,10 @@ public final class EngineProject {
                 raf.readFully(fr);
                 int l = (short) ((fr[0] & 0xff) | (fr[1] << 8));
                 int r = wav.channels > 1 ? (short) ((fr[2] & 0xff) | (fr[3] << 8)) : l;
+                if (c.lr == LR_MUTE_LEFT) l = 0;
+                else if (c.lr == LR_MUTE_RIGHT) r = 0;
+                else if (c.lr == LR_LEFT_BOTH) r = l;
+                else if (c.lr == LR_RIGHT_BOTH) l = r;
                 int i = (int) (t - from) * 2;
                 mix[i] += l;
                 mix[i + 1] += r;

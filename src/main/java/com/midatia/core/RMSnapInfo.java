@@ -4,4 +4,6 @@
 package com.midatia.core;
 
 public class RMSnapInfo {
+    /** Timeline position of the target in project position units (frames). */
+    public long lPos;
 }
