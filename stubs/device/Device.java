@@ -5,12 +5,14 @@
  * prints the current activity's visible view tree (and any dialog's) and writes a PNG screenshot to
  * target/screens/. Steps come from the system property "steps", separated by ';':
  *   copy:SRC>DIR          before start: copy file SRC into DIR under the app's external files folder
- *   click:X  longclick:X  a view by id name or visible text (a dialog's views first)
+ *   click:X  longclick:X  a view by id name or visible text (a dialog's views first, popup windows last)
  *   type:X=TEXT           set the text of view X
  *   back                  press back
  *   menu:X                a popup menu's or the options menu's item, by id name or title
  *   dialog:positive|negative|neutral   press a dialog button
  *   wait:MS               run the looper for MS milliseconds
+ *   tap:X@DX,DY           a finger's tap on view X at (DX, DY) dp from its top left
+ *   drag:X@DX,DY>DX2,DY2  a finger put down on view X at (DX, DY) dp, moved to (DX2, DY2) dp and lifted
  *   start:K=V,K=V         start an activity: action=, data= (a path or URI), type=, class= (.ui.X or full), extra.NAME=
  * An exception from the app fails the run (non-zero exit), with the step where it happened.
  */
@@ -36,6 +38,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -212,6 +215,8 @@ public class Device {
                 break;
             }
             case "wait": settle(Long.parseLong(arg)); break;
+            case "tap":
+            case "drag": touch(arg); break;
             case "start": {
                 Intent intent = new Intent();
                 for (String kv : arg.split(",")) {
@@ -229,6 +234,23 @@ public class Device {
             }
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** X@DX,DY[>DX2,DY2]: down at the first point, moves in ten steps to the second (if any), up; points in dp. */
+    private void touch(String arg) {
+        View view = find(arg.substring(0, arg.indexOf('@')));
+        String[] points = arg.substring(arg.indexOf('@') + 1).split(">");
+        float d = app.getResources().getDisplayMetrics().density;
+        String[] a = points[0].split(",");
+        String[] b = points[points.length - 1].split(",");
+        float x0 = Float.parseFloat(a[0]) * d, y0 = Float.parseFloat(a[1]) * d;
+        float x1 = Float.parseFloat(b[0]) * d, y1 = Float.parseFloat(b[1]) * d;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; points.length > 1 && i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + (points.length > 1 ? 220 : 50), MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     private void clickMenu(String name) {
@@ -256,6 +278,10 @@ public class Device {
         View found = null;
         if (d != null && d.isShowing()) found = find(d.getWindow().getDecorView(), name);
         if (found == null) found = find(current().getWindow().getDecorView(), name);
+        // then the other windows shown, newest first (popup windows)
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
+        for (int i = windows.size() - 1; found == null && i >= 0; i--) found = find(windows.get(i), name);
         if (found == null) throw new IllegalArgumentException("no view with id or text '" + name + "'");
         return found;
     }

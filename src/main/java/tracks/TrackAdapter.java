@@ -10,8 +10,10 @@ import com.midatia.core.RMMoveAudioInfo;
 import com.midatia.core.RMObjAdjustInfo;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordInfo.RMRecObjMarkerModel;
+import com.midatia.core.RMSnapInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import java.util.ArrayList;
 
@@ -54,8 +56,35 @@ public final class TrackAdapter implements TrackViewDelegate {
         RMMoveAudioInfo info = (RMMoveAudioInfo) moveInfo;
         RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
         if (info == null || prj == null) return;
-        info.lOffset = toPositions(delta.x);
+        info.lOffset = snap(info, toPositions(delta.x), commit);
         prj.moveActiveObjects(info, Math.max(0, row));
+    }
+
+    /**
+     * With EnableSnapAudioEdge on, an offset that brings the moved clips' start or end within 10 dp
+     * of a snap target (the control's snapInfos) is changed to meet the nearest one; the snap line
+     * shows it until the release.
+     */
+    private long snap(RMMoveAudioInfo info, long offset, boolean commit) {
+        MTTrackControl control = (MTTrackControl) trackControl;
+        control.snapEnabled = false;
+        if (control.snapInfos == null || !SettingsHolder.instance.preferences.getBoolean("EnableSnapAudioEdge", true)) {
+            return offset;
+        }
+        long best = Math.round(10 * control.secondsPerDip);
+        long result = offset;
+        for (RMSnapInfo target : control.snapInfos) {
+            for (long edge : new long[]{info.lBegin, info.lEnd}) {
+                long distance = target.lPos - (edge + offset);
+                if (Math.abs(distance) <= best) {
+                    best = Math.abs(distance);
+                    result = offset + distance;
+                    control.snapPos = target.lPos;
+                    control.snapEnabled = !commit;
+                }
+            }
+        }
+        return result;
     }
 
     /** Moves the left (left true) or right edge of the touched clip by delta.x. */
