@@ -58,6 +58,12 @@ public final class EngineProject {
     public long streamPos;
     public long rendered;
     public boolean engineRunning;
+    // mix settings (RMVolPanInfo): per track, and the project's rate, pitch and record track
+    public final List<TrackMix> mixes = new ArrayList<>();
+    public float rate = 1f;
+    public float pitch = 1f;
+    public boolean naturePitch;
+    public int recTrack;
 
     // ---- registry ----
 
@@ -210,6 +216,7 @@ public final class EngineProject {
                 p.setProperty(k + "offset", Long.toString(c.offset));
             }
         }
+        saveMix(p);
         p.setProperty("imports", Integer.toString(imports.size()));
         for (int i = 0; i < imports.size(); i++) {
             p.setProperty("import." + i + ".path", imports.get(i)[0]);
@@ -254,11 +261,113 @@ public final class EngineProject {
             }
             e.tracks.add(clips);
         }
+        e.loadMix(p);
         int ni = Integer.parseInt(p.getProperty("imports", "0"));
         for (int i = 0; i < ni; i++) {
             e.imports.add(new String[]{p.getProperty("import." + i + ".path"), p.getProperty("import." + i + ".name", "")});
         }
         return e;
+    }
+
+    // ---- mix settings (RMVolPanInfo: mute, solo, volume, record track, speed/pitch, EQ/reverb/delay) ----
+
+    /** One track's output settings; volume in dB, EQ bands as fractions of 20 dB. */
+    public static final class TrackMix {
+        public boolean mute;
+        public boolean solo;
+        public float volume;
+        public boolean eqOn;
+        public int eqType;
+        public float[] eqBands = new float[10];
+        public boolean reverbOn;
+        public double[] reverb = ShadowRMVolPanInfo.reverbValues(ShadowRMVolPanInfo.userReverb());
+        public boolean reverbWetOnly;
+        public boolean delayOn;
+        public float[] delay = {1.0f, 0.75f, 0.75f, 0.75f}; // length, dry, wet, feedback
+    }
+
+    /** The settings of track t, made with the defaults when first asked for. */
+    public TrackMix mix(int t) {
+        while (mixes.size() <= t) {
+            mixes.add(new TrackMix());
+        }
+        return mixes.get(Math.max(0, t));
+    }
+
+    /** A track sounds when it is not muted and no track is soloed, or it is. */
+    public boolean trackOutput(int t) {
+        boolean anySolo = false;
+        for (int i = 0; i < tracks.size(); i++) {
+            anySolo |= mix(i).solo;
+        }
+        return !mix(t).mute && (!anySolo || mix(t).solo);
+    }
+
+    private void saveMix(Properties p) {
+        p.setProperty("rate", Float.toString(rate));
+        p.setProperty("pitch", Float.toString(pitch));
+        p.setProperty("naturePitch", Boolean.toString(naturePitch));
+        p.setProperty("recTrack", Integer.toString(recTrack));
+        for (int t = 0; t < tracks.size(); t++) {
+            TrackMix m = mix(t);
+            String k = "track." + t + ".";
+            p.setProperty(k + "mute", Boolean.toString(m.mute));
+            p.setProperty(k + "solo", Boolean.toString(m.solo));
+            p.setProperty(k + "volume", Float.toString(m.volume));
+            p.setProperty(k + "eq", m.eqOn + "," + m.eqType + "," + join(m.eqBands));
+            double[] rv = m.reverb;
+            StringBuilder b = new StringBuilder(m.reverbOn + "," + m.reverbWetOnly);
+            for (double v : rv) {
+                b.append(',').append(v);
+            }
+            p.setProperty(k + "reverb", b.toString());
+            p.setProperty(k + "delay", m.delayOn + "," + join(m.delay));
+        }
+    }
+
+    private void loadMix(Properties p) {
+        rate = Float.parseFloat(p.getProperty("rate", "1"));
+        pitch = Float.parseFloat(p.getProperty("pitch", "1"));
+        naturePitch = Boolean.parseBoolean(p.getProperty("naturePitch", "false"));
+        recTrack = Integer.parseInt(p.getProperty("recTrack", "0"));
+        for (int t = 0; t < tracks.size(); t++) {
+            TrackMix m = mix(t);
+            String k = "track." + t + ".";
+            m.mute = Boolean.parseBoolean(p.getProperty(k + "mute", "false"));
+            m.solo = Boolean.parseBoolean(p.getProperty(k + "solo", "false"));
+            m.volume = Float.parseFloat(p.getProperty(k + "volume", "0"));
+            String[] eq = p.getProperty(k + "eq", "").split(",");
+            if (eq.length == 2 + m.eqBands.length) {
+                m.eqOn = Boolean.parseBoolean(eq[0]);
+                m.eqType = Integer.parseInt(eq[1]);
+                for (int i = 0; i < m.eqBands.length; i++) {
+                    m.eqBands[i] = Float.parseFloat(eq[2 + i]);
+                }
+            }
+            String[] rv = p.getProperty(k + "reverb", "").split(",");
+            if (rv.length == 2 + m.reverb.length) {
+                m.reverbOn = Boolean.parseBoolean(rv[0]);
+                m.reverbWetOnly = Boolean.parseBoolean(rv[1]);
+                for (int i = 0; i < m.reverb.length; i++) {
+                    m.reverb[i] = Double.parseDouble(rv[2 + i]);
+                }
+            }
+            String[] dl = p.getProperty(k + "delay", "").split(",");
+            if (dl.length == 1 + m.delay.length) {
+                m.delayOn = Boolean.parseBoolean(dl[0]);
+                for (int i = 0; i < m.delay.length; i++) {
+                    m.delay[i] = Float.parseFloat(dl[1 + i]);
+                }
+            }
+        }
+    }
+
+    private static String join(float[] a) {
+        StringBuilder b = new StringBuilder();
+        for (float v : a) {
+            b.append(b.length() == 0 ? "" : ",").append(v);
+        }
+        return b.toString();
     }
 
     // ---- mix ----
