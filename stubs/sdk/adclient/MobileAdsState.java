@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's client-side settings holder (not served here): only the
-// members the app calls. There is no SDK service here, so service stays null.
+// members the app calls. MobileAds.a sets a settings service that takes the mute and keeps nothing.
 package adclient;
 
 import android.os.RemoteException;

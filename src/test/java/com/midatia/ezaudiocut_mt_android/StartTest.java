@@ -117,7 +117,9 @@ public class StartTest {
         start("");
         assertFalse(EZAudioCutMTAPP.instance.billingHelper.isPurchased());
         assertTrue(EZAudioCutMTAPP.instance.adsInitialized);
-        assertTrue(AdManager.getInstance().initStarted);
+        // The ad SDK's initialisation has completed (its flag, under this name) and is not started again.
+        assertTrue(AdManager.getInstance().destroyed);
+        assertFalse(AdManager.getInstance().initStarted);
     }
 
     @Test

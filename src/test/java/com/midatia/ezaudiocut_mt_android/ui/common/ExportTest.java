@@ -45,7 +45,7 @@ public class ExportTest {
     }
 
     /** Rapid edit of a one-second WAV puts it on a track of a new project in the editor. */
-    private static Device editor() throws Exception {
+    static Device editor() throws Exception {
         File wav = Wav.write(new File(System.getProperty("java.io.tmpdir"), "export-src.wav"), 44100);
         Device device = new Device();
         device.run("start:class=.MainActivity,extra.Rapid_Edit_Audio_PATH=" + wav.getPath());
