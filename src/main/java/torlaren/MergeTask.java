@@ -62,7 +62,7 @@ public final class MergeTask implements Runnable {
                     this.firstPcmPath,
                     this.secondPcmPath,
                     this.mergedPath,
-                    new callbacks.ChipGroupOwner(10, this));
+                    new app.ui.delegate.ChipGroupOwner(10, this));
 
             // A cancellation that arrives after encoding still marks this output as failed, even
             // when a file was produced.

@@ -226,7 +226,7 @@ public final class TorlarenProcessor {
 
     public final String encodeAudio(
             String originalIns, String outsPcm,
-            String output, callbacks.ChipGroupOwner owner) {
+            String output, app.ui.delegate.ChipGroupOwner owner) {
 
         long planarHop = 450560;
         // The boundary step in encodeAudio is sliceHop, which is 450560 * 4 = 1802240; this
@@ -278,7 +278,7 @@ public final class TorlarenProcessor {
             // 1.0.
             progress = Math.min(0.1f, (float) totalRead / insFrames * 0.1f);
             if (Math.abs(progress - lastReportedProgress) > 0.001) {
-                owner.onProgress(progress);
+                owner.updateLevel(progress);
                 lastReportedProgress = progress;
             }
             if (this.cancelled) stopped = true;
@@ -319,7 +319,7 @@ public final class TorlarenProcessor {
 
                     mixProgress = mixProgressBase + ((float) framesRead / insFrames * mixProgressRate);
                     if (Math.abs(mixProgress - lastReportedProgress) > 0.001) {
-                        owner.onProgress(mixProgress);
+                        owner.updateLevel(mixProgress);
                         lastReportedProgress = mixProgress;
                     }
                     if (this.cancelled) stopped = true;

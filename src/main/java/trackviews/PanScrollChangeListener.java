@@ -20,7 +20,7 @@ public final class PanScrollChangeListener implements View.OnScrollChangeListene
     /** Scrolls the waveform view to the pan list's current offset when they differ by a pixel or more. */
     public static void syncWaveView(MTTrackPanControl panControl) {
         if (panControl.trackControl == null) return;
-        MTTrackControl control = (MTTrackControl) panControl.trackControl.control;
+        MTTrackControl control = (MTTrackControl) panControl.trackControl.target;
         if (control.trackWavView == null) return;
         float density = panControl.getResources().getDisplayMetrics().density;
         double yDip = panControl.getScrollYY() / density;

@@ -81,7 +81,7 @@ import fab.FabSize;
 
 import userinfo.SessionHelper;
 
-import holder.ChipGroupOwner;
+import app.ui.delegate.ChipGroupOwner;
 
 
 import java.io.File;
@@ -737,7 +737,7 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
 
     @Override
     public void deliver(ArrayList items) {
-        ((BillingManager) ((ChipGroupOwner) this.target).manager).items = items;
+        ((BillingManager) ((ChipGroupOwner) this.target).target).items = items;
     }
 
     @Override

@@ -47,7 +47,6 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
-import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackPanControl;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.TimeLineView;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseRangeSelectionActivity;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
@@ -447,21 +446,6 @@ public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCall
 
     @Override
     public void onTap(Point point) {
-        if (this.target instanceof MTTrackPanControl) {
-            // Multi-track pan list: a tap on a row makes that track the active one.
-            MTTrackPanControl panControl = (MTTrackPanControl) this.target;
-            int position = panControl.listView.pointToPosition(point.x, point.y);
-            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
-            if (position == android.widget.AdapterView.INVALID_POSITION || prj == null || panControl.trackControl == null) {
-                return;
-            }
-            prj.setActiveIdx(position);
-            MTTrackControl control = (MTTrackControl) panControl.trackControl.control;
-            panControl.refreshPans();
-            control.invalidateViews();
-            control.sendRefreshToolbar();
-            return;
-        }
         VolumePointHitTester gestureHelper = ((STTrackView) this.target).gestureHelper;
         if (gestureHelper == null) {
             return;

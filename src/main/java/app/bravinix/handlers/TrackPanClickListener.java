@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 
-import trackcontrol.ChipGroupOwner;
+import app.ui.delegate.ChipGroupOwner;
 
 /**
  * Click handler shared by the track pan buttons; actionType picks the action and is fixed when the
@@ -27,44 +27,44 @@ public final class TrackPanClickListener implements View.OnClickListener {
         switch (actionType) {
             case 0: {
                 int index = ((Integer) view.getTag()).intValue();
-                ChipGroupOwner chipGroupOwner = owner.trackPan.delegate;
+                ChipGroupOwner chipGroupOwner = owner.control.trackControl;
                 // With no delegate attached, the click is dropped without effect.
                 if (chipGroupOwner != null) {
-                    chipGroupOwner.onTrackPanAction(index, 0);
+                    chipGroupOwner.onTrackAction(index, 0);
                 }
                 return;
             }
             case 1: {
                 int index = ((Integer) view.getTag()).intValue();
-                ChipGroupOwner chipGroupOwner = owner.trackPan.delegate;
+                ChipGroupOwner chipGroupOwner = owner.control.trackControl;
                 if (chipGroupOwner != null) {
-                    chipGroupOwner.onTrackPanAction(index, 1);
+                    chipGroupOwner.onTrackAction(index, 1);
                 }
                 return;
             }
             case 2: {
                 int index = ((Integer) view.getTag()).intValue();
-                ChipGroupOwner chipGroupOwner = owner.trackPan.delegate;
+                ChipGroupOwner chipGroupOwner = owner.control.trackControl;
                 if (chipGroupOwner != null) {
-                    chipGroupOwner.onTrackPanAction(index, 2);
+                    chipGroupOwner.onTrackAction(index, 2);
                 }
                 return;
             }
             case 3: {
-                ChipGroupOwner chipGroupOwner = owner.trackPan.delegate;
+                ChipGroupOwner chipGroupOwner = owner.control.trackControl;
                 if (chipGroupOwner != null) {
                     // The cast assumes the delegate's trackControl is an MTTrackControl; its
                     // context sends the broadcast.
-                    MTTrackControl trackControl = (MTTrackControl) chipGroupOwner.trackControl;
+                    MTTrackControl trackControl = (MTTrackControl) chipGroupOwner.target;
                     Intent intent = new Intent("TRACK_PAN_ADD_TRACK");
                     trackControl.getContext().sendBroadcast(intent);
                 }
                 return;
             }
         }
-        ChipGroupOwner chipGroupOwner = owner.trackPan.delegate;
+        ChipGroupOwner chipGroupOwner = owner.control.trackControl;
         if (chipGroupOwner != null) {
-            MTTrackControl trackControl = (MTTrackControl) chipGroupOwner.trackControl;
+            MTTrackControl trackControl = (MTTrackControl) chipGroupOwner.target;
             Intent intent = new Intent("TRACK_PAN_DEL_TRACK");
             trackControl.getContext().sendBroadcast(intent);
         }

@@ -175,34 +175,34 @@ public final class TrackPanControl extends BaseAdapter {
     public final void bindTrackView(TrackPanHolder h, int position) {
 
         TrackPanState pan = tracks.get(position);
-        h.trackPan.leftToggleButton.setSelected(pan.leftMoveOn);
-        h.trackPan.leftToggleButton.setOnClickListener(leftToggleListener);
+        h.trackPan.recButton.setSelected(pan.rec);
+        h.trackPan.recButton.setOnClickListener(leftToggleListener);
 
-        h.trackPan.rightToggleButton.setSelected(pan.rightMoveOn);
-        h.trackPan.rightToggleButton.setOnClickListener(rightToggleListener);
+        h.trackPan.muteButton.setSelected(pan.mute);
+        h.trackPan.muteButton.setOnClickListener(rightToggleListener);
 
-        h.trackPan.trimToggleButton.setSelected(pan.trimAdjustOn);
-        h.trackPan.trimToggleButton.setOnClickListener(trimToggleListener);
+        h.trackPan.soloButton.setSelected(pan.solo);
+        h.trackPan.soloButton.setOnClickListener(trimToggleListener);
 
         // Volume is stored in dB and converted with dbToGain before it reaches the seek bar.
         float progress = NoiseSampleStore.dbToGain(pan.volume);
-        h.trackPan.volumeSeekBar.setProgress(progress);
+        h.trackPan.panSlider.setProgress(progress);
 
         // Titles are 1-based: position 0 shows "Track 1".
-        h.trackPan.titleText.setText(String.format("Track %d", position + 1));
+        h.trackPan.titleView.setText(String.format("Track %d", position + 1));
 
         TrackPan trackPan = h.trackPan;
         // Tags must be rewritten here, since a recycled row may previously have shown another
         // position.
         trackPan.setTag(position);
-        trackPan.leftToggleButton.setTag(position);
-        trackPan.rightToggleButton.setTag(position);
-        trackPan.trimToggleButton.setTag(position);
+        trackPan.recButton.setTag(position);
+        trackPan.muteButton.setTag(position);
+        trackPan.soloButton.setTag(position);
 
         if (selectedIndex == position) {
-            trackPan.setBackgroundColor(control.selectedColor);
+            trackPan.setBackgroundColor(control.panHighlightColor);
         } else {
-            trackPan.setBackgroundColor(control.normalColor);
+            trackPan.setBackgroundColor(control.panBackgroundColor);
         }
 
     }

@@ -6,9 +6,9 @@ public final class TrackPanState {
      */
     public float volume;           // 音量
 
-    public boolean leftMoveOn;     // 左移开关
-    public boolean rightMoveOn;    // 右移开关
-    public boolean trimAdjustOn;   // Trim 开关
+    public boolean rec;
+    public boolean mute;
+    public boolean solo;
 
     public boolean unusedFlag;
 }

@@ -10,7 +10,7 @@
  */
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
-import trackcontrol.TrackControlHost;
+import app.ui.delegate.ChipGroupOwner;
 
 import app.recording.RecordingServiceBinder;
 
@@ -201,7 +201,7 @@ public class MTTrackControl extends FrameLayout {
         masterPan.muteBtn.setOnClickListener(new TrackToggleClickListener(this, 0));
         masterPan.soloBtn.setOnClickListener(new TrackToggleClickListener(this, 1));
         panControl = findViewById(R.id.panControlID);
-        panControl.trackControl = new TrackControlHost(11, this);
+        panControl.trackControl = new ChipGroupOwner(11, this);
         panControl.refreshPans();
         timeLineView = findViewById(R.id.trackTimeID);
         timeLineView.listener = new CallbackRouter(10, this);
@@ -534,6 +534,16 @@ public class MTTrackControl extends FrameLayout {
             }
             panControl.refreshPans();
             refreshAll();
+            sendPanStatusChanged();
+        }
+    }
+
+    /** Arms the track for recording (the pan row's R button); pans and broadcast follow. */
+    public final void onTrackSelected(int nTrack) {
+        RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
+        if (info != null) {
+            info.setRecTrack(nTrack);
+            panControl.refreshPans();
             sendPanStatusChanged();
         }
     }

@@ -12,17 +12,16 @@ package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 import androidx.core.content.ContextCompat;
 import ads.dynamite.DensityUtils;
 
-import trackcontrol.TrackControlHost;
+import app.ui.delegate.ChipGroupOwner;
 
 
-import app.bravinix.handlers.CallbackRouter;
 import app.bravinix.handlers.TapDetector;
 import app.clip.NoiseSampleStore;
 
 import trackviews.PanScrollChangeListener;
 import trackviews.PanScrollListener;
-import trackviews.PanListAdapter;
-import trackviews.PanItemData;
+import app.bravinix.handlers.TrackPanControl;
+import app.bravinix.handlers.TrackPanState;
 import trackviews.PanDragState;
 
 import android.content.Context;
@@ -48,8 +47,8 @@ import java.util.ArrayList;
 public class MTTrackPanControl extends FrameLayout {
 
     public ListView listView;
-    public PanListAdapter adapter;
-    public TrackControlHost trackControl;
+    public TrackPanControl adapter;
+    public ChipGroupOwner trackControl;
 	public Boolean active = false;
 	public final int panHighlightColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PANBG_HL);
     public final int panBackgroundColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PANBG);
@@ -95,7 +94,7 @@ public class MTTrackPanControl extends FrameLayout {
         
         listView = findViewById(R.id.listView);
         listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-        adapter = new PanListAdapter(this);
+        adapter = new TrackPanControl(this);
         listView.setAdapter(adapter);
         listView.setDividerHeight(0);
         
@@ -107,7 +106,7 @@ public class MTTrackPanControl extends FrameLayout {
 
         // Created here so dispatchTouchEvent always has a helper; it sees every event before
         // normal dispatch.
-        touchHelper = new TapDetector(new CallbackRouter(11, this));
+        touchHelper = new TapDetector(new ChipGroupOwner(11, this));
         
         refreshPans();
     }
@@ -167,13 +166,13 @@ public class MTTrackPanControl extends FrameLayout {
         pan.panSlider.setProgress(progress);
         float volume = NoiseSampleStore.gainToDb(progress);
 
-        TrackControlHost pc = trackControl;
+        ChipGroupOwner pc = trackControl;
         // Without a trackControl only the slider moves; the stored volume, broadcast and redraw
         // are skipped.
         if (pc != null) {
             int index = state.position;
             EZAudioCutMTAPP.instance.editState.getVolPanInfo().setOutputVolume(index, volume);
-            MTTrackControl control = (MTTrackControl) pc.control;
+            MTTrackControl control = (MTTrackControl) pc.target;
             // Other components learn of the change through this broadcast action, and the track
             // content view is invalidated so it redraws.
             Intent intent = new Intent("TRACK_PAN_VOLUME_CHANGE");
@@ -183,23 +182,23 @@ public class MTTrackPanControl extends FrameLayout {
     }
 
     /**
-     * Builds one PanItemData per track from the shared vol/pan info; rec is true only for the
+     * Builds one TrackPanState per track from the shared vol/pan info; rec is true only for the
      * track whose index equals getRecTrack.
      */
     public final void refreshPans() {
-        PanListAdapter adapter1 = adapter;
-        TrackControlHost pc = adapter1.panControl.trackControl;
+        TrackPanControl adapter1 = adapter;
+        ChipGroupOwner pc = adapter1.control.trackControl;
         if (pc != null) {
-            ArrayList<PanItemData> items = new ArrayList<>();
+            ArrayList<TrackPanState> items = new ArrayList<>();
             RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
             if (volPanInfo == null) {
                 // With no vol/pan info the adapter is given null items instead of an empty list.
                 items = null;
             } else {
-                int cnt = ((MTTrackControl) pc.control).getTrackCnt();
+                int cnt = ((MTTrackControl) pc.target).getTrackCnt();
                 var recTrack = volPanInfo.getRecTrack();
                 for (int index = 0; index < cnt; index++) {
-                    var item = new PanItemData();
+                    var item = new TrackPanState();
                     item.mute = false;
                     item.solo = false;
                     item.rec = false;
@@ -215,7 +214,9 @@ public class MTTrackPanControl extends FrameLayout {
                 }
             }
 
-            adapter1.items = items;
+            adapter1.tracks = items;
+            adapter1.selectedIndex = ((MTTrackControl) pc.target).getActiveTrack();
+            adapter1.cellHeightDp = getPanDipheight();
         }
         // Runs even when no trackControl is set, so the list redraws from whatever items the
         // adapter already holds.
@@ -229,7 +230,7 @@ public class MTTrackPanControl extends FrameLayout {
     public int getPanDipheight() {
         var pc = trackControl;
         if (pc != null) {
-            return ((MTTrackControl) pc.control).trackDipHeight;
+            return ((MTTrackControl) pc.target).trackDipHeight;
         } else {
             return 106;
         }

@@ -15,6 +15,8 @@ import com.midatia.ezaudiocut_mt_android.R;
 
 public class RMStatusSeekBar extends LinearLayout {
     public static final int OFFSET_ZERO;
+    /** Read by SeekBarChangeHandler's kind 0; nothing sets it. */
+    public static int seekState;
 
     public SeekBar seekBar;
     public TextView titleView;

@@ -11,15 +11,15 @@ import android.widget.FrameLayout;
 
 import com.midatia.ezaudiocut_mt_android.R;
 
-import views.SeekBarChangeListener;
-
 public class VerticalSeekBarEx extends FrameLayout {
     public static final int INITIAL_PROGRESS = 0;
+    /** Read by SeekBarChangeHandler's default kind; nothing sets it. */
+    public static int trackingState;
     public float max = 0.0f;
     public float min = 100.0f;
     public VerticalSeekBar seekBar;
 
-    public void setOnRMSeekBarChangeListener(RMSeekBarChangeListener listener) {
+    public void setOnRMSeekBarChangeListener(OnSeekChangeListener listener) {
     }
 
     // Maps the 0..100 seek bar position back into the min..max range.
@@ -65,6 +65,6 @@ public class VerticalSeekBarEx extends FrameLayout {
         LayoutParams layoutParams = new LayoutParams(-1, -1);
         this.seekBar.setLayoutParams(layoutParams);
         addView(this.seekBar);
-        this.seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, 5));
+        this.seekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 5));
     }
 }
