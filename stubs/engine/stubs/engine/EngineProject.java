@@ -370,6 +370,21 @@ public final class EngineProject {
         return b.toString();
     }
 
+    // ---- stream mixer and metronome (RMStreamManager; h14, jobs 39, 40, 42) ----
+
+    /** Tracks the stream keeps silent (SetTrackStreamMute), record-mute mode, effect refreshes. */
+    public final java.util.Set<Integer> streamMute = new java.util.HashSet<>();
+    public int recordMuteTrack;
+    public int trackEffectRefreshes;
+    public int globalEffectRefreshes;
+    /** Metronome: sound type, strong beat and beats per bar, BPM, gain factor, on/off. */
+    public int metronoType;
+    public int metronoStrong;
+    public int metronoBeat;
+    public int metronoBPM;
+    public float metronoGain = 1f;
+    public boolean metronoOn;
+
     // ---- mix ----
 
     /**
@@ -383,13 +398,22 @@ public final class EngineProject {
             return 0;
         }
         int[] mix = new int[frames * 2];
-        for (List<Clip> t : tracks) {
-            for (Clip c : t) {
+        for (int ti = 0; ti < tracks.size(); ti++) {
+            // job 39: a muted (or not soloed) track is silent, the others sound at their volume
+            if (!trackOutput(ti) || streamMute.contains(ti)) {
+                continue;
+            }
+            int[] part = new int[mix.length];
+            for (Clip c : tracks.get(ti)) {
                 long a = Math.max(from, c.begin);
                 long b = Math.min(from + frames, c.begin + c.len);
                 if (a < b) {
-                    mixClip(c, a, b, from, mix);
+                    mixClip(c, a, b, from, part);
                 }
+            }
+            double gain = Math.pow(10.0, mix(ti).volume / 20.0);
+            for (int i = 0; i < mix.length; i++) {
+                mix[i] += (int) Math.round(part[i] * gain);
             }
         }
         for (int i = 0; i < mix.length; i++) {

@@ -338,4 +338,22 @@ public class ShadowRMPrj {
             p.tagMarkIndex++;
         }
     }
+
+    // ---- h14 (job 39): track delete ----
+
+    /** Removes track trkIdx with its clips and mix settings; 1 on success. The last track stays. */
+    @Implementation
+    protected static int DeleteTrack(long handle, int trkIdx) {
+        EngineProject p = EngineProject.get(handle);
+        if (p == null || trkIdx < 0 || trkIdx >= p.tracks.size() || p.tracks.size() == 1) {
+            return 0;
+        }
+        p.tracks.remove(trkIdx);
+        if (trkIdx < p.mixes.size()) {
+            p.mixes.remove(trkIdx);
+        }
+        p.activeTrack = Math.min(p.activeTrack, p.tracks.size() - 1);
+        p.recTrack = Math.min(p.recTrack, p.tracks.size() - 1);
+        return 1;
+    }
 }
