@@ -59,6 +59,77 @@ public final class EngineProject {
     public long rendered;
     public boolean engineRunning;
 
+    // ---- recording and autosave (jobs 30, 46) ----
+    public int recTrack = -1;     // track of the recording under way (PrepareRecord), -1 when none
+    public long recLen;           // frames recorded so far (RecordMove)
+    public boolean autoSaveActive;
+    public boolean mandatoryAutoSave; // a recording's autosave not yet written after its end
+
+    /** The autosave beside the project file: what a crash leaves, loaded in its place on open. */
+    public File autoSaveFile() {
+        return projectRoot == null || name == null ? null : new File(new File(projectRoot, name), name + ".autosave");
+    }
+
+    public boolean saveAutoSave() {
+        File f = autoSaveFile();
+        try {
+            if (f == null) {
+                return false;
+            }
+            save(f);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** A project file is opened from its autosave when one lies beside it. */
+    static EngineProject openWithAutoSave(String path) {
+        EngineProject p = openPath(path);
+        File auto = p == null ? null : p.autoSaveFile();
+        if (auto != null && auto.isFile() && isProjectFile(new File(path))) {
+            EngineProject saved = openPath(auto.getPath());
+            return saved != null ? saved : p;
+        }
+        return p;
+    }
+
+    /** The audio file that the app's recording cache (recording_v2.json in the project folder) names. */
+    public File recordingFile() {
+        File dir = new File(projectRoot, name);
+        try (java.io.Reader r = new java.io.InputStreamReader(new FileInputStream(new File(dir, "recording_v2.json")), StandardCharsets.UTF_8)) {
+            return new File(dir, com.google.gson.JsonParser.parseReader(r).getAsJsonObject().get("audioFile").getAsString());
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Ends a recording: the recorded file becomes a clip on the record track from start, less the
+     * left trim (input delay), as long as what was recorded. False when nothing usable was recorded.
+     */
+    public boolean placeRecording(long start, long len, long lTrim) {
+        File f = recordingFile();
+        Wav wav = f == null ? null : Wav.read(f);
+        int trk = recTrack;
+        recTrack = -1;
+        if (wav == null || trk < 0) {
+            return false;
+        }
+        lTrim = Math.max(0, lTrim);
+        len = Math.min(len, wav.timelineFrames()) - lTrim;
+        if (len <= 0 || addClip(trk, start, f.getAbsolutePath(), f.getName()) == 0) {
+            return false;
+        }
+        for (Clip c : tracks.get(trk)) {
+            if (c.begin == start && c.src.equals(f.getAbsolutePath())) {
+                c.offset = lTrim;
+                c.len = len;
+            }
+        }
+        return true;
+    }
+
     // ---- registry ----
 
     public static EngineProject get(long handle) {

@@ -9,6 +9,7 @@ import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMAudioModelStream;
 import com.midatia.core.RMAudioSrc;
 import com.midatia.core.RMRange;
+import com.midatia.core.RMRecordMoveInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -25,7 +26,7 @@ public class ShadowRMPrj {
 
     @Implementation
     protected static long NewWithFile(String filePath) {
-        EngineProject p = EngineProject.openPath(filePath);
+        EngineProject p = EngineProject.openWithAutoSave(filePath);
         return p == null ? 0 : EngineProject.register(p);
     }
 
@@ -337,5 +338,135 @@ public class ShadowRMPrj {
         if (p != null) {
             p.tagMarkIndex++;
         }
+    }
+
+    // ---- recording and autosave (jobs 30, 46) ----
+
+    /** Starts a recording on trkIdx from pos; null when there is no such track. */
+    @Implementation
+    protected static RMRecordMoveInfo PrepareRecord(long handle, Class infoClass, int trkIdx, long pos) {
+        EngineProject p = EngineProject.get(handle);
+        if (p == null || trkIdx < 0 || trkIdx >= p.tracks.size()) {
+            return null;
+        }
+        p.recTrack = trkIdx;
+        p.recLen = 0;
+        RMRecordMoveInfo info = new RMRecordMoveInfo();
+        info.recStartPos = Math.max(0, pos);
+        return info;
+    }
+
+    /** The recording grew to info.recLen frames; true: the tracks need drawing again. */
+    @Implementation
+    protected static boolean RecordMove(long handle, RMRecordMoveInfo info) {
+        EngineProject p = EngineProject.get(handle);
+        if (p == null || info == null || p.recTrack < 0) {
+            return false;
+        }
+        p.recLen = info.recLen;
+        return true;
+    }
+
+    /** Places the recorded file as a clip (EngineProject.placeRecording), then writes the autosave. */
+    @Implementation
+    protected static boolean EndRecordMoveWithAutoSave(long handle, RMRecordMoveInfo info, int flag) {
+        EngineProject p = EngineProject.get(handle);
+        if (p == null || info == null || !p.placeRecording(info.recStartPos, info.recLen, info.addLTrim)) {
+            return false;
+        }
+        p.mandatoryAutoSave = true;
+        p.saveAutoSave();
+        return true;
+    }
+
+    /**
+     * Adds each marker through the single-marker native; positions of Long.MIN_VALUE are gaps.
+     * 1 when every marker was added (also when there are none), else 0.
+     */
+    @Implementation
+    protected static int AddObjMarkersWithTrack(long handle, int trkIdx, long[] positions, int[] markIndexes, int flag) {
+        if (EngineProject.get(handle) == null || positions == null) {
+            return 0;
+        }
+        int failed = 0;
+        try {
+            java.lang.reflect.Method one = com.midatia.core.RMPrj.class.getDeclaredMethod("AddObjMarkerWithTrack",
+                    long.class, int.class, long.class, int.class, int.class);
+            one.setAccessible(true);
+            for (int i = 0; i < positions.length; i++) {
+                if (positions[i] != Long.MIN_VALUE && (int) one.invoke(null, handle, trkIdx, positions[i], markIndexes[i], flag) == 0) {
+                    failed++;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+        return failed == 0 ? 1 : 0;
+    }
+
+    @Implementation
+    protected static void BeginAutoSave(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        if (p != null) {
+            p.autoSaveActive = true;
+        }
+    }
+
+    @Implementation
+    protected static void EndAutoSave(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        if (p != null) {
+            p.autoSaveActive = false;
+        }
+    }
+
+    @Implementation
+    protected static void ResumeAutoSave(long handle) {
+        BeginAutoSave(handle);
+    }
+
+    /** The state before a recording goes to the autosave, so a crash mid-recording leaves it. */
+    @Implementation
+    protected static boolean PrepareAutoSaveForRecord(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        return p != null && p.saveAutoSave();
+    }
+
+    @Implementation
+    protected static int PrepareAutoSaveForRecordEnd(long handle) {
+        return EngineProject.get(handle) == null ? 0 : 1;
+    }
+
+    @Implementation
+    protected static boolean SyncPausedAutoSaveForRecordEnd(long handle) {
+        return EngineProject.get(handle) != null;
+    }
+
+    @Implementation
+    protected static boolean SaveCurrentAutoSaveVersion(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        if (p == null || !p.saveAutoSave()) {
+            return false;
+        }
+        p.mandatoryAutoSave = false;
+        return true;
+    }
+
+    @Implementation
+    protected static int DeleteAutoSaveFile(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        File f = p == null ? null : p.autoSaveFile();
+        return f != null && (!f.exists() || f.delete()) ? 1 : 0;
+    }
+
+    @Implementation
+    protected static boolean IsMandatoryAutoSaveActive(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        return p != null && p.mandatoryAutoSave;
+    }
+
+    @Implementation
+    protected static boolean CheckAndActivateMandatoryAutoSaveForUserEdit(long handle) {
+        return IsMandatoryAutoSaveActive(handle);
     }
 }

@@ -1,5 +1,6 @@
 // Stands in for the native audio engine library RMWavFileLib: com.midatia.core.RMWavFileWriter's
-// natives write a real 16-bit PCM WAV file (header patched on close).
+// natives write a real 16-bit PCM WAV file (header patched on close and kept current after each
+// write, so a file cut off by a crash reads as the data written so far).
 package stubs.engine;
 
 import com.midatia.core.RMWavFileWriter;
@@ -51,6 +52,9 @@ public class ShadowRMWavFileWriter {
         try {
             o.file.write(pData, nOffset, nSize);
             o.bytes += nSize;
+            o.file.seek(0);
+            o.file.write(EngineProject.Wav.header(o.channels, o.rate, 16, o.bytes));
+            o.file.seek(o.file.length());
             return nSize;
         } catch (IOException e) {
             return 0;

@@ -508,6 +508,42 @@ public final class RecordingServiceBinder extends Binder {
         }
     }
 
+    /**
+     * Starts the microphone input of a recording onto recTrack from moveInfo's start: the file goes
+     * into the project folder in the recording format, its recovery cache (recording_v2.json) and
+     * the autosave are written before the first sample, and the samples reach flushRecordProgress
+     * through RecordDataSink. False when any step fails; then nothing records.
+     */
+    public final boolean startRecordInput(RMRecordMoveInfo moveInfo, int recTrack) {
+        RMPrj prj = getProject();
+        int format = SettingsHolder.instance.getRecFormat();
+        String markName = new java.text.SimpleDateFormat("'REC'yy-MM-dd-HH-mm-ss").format(new java.util.Date());
+        RecordInputInfo info = new RecordInputInfo();
+        info.filePath = EZAudioCutMTAPP.instance.editState.getProjectDir() + "/" + markName + "." + app.audio.source.EncoderConfig.fileExtension(format);
+        info.markName = markName;
+        info.trackIndex = recTrack;
+        info.recordStartFrame = moveInfo.recStartPos;
+        info.extraData = new AudioCapture(format, info.filePath, true);
+        info.extraData.listener = new RecordDataSink(this);
+        RMRecordCacheInfo cache = RMRecordCacheInfo.createWithRecordInfo(info, prj.getSTMode() == 1, prj.getPrjName());
+        if (cache == null || !cache.saveToPath(prj.getRecordJsonPath())) {
+            return false;
+        }
+        if (!prj.prepareAutoSaveForRecord() || !info.extraData.startOrResume()) {
+            new java.io.File(prj.getRecordJsonPath()).delete();
+            return false;
+        }
+        prj.lock.lock();
+        prj.recordInfo = cache;
+        prj.mergedRecordInfo = null;
+        prj.lock.unlock();
+        activeRecMoveInfo = moveInfo;
+        activeRecInfo = info;
+        inputRecorder = info.extraData;
+        EZAudioCutMTAPP.instance.editState.recordInfo = info;
+        return true;
+    }
+
     public final void setState(int newState) {
         EZAudioCutMTAPP.instance.editState.state = newState;
         notifyState(true);

@@ -773,7 +773,7 @@ public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCall
         if (control.inRecord) {
             return;
         }
-        if (EZAudioCutMTAPP.instance.editState.state == 9) {
+        if (EZAudioCutMTAPP.instance.editState.operateState == 9) {
             this.moveHeadCursor(v);
             control.endOperate(9);
         }
@@ -863,7 +863,7 @@ public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCall
         if (((MTTrackControl) this.target).inRecord) {
             return;
         }
-        if (EZAudioCutMTAPP.instance.editState.state == 9) {
+        if (EZAudioCutMTAPP.instance.editState.operateState == 9) {
             moveHeadCursor(v);
         }
     }

@@ -65,8 +65,14 @@ public class RMAutoSaver {
         }
     }
 
-    /** Reports the end of a save: clears running and posts the result on the main looper. */
+    /**
+     * Reports the end of a save: clears running and posts the result on the main looper. A saved
+     * autosave holds the recording, so the recording's recovery cache is dropped then.
+     */
     public final void c(RMPrj project, RMRecordCacheInfo cacheInfo, ResultCallback callback, boolean saved) {
+        if (saved && cacheInfo != null) {
+            project.discardRecordCache(cacheInfo);
+        }
         this.running.set(false);
         if (callback != null) {
             this.e.post(() -> callback.onResult(saved));

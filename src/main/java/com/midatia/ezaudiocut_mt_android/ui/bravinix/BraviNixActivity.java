@@ -50,7 +50,8 @@ import recovery.ScreenReceiver;
  * BraviNixMenuClickListener kinds, save and export by BraviNixActionTask, and edit notices by
  * ScreenReceiver kind 12.
  */
-public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceConnection {
+public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceConnection,
+        com.midatia.ezaudiocut_mt_android.ui.common.ActionCallback {
     public static final int INIT_VALUE = 0;
     /** Mode seen at the last audio route change. */
     public static int stateCode;
@@ -84,6 +85,8 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
     /** Created on the recorder's first state report (Delegate.onStateUpdate). */
     public actions.ActionHandler stateHandler;
     public boolean refreshPending;
+    /** Recovers a recording cut off in an earlier session; made on the first resume. */
+    public recovery.RecordRecovery recordRecovery;
 
     /** The opened project, or null when none is open. */
     public static RMPrj getPrj() {
@@ -201,10 +204,17 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
         if (trackControl != null) {
             trackControl.post(new BraviNixTask(this, 1));
         }
+        if (recordRecovery == null && getPrj() != null) {
+            recordRecovery = new recovery.RecordRecovery(this, false);
+            recordRecovery.startRecovery();
+        }
     }
 
     @Override
     public void onDestroy() {
+        if (recordRecovery != null) {
+            recordRecovery.cancel();
+        }
         if (noticeReceiver != null) {
             unregisterReceiver(noticeReceiver);
             noticeReceiver = null;
@@ -409,17 +419,22 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
             return;
         }
         int recTrack = EZAudioCutMTAPP.instance.editState.getVolPanInfo().getRecTrack();
-        RMRecordMoveInfo moveInfo = prj.prepareRecord(recTrack, System.currentTimeMillis());
-        if (moveInfo == null) {
+        RMRecordMoveInfo moveInfo = prj.prepareRecord(recTrack, prj.getHeadCursorPos());
+        if (moveInfo == null || !recordingBinder.startRecordInput(moveInfo, recTrack)) {
             return;
         }
-        recordingBinder.activeRecMoveInfo = moveInfo;
         if (recordingBinder.startPlayStream(true, com.midatia.core.StreamSequence.counter.incrementAndGet(),
                 SystemClock.elapsedRealtimeNanos())) {
             recordingBinder.setState(3);
         }
         resetState(this);
         updateControls();
+    }
+
+    /** A recovered recording was added to the project. */
+    @Override
+    public void onAction() {
+        refreshViews();
     }
 
     /** Notification permission granted outside a recording start. */

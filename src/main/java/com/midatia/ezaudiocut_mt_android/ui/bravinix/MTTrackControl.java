@@ -170,8 +170,8 @@ public class MTTrackControl extends FrameLayout {
         boolean started = false;
         if (reason == BEGIN_OPERATE_NOTHING) {
             started = false;
-        } else if (state.state == BEGIN_OPERATE_NOTHING) {
-            state.state = reason;
+        } else if (state.operateState == BEGIN_OPERATE_NOTHING) {
+            state.operateState = reason;
             started = true;
         }
 
@@ -249,8 +249,8 @@ public class MTTrackControl extends FrameLayout {
         if (reason == BEGIN_OPERATE_NOTHING) {
             return;
         }
-        if (state.state == reason) {
-            state.state = BEGIN_OPERATE_NOTHING;
+        if (state.operateState == reason) {
+            state.operateState = BEGIN_OPERATE_NOTHING;
             OnOperateListener listener = this.operateListener;
             if (listener != null) {
                 OnOperateListener adapter = listener;
@@ -411,7 +411,7 @@ public class MTTrackControl extends FrameLayout {
      * did not start.
      */
     public boolean getInOperate() {
-        return EZAudioCutMTAPP.instance.editState.state != BEGIN_OPERATE_NOTHING;
+        return EZAudioCutMTAPP.instance.editState.operateState != BEGIN_OPERATE_NOTHING;
     }
 
     public boolean getLMove() {
