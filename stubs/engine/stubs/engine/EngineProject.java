@@ -66,7 +66,7 @@ public final class EngineProject {
     public int recTrack;
 
     // ---- recording and autosave (jobs 30, 46) ----
-    public int recTrack = -1;     // track of the recording under way (PrepareRecord), -1 when none
+    public int recordingTrack = -1; // track of the recording under way (PrepareRecord), -1 when none
     public long recLen;           // frames recorded so far (RecordMove)
     public boolean autoSaveActive;
     public boolean mandatoryAutoSave; // a recording's autosave not yet written after its end
@@ -117,8 +117,8 @@ public final class EngineProject {
     public boolean placeRecording(long start, long len, long lTrim) {
         File f = recordingFile();
         Wav wav = f == null ? null : Wav.read(f);
-        int trk = recTrack;
-        recTrack = -1;
+        int trk = recordingTrack;
+        recordingTrack = -1;
         if (wav == null || trk < 0) {
             return false;
         }

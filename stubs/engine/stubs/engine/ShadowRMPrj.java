@@ -349,7 +349,7 @@ public class ShadowRMPrj {
         if (p == null || trkIdx < 0 || trkIdx >= p.tracks.size()) {
             return null;
         }
-        p.recTrack = trkIdx;
+        p.recordingTrack = trkIdx;
         p.recLen = 0;
         RMRecordMoveInfo info = new RMRecordMoveInfo();
         info.recStartPos = Math.max(0, pos);
@@ -360,7 +360,7 @@ public class ShadowRMPrj {
     @Implementation
     protected static boolean RecordMove(long handle, RMRecordMoveInfo info) {
         EngineProject p = EngineProject.get(handle);
-        if (p == null || info == null || p.recTrack < 0) {
+        if (p == null || info == null || p.recordingTrack < 0) {
             return false;
         }
         p.recLen = info.recLen;

@@ -118,4 +118,36 @@ public class RecordOntoTrackTest {
         assertNull(project().getCurrentRecordInfo());
         assertFalse(new File(project().getRecordJsonPath()).exists());
     }
+
+    @Test
+    public void aRecordingCutOffComesBackOnItsTrackWithItsMarkersWhenTheProjectReopens() throws Exception {
+        openEditor();
+        recordTwoSeconds();
+        device.step("click:makerID");
+        // What a kill now leaves in the project folder: the autosave from before Rec, the recording cache with its
+        // marker and the recording as written so far.
+        File dir = new File(EZAudioCutMTAPP.instance.editState.getProjectDir());
+        File left = Files.createTempDirectory("killed").toFile();
+        for (File f : dir.listFiles()) Files.copy(f.toPath(), new File(left, f.getName()).toPath());
+        String cache = new String(Files.readAllBytes(new File(left, "recording_v2.json").toPath()));
+        assertTrue(cache, cache.contains("\"positionFrame\": " + (44100 + 88200)));
+        device.step("click:recID");
+        device.settle(1000);
+        device.step("back");
+        for (File f : dir.listFiles()) f.delete();
+        for (File f : left.listFiles()) Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+
+        android.view.ViewGroup list = device.current().findViewById(com.midatia.ezaudiocut_mt_android.R.id.recycle_view);
+        list.getChildAt(0).performClick();
+        device.settleUntil(() -> device.current() instanceof BraviNixActivity && project().getTrackAudioCount(0) == 1, 10000);
+        editor = (BraviNixActivity) device.current();
+        RMAudioModel clip = project().getTrackAudio(0, 0);
+        assertEquals(44100, clip.beginPos);
+        assertEquals(44100 + 88200, clip.endPos);
+        assertTrue(clip.streams[0].filePath.endsWith(".wav"));
+        device.settle(1000);
+        // The recording is in the autosave now; its recovery cache is gone.
+        assertNull(project().getCurrentRecordInfo());
+        assertFalse(new File(dir, "recording_v2.json").exists());
+    }
 }
