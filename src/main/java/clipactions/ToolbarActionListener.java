@@ -27,9 +27,9 @@ public final class ToolbarActionListener implements View.OnClickListener {
     public void onClick(View view) {
         ClipSingleEditActivity activity = this.activity;
         if (kind == 3) {
-            // Closing restores the default volume and pan, releases the receiver and service and
-            // leaves the editor.
-            activity.resetVolumeAndPan();
+            // Closing puts the edited clip back into the multi-track project, then releases the
+            // receiver and service and leaves the editor.
+            activity.saveAndRun(activity::releaseResources);
             return;
         }
         if (activity.trackControl.getInOperate()) {

@@ -238,6 +238,11 @@ public final class EngineProject {
     }
 
     public void save(File f) throws IOException {
+        if (stParent != null) {
+            saveEdit(f);
+            return;
+        }
+        new File(f.getPath() + ST_EDIT).delete();
         Properties p = new Properties();
         p.setProperty("name", name);
         p.setProperty("head", Long.toString(head));
@@ -324,6 +329,8 @@ public final class EngineProject {
         for (int i = 0; i < ni; i++) {
             e.imports.add(new String[]{p.getProperty("import." + i + ".path"), p.getProperty("import." + i + ".name", "")});
         }
+        File edit = new File(f.getPath() + ST_EDIT);
+        e.stLeftOpen = edit.isFile() ? edit : null;
         return e;
     }
 
@@ -340,6 +347,98 @@ public final class EngineProject {
         long[] out = new long[parts.length];
         for (int i = 0; i < parts.length; i++) out[i] = Long.parseLong(parts[i]);
         return out;
+    }
+
+    // ---- single-track edit mode (jobs 43, 47-51) ----
+    // BeginEditObj swaps the handle's project for a one-clip project (the edited clip alone at 0
+    // on one track, with its own selection, head, clipboard and undo); EndEditObj swaps back and
+    // puts the edited clip in place of the original. Saved in edit mode, the project file keeps
+    // the multi-track content and the open edit goes beside it (ST_EDIT), to be recovered.
+
+    static final String ST_EDIT = ".stedit";
+    /** In edit mode: the multi-track project, and the track and index of the clip being edited. */
+    public EngineProject stParent;
+    public int stTrack, stObj;
+    /** Loaded with an edit left open beside the project file: that file. */
+    public File stLeftOpen;
+
+    /** The one-clip project editing clip obj of track trk. */
+    EngineProject beginEdit(int trk, int obj) {
+        EngineProject st = new EngineProject();
+        st.name = name;
+        st.imports.addAll(imports);
+        Clip c = clip(trk, obj).copy();
+        c.begin = 0;
+        c.active = false;
+        st.tracks.add(new ArrayList<>(List.of(c)));
+        st.pageRange = Math.max(miniPageRange, c.len);
+        st.stParent = this;
+        st.stTrack = trk;
+        st.stObj = obj;
+        return st;
+    }
+
+    /**
+     * Back to the multi-track project; when the clip was edited, its pieces replace the original
+     * there (one undo step). Returns the project and the count of edits.
+     */
+    int endEdit() {
+        EngineProject mt = stParent;
+        int edits = undo.size();
+        Clip old = mt.clip(stTrack, stObj);
+        if (edits > 0 && old != null) {
+            mt.checkpoint();
+            List<Clip> t = mt.tracks.get(stTrack);
+            t.remove(stObj);
+            for (Clip c : tracks.get(0)) {
+                Clip n = c.copy();
+                n.begin += old.begin;
+                n.active = old.active;
+                t.add(n);
+            }
+            t.sort((a, b) -> Long.compare(a.begin, b.begin));
+        }
+        for (String[] s : imports) mt.addImport(s[0], s[1]);
+        stParent = null;
+        return edits;
+    }
+
+    /** The project file gets the multi-track content, the file beside it this edit. */
+    private void saveEdit(File f) throws IOException {
+        EngineProject mt = stParent;
+        stParent = null;
+        try {
+            mt.save(f);
+            File edit = new File(f.getPath() + ST_EDIT);
+            save(edit);
+            try (OutputStream out = new FileOutputStream(edit, true)) {
+                out.write(("stTrack=" + stTrack + "\nstObj=" + stObj + "\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+        } finally {
+            stParent = mt;
+        }
+    }
+
+    /** The edit left open beside this project's file, in edit mode again; null when unreadable. */
+    EngineProject recoverEdit() throws IOException {
+        EngineProject st = load(stLeftOpen);
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(stLeftOpen)) {
+            p.load(in);
+        }
+        st.stTrack = Integer.parseInt(p.getProperty("stTrack", "0"));
+        st.stObj = Integer.parseInt(p.getProperty("stObj", "0"));
+        if (clip(st.stTrack, st.stObj) == null || st.tracks.isEmpty()) {
+            return null;
+        }
+        // undo there goes back to the clip as it stands in the multi-track project
+        Clip orig = clip(st.stTrack, st.stObj).copy();
+        orig.begin = 0;
+        orig.active = false;
+        st.undo.add(new ArrayList<>(List.of(new ArrayList<>(List.of(orig)))));
+        st.stParent = this;
+        stLeftOpen = null;
+        return st;
     }
 
     // ---- mix ----

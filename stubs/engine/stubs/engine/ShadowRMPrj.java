@@ -1132,4 +1132,59 @@ public class ShadowRMPrj {
         c.lr = c.lr == mode ? EngineProject.LR_NORMAL : mode;
         return 1;
     }
+
+    // ---- single-track edit mode (jobs 43, 47-51) ----
+    // The handle's project becomes the one active clip alone (EngineProject.beginEdit) until
+    // EndEditObj puts it back; every native above then acts on that clip.
+
+    @Implementation
+    protected static int BeginEditObj(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        if (p == null || p.stParent != null || CanEditActive(handle) == 0) return 0;
+        for (int t = 0; t < p.tracks.size(); t++) {
+            for (int i = 0; i < p.tracks.get(t).size(); i++) {
+                if (p.tracks.get(t).get(i).active) {
+                    EngineProject.OPEN.put(handle, p.beginEdit(t, i));
+                    return 1;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** Answers the count of edits put back (0: the clip stays as it was). */
+    @Implementation
+    protected static int EndEditObj(long handle) {
+        EngineProject st = EngineProject.get(handle);
+        if (st == null || st.stParent == null) return 0;
+        EngineProject mt = st.stParent;
+        int edits = st.endEdit();
+        EngineProject.OPEN.put(handle, mt);
+        return edits;
+    }
+
+    @Implementation
+    protected static int IsSTMode(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        return p != null && p.stParent != null ? 1 : 0;
+    }
+
+    @Implementation
+    protected static int IsNeedRecoverSTMode(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        return p != null && p.stParent == null && p.stLeftOpen != null && p.stLeftOpen.isFile() ? 1 : 0;
+    }
+
+    @Implementation
+    protected static int RecoverEditObj(long handle) {
+        if (IsNeedRecoverSTMode(handle) == 0) return 0;
+        try {
+            EngineProject st = EngineProject.get(handle).recoverEdit();
+            if (st == null) return 0;
+            EngineProject.OPEN.put(handle, st);
+            return 1;
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
 }

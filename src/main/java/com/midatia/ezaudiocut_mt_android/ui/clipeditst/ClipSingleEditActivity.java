@@ -60,6 +60,7 @@ import ads.dynamite.DensityUtils;
 import format.TimeFormat;
 
 import app.ralletia.ClipCloseAdListener;
+import app.ralletia.SaveCompletionListener;
 
 import toast.ToastRunnable;
 
@@ -104,6 +105,8 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
     public final TaskCallback editTarget = new DismissListener(this, 0);
     /** Set once storeProject saved the project before the noise reduction workflow opened. */
     public boolean projectStored;
+    /** Set while saveAndRun closes the edit, so repeated taps are ignored. */
+    public boolean saving;
 
     public ProgressDialog2 dialog;
     /** The effects panel opened from the toolbar; released in onDestroy. */
@@ -616,6 +619,36 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
                 // ActionCallback kind 4 starts the noise profile once an export unlock completes.
                 if (AdManager.getAdConfig().checkExport(this, duration, new ActionCallback(delegate, 4, request))) {
                       delegate.startNoiseProfile(request);
+                }
+          }
+
+          /**
+           * Stops the stream, puts the edited clip back on its track in the multi-track project
+           * (EndEditObj) and saves that project; onDone runs once the service reports the stop
+           * (SaveCompletionListener), while this screen is still active.
+           */
+          public final void saveAndRun(Runnable onDone) {
+                if (saving) {
+                      return;
+                }
+                saving = true;
+                SaveCompletionListener listener = new SaveCompletionListener(this, onDone);
+                if (playController == null) {
+                      endEdit();
+                      listener.onResult(true);
+                      return;
+                }
+                playController.startRecordingSession(false, true, stopped -> {
+                      endEdit();
+                      listener.onResult(stopped);
+                });
+          }
+
+          private void endEdit() {
+                RMPrj project = getProject();
+                if (project != null) {
+                      project.endEditObject();
+                      EZAudioCutMTAPP.instance.editState.save();
                 }
           }
 

@@ -1,0 +1,86 @@
+package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.midatia.core.RMPrj;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.Statics;
+import com.midatia.ezaudiocut_mt_android.Wav;
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import stubs.device.Device;
+
+/** The single-track clip editor (jobs 43, 47-51), opened on a 12-second clip from the multi-track editor. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class ClipSingleEditTest {
+    static final long SECOND = 44100;
+
+    @After
+    public void tearDown() throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
+        Statics.reset();
+    }
+
+    private static RMPrj prj() {
+        return (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+    }
+
+    /** Rapid edit of the WAV file, a tap on its clip in the multi-track editor, then Edit. */
+    static Device openEditor() throws Exception {
+        File wav = Wav.write(new File(System.getProperty("java.io.tmpdir"), "st-src.wav"), (int) (12 * SECOND));
+        Device device = new Device();
+        device.run("start:class=.MainActivity,extra.Rapid_Edit_Audio_PATH=" + wav.getPath());
+        for (int i = 0; i < 30 && !(device.current() instanceof BraviNixActivity && prj() != null && prj().getTrackAudioCount(0) == 1); i++) device.settle(500);
+        View track = device.find("mtTrackID");
+        for (int x = 20; x < track.getWidth() && !prj().canEditActive(); x += track.getWidth() / 8) {
+            tap(track, x, 60);
+            device.settle(400);
+        }
+        assertTrue("the clip is selected", prj().canEditActive());
+        device.step("click:editID");
+        assertTrue(String.valueOf(device.current()), device.current() instanceof ClipSingleEditActivity);
+        return device;
+    }
+
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void editOpensOnTheClipAndACutThereShortensItInTheProjectUntilUndo() throws Exception {
+        Device device = openEditor();
+        assertEquals(1, prj().getSTMode());
+        assertEquals(12 * SECOND, prj().getPrjLen());
+        device.step("click:fastForwardID");
+        device.step("click:startID");
+        device.step("click:fastForwardID");
+        device.step("click:endID");
+        device.step("click:cutRangeID");
+        assertEquals(7 * SECOND, prj().getPrjLen());
+        device.step("click:closeID");
+        assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
+        assertEquals(0, prj().getSTMode());
+        assertEquals(7 * SECOND, prj().getPrjLen());
+        device.step("click:undoID");
+        assertEquals(12 * SECOND, prj().getPrjLen());
+    }
+}
