@@ -460,6 +460,7 @@ public class ShadowRMPrj {
 
     @Implementation
     protected static int CanCopy(long handle) {
+        if (IsSTMode(handle) == 1) return CanCopyRange(handle); // edit mode copies the selection range
         return CanDeleteActive(handle);
     }
 
@@ -544,6 +545,7 @@ public class ShadowRMPrj {
     protected static int PasteObjects(long handle) {
         EngineProject p = EngineProject.get(handle);
         if (p == null || p.clipboard.isEmpty()) return 1;
+        if (p.stParent != null) return pasteInsert(p);
         long start = Long.MAX_VALUE;
         for (EngineProject.Clip c : p.clipboard) start = Math.min(start, c.begin);
         List<EngineProject.Clip> pasted = new ArrayList<>();
@@ -1161,6 +1163,36 @@ public class ShadowRMPrj {
         int edits = st.endEdit();
         EngineProject.OPEN.put(handle, mt);
         return edits;
+    }
+
+    /** In edit mode a paste inserts the clipboard at the head; what follows moves right. */
+    private static int pasteInsert(EngineProject p) {
+        long start = Long.MAX_VALUE, end = 0;
+        for (EngineProject.Clip c : p.clipboard) {
+            start = Math.min(start, c.begin);
+            end = Math.max(end, c.begin + c.len);
+        }
+        p.checkpoint();
+        List<EngineProject.Clip> t = p.tracks.get(0);
+        List<EngineProject.Clip> out = new ArrayList<>();
+        for (EngineProject.Clip c : t) {
+            EngineProject.Clip left = part(c, Long.MIN_VALUE / 2, p.head);
+            EngineProject.Clip right = part(c, p.head, Long.MAX_VALUE / 2);
+            if (left != null) out.add(left);
+            if (right != null) {
+                right.begin += end - start;
+                out.add(right);
+            }
+        }
+        for (EngineProject.Clip c : p.clipboard) {
+            EngineProject.Clip n = c.copy();
+            n.begin = c.begin - start + p.head;
+            out.add(n);
+        }
+        t.clear();
+        t.addAll(out);
+        sort(t);
+        return 0;
     }
 
     @Implementation

@@ -2,14 +2,18 @@ package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.midatia.core.RMObjMarkerModel;
 import com.midatia.core.RMPrj;
+import com.midatia.core.RMRange;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.Statics;
 import com.midatia.ezaudiocut_mt_android.Wav;
@@ -55,6 +59,7 @@ public class ClipSingleEditTest {
         }
         assertTrue("the clip is selected", prj().canEditActive());
         device.step("click:editID");
+        device.settle(500);
         assertTrue(String.valueOf(device.current()), device.current() instanceof ClipSingleEditActivity);
         return device;
     }
@@ -82,5 +87,92 @@ public class ClipSingleEditTest {
         assertEquals(7 * SECOND, prj().getPrjLen());
         device.step("click:undoID");
         assertEquals(12 * SECOND, prj().getPrjLen());
+    }
+    /** Selection 5 s .. 10 s from the head (fast forward, selection start, fast forward, selection end). */
+    private static void selectFiveToTen(Device device) throws Exception {
+        device.step("click:fastForwardID");
+        device.step("click:startID");
+        device.step("click:fastForwardID");
+        device.step("click:endID");
+    }
+
+    private static int markers() {
+        int n = 0;
+        for (int i = 0; i < prj().getTrackAudioCount(0); i++) {
+            RMObjMarkerModel[] m = prj().getObjMarkerInfoWithRange(0, i, 0, prj().getPrjEnd());
+            n += m == null ? 0 : m.length;
+        }
+        return n;
+    }
+
+    private static ClipSingleEditActivity editor(Device device) {
+        return (ClipSingleEditActivity) device.current();
+    }
+
+    @Test
+    public void movingTheHeadAndSelectingARangeUpdateTheTimeLabels() throws Exception {
+        Device device = openEditor();
+        TextView time = (TextView) device.find("timeTextID");
+        String atStart = time.getText().toString();
+        device.step("click:fastForwardID");
+        assertEquals(5 * SECOND, prj().getHeadCursorPos());
+        assertNotEquals(atStart, time.getText().toString());
+        device.step("click:endID");
+        RMRange range = prj().getSelRange();
+        assertEquals(0, range.selBegin);
+        assertEquals(5 * SECOND, range.selEnd);
+        device.step("click:fastRewindID");
+        assertEquals(0, prj().getHeadCursorPos());
+        assertEquals(atStart, time.getText().toString());
+    }
+
+    @Test
+    public void playMovesTheHeadAndStopHoldsIt() throws Exception {
+        Device device = openEditor();
+        selectFiveToTen(device);
+        device.step("click:fastRewindID");
+        device.step("click:playID");
+        assertEquals(2, editor(device).getPlayState());
+        device.settle(1000);
+        device.step("click:stopID");
+        assertEquals(1, editor(device).getPlayState());
+        long head = prj().getHeadCursorPos();
+        assertTrue("head moved: " + head, head > 0);
+        device.settle(500);
+        assertEquals(head, prj().getHeadCursorPos());
+    }
+
+    @Test
+    public void editsChangeTheClipAndUndoRedoRestoreIt() throws Exception {
+        Device device = openEditor();
+        selectFiveToTen(device);
+        device.step("click:copyID");
+        device.step("click:cutID");
+        assertEquals(5 * SECOND, prj().getPrjLen());
+        device.step("click:undoID");
+        assertEquals(12 * SECOND, prj().getPrjLen());
+        device.step("click:redoID");
+        assertEquals(5 * SECOND, prj().getPrjLen());
+        device.step("click:pasteID");
+        assertEquals(10 * SECOND, prj().getPrjLen());
+        int before = markers();
+        device.step("click:makerID");
+        assertEquals(before + 1, markers());
+    }
+
+    @Test
+    public void toolbarFollowsTheSelectionClipboardAndHistory() throws Exception {
+        Device device = openEditor();
+        STToolBar bar = editor(device).toolBar;
+        assertFalse(bar.cutRangeButton.isEnabled() || bar.cutButton.isEnabled() || bar.copyButton.isEnabled());
+        assertFalse(bar.pasteButton.isEnabled() || bar.undoButton.isEnabled() || bar.redoButton.isEnabled() || bar.exportButton.isEnabled());
+        selectFiveToTen(device);
+        assertTrue(bar.cutRangeButton.isEnabled() && bar.cutButton.isEnabled());
+        assertTrue(bar.copyButton.isEnabled() && bar.exportButton.isEnabled());
+        device.step("click:copyID");
+        assertTrue(bar.pasteButton.isEnabled());
+        device.step("click:cutRangeID");
+        assertTrue(bar.undoButton.isEnabled());
+        assertFalse(bar.redoButton.isEnabled() || bar.cutRangeButton.isEnabled());
     }
 }
