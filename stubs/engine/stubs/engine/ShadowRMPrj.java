@@ -461,6 +461,7 @@ public class ShadowRMPrj {
 
     @Implementation
     protected static int CanCopy(long handle) {
+        if (IsSTMode(handle) == 1) return CanCopyRange(handle); // edit mode copies the selection range
         return CanDeleteActive(handle);
     }
 
@@ -545,6 +546,7 @@ public class ShadowRMPrj {
     protected static int PasteObjects(long handle) {
         EngineProject p = EngineProject.get(handle);
         if (p == null || p.clipboard.isEmpty()) return 1;
+        if (p.stParent != null) return pasteInsert(p);
         long start = Long.MAX_VALUE;
         for (EngineProject.Clip c : p.clipboard) start = Math.min(start, c.begin);
         List<EngineProject.Clip> pasted = new ArrayList<>();
@@ -1280,5 +1282,90 @@ public class ShadowRMPrj {
     @Implementation
     protected static boolean CheckAndActivateMandatoryAutoSaveForUserEdit(long handle) {
         return IsMandatoryAutoSaveActive(handle);
+    }
+
+    // ---- single-track edit mode (jobs 43, 47-51) ----
+    // The handle's project becomes the one active clip alone (EngineProject.beginEdit) until
+    // EndEditObj puts it back; every native above then acts on that clip.
+
+    @Implementation
+    protected static int BeginEditObj(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        if (p == null || p.stParent != null || CanEditActive(handle) == 0) return 0;
+        for (int t = 0; t < p.tracks.size(); t++) {
+            for (int i = 0; i < p.tracks.get(t).size(); i++) {
+                if (p.tracks.get(t).get(i).active) {
+                    EngineProject.OPEN.put(handle, p.beginEdit(t, i));
+                    return 1;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** Answers the count of edits put back (0: the clip stays as it was). */
+    @Implementation
+    protected static int EndEditObj(long handle) {
+        EngineProject st = EngineProject.get(handle);
+        if (st == null || st.stParent == null) return 0;
+        EngineProject mt = st.stParent;
+        int edits = st.endEdit();
+        EngineProject.OPEN.put(handle, mt);
+        return edits;
+    }
+
+    /** In edit mode a paste inserts the clipboard at the head; what follows moves right. */
+    private static int pasteInsert(EngineProject p) {
+        long start = Long.MAX_VALUE, end = 0;
+        for (EngineProject.Clip c : p.clipboard) {
+            start = Math.min(start, c.begin);
+            end = Math.max(end, c.begin + c.len);
+        }
+        p.checkpoint();
+        List<EngineProject.Clip> t = p.tracks.get(0);
+        List<EngineProject.Clip> out = new ArrayList<>();
+        for (EngineProject.Clip c : t) {
+            EngineProject.Clip left = part(c, Long.MIN_VALUE / 2, p.head);
+            EngineProject.Clip right = part(c, p.head, Long.MAX_VALUE / 2);
+            if (left != null) out.add(left);
+            if (right != null) {
+                right.begin += end - start;
+                out.add(right);
+            }
+        }
+        for (EngineProject.Clip c : p.clipboard) {
+            EngineProject.Clip n = c.copy();
+            n.begin = c.begin - start + p.head;
+            out.add(n);
+        }
+        t.clear();
+        t.addAll(out);
+        sort(t);
+        return 0;
+    }
+
+    @Implementation
+    protected static int IsSTMode(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        return p != null && p.stParent != null ? 1 : 0;
+    }
+
+    @Implementation
+    protected static int IsNeedRecoverSTMode(long handle) {
+        EngineProject p = EngineProject.get(handle);
+        return p != null && p.stParent == null && p.stLeftOpen != null && p.stLeftOpen.isFile() ? 1 : 0;
+    }
+
+    @Implementation
+    protected static int RecoverEditObj(long handle) {
+        if (IsNeedRecoverSTMode(handle) == 0) return 0;
+        try {
+            EngineProject st = EngineProject.get(handle).recoverEdit();
+            if (st == null) return 0;
+            EngineProject.OPEN.put(handle, st);
+            return 1;
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
     }
 }
