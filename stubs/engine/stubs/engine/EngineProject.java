@@ -140,7 +140,37 @@ public final class EngineProject {
         tracks.get(trk).add(c);
         tracks.get(trk).sort((a, b) -> Long.compare(a.begin, b.begin));
         addImport(src, c.name);
+        writePeaks(src);
         return 1;
+    }
+
+    /**
+     * The engine's peak data for a source, as the waveform reader (ShadowRMEny) takes it: SRC.wfm
+     * beside the file, its PCM as 16-bit stereo frames at the timeline rate. Kept while newer
+     * than the source.
+     */
+    static void writePeaks(String src) {
+        File in = new File(src);
+        File out = new File(src + ".wfm");
+        Wav wav = Wav.read(in);
+        if (wav == null || wav.bits != 16 || (out.isFile() && out.lastModified() >= in.lastModified())) {
+            return;
+        }
+        try (RandomAccessFile raf = new RandomAccessFile(in, "r");
+             OutputStream o = new java.io.BufferedOutputStream(new FileOutputStream(out))) {
+            byte[] pcm = new byte[(int) Math.min(wav.dataLen, Integer.MAX_VALUE - 8)];
+            raf.seek(wav.dataOffset);
+            raf.readFully(pcm);
+            int fb = wav.channels * 2;
+            long n = wav.timelineFrames();
+            for (long t = 0; t < n; t++) {
+                int i = (int) Math.min(wav.frames() - 1, t * wav.rate / RATE) * fb;
+                int r = wav.channels > 1 ? i + 2 : i;
+                o.write(new byte[]{pcm[i], pcm[i + 1], pcm[r], pcm[r + 1]});
+            }
+        } catch (IOException | RuntimeException e) {
+            out.delete();
+        }
     }
 
     public void addImport(String path, String markName) {

@@ -206,7 +206,8 @@ public class MTTrackControl extends FrameLayout {
         timeLineView = findViewById(R.id.trackTimeID);
         timeLineView.listener = new CallbackRouter(10, this);
         trackWavView = findViewById(R.id.trackWavID);
-        trackWavView.scrollToDip(0.0, 0.0, ScrollSource.PROGRAMMATIC);
+        // No centre insets: the time line starts at the view's left edge (page begin 0).
+        trackWavView.setContentInsets(0.0, 0.0);
         trackWavView.setScrollEnabledX(true);
         trackWavView.setScrollEnabledY(true);
         trackWavView.setBouncesX(true);
