@@ -11,11 +11,14 @@ import org.robolectric.annotation.Implements;
 @Implements(value = RMStreamManager.class, isInAndroidSdk = false)
 public class ShadowRMStreamManager {
 
-    /** Fills bufLen bytes of buffer from byte start; returns the bytes written (0 at the end). */
+    /**
+     * Fills up to frames 16-bit stereo frames of buffer from byte start, as every caller counts
+     * them; returns the frames written (0 at the end).
+     */
     @Implementation
-    protected static int ReadStream(long handle, byte[] buffer, int start, int bufLen) {
+    protected static int ReadStream(long handle, byte[] buffer, int start, int frames) {
         EngineProject p = EngineProject.get(handle);
-        return p == null || buffer == null || start < 0 ? 0 : p.render(buffer, start, bufLen);
+        return p == null || buffer == null || start < 0 ? 0 : p.render(buffer, start, frames * 4) / 4;
     }
 
     @Implementation

@@ -102,6 +102,8 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     BraviNixActivity.getPrj().setCurUnitPos(newUnitPos);
                 }
                 MTTrackControl trackControl = braviNixActivity.trackControl;
+                // The tracks scroll to the page the time line now shows.
+                trackControl.restoreScrollPosition();
                 trackControl.refreshAll();
                 braviNixActivity.refreshToolbar();
                 braviNixActivity.updateTimeLabel();

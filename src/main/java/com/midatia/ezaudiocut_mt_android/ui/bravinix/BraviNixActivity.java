@@ -19,6 +19,7 @@ import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordMoveInfo;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.TrackStream.RMStreamManager;
+import com.midatia.core.rmaudio.AudioPlayer;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
@@ -341,7 +342,33 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
         }
         topToolbar.vuTimeView.leftVU.setPcm(left);
         topToolbar.vuTimeView.rightVU.setPcm(right);
+        if (getMode() == 2) {
+            followPlayback();
+        }
         updateTimeLabel();
+    }
+
+    /**
+     * While playing, the head is where the output has got to: the position play started from
+     * plus the frames the track has played since. When it leaves the page, the page turns so that
+     * the head stands in its middle (as the previous-clip jump does), kept within the project.
+     */
+    public final void followPlayback() {
+        RMPrj prj = getPrj();
+        AudioPlayer output = recordingBinder == null ? null : recordingBinder.audioOutput;
+        if (prj == null || output == null || output.track == null) {
+            return;
+        }
+        long played = Math.max(0L, output.track.getPlaybackHeadPosition() - output.startHeadPosition);
+        long pos = Math.min(prj.getPrjEnd(), recordingBinder.playStartSamples + played);
+        prj.setHeadCursorPos(pos);
+        long pageBegin = prj.getCurUnitPos();
+        long pageRange = prj.getPageRange();
+        if (pos < pageBegin || pos > pageBegin + pageRange) {
+            prj.setCurUnitPos(Math.max(0L, Math.min(Math.max(0L, prj.getPrjEnd() - pageRange), pos - pageRange / 2L)));
+            trackControl.restoreScrollPosition();
+        }
+        trackControl.invalidateViews();
     }
 
     /** Dismisses the other popup when one of the toolbar popups opens. */
