@@ -15,6 +15,17 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class PcmMixer implements PeakListener {
     public final RecordingServiceBinder recorder;
 
+    /** Tells the listener that playback ran out of the mix (it loops or stops, by setting). */
+    private final Runnable streamEnd = new Runnable() {
+        @Override
+        public void run() {
+            RecorderEventListener listener = recorder.callback;
+            if (listener != null && RecordingServiceBinder.getState() == 2) {
+                listener.onStopped();
+            }
+        }
+    };
+
     public PcmMixer(final RecordingServiceBinder recorder) {
         super();
         this.recorder = recorder;
@@ -57,6 +68,10 @@ public final class PcmMixer implements PeakListener {
         // frames give 1024 bytes, the same size as the mix block.
         r = RecordingServiceBinder.getStreamManager()
                 .readStream(buf.array(), buf.arrayOffset(), 256);
+        // Playback reached the end of the mix: the listener is told once, on the main thread.
+        if (r == 0 && RecordingServiceBinder.getState() == 2 && !recorder.handler.hasCallbacks(streamEnd)) {
+            recorder.handler.post(streamEnd);
+        }
         if (r > 0) {
             final RecordingServiceBinder svc = this.recorder;
             svc.audioTimeTracker.feed(buf.array(),buf.arrayOffset(),
