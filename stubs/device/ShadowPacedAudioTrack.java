@@ -2,8 +2,9 @@
  * Stands in for the device's speaker behind android.media.AudioTrack. Robolectric's own shadow takes
  * every write at once, so a stream would "play" as fast as it can be written. Here the track plays
  * at its sample rate in real time once started: it holds at most its buffer size, a non-blocking
- * write takes only what fits (0 when full), a blocking one waits for room, and the playback head
- * counts the frames played. Pause and stop hold the head; flush drops what is not played yet.
+ * write takes only what fits (0 when full), a blocking one waits for room while the track plays,
+ * and the playback head counts the frames played. Pause and stop hold the head; flush drops what is
+ * not played yet.
  */
 package stubs.device;
 
@@ -35,6 +36,10 @@ public class ShadowPacedAudioTrack extends ShadowAudioTrack {
         return Math.min(written, byClock);
     }
 
+    private synchronized boolean playing() {
+        return startNanos >= 0;
+    }
+
     private int frameBytes() {
         return Math.max(1, realTrack.getChannelCount() * 2);
     }
@@ -53,7 +58,7 @@ public class ShadowPacedAudioTrack extends ShadowAudioTrack {
     private int take(int size, boolean blocking) {
         long frames = size / frameBytes();
         long room = room();
-        while (blocking && room < frames && room < 256) {
+        while (blocking && room < frames && room < 256 && playing()) {
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {
