@@ -3,9 +3,10 @@
  * (EZAudioCutMTAPP.onCreate), then this starts the launcher activity named in the manifest and each
  * activity that the current one starts, as a device does, runs the main looper, and after every step
  * prints the current activity's visible view tree (and any dialog's) and writes a PNG screenshot to
- * target/screens/. Steps come from the system property "steps", separated by ';':
+ * target/screens/ (and the text of a toast shown since the last step). Steps come from the system property "steps", separated by ';':
  *   copy:SRC>DIR          before start: copy file SRC into DIR under the app's external files folder
- *   click:X  longclick:X  a view by id name or visible text (a dialog's views first, popup windows last)
+ *   click:X  longclick:X  a view by id name or visible text (a dialog's views first, popup windows last);
+ *                         P/X is the view X inside the view P
  *   type:X=TEXT           set the text of view X
  *   back                  press back
  *   menu:X                a popup menu's or the options menu's item, by id name or title
@@ -67,6 +68,7 @@ public class Device {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private Application app;
     private int shot;
+    private int toasts;
 
     /** Copies the files that copy: steps name, starts the launcher activity, then performs the other steps. */
     public void run(String stepList) throws Exception {
@@ -282,6 +284,8 @@ public class Device {
         java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(
                 org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
         for (int i = windows.size() - 1; found == null && i >= 0; i--) found = find(windows.get(i), name);
+        // PARENT/CHILD: the view CHILD inside the view PARENT
+        if (found == null && name.contains("/")) found = find(find(name.substring(0, name.lastIndexOf('/'))), name.substring(name.lastIndexOf('/') + 1));
         if (found == null) throw new IllegalArgumentException("no view with id or text '" + name + "'");
         return found;
     }
@@ -314,6 +318,10 @@ public class Device {
         if (cur == null) return;
         dump(cur.getWindow().getDecorView(), "  ");
         screenshot(cur.getWindow().getDecorView(), step);
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("  -- toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             System.out.println("  -- dialog " + d.getClass().getName());
