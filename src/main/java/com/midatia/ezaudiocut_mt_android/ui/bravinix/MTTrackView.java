@@ -349,8 +349,10 @@ public class MTTrackView extends FrameLayout {
                                 int drawEndTrack = control.trackWavView.getDrawEndTrack();
                                 ArrayList<RMSnapInfo> list = null;
                                 // Snap targets are gathered only for the visible track range, and
-                                // only when both bounds are not -1; otherwise snapInfos is null.
-                                if (drawStartTrack != -1 && drawEndTrack != -1) {
+                                // only when both bounds are not -1 and the settings popup's snap
+                                // switch is on; otherwise snapInfos is null.
+                                if (drawStartTrack != -1 && drawEndTrack != -1
+                                        && SettingsHolder.instance.preferences.getBoolean("EnableSnapAudioEdge", true)) {
                                     RMPrj snapPrj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
                                     if (snapPrj != null) {
                                         RMSnapInfo[] infos = snapPrj.getSnapPos(drawStartTrack, drawEndTrack);
