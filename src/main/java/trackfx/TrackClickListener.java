@@ -9,13 +9,13 @@ import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFilterSettingView;
 
 import app.recycler.MultiSourceAdapter;
-import filterdelegate.HeaderClickListener;
+import app.actions.ActionHandler;
 
 /**
  * Taps in one track cell of the track filter panel (MultiSourceAdapter kind 4). Mode 0: the
  * header buttons, told apart by id: mute and solo toggle through the track control, rec makes the
- * track the selected (record) track. Modes 1, 2 and 3 switch the track's EQ, reverb and delay on or
- * off. The cell is rebound afterwards and the editor told of the change.
+ * track the selected (record) track. Modes 1, 2 and 3 open the track's EQ, reverb and delay panels
+ * (the filter panel's delegate), which store the settings and tell the editor.
  */
 public final class TrackClickListener implements View.OnClickListener {
     public final MultiSourceAdapter adapter;
@@ -30,12 +30,12 @@ public final class TrackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HeaderClickListener delegate = ((MTTrackFilterSettingView) adapter.host).delegate;
+        ActionHandler delegate = ((MTTrackFilterSettingView) adapter.host).delegate;
         RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         if (delegate == null || info == null) {
             return;
         }
-        MTTrackControl control = (MTTrackControl) delegate.control;
+        MTTrackControl control = (MTTrackControl) delegate.secondary;
         switch (mode) {
             case 0: {
                 int id = view.getId();
@@ -53,16 +53,13 @@ public final class TrackClickListener implements View.OnClickListener {
                 return;
             }
             case 1:
-                info.setEQEnable(position, !info.isEQEnabled(position));
-                break;
+                delegate.showEqDialog(position);
+                return;
             case 2:
-                info.setReverbEnable(position, !info.isReverbEnabled(position));
-                break;
+                delegate.showReverbDialog(position);
+                return;
             default:
-                info.setDelayEnable(position, !info.isDelayEnabled(position));
-                break;
+                delegate.showDelayDialog(position);
         }
-        control.sendEffectSettingChanged();
-        adapter.notifyItemChanged(position);
     }
 }

@@ -32,7 +32,7 @@ import format.TimeFormat;
 
 import android.content.Intent;
 
-import filterdelegate.HeaderClickListener;
+import app.actions.ActionHandler;
 
 import app.audio.ui.AudioItemViewHolder;
 
@@ -103,12 +103,12 @@ public final class MultiSourceAdapter extends RecyclerView.Adapter {
                 ArrayList<?> list3 = ((ImportClipActivity) host).clipList;
                 return list3 != null ? list3.size() : 0;
             default: // track filter settings
-                HeaderClickListener controller = ((MTTrackFilterSettingView) host).delegate;
+                ActionHandler controller = ((MTTrackFilterSettingView) host).delegate;
                 if (controller == null) return 0;
                 // The count comes from the track control behind the controller, not from the
                 // engine's vol/pan info. The default branch of the bind method relies on the two
                 // agreeing for each position.
-                return ((MTTrackControl) controller.control).getTrackCnt();
+                return ((MTTrackControl) controller.secondary).getTrackCnt();
         }
     }
 
@@ -246,7 +246,7 @@ public final class MultiSourceAdapter extends RecyclerView.Adapter {
                 trackViewHolder.cell.panCell.muteButton.setOnClickListener(clickListener);
                 trackViewHolder.cell.panCell.soloButton.setOnClickListener(clickListener);
                 trackViewHolder.cell.panCell.recButton.setOnClickListener(clickListener);
-                HeaderClickListener trackController = ((MTTrackFilterSettingView) host).delegate;
+                ActionHandler trackController = ((MTTrackFilterSettingView) host).delegate;
                 RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                 // state stays null when the engine returns no vol/pan info. The button updates
                 // below dereference it without a check.
@@ -256,7 +256,7 @@ public final class MultiSourceAdapter extends RecyclerView.Adapter {
                     state = new TrackState();
                     // The muted state comes from the track control being disabled. Solo, active
                     // and gain come from the engine's vol/pan info.
-                    state.muted = ((MTTrackControl) trackController.control).isTrackSilent(position);
+                    state.muted = ((MTTrackControl) trackController.secondary).isTrackSilent(position);
                     state.solo = volPanInfo.isTrackSolo(position);
                     state.active = activeTrack == position;
                     state.gain = volPanInfo.getOutputVolume(position);
@@ -297,13 +297,13 @@ public final class MultiSourceAdapter extends RecyclerView.Adapter {
                 // preset name, or an empty string if the info disappears between fetches.
                 String eqStatus = powerOff;
                 if (eqEnabled) {
-                    HeaderClickListener eqController = ((MTTrackFilterSettingView) host).delegate;
+                    ActionHandler eqController = ((MTTrackFilterSettingView) host).delegate;
                     RMVolPanInfo eqSettingInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                     if (eqSettingInfo == null) {
                         eqStatus = "";
                     } else {
                         int eqNameRes = RMEQSettingView.titleIdFor(eqSettingInfo.getEQParm(position));
-                        eqStatus = ((MTTrackControl) eqController.control).getContext().getString(eqNameRes);
+                        eqStatus = ((MTTrackControl) eqController.secondary).getContext().getString(eqNameRes);
                     }
                 }
                 trackViewHolder.cell.eqIndicator.detailView.setText(eqStatus);
@@ -313,12 +313,12 @@ public final class MultiSourceAdapter extends RecyclerView.Adapter {
                 String reverbStatus = powerOff;
                 if (reverbEnabled) {
                     reverbStatus = "";
-                    HeaderClickListener reverbController = ((MTTrackFilterSettingView) host).delegate;
+                    ActionHandler reverbController = ((MTTrackFilterSettingView) host).delegate;
                     RMVolPanInfo reverbSettingInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                     if (reverbSettingInfo != null) {
                         int reverbNameRes = RMReverbSettingView.getPresetTitleRes(
                                 reverbSettingInfo.getReverbParm(position));
-                        reverbStatus = ((MTTrackControl) reverbController.control).getContext()
+                        reverbStatus = ((MTTrackControl) reverbController.secondary).getContext()
                                 .getString(reverbNameRes);
                     }
                 }

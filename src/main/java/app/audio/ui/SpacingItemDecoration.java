@@ -11,7 +11,7 @@ import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFilterSettingView;
 
-import filterdelegate.HeaderClickListener;
+import app.actions.ActionHandler;
 
 /**
  * Adds pixel spacing around grid cells; spacingKind fixes which type host is cast to and where its
@@ -97,7 +97,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.bottom = spacingPixels;
                 outRect.top = spacingPixels;
                 if (((MTTrackFilterSettingView) this.host).delegate != null) {
-                    int totalTracks = ((MTTrackControl) ((HeaderClickListener) ((MTTrackFilterSettingView) this.host).delegate).control).getTrackCnt();
+                    int totalTracks = ((MTTrackControl) ((ActionHandler) ((MTTrackFilterSettingView) this.host).delegate).secondary).getTrackCnt();
                     int childPosition = parent.getChildAdapterPosition(view);
                     if (childPosition == totalTracks - 1) {
                         outRect.right = spacingPixels;

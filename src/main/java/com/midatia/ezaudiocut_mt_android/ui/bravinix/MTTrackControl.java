@@ -16,7 +16,7 @@ import app.recording.RecordingServiceBinder;
 
 import app.project.OpenedProject;
 
-import filterdelegate.HeaderClickListener;
+import app.actions.ActionHandler;
 
 import app.bravinix.handlers.CallbackRouter;
 
@@ -224,7 +224,7 @@ public class MTTrackControl extends FrameLayout {
         this.trackView.setDetect(trackDetect);
         Activity activity = (Activity) getContext();
         this.filterSettingView = findViewById(R.id.filterViewID);
-        this.filterSettingView.setDelgate(new HeaderClickListener(this, activity, 24, false));
+        this.filterSettingView.setDelgate(new ActionHandler(24, this, activity, false));
 
         SettingsHolder settingHolder = SettingsHolder.instance;
         SharedPreferences shares = (SharedPreferences) settingHolder.preferences;

@@ -2,7 +2,7 @@
  * Hosts a horizontally scrolling list of filter items, built from an inflated layout. initView
  * fills the recycler with item spacing, an adapter, a horizontal linear layout manager and a
  * custom item animator. Both the decoration and the adapter receive this view as their owner. A
- * settable HeaderClickListener delegate is kept on the view, and a static helper formats gain
+ * settable ActionHandler delegate is kept on the view, and a static helper formats gain
  * values for display.
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack;
@@ -11,7 +11,7 @@ import app.audio.ui.SpacingItemDecoration;
 
 import app.recycler.MultiSourceAdapter;
 
-import filterdelegate.HeaderClickListener;
+import app.actions.ActionHandler;
 
 import dimen.DimenUtil;
 
@@ -36,7 +36,7 @@ public class MTTrackFilterSettingView extends FrameLayout {
     public RMFilterRecycleView filterRecycleView;
     public MultiSourceAdapter adapter;
 
-    public HeaderClickListener delegate;
+    public ActionHandler delegate;
 
     public MTTrackFilterSettingView(@NonNull Context context) {
         super(context);
@@ -103,7 +103,7 @@ public class MTTrackFilterSettingView extends FrameLayout {
     /**
      * Replaces any earlier delegate, and passing null clears it.
      */
-    public void setDelgate(HeaderClickListener delgate) {
+    public void setDelgate(ActionHandler delgate) {
         this.delegate = delgate;
     }
 }
