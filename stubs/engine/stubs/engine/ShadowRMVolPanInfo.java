@@ -332,7 +332,16 @@ public class ShadowRMVolPanInfo {
             return null;
         }
         double[] v = m.reverb;
-        return new RMReverbFilterInfo(null, null, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8],
+        // The settings carry the preset they match, else the custom one (h14, job 40: the effect row names it).
+        String id = "custom";
+        String name = "Custom";
+        for (int i = 0; i < REVERB_PRESETS.length; i++) {
+            if (java.util.Arrays.equals(REVERB_PRESETS[i], v)) {
+                id = "preset" + (i + 1);
+                name = "Preset " + (i + 1);
+            }
+        }
+        return new RMReverbFilterInfo(id, name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8],
                 m.reverbWetOnly);
     }
 
