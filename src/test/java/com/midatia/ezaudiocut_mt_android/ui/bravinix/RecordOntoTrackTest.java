@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.bravinix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,7 +82,11 @@ public class RecordOntoTrackTest {
 
     /** A new project in the editor, the head at 00:01, microphone allowed. */
     private void openEditor() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        openEditor(true);
+    }
+
+    private void openEditor(boolean micAllowed) throws Exception {
+        if (micAllowed) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         device = new Device();
         device.run("click:newClipID");
         assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
@@ -149,5 +154,25 @@ public class RecordOntoTrackTest {
         // The recording is in the autosave now; its recovery cache is gone.
         assertNull(project().getCurrentRecordInfo());
         assertFalse(new File(dir, "recording_v2.json").exists());
+    }
+
+    @Test
+    public void withTheMicrophoneRefusedNothingRecordsAndTheUserIsTold() throws Exception {
+        openEditor(false);
+        speak(44100);
+        device.step("click:recID");
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof android.app.AlertDialog) ((android.app.AlertDialog) d).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        device.settle(200);
+        String[] audio = {Manifest.permission.RECORD_AUDIO};
+        assertArrayEquals(audio, shadowOf(editor).getLastRequestedPermission().requestedPermissions);
+        editor.onRequestPermissionsResult(89757, audio, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        device.settle(500);
+        assertEquals("The APP needs to be authorized", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(1, editor.getMode());
+        assertEquals(0, project().getTrackAudioCount(0));
+        assertFalse(mic.isEmpty());
+        assertNull(project().getCurrentRecordInfo());
     }
 }
