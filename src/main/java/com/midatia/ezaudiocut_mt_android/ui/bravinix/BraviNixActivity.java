@@ -420,12 +420,16 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
         }
         int recTrack = EZAudioCutMTAPP.instance.editState.getVolPanInfo().getRecTrack();
         RMRecordMoveInfo moveInfo = prj.prepareRecord(recTrack, prj.getHeadCursorPos());
-        if (moveInfo == null || !recordingBinder.startRecordInput(moveInfo, recTrack)) {
+        if (moveInfo == null) {
             return;
         }
         if (recordingBinder.startPlayStream(true, com.midatia.core.StreamSequence.counter.incrementAndGet(),
                 SystemClock.elapsedRealtimeNanos())) {
-            recordingBinder.setState(3);
+            if (recordingBinder.startRecordInput(moveInfo, recTrack)) {
+                recordingBinder.setState(3);
+            } else {
+                recordingBinder.pauseStream();
+            }
         }
         resetState(this);
         updateControls();
