@@ -12,6 +12,8 @@
  *   dialog:positive|negative|neutral   press a dialog button
  *   wait:MS               run the looper for MS milliseconds
  *   start:K=V,K=V         start an activity: action=, data= (a path or URI), type=, class= (.ui.X or full), extra.NAME=
+ *   mic:PATH              the microphone hears this WAV file (from its start for each recorder opened), then silence
+ *   allow  deny           answer the runtime permission prompt that the app has up, as the user would
  * An exception from the app fails the run (non-zero exit), with the step where it happened.
  */
 package stubs.device;
@@ -62,12 +64,15 @@ import java.util.Deque;
 public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    /** The last runtime permission request that the user answered. */
+    private ShadowActivity.PermissionsRequest answered;
     private Application app;
     private int shot;
 
     /** Copies the files that copy: steps name, starts the launcher activity, then performs the other steps. */
     public void run(String stepList) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowMicrophone.reset();
         // The device's wall clock shows today, as a phone's does (Robolectric's starts in 1970).
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         System.out.println("== application " + app.getClass().getName() + " created (onCreate ran)");
@@ -131,6 +136,8 @@ public class Device {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            // The permission prompt is the device's own (answered by the allow and deny steps).
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("== started outside the app: " + intent + " extras=" + intent.getExtras());
                 return;
@@ -227,8 +234,29 @@ public class Device {
                 app.startActivity(intent);
                 break;
             }
+            case "mic": ShadowMicrophone.source = new File(arg); break;
+            case "allow": case "deny": answerPrompt(verb.equals("allow")); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** The permission prompt up: the current activity's last request, while unanswered (null when none). */
+    private ShadowActivity.PermissionsRequest prompt() {
+        ShadowActivity.PermissionsRequest request = current() == null ? null : shadowOf(current()).getLastRequestedPermission();
+        return request == answered ? null : request;
+    }
+
+    /** The user's answer to the permission prompt: the device records it and hands it to the asking activity. */
+    private void answerPrompt(boolean allow) {
+        ShadowActivity.PermissionsRequest request = prompt();
+        if (request == null) throw new IllegalStateException("no permission prompt is up");
+        answered = request;
+        String[] names = request.requestedPermissions;
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(names);
+        else shadowOf(app).denyPermissions(names);
+        current().onRequestPermissionsResult(request.requestCode, names, results);
     }
 
     private void clickMenu(String name) {
@@ -288,6 +316,7 @@ public class Device {
         if (cur == null) return;
         dump(cur.getWindow().getDecorView(), "  ");
         screenshot(cur.getWindow().getDecorView(), step);
+        if (prompt() != null) System.out.println("  -- permission prompt " + java.util.Arrays.toString(prompt().requestedPermissions) + " (allow / deny)");
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             System.out.println("  -- dialog " + d.getClass().getName());

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.AudioRecord;
+import android.os.Looper;
 import android.view.View;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -26,55 +24,24 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import stubs.device.Device;
+import stubs.device.ShadowMicrophone;
 
 /** Recorder (job 56): record, pause, resume, finish and lock on the recorder screen opened from the audio list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = RecorderTest.Mic.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class RecorderTest {
-    /** The microphone: hands out the PCM of the WAV files queued, then reads nothing until more is queued. */
-    static final ConcurrentLinkedQueue<ByteBuffer> mic = new ConcurrentLinkedQueue<>();
-
-    /**
-     * The device's microphone. Robolectric's own AudioRecord shadow gives 16-bit stereo at 44.1 kHz a minimum buffer
-     * of 22050 bytes, not a whole number of 4-byte frames, which AudioRecord then refuses; a device gives whole frames.
-     */
-    @Implements(AudioRecord.class)
-    public static class Mic {
-        /** A microphone the device won't open (AudioRecord reports a bad format). */
-        static boolean broken;
-
-        @Implementation
-        protected static int native_get_min_buff_size(int rate, int channels, int format) {
-            return broken ? AudioRecord.ERROR_BAD_VALUE : rate / 4 * channels * 2;
-        }
-
-        @Implementation
-        protected int native_read_in_byte_array(byte[] buffer, int offset, int size, boolean blocking) {
-            ByteBuffer next = mic.peek();
-            if (next == null) return 0;
-            int n = Math.min(size, next.remaining());
-            next.get(buffer, offset, n);
-            if (!next.hasRemaining()) mic.poll();
-            return n;
-        }
-    }
-
     private Device device;
     private ServerRecorderActivity screen;
 
@@ -82,33 +49,43 @@ public class RecorderTest {
     public void tearDown() throws Exception {
         // A take left running would read the next test's microphone (the process ends on a device).
         if (screen != null && screen.recorder != null && screen.recorder.encoder != null) screen.recorder.encoder.stopAndWait();
-        mic.clear();
-        Mic.broken = false;
         Statics.reset();
     }
 
-    private byte[] speak(int frames) throws Exception {
-        byte[] wav = Files.readAllBytes(Wav.write(File.createTempFile("mic", ".wav"), frames).toPath());
-        byte[] pcm = Arrays.copyOfRange(wav, 44, wav.length);
-        mic.add(ByteBuffer.wrap(pcm));
-        return pcm;
-    }
-
-    private void open(boolean micAllowed) throws Exception {
-        if (micAllowed) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    /** Opens the recorder from the audio list with the microphone hearing a 2 s WAV file, and answers the prompt. */
+    private File open(String answer) throws Exception {
+        File heard = Wav.write(File.createTempFile("mic", ".wav"), 88200);
         device = new Device();
-        device.run("click:navigation_audiolist;click:recorderBtn");
+        device.run("mic:" + heard + ";click:navigation_audiolist;click:recorderBtn;" + answer);
         assertTrue(String.valueOf(device.current()), device.current() instanceof ServerRecorderActivity);
         screen = (ServerRecorderActivity) device.current();
+        return heard;
+    }
+
+    /** Lets the device clock run ms in quarter seconds (the microphone's buffer), each read (when reads) before the next. */
+    private void hear(int ms, boolean reads) throws Exception {
+        for (int t = 0; t < ms; t += 250) {
+            long before = screen.recorder.elapsedSamples;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            for (int i = 0; i < 500 && screen.recorder.elapsedSamples == before; i++) Thread.sleep(reads ? 10 : 1);
+        }
+        // The screen redraws every 33 ms; 40 ms is less than the microphone's next read.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+    }
+
+    /** The take's PCM as stored (the WAV and FLAC writers' 44-byte header skipped). */
+    private static byte[] pcm(File file) throws Exception {
+        byte[] all = Files.readAllBytes(file.toPath());
+        return Arrays.copyOfRange(all, 44, all.length);
     }
 
     @Test
     public void recordPauseResumeFinishAddsARecordRowInTheChosenFormat() throws Exception {
         SettingsHolder.instance.setRecFormat(4); // FLAC, as the recording format screen stores it
-        open(true);
+        File heard = open("allow");
         assertTrue(screen.formatTextView.getText().toString().endsWith("FLAC"));
-        byte[] first = speak(44100);
-        device.step("click:recBtnID");
+        device.perform("click:recBtnID");
+        hear(1000, true);
         assertTrue(screen.transportView.recButton.isSelected());
         assertEquals(44100, screen.recorder.elapsedSamples);
         assertEquals("00:00:01.000", screen.transportView.timeTextView.getText().toString());
@@ -120,13 +97,16 @@ public class RecorderTest {
         assertEquals(screen.getColor(R.color.RMSTUDIO_OBJWAV) | 0xFF000000, shot.getPixel(wave.getWidth() - 30, wave.getHeight() / 2));
         assertEquals(screen.getColor(R.color.colorCellBg), shot.getPixel(wave.getWidth() - 40 * 3, wave.getHeight() / 2));
 
-        device.step("click:recBtnID");
+        device.perform("click:recBtnID");
         assertFalse(screen.transportView.recButton.isSelected());
-        byte[] second = speak(22050);
-        device.settle(300);
-        assertEquals("paused: the microphone is not read", 44100, screen.recorder.elapsedSamples);
-        device.step("click:recBtnID");
-        assertEquals(44100 + 22050, screen.recorder.elapsedSamples);
+        hear(250, true); // the read under way when paused ends
+        long paused = screen.recorder.elapsedSamples;
+        hear(500, false);
+        assertEquals("paused: the microphone is not read", paused, screen.recorder.elapsedSamples);
+        device.perform("click:recBtnID");
+        hear(500, true);
+        long samples = screen.recorder.elapsedSamples;
+        assertTrue(String.valueOf(samples), samples > paused);
 
         device.step("type:editTextID=memo");
         device.step("click:completeBtnID");
@@ -136,14 +116,14 @@ public class RecorderTest {
         assertEquals("memo", row.getFileName());
         assertEquals("REC", row.getSouceType());
         assertEquals("flac", row.getFileType());
-        assertEquals(1500, row.getDuration());
-        // Where the audio list plays, shares and edits it from (the FLAC encoder stand-in writes WAV).
+        // Where the audio list plays, shares and edits it from (the FLAC encoder stand-in writes WAV): what the
+        // microphone heard while recording, as long as the row says.
         File file = new File(EZAudioCutMTAPP.instance.storage.getAudioDir(), row.getUuid() + ".flac");
-        byte[] stored = Files.readAllBytes(file.toPath());
         assertEquals(file.length(), row.getFileSize());
-        byte[] both = Arrays.copyOf(first, first.length + second.length);
-        System.arraycopy(second, 0, both, first.length, second.length);
-        assertArrayEquals(both, Arrays.copyOfRange(stored, 44, stored.length));
+        byte[] stored = pcm(file);
+        assertTrue(stored.length >= samples * 4);
+        assertEquals(stored.length / 4 * 1000 / 44100, row.getDuration());
+        assertArrayEquals(Arrays.copyOf(pcm(heard), 44100 * 4), Arrays.copyOf(stored, 44100 * 4));
 
         device.step("back");
         device.find("memo"); // the audio list shows the new row
@@ -151,8 +131,7 @@ public class RecorderTest {
 
     @Test
     public void lockDisablesRecordFinishAndBackUntilUnlocked() throws Exception {
-        open(true);
-        speak(4410);
+        open("allow");
         device.step("click:recBtnID");
         device.step("click:lockBtnID");
         assertFalse(screen.transportView.recButton.isEnabled());
@@ -171,29 +150,26 @@ public class RecorderTest {
         assertEquals(1, screen.recorder.state);
         List<RMAudioListModel> rows = EZAudioCutMTAPP.instance.getAudioDao().allModels();
         assertEquals(1, rows.size());
-        assertEquals(100, rows.get(0).getDuration());
+        File take = new File(EZAudioCutMTAPP.instance.storage.getAudioDir(), rows.get(0).getUuid() + ".wav");
+        assertEquals(pcm(take).length / 4 * 1000 / 44100, rows.get(0).getDuration());
     }
 
     @Test
     public void aRefusedMicrophoneRecordsNothingAndAGrantCarriesOutTheTap() throws Exception {
-        open(false);
-        String[] audio = {Manifest.permission.RECORD_AUDIO};
         // Opening the screen asks for the microphone; the user refuses and is told to grant it in the app's settings.
-        assertArrayEquals(audio, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
-        screen.onRequestPermissionsResult(89757, audio, new int[] {PackageManager.PERMISSION_DENIED});
+        open("deny");
         assertEquals("The APP needs to be authorized", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         device.step("click:recBtnID");
         assertEquals(1, screen.recorder.state);
         // Asked again by the tap; granted now, the tap is carried out.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        screen.onRequestPermissionsResult(89757, audio, new int[] {PackageManager.PERMISSION_GRANTED});
+        device.step("allow");
         assertEquals(2, screen.recorder.state);
     }
 
     @Test
     public void aMicrophoneThatWontOpenLeavesTheScreenStopped() throws Exception {
-        Mic.broken = true;
-        open(true);
+        open("allow");
+        ShadowMicrophone.broken = true;
         device.step("click:recBtnID");
         assertEquals(1, screen.recorder.state);
         assertFalse(screen.transportView.recButton.isSelected());
