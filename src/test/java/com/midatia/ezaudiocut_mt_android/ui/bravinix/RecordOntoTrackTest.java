@@ -90,8 +90,11 @@ public class RecordOntoTrackTest {
 
     @Test
     public void aRecordingCutOffComesBackOnItsTrackWithItsMarkersWhenTheProjectReopens() throws Exception {
-        recordTwoSeconds();
+        rec("allow");
+        device.step("allow");
+        device.settleUntil(() -> editor.recordingBinder.inputRecorder.recordedSamples >= 44100, 10000);
         device.step("click:makerID");
+        device.settleUntil(() -> editor.recordingBinder.inputRecorder.recordedSamples >= 88200, 10000);
         // What a kill now leaves in the project folder: the autosave from before Rec, the recording cache with its
         // marker and the recording as written so far.
         File dir = new File(EZAudioCutMTAPP.instance.editState.getProjectDir());
@@ -113,6 +116,7 @@ public class RecordOntoTrackTest {
         File file = new File(clip.streams[0].filePath);
         assertEquals(44100, clip.beginPos);
         assertEquals(44100 + frames(new File(left, file.getName())), clip.endPos);
+        assertEquals(1, project().getObjMarkerInfoWithRange(0, 0, 0, Long.MAX_VALUE).length);
         device.settle(1000);
         // The recording is in the autosave now; its recovery cache is gone.
         assertNull(project().getCurrentRecordInfo());
