@@ -15,6 +15,8 @@
  *   tap:X@DX,DY           a finger's tap on view X at (DX, DY) dp from its top left
  *   drag:X@DX,DY>DX2,DY2  a finger put down on view X at (DX, DY) dp, moved to (DX2, DY2) dp and lifted
  *   start:K=V,K=V         start an activity: action=, data= (a path or URI), type=, class= (.ui.X or full), extra.NAME=
+ *   mic:PATH              the microphone hears this WAV file (from its start for each recorder opened), then silence
+ *   allow  deny           answer the runtime permission prompt that the app has up, as the user would
  * An exception from the app fails the run (non-zero exit), with the step where it happened.
  */
 package stubs.device;
@@ -66,6 +68,8 @@ import java.util.Deque;
 public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    /** The last runtime permission request that the user answered. */
+    private ShadowActivity.PermissionsRequest answered;
     private Application app;
     private int shot;
     private int toasts;
@@ -73,6 +77,7 @@ public class Device {
     /** Copies the files that copy: steps name, starts the launcher activity, then performs the other steps. */
     public void run(String stepList) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowMicrophone.reset();
         // The device's wall clock shows today, as a phone's does (Robolectric's starts in 1970).
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         System.out.println("== application " + app.getClass().getName() + " created (onCreate ran)");
@@ -136,6 +141,8 @@ public class Device {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            // The permission prompt is the device's own (answered by the allow and deny steps).
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("== started outside the app: " + intent + " extras=" + intent.getExtras());
                 return;
@@ -234,8 +241,29 @@ public class Device {
                 app.startActivity(intent);
                 break;
             }
+            case "mic": ShadowMicrophone.source = new File(arg); break;
+            case "allow": case "deny": answerPrompt(verb.equals("allow")); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** The permission prompt up: the current activity's last request, while unanswered (null when none). */
+    private ShadowActivity.PermissionsRequest prompt() {
+        ShadowActivity.PermissionsRequest request = current() == null ? null : shadowOf(current()).getLastRequestedPermission();
+        return request == answered ? null : request;
+    }
+
+    /** The user's answer to the permission prompt: the device records it and hands it to the asking activity. */
+    private void answerPrompt(boolean allow) {
+        ShadowActivity.PermissionsRequest request = prompt();
+        if (request == null) throw new IllegalStateException("no permission prompt is up");
+        answered = request;
+        String[] names = request.requestedPermissions;
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(names);
+        else shadowOf(app).denyPermissions(names);
+        current().onRequestPermissionsResult(request.requestCode, names, results);
     }
 
     /** X@DX,DY[>DX2,DY2]: down at the first point, moves in ten steps to the second (if any), up; points in dp. */
@@ -322,6 +350,7 @@ public class Device {
             toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             System.out.println("  -- toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
         }
+        if (prompt() != null) System.out.println("  -- permission prompt " + java.util.Arrays.toString(prompt().requestedPermissions) + " (allow / deny)");
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             System.out.println("  -- dialog " + d.getClass().getName());
