@@ -8,6 +8,7 @@ import com.midatia.core.RMRange;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 
 import app.ads.AdManager;
+import app.ralletia.ClipActionRunnable;
 import app.bravinix.handlers.ActionCallback;
 
 /**
@@ -27,9 +28,9 @@ public final class ToolbarActionListener implements View.OnClickListener {
     public void onClick(View view) {
         ClipSingleEditActivity activity = this.activity;
         if (kind == 3) {
-            // Closing puts the edited clip back into the multi-track project, then releases the
-            // receiver and service and leaves the editor.
-            activity.saveAndRun(activity::releaseResources);
+            // Closing asks first when volume or filters are set, then puts the edited clip back
+            // into the multi-track project and leaves the editor.
+            new ClipActionRunnable(activity, 0).run();
             return;
         }
         if (activity.trackControl.getInOperate()) {

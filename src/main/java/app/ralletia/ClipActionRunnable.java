@@ -10,7 +10,7 @@ import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import dialogs.AppDialog;
 import dialogs.DialogBuilder;
-import recovery.AdRemoveReceiver;
+import recovery.ScreenReceiver;
 
 /**
  * Mode 0 saves, asking for confirmation first when volume, pan or a filter is set. Any other mode
@@ -25,17 +25,27 @@ public final class ClipActionRunnable implements Runnable {
         this.activity = activity;
     }
 
+    /**
+     * The closing question's first button (ChipGroupOwner kind 23, whose target is the editor):
+     * the edit is saved back and the editor closes. Takes Object, since the Kotlin caller can't
+     * name the activity type.
+     */
+    public static void closeEdit(Object editor) {
+        ClipSingleEditActivity activity = (ClipSingleEditActivity) editor;
+        activity.saveAndRun(new ClipActionRunnable(activity, 1));
+    }
+
     @Override
     public final void run() {
         ClipSingleEditActivity activity;
         switch (mode) {
             case 0:
                 activity = this.activity;
-                RMVolPanInfo info = EZAudioCutMTAPP.instance.editor.getVolPanInfo();
+                RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
                 // With no volume/pan info there is nothing to confirm, so the save runs directly.
                 if (info == null) {
                     activity.saveAndRun(new ClipActionRunnable(activity, 1));
-                } else if (info.isAdjusted(0) || info.hasFilter()) {
+                } else if (info.getOutputVolume(0) != 0f || info.getRate() != 1f || info.getPitch() != 1f || info.isTrackHaveFx(0)) {
                     String[] buttons = {activity.getString(R.string.export_and_replace), activity.getString(R.string.cancel)};
                     String title = activity.getString(R.string.please_confirm_export_replce);
                     String detail = activity.getString(R.string.please_confirm_export_replce_detail);
@@ -55,11 +65,11 @@ public final class ClipActionRunnable implements Runnable {
                 return;
             default:
                 activity = this.activity;
-                AdRemoveReceiver adRemoveReceiver = activity.removeAdReceiver;
+                ScreenReceiver adRemoveReceiver = activity.noticeReceiver;
                 // The field is cleared before unregistering, so a second run skips it.
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered; that case is only logged.
-                activity.removeAdReceiver = null;
+                activity.noticeReceiver = null;
                 if (adRemoveReceiver != null) {
                     try {
                         activity.unregisterReceiver(adRemoveReceiver);

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.graphics.Point
 import android.view.View
 import app.bravinix.handlers.TapListener
+import app.audio.ui.DialogListener
+import app.ralletia.ClipActionRunnable
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel
 import app.clip.NoiseSampleStore
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP
 import com.midatia.ezaudiocut_mt_android.R
@@ -19,7 +22,7 @@ import torlaren.MergeTask
  * and [target] holds the object the callbacks act on. The roles that re-implement libraries'
  * internals, and those nothing builds, are in ChipGroupOwnerLeftOut.kt (not compiled).
  */
-class ChipGroupOwner : TapListener {
+class ChipGroupOwner : TapListener, DialogListener {
 
   @JvmField
   val kind: Int
@@ -115,4 +118,17 @@ class ChipGroupOwner : TapListener {
       track.trackControl?.setTrackPan(index, value)
     }
   }
+
+  // Kind 23, the single-track editor's closing question: button 0 (export and replace) closes the
+  // edit; the engine drops the edit's volume and filter settings with it, so the audio put back is
+  // the clip's own, ticked or not. Any other button stays in the editor.
+  override fun onOptionSelected(option: Int) {
+    if (option == 0) {
+      ClipActionRunnable.closeEdit(this.target)
+    }
+  }
+
+  override fun onDismiss() {}
+
+  override fun onModelSelected(model: RMAudioListModel) {}
 }

@@ -107,6 +107,8 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
     public boolean projectStored;
     /** Set while saveAndRun closes the edit, so repeated taps are ignored. */
     public boolean saving;
+    /** Asks on closing whether the volume and filter settings are to be kept (ClipActionRunnable). */
+    public dialogs.AppDialog confirmDialog;
 
     public ProgressDialog2 dialog;
     /** The effects panel opened from the toolbar; released in onDestroy. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.midatia.core.RMObjMarkerModel;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
+import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.Statics;
 import com.midatia.ezaudiocut_mt_android.Wav;
@@ -28,7 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import dialogs.AppDialog;
 import stubs.device.Device;
+import stubs.engine.EngineProject;
 
 /** The single-track clip editor (jobs 43, 47-51), opened on a 12-second clip from the multi-track editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +177,48 @@ public class ClipSingleEditTest {
         device.step("click:cutRangeID");
         assertTrue(bar.undoButton.isEnabled());
         assertFalse(bar.redoButton.isEnabled() || bar.cutRangeButton.isEnabled());
+    }
+    /** Drags a slider from its middle to near its right end. */
+    static void drag(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, view.getWidth() * 0.9f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, view.getWidth() * 0.9f, y, 0));
+    }
+
+    @Test
+    public void filterVolumeIsKeptAndRefreshesThePlayingStream() throws Exception {
+        Device device = openEditor();
+        device.step("click:playID");
+        device.step("click:filterID");
+        EngineProject engine = EngineProject.get(prj().prjHandle);
+        int refreshes = engine.trackEffectRefreshes;
+        drag(device.find("volSliderID"));
+        device.settle(200);
+        RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
+        assertTrue("volume " + info.getOutputVolume(0), info.getOutputVolume(0) > 0f);
+        assertTrue(engine.trackEffectRefreshes > refreshes);
+    }
+
+    @Test
+    public void closingWithVolumeSetAsksThenReturnsWithTheEditedClip() throws Exception {
+        Device device = openEditor();
+        selectFiveToTen(device);
+        device.step("click:cutRangeID");
+        device.step("click:filterID");
+        drag(device.find("volSliderID"));
+        device.step("back");
+        device.step("click:closeID");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AppDialog);
+        device.step("dialog:negative");
+        assertTrue(device.current() instanceof ClipSingleEditActivity);
+        assertEquals(1, prj().getSTMode());
+        device.step("click:closeID");
+        device.step("dialog:positive");
+        device.settle(500);
+        assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
+        assertEquals(0, prj().getSTMode());
+        assertEquals(7 * SECOND, prj().getPrjLen());
     }
 }
