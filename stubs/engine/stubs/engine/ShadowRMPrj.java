@@ -1220,6 +1220,57 @@ public class ShadowRMPrj {
         }
     }
 
+    // ---- clip processing (jobs 52-53) ----
+
+    /**
+     * A processed file takes the place of the export range (the selection, else the whole clip) on
+     * track trkIdx: the file's audio starts where the range began and what followed moves by the
+     * change in length (one undo step); the selection then covers the new audio. A bare file name is
+     * one in the project's folder. 1 on success, 0 when the file is no WAV file or the range holds
+     * no audio.
+     */
+    @Implementation
+    protected static int ReplaceTrackObjWithFile(long handle, int trkIdx, int objIdx, String filePath, String srcName, int flag) {
+        EngineProject p = EngineProject.get(handle);
+        if (p == null || filePath == null || trkIdx < 0 || trkIdx >= p.tracks.size()) return 0;
+        File file = new File(filePath);
+        if (!file.isAbsolute() && EngineProject.projectRoot != null && p.name != null) {
+            file = new File(new File(EngineProject.projectRoot, p.name), filePath);
+        }
+        EngineProject.Wav wav = EngineProject.Wav.read(file);
+        RMRange range = GetExportRange(handle, RMRange.class);
+        List<EngineProject.Clip> t = p.tracks.get(trkIdx);
+        boolean audio = false;
+        for (EngineProject.Clip c : t) audio |= part(c, range.selBegin, range.selEnd) != null;
+        if (wav == null || !audio) return 0;
+        p.checkpoint();
+        long a = range.selBegin, b = range.selEnd, len = wav.timelineFrames();
+        List<EngineProject.Clip> out = new ArrayList<>();
+        for (EngineProject.Clip c : t) {
+            EngineProject.Clip left = part(c, Long.MIN_VALUE / 2, a);
+            EngineProject.Clip right = part(c, b, Long.MAX_VALUE / 2);
+            if (left != null) out.add(left);
+            if (right != null) {
+                right.begin += len - (b - a);
+                out.add(right);
+            }
+        }
+        EngineProject.Clip n = new EngineProject.Clip();
+        n.src = file.getAbsolutePath();
+        n.name = srcName != null ? srcName : file.getName();
+        n.begin = a;
+        n.len = len;
+        out.add(n);
+        t.clear();
+        t.addAll(out);
+        sort(t);
+        p.addImport(n.src, n.name);
+        if (p.selEnd > p.selBegin) {
+            p.selEnd = a + len;
+        }
+        return 1;
+    }
+
     // ---- h14 (job 39): track delete ----
 
     /** Removes track trkIdx with its clips and mix settings; 1 on success. The last track stays. */

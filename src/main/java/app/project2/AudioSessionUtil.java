@@ -181,14 +181,6 @@ public abstract class AudioSessionUtil {
         return (long) ((long) ((sel.selEnd - sel.selBegin) / AudioSessionUtil.getCurrentProject().getPlaySpeed()) / 44.1F);
     }
 
-    /**
-     * Length of the current project's audio in frames (its project length), 0 without a project.
-     */
-    public static long getTotalLength() {
-        RMPrj project = AudioSessionUtil.getCurrentProject();
-        return project == null ? 0 : project.getPrjLen();
-    }
-
     @SuppressWarnings("unused")
     public static long getSelectionSamples() {
         if (AudioSessionUtil.getCurrentProject() == null) return 0;

@@ -398,9 +398,9 @@ String pathExt = EncoderConfig.fileExtension(4);
 											delegate.progressDialog = null;
 									}else{
 										ProcessingJob handler;
-										// Phase reversal sizes its progress from the whole audio
-										// length, not from the selection.
-										long lTjSize = (long)(AudioSessionUtil.getTotalLength());
+										// Phase reversal reads the export range from its start, as
+										// reverse does: the whole audio when nothing is selected.
+										long lTjSize = (long)((curtRange.selEnd - curtRange.selBegin)/pCommonInfo_.getPlaySpeed());
 										WorkflowState task = new WorkflowState();
 										task.started = false;
 										task.length = 0L;
