@@ -2,11 +2,13 @@
  * The start command's host (DeviceRun is its entry): Robolectric plays the device. Robolectric creates the application
  * (EZAudioCutMTAPP.onCreate), then this starts the launcher activity named in the manifest and each
  * activity that the current one starts, as a device does, runs the main looper, and after every step
- * prints the current activity's visible view tree (and any dialog's) and writes a PNG screenshot to
- * target/screens/. Steps come from the system property "steps", separated by ';':
+ * prints the current activity's visible view tree (and any dialog's, a new toast, a permission prompt that is up) and
+ * writes a PNG screenshot to target/screens/. Steps come from the system property "steps", separated by ';':
  *   copy:SRC>DIR          before start: copy file SRC into DIR under the app's external files folder
- *   click:X  longclick:X  a view by id name or visible text (a dialog's views first)
+ *   click:X  longclick:X  a view by id name or visible text (a dialog's views first); a click taps the nearest
+ *                         clickable view at or above it, as a touch does
  *   type:X=TEXT           set the text of view X
+ *   seek:X=N              drag seek bar X to N (touch down, move, lift)
  *   back                  press back
  *   menu:X                a popup menu's or the options menu's item, by id name or title
  *   dialog:positive|negative|neutral   press a dialog button
@@ -42,7 +44,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.PopupMenu;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.startup.InitializationProvider;
 
@@ -52,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +73,9 @@ public class Device {
     private ShadowActivity.PermissionsRequest answered;
     private Application app;
     private int shot;
+    /** The device's media store (MediaStoreProvider), registered at the start. */
+    public MediaStoreProvider mediaStore;
+    private Toast shownToast;
 
     /** Copies the files that copy: steps name, starts the launcher activity, then performs the other steps. */
     public void run(String stepList) throws Exception {
@@ -78,6 +86,7 @@ public class Device {
         System.out.println("== application " + app.getClass().getName() + " created (onCreate ran)");
         // Library manifests are not merged: androidx.startup's provider, which a device creates at start, is set up here.
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         bindServices();
         String[] steps = stepList.trim().isEmpty() ? new String[0] : stepList.split(";");
         for (String step : steps) {
@@ -87,6 +96,9 @@ public class Device {
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             launch(launch, -1);
+            Activity splash = current();
+            // The launch screen moves on by itself; a busy machine may take longer than a second.
+            settleUntil(() -> current() != splash, 5000);
             settle(1000);
             report(step);
             for (String s : steps) {
@@ -202,11 +214,20 @@ public class Device {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
-            case "click": find(arg).performClick(); break;
+            case "click": clickable(find(arg)).performClick(); break;
             case "longclick": find(arg).performLongClick(); break;
             case "type": {
                 String[] kv = arg.split("=", 2);
                 ((TextView) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                break;
+            }
+            case "seek": {
+                String[] kv = arg.split("=", 2);
+                SeekBar bar = (SeekBar) find(kv[0]);
+                SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+                if (drag != null) drag.onStartTrackingTouch(bar);
+                bar.setProgress(Integer.parseInt(kv[1]));
+                if (drag != null) drag.onStopTrackingTouch(bar);
                 break;
             }
             case "back": current().onBackPressed(); break;
@@ -288,6 +309,14 @@ public class Device {
         return found;
     }
 
+    /** A touch on a view reaches the nearest clickable view at or above it. */
+    private static View clickable(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable()) return at;
+        }
+        return v;
+    }
+
     private View find(View v, String name) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() != View.NO_ID && idName(v.getId()).equals(name)) return v;
@@ -316,6 +345,9 @@ public class Device {
         if (cur == null) return;
         dump(cur.getWindow().getDecorView(), "  ");
         screenshot(cur.getWindow().getDecorView(), step);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) System.out.println("  -- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        shownToast = toast;
         if (prompt() != null) System.out.println("  -- permission prompt " + java.util.Arrays.toString(prompt().requestedPermissions) + " (allow / deny)");
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
@@ -333,6 +365,7 @@ public class Device {
         if (!v.isEnabled()) line.append(" disabled");
         if (v instanceof Checkable && ((Checkable) v).isChecked()) line.append(" checked");
         if (v.isSelected()) line.append(" selected");
+        if (v instanceof SeekBar) line.append(" at ").append(((SeekBar) v).getProgress()).append('/').append(((SeekBar) v).getMax());
         System.out.println(line);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");

@@ -6,16 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,12 +26,9 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,8 +62,6 @@ public class AudioListTest {
         File wav = Wav.write(new File(app.storage.getAudioDir(), java.util.UUID.randomUUID() + ".wav"), 44100);
         RMAudioListTool tool = new RMAudioListTool(app);
         assertTrue(tool.saveFileToList(wav.getPath(), name, "wav", 1000, source));
-        // The preview plays through Robolectric's media player, which must be told the file's length.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         return tool.getLastModel();
     }
 
@@ -97,11 +85,9 @@ public class AudioListTest {
         return names;
     }
 
-    /** Taps the grid row showing this name. */
+    /** Taps the grid row showing this name (the tap on its title reaches the row). */
     private static void row(Device device, String name) throws Exception {
-        View v = device.find(name);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
+        device.perform("click:" + name);
         device.settle(500);
     }
 
@@ -168,12 +154,8 @@ public class AudioListTest {
         assertFalse(dialog.playerState.mediaPlayer.isPlaying());
         assertFalse(dialog.playButton.isSelected());
         device.step("click:playBtnID");
-        SeekBar seek = dialog.seekBar;
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(seek);
-        seek.setProgress(500);
         long seekedAt = android.os.SystemClock.uptimeMillis();
-        drag.onStopTrackingTouch(seek);
+        device.perform("seek:seekbarID=500");
         shadowOf(Looper.getMainLooper()).idle();
         // Playing on from 500 ms as the device clock runs.
         long played = android.os.SystemClock.uptimeMillis() - seekedAt;
@@ -211,15 +193,15 @@ public class AudioListTest {
     @Test
     public void saveToMusicLibraryWritesTheFileToTheMediaStore() throws Exception {
         RMAudioListModel memo = add("memo", OperationType.RECORD);
-        MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Device device = audioTab("");
         row(device, "memo");
         device.step("click:shareID");
         device.step("click:Save to music library");
         assertEquals("Saved to the music library", ShadowToast.getTextOfLatestToast());
-        assertEquals("memo.wav", media.values.getAsString("_display_name"));
+        assertEquals("memo.wav", device.mediaStore.items.get(1L).getAsString("_display_name"));
+        assertEquals(0, (int) device.mediaStore.items.get(1L).getAsInteger("is_pending"));
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(EZAudioCutMTAPP.instance.storage.getAudioDir(), memo.getUuid() + ".wav").toPath()),
-                Files.readAllBytes(media.file.toPath())));
+                Files.readAllBytes(device.mediaStore.file(1).toPath())));
     }
 
     @Test
@@ -319,26 +301,5 @@ public class AudioListTest {
         EZAudioCutMTAPP.instance.sendBroadcast(new Intent("Notice_Insert_AudioFile"));
         device.settle(500);
         assertEquals(List.of("mix"), rows(device));
-    }
-
-    /** The device's media store: records the inserted item and takes the written bytes into a file. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        ContentValues values;
-        File file;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues v) { values = new ContentValues(v); return ContentUris.withAppendedId(uri, 1); }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { values.putAll(v); return 1; }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            try {
-                file = File.createTempFile("media", ".wav");
-            } catch (java.io.IOException e) {
-                throw new java.io.FileNotFoundException(e.toString());
-            }
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
     }
 }
