@@ -9,4 +9,8 @@ public class TriggerRegistrar {
 
     public void checkOnWorkerThread() {
     }
+
+    /** Nothing is logged here (PendingEvent runs a deferred call). */
+    public void logEvent(String name, String origin, long timestamp, android.os.Bundle params, boolean primary, boolean realtime, boolean internal) {
+    }
 }

@@ -5,13 +5,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseDecoration;
-import recycler.RecyclerState;
-
 /**
  * Spaces grid items by 5 pixels, split across columns so every column ends up the same width.
  */
-public final class GridSpacingDecoration extends BaseDecoration {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spanCount;
 
     public GridSpacingDecoration(int spanCount) {
@@ -20,12 +17,12 @@ public final class GridSpacingDecoration extends BaseDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerState state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.getClass();
         view.getClass();
         state.getClass();
         int spacing = 5;
-        int position = RecyclerView.I(view);
+        int position = parent.getChildAdapterPosition(view);
         int spanCount = this.spanCount;
         int column = position % spanCount;
         // With 3 columns, column 1 gets left 5*1/3=1 and right 5-2*5/3=2.

@@ -7,7 +7,7 @@
  */
 package app.layout2;
 
-import app.clipinsert.ClipInsertHelper;
+import androidx.core.math.MathUtils;
 
 public final class CarouselArrangement {
 
@@ -34,7 +34,7 @@ public final class CarouselArrangement {
                                float originalLargeSize, int noOfLarge, float availableSpace) {
         this.priority = priority;
 
-        smallSize = ClipInsertHelper.clamp(originalSmallSize, smallSizeMin, smallSizeMax);
+        smallSize = MathUtils.clamp(originalSmallSize, smallSizeMin, smallSizeMax);
         smallCount = noOfSmall;
 
         mediumSize = originalMediumSize;

@@ -11,7 +11,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        // The download is ignored; only the controller's static state is read.
-        int state = WebViewController.defaultState;
+        // The download is ignored.
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import objects.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import parcel.ParcelableCreator;
 
@@ -64,7 +64,7 @@ public final class ProjectItem implements Parcelable {
     public final boolean equals(Object other) {
         String name = this.name;
         ProjectItem item = (ProjectItem) (!(other instanceof ProjectItem) ? null : other);
-        return ObjectUtils.areEqual(name, item != null ? item.name : null);
+        return Intrinsics.areEqual(name, item != null ? item.name : null);
     }
 
     @Override

@@ -2,14 +2,14 @@ package text.util;
 
 import java.util.Iterator;
 
-import markers.IteratorMarker;
+import java.util.NoSuchElementException;
 
-import tokens.AdCallbackToken;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Yields the lines of the text, splitting on \n, \r or \r\n; the delimiters are not included.
  */
-public final class LineSequenceIterator implements Iterator, IteratorMarker {
+public final class LineSequenceIterator implements Iterator, KMappedMarker {
     public final String text;
     /**
      * 0 means not yet computed, 1 means a line is ready, and 2 means done.
@@ -76,8 +76,7 @@ public final class LineSequenceIterator implements Iterator, IteratorMarker {
             this.index = this.delimiterLength + end;
             return this.text.subSequence(start, end).toString();
         } else {
-            AdCallbackToken.throwNoSuchElement();
-            return null;
+            throw new NoSuchElementException();
         }
     }
 

@@ -1,8 +1,8 @@
 package text.util;
 
-import ranges.IntStepRange;
+import kotlin.ranges.IntProgression;
 
-public abstract class StringsKt extends StringsBase {
+public abstract class StringsKt extends TextUtils2 {
 
     /**
      * Returns the first match at or after startIndex, or -1; a negative startIndex is treated as
@@ -18,9 +18,9 @@ public abstract class StringsKt extends StringsBase {
         int textLength;
         // Every start position up to the text length is tried; positions too near the end simply
         // fail the match.
-        IntStepRange range = new IntStepRange(startIndex, length > (textLength = text.length()) ? textLength : length, 1);
+        IntProgression range = IntProgression.Companion.fromClosedRange(startIndex, length > (textLength = text.length()) ? textLength : length, 1);
         boolean isString = text instanceof String;
-        int last = range.last;
+        int last = range.getLast();
 
         if (isString && (other instanceof String)) {
             if (startIndex <= last) {

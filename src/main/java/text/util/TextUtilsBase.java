@@ -1,9 +1,7 @@
 package text.util;
 
-import helpers.ClipInsertHelper;
-
 /**
  * Contains no members of its own.
  */
-public abstract class TextUtilsBase extends ClipInsertHelper {
+public abstract class TextUtilsBase {
 }

@@ -3,5 +3,5 @@ package com.midatia.ezaudiocut_mt_android.ui.common;
 /**
  * Common base for dialog fragments. It currently adds no behaviour.
  */
-public class BaseDialogFragment extends androidx.fragment.app.w_2 {
+public class BaseDialogFragment extends androidx.fragment.app.Fragment {
 }
