@@ -228,7 +228,7 @@ public final class MultiSourceAdapter extends RecyclerView.Adapter {
                     clipModel.refreshImgNoCache = false;
                 }
                 boolean noCacheFlag = !refreshFlag;
-                clipViewHolder.thumbnailView.load(folderPic, ClipListFragment.thumbnailOptions, noCacheFlag);
+                clipViewHolder.thumbnailView.setImage(folderPic, ClipListFragment.cachedFolderBitmap, noCacheFlag);
                 String modDate = AudioDateFormat.format(clipModel.getModifyDate(), 1);
                 clipViewHolder.dateView.setText(modDate);
                 // The select icon and edit layout are set to INVISIBLE rather than GONE, so they
@@ -391,7 +391,7 @@ public final class MultiSourceAdapter extends RecyclerView.Adapter {
                 ClipViewHolder clipVH = (ClipViewHolder) holder;
                 clipVH.itemView.setOnClickListener(null);
                 clipVH.moreButton.setOnClickListener(null);
-                clipVH.thumbnailView.clear();
+                clipVH.thumbnailView.reset();
                 break;
         }
     }

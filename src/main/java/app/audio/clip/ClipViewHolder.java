@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.midatia.ezaudiocut_mt_android.R;
-import com.midatia.ezaudiocut_mt_android.ui.common.ThumbnailHolder;
+import com.midatia.ezaudiocut_mt_android.ui.common.ImageFileLoader;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ public final class ClipViewHolder extends RecyclerView.ViewHolder {
     public final TextView dateView;
     public final ImageButton moreButton;
     public final CheckBox checkBox;
-    public final ThumbnailHolder thumbnailView;
+    public final ImageFileLoader thumbnailView;
 
     public ClipViewHolder(@NonNull View view) {
         super(view);
@@ -34,6 +34,6 @@ public final class ClipViewHolder extends RecyclerView.ViewHolder {
         this.checkBox = view.findViewById(R.id.checkBoxID);
 
         // The thumbnail view is only reached through this holder, so no field keeps it.
-        this.thumbnailView = new ThumbnailHolder(thumbnailView);
+        this.thumbnailView = new ImageFileLoader(thumbnailView);
     }
 }

@@ -118,7 +118,7 @@ public final class SelectableListAdapter extends RecyclerView.Adapter {
 					rmClipListModel.refreshImgNoCache = false;
 					useCache = false;
 				}
-				clipViewHolder.thumbnailView.load(thumbnailPath, ClipListFragment.thumbnailOptions, useCache);
+				clipViewHolder.thumbnailView.setImage(thumbnailPath, ClipListFragment.cachedFolderBitmap, useCache);
 				clipViewHolder.dateView.setText(AudioDateFormat.format(rmClipListModel.getModifyDate(), 1));
 				bindSelectionState(clipViewHolder, position);
 				break;
@@ -169,7 +169,7 @@ public final class SelectableListAdapter extends RecyclerView.Adapter {
 				final ClipViewHolder clipViewHolder = (ClipViewHolder) holder;
 				clipViewHolder.itemView.setOnClickListener(null);
 				clipViewHolder.moreButton.setOnClickListener(null);
-				clipViewHolder.thumbnailView.clear();
+				clipViewHolder.thumbnailView.reset();
 			default:
 				return;
 		}

@@ -265,7 +265,7 @@ public final class ImageFileLoader implements View.OnLayoutChangeListener {
         // The preview bitmap belongs to the caller and is never recycled here.
         if (bitmap == null || bitmap == pendingBitmap || bitmap.isRecycled()) return;
         // Recycle on the next animation frame instead of while the bitmap may still be drawn.
-        tasks.DeferredRunnable recycleTask = new tasks.DeferredRunnable(13, bitmap);
+        app.layout2.DeferredRunnable recycleTask = new app.layout2.DeferredRunnable(13, bitmap);
         imageView.postOnAnimation(recycleTask);
     }
 
