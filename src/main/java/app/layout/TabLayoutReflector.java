@@ -4,8 +4,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Method;
 
-import util.ExceptionUtils;
-
 /**
  * Holds TabLayout's selectTab method, made callable from outside the class.
  */
@@ -14,7 +12,7 @@ public abstract class TabLayoutReflector {
 
     // TabLayout's selectTab(tab, boolean) is looked up reflectively and made accessible.
     static {
-        Class[] parameterTypes = new Class[]{com.google.android.material.tabs.b_2.class, Boolean.TYPE};
+        Class[] parameterTypes = new Class[]{TabLayout.Tab.class, Boolean.TYPE};
         Method method = null;
 
         try {
@@ -23,7 +21,7 @@ public abstract class TabLayoutReflector {
         } catch (NoSuchMethodException e) {
             // A missing method is rethrown from the class initializer, so this class fails to
             // load.
-            ExceptionUtils.rethrow(e);
+            throw new RuntimeException(e);
         }
 
         selectTabMethod = method;
