@@ -20,7 +20,6 @@ import com.midatia.ezaudiocut_mt_android.ui.audioprovider.AudioShareProviderActi
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.common.AudioDateFormat;
 import com.midatia.ezaudiocut_mt_android.ui.common.pdf.ZoomableImageView;
-import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.ImportClipActivity;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
@@ -228,7 +227,7 @@ public final class MultiSourceAdapter extends RecyclerView.Adapter {
                     clipModel.refreshImgNoCache = false;
                 }
                 boolean noCacheFlag = !refreshFlag;
-                clipViewHolder.thumbnailView.setImage(folderPic, ClipListFragment.cachedFolderBitmap, noCacheFlag);
+                clipViewHolder.thumbnailView.setImage(folderPic, ImportClipActivity.folderBitmap, noCacheFlag);
                 String modDate = AudioDateFormat.format(clipModel.getModifyDate(), 1);
                 clipViewHolder.dateView.setText(modDate);
                 // The select icon and edit layout are set to INVISIBLE rather than GONE, so they

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -24,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,6 +96,29 @@ public class ClipListTest {
         assertEquals(List.of("newest", "older"), names(list.clipList));
         assertEquals(2, list.recyclerView.getAdapter().getItemCount());
         assertEquals("newest", ((TextView) row(device, 0).findViewById(R.id.titleID)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowShowsItsProjectsThumbnailElseTheFolderImage() throws Exception {
+        RMClipListModel pictured = project("pictured", 2_000_000, false);
+        project("plain", 1_000_000, false);
+        File dir = new File(EZAudioCutMTAPP.instance.storage.getProjectRootPath(), pictured.getUuid());
+        dir.mkdirs();
+        Bitmap red = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "folder.jpg"))) {
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Device device = new Device();
+        device.run("wait:500");
+        int pixel = thumbnail(device, 0).getPixel(1, 1);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
+        assertEquals(ClipListFragment.cachedFolderBitmap, thumbnail(device, 1));
+    }
+
+    private static Bitmap thumbnail(Device device, int position) {
+        return ((BitmapDrawable) ((ImageView) row(device, position).findViewById(R.id.imageViewID)).getDrawable()).getBitmap();
     }
 
     @Test
