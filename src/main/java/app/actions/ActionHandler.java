@@ -85,7 +85,7 @@ import app.dialogs.DialogHelper;
 import billing.PurchaseState;
 import androidx.room.RoomSQLiteQuery;
 import registry.ListenerRegistry;
-import runners.TaskRunnable;
+import app.common.TaskRunnable;
 import ads.AdCallbackToken;
 import solver.ArrayBox;
 import solver.SizedArrayBox;

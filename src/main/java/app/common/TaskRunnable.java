@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -63,6 +64,11 @@ import app.callback.CallbackAdapter;
 import app.callback.CheckResult;
 import app.task.ClipTask;
 import common.FormatIndexMapper;
+import copying.ProjectCopyRequest;
+import app.audio.clip.ActiveCountListener;
+import app.audio.clip.ProjectDuplicator;
+import app.audio.clip.ResultFlag;
+import app.project2.AudioSessionUtil;
 
 /**
  * Runnable that carries one selector and two untyped operands; run() casts first and second to the
@@ -359,6 +365,97 @@ public final class TaskRunnable implements Runnable {
                 // then shown as indeterminate and not cancelable while saving.
                 progressDialog2.showIndeterminate();
                 progressDialog2.setCancelable(false);
+                break;
+            case 19:
+                ProjectDuplicator projectDuplicator = (ProjectDuplicator) this.first;
+                ProjectCopyRequest request = (ProjectCopyRequest) this.second;
+                File projectsDir = new File(EZAudioCutMTAPP.instance.storage.getProjectRootPath());
+                File sourceDir = new File(projectsDir, request.sourceUuid);
+                // The copy is built in a hidden ".<uuid>.copying" directory and renamed only after
+                // validation, so a half-copied project never appears under the target uuid.
+                File copyingDir = new File(projectsDir, "." + request.newUuid + ".copying");
+                File targetDir = new File(projectsDir, request.newUuid);
+                ResultFlag resultFlag;
+                boolean modelAdded = false;
+                boolean renamed = false;
+                try {
+                    // Fails when the source is missing, the projects directory cannot be made, or
+                    // either the temporary or the target directory already exists, so an existing
+                    // project is never overwritten.
+                    if (!sourceDir.isDirectory() || (!projectsDir.isDirectory() && !projectsDir.mkdirs()) || copyingDir.exists() || targetDir.exists()) {
+                        resultFlag = new ResultFlag(false);
+                    } else if (!ProjectDuplicator.copyDirectory(sourceDir, copyingDir)) {
+                        resultFlag = new ResultFlag(false);
+                    } else {
+                        StampedFlag validation = AudioSessionUtil.findAndRenameProject(copyingDir.getAbsolutePath(), request.newUuid);
+                        // The rename is the commit step; renamed marks that the target now exists
+                        // and must be removed if the database insert fails.
+                        if (!validation.enabled || !copyingDir.renameTo(targetDir)) {
+                            resultFlag = new ResultFlag(false);
+                        } else {
+                            renamed = true;
+                            RMClipListModel rMClipListModel = new RMClipListModel();
+                            rMClipListModel.setNewItem(false);
+                            rMClipListModel.setUuid(request.newUuid);
+                            rMClipListModel.setFileName(request.newName);
+                            rMClipListModel.setDuration(validation.timestamp);
+                            if (!EZAudioCutMTAPP.instance.getClipsDao().addModel(rMClipListModel)) {
+                                resultFlag = new ResultFlag(false);
+                            } else {
+                                modelAdded = true;
+                                Log.i("RMProjectDuplicate", "Project duplicated: " + request.sourceUuid + " -> " + request.newUuid);
+                                resultFlag = new ResultFlag(true);
+                            }
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    Log.e("RMProjectDuplicate", "Unable to duplicate project: " + request.sourceUuid, e);
+                    resultFlag = new ResultFlag(false);
+                } finally {
+                    // A renamed copy that never reached the clip list is removed again
+                    if (!modelAdded && renamed) {
+                        ProjectDuplicator.deleteRecursively(targetDir);
+                    }
+                    // The temporary copy is always removed; after a successful rename it no longer
+                    // exists.
+                    ProjectDuplicator.deleteRecursively(copyingDir);
+                }
+                AtomicInteger atomicInteger = (AtomicInteger) projectDuplicator.counter;
+                // The pending counter is clamped at zero so an extra decrement cannot leave it
+                // negative.
+                if (atomicInteger.decrementAndGet() < 0) {
+                    atomicInteger.set(0);
+                }
+                ((Handler) projectDuplicator.mainHandler).post(new TaskRunnable(projectDuplicator, 21, resultFlag));
+                break;
+            case 21:
+                ProjectDuplicator projectDuplicator3 = (ProjectDuplicator) this.first;
+                ResultFlag resultFlag2 = (ResultFlag) this.second;
+                if (resultFlag2.value) {
+                    EZAudioCutMTAPP.instance.clipListChanged = true;
+                    // The broadcast is limited to this app's package.
+                    Intent intent = new Intent("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP");
+                    intent.setPackage(((Context) projectDuplicator3.context).getPackageName());
+                    ((Context) projectDuplicator3.context).sendBroadcast(intent);
+                }
+                Iterator failureIterator = ((CopyOnWriteArraySet) projectDuplicator3.listeners).iterator();
+                while (failureIterator.hasNext()) {
+                    ActiveCountListener failureListener = (ActiveCountListener) failureIterator.next();
+                    FragmentActivity listenerActivity = failureListener.owner.getActivity();
+                    // The failure toast is shown once per listener whose fragment is still
+                    // attached to an activity.
+                    if (listenerActivity != null && !resultFlag2.value) {
+                        Toast.makeText(listenerActivity, R.string.copy_file_failed, 0).show();
+                    }
+                }
+                // The count is read after the finished task decremented it, so listeners see the
+                // remaining number.
+                int pendingCount2 = ((AtomicInteger) projectDuplicator3.counter).get();
+                Iterator countIterator = ((CopyOnWriteArraySet) projectDuplicator3.listeners).iterator();
+                while (countIterator.hasNext()) {
+                    ActiveCountListener countListener = (ActiveCountListener) countIterator.next();
+                    countListener.owner.onActiveCountChanged(pendingCount2);
+                }
                 break;
             default:
                 LaunchSreenActvity launchSreenActvity = (LaunchSreenActvity) this.first;

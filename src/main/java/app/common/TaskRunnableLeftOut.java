@@ -7,8 +7,8 @@
 // a library concurrent-futures helper (Firebase / androidx concurrent, not served).
 // With no caller and a target type that exists nowhere in the app (library not identified): 2 (view tag
 // timestamp update).
-// Second copies of roles other classes play, with no caller of these selectors: 19-21 project duplicate
-// (runners.TaskRunnable 19 and its default, used by ActionHandler), 22-24 and deliverImportResult project
+// Second copies of roles other classes play, with no caller of these selectors: 20 (a duplicate's pending
+// count to one listener: app.audio.clip.TaskRunnable 0 tells them all), 22-24 and deliverImportResult project
 // import (progress visibility is app.audio.clip.TaskRunnable 2; nothing starts an import with selector 22).
 // The import lines below are the ones only these members used. A plain holder of the moved lines: not compiled.
 package app.common;
@@ -142,68 +142,6 @@ final class TaskRunnableLeftOut {
                 // false tells JobScheduler not to reschedule the job.
                 jobService.jobFinished(jobParameters, false);
                 break;
-            case 19:
-                ProjectDuplicator projectDuplicator = (ProjectDuplicator) this.first;
-                DuplicateRequest request = (DuplicateRequest) this.second;
-                File projectsDir = new File(EZAudioCutMTAPP.instance.storagePaths.getProjectDir());
-                File sourceDir = new File(projectsDir, request.sourceUuid);
-                // The copy is built in a hidden ".<uuid>.copying" directory and renamed only after
-                // validation, so a half-copied project never appears under the target uuid.
-                File copyingDir = new File(projectsDir, "." + request.targetUuid + ".copying");
-                File targetDir = new File(projectsDir, request.targetUuid);
-                ResultFlag resultFlag;
-                boolean modelAdded = false;
-                boolean renamed = false;
-                try {
-                    // Fails when the source is missing, the projects directory cannot be made, or
-                    // either the temporary or the target directory already exists, so an existing
-                    // project is never overwritten.
-                    if (!sourceDir.isDirectory() || (!projectsDir.isDirectory() && !projectsDir.mkdirs()) || copyingDir.exists() || targetDir.exists()) {
-                        resultFlag = new ResultFlag(false);
-                    } else if (!ProjectDuplicator.copyDirectory(sourceDir, copyingDir)) {
-                        resultFlag = new ResultFlag(false);
-                    } else {
-                        ProjectValidation validation = AudioSessionUtil.validateProject(copyingDir.getAbsolutePath(), request.targetUuid);
-                        // The rename is the commit step; renamed marks that the target now exists
-                        // and must be removed if the database insert fails.
-                        if (!validation.valid || !copyingDir.renameTo(targetDir)) {
-                            resultFlag = new ResultFlag(false);
-                        } else {
-                            renamed = true;
-                            RMClipListModel rMClipListModel = new RMClipListModel();
-                            rMClipListModel.setNewItem(false);
-                            rMClipListModel.setUuid(request.targetUuid);
-                            rMClipListModel.setFileName(request.fileName);
-                            rMClipListModel.setDuration(validation.duration);
-                            if (!EZAudioCutMTAPP.instance.getClipDb().addModel(rMClipListModel)) {
-                                resultFlag = new ResultFlag(false);
-                            } else {
-                                modelAdded = true;
-                                Log.i("RMProjectDuplicate", "Project duplicated: " + request.sourceUuid + " -> " + request.targetUuid);
-                                resultFlag = new ResultFlag(true);
-                            }
-                        }
-                    }
-                } catch (RuntimeException e) {
-                    Log.e("RMProjectDuplicate", "Unable to duplicate project: " + request.sourceUuid, e);
-                    resultFlag = new ResultFlag(false);
-                } finally {
-                    // A renamed copy that never reached the clip list is removed again
-                    if (!modelAdded && renamed) {
-                        ProjectDuplicator.deleteRecursively(targetDir);
-                    }
-                    // The temporary copy is always removed; after a successful rename it no longer
-                    // exists.
-                    ProjectDuplicator.deleteRecursively(copyingDir);
-                }
-                AtomicInteger atomicInteger = (AtomicInteger) projectDuplicator.counter;
-                // The pending counter is clamped at zero so an extra decrement cannot leave it
-                // negative.
-                if (atomicInteger.decrementAndGet() < 0) {
-                    atomicInteger.set(0);
-                }
-                ((Handler) projectDuplicator.mainHandler).post(new TaskRunnable(projectDuplicator, 21, resultFlag));
-                break;
             case 20:
                 ProjectDuplicator projectDuplicator2 = (ProjectDuplicator) this.first;
                 DuplicateListener duplicateListener = (DuplicateListener) this.second;
@@ -212,35 +150,6 @@ final class TaskRunnableLeftOut {
                     int pendingCount = ((AtomicInteger) projectDuplicator2.counter).get();
                     duplicateListener.fragment.onPendingCountChanged(pendingCount);
                     break;
-                }
-                break;
-            case 21:
-                ProjectDuplicator projectDuplicator3 = (ProjectDuplicator) this.first;
-                ResultFlag resultFlag2 = (ResultFlag) this.second;
-                if (resultFlag2.value) {
-                    EZAudioCutMTAPP.instance.clipListChanged = true;
-                    // The broadcast is limited to this app's package.
-                    Intent intent = new Intent("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP");
-                    intent.setPackage(((Context) projectDuplicator3.context).getPackageName());
-                    ((Context) projectDuplicator3.context).sendBroadcast(intent);
-                }
-                Iterator failureIterator = ((CopyOnWriteArraySet) projectDuplicator3.listeners).iterator();
-                while (failureIterator.hasNext()) {
-                    DuplicateListener failureListener = (DuplicateListener) failureIterator.next();
-                    FragmentActivity listenerActivity = failureListener.fragment.V();
-                    // The failure toast is shown once per listener whose fragment is still
-                    // attached to an activity.
-                    if (listenerActivity != null && !resultFlag2.value) {
-                        Toast.makeText(listenerActivity, R.string.copy_file_failed, 0).show();
-                    }
-                }
-                // The count is read after the finished task decremented it, so listeners see the
-                // remaining number.
-                int pendingCount2 = ((AtomicInteger) projectDuplicator3.counter).get();
-                Iterator countIterator = ((CopyOnWriteArraySet) projectDuplicator3.listeners).iterator();
-                while (countIterator.hasNext()) {
-                    DuplicateListener countListener = (DuplicateListener) countIterator.next();
-                    countListener.fragment.onPendingCountChanged(pendingCount2);
                 }
                 break;
             case 22:

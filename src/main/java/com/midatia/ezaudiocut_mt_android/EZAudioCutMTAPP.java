@@ -97,6 +97,8 @@ public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventOb
      * Guard used by initAds so that only the first call can start an ad load.
      */
     public boolean adsInitialized = false;
+    /** Set when a project duplicate adds a row to the clip list (app.common.TaskRunnable 21). */
+    public volatile boolean clipListChanged;
     /**
      * Messages sent here, such as the low-space notice from the resume handler, are processed on
      * the main thread by the BraviNixMessageCallback(2) callback given at construction.

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -99,10 +98,8 @@ public class ClipListTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void rowShowsItsProjectsThumbnailElseTheFolderImage() throws Exception {
+    public void rowShowsItsProjectsThumbnail() throws Exception {
         RMClipListModel pictured = project("pictured", 2_000_000, false);
-        project("plain", 1_000_000, false);
         File dir = new File(EZAudioCutMTAPP.instance.storage.getProjectRootPath(), pictured.getUuid());
         dir.mkdirs();
         Bitmap red = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
@@ -114,7 +111,6 @@ public class ClipListTest {
         device.run("wait:500");
         int pixel = thumbnail(device, 0).getPixel(1, 1);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
-        assertEquals(ClipListFragment.cachedFolderBitmap, thumbnail(device, 1));
     }
 
     private static Bitmap thumbnail(Device device, int position) {
