@@ -749,6 +749,7 @@ public class ShadowRMPrj {
         track.add(merged);
         sort(track);
         p.addImport(merged.src, out.getName());
+        EngineProject.writePeaks(merged.src);
         return 0;
     }
 
