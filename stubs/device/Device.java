@@ -70,6 +70,8 @@ public class Device {
         app = RuntimeEnvironment.getApplication();
         // The device's wall clock shows today, as a phone's does (Robolectric's starts in 1970).
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // A 64-bit phone, as the app's 64-bit-only steps (loudness normalisation) expect.
+        org.robolectric.shadows.ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
         System.out.println("== application " + app.getClass().getName() + " created (onCreate ran)");
         // Library manifests are not merged: androidx.startup's provider, which a device creates at start, is set up here.
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");

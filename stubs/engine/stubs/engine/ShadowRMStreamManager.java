@@ -12,11 +12,14 @@ import org.robolectric.annotation.Implements;
 @Implements(value = RMStreamManager.class, isInAndroidSdk = false)
 public class ShadowRMStreamManager {
 
-    /** Fills bufLen bytes of buffer from byte start; returns the bytes written (0 at the end). */
+    /**
+     * Fills bufLen 4-byte frames of buffer from byte start; returns the frames written (0 at the
+     * end), as every caller counts them.
+     */
     @Implementation
     protected static int ReadStream(long handle, byte[] buffer, int start, int bufLen) {
         EngineProject p = EngineProject.get(handle);
-        return p == null || buffer == null || start < 0 ? 0 : p.render(buffer, start, bufLen);
+        return p == null || buffer == null || start < 0 ? 0 : p.render(buffer, start, bufLen * 4) / 4;
     }
 
     @Implementation

@@ -481,11 +481,10 @@ public final class TaskRunnable implements Runnable
 					n14 -= read;
 					final long frameCount = read / 4L;
 					final int n16 = (int) frameCount;
-					// Copies 2-byte samples in reverse order. For example, samples s0 s1 s2 s3
-					// (two frames, 8 bytes) become s3 s2 s1 s0.
-					for (int i = 0; i < n16 * 2; ++i) {
-						array4[i * 2] = array3[n16 * 4 - i * 2 - 2];
-						array4[i * 2 + 1] = array3[n16 * 4 - i * 2 - 1];
+					// Copies 4-byte frames in reverse order, each keeping its left and right
+					// sample. For example, frames L0 R0 L1 R1 become L1 R1 L0 R0.
+					for (int i = 0; i < n16; ++i) {
+						System.arraycopy(array3, (n16 - 1 - i) * 4, array4, i * 4, 4);
 					}
 					if (frameCount > 0L) {
 						final int length = (int) read;

@@ -275,7 +275,7 @@ public final class RecordInfoTask implements Runnable {
                     return;
                 }
                 byte[] pcm = new byte[81920];
-                RMFFLoundNorm loudNorm = new RMFFLoundNorm(waveformSession.startTime, waveformSession.fadeTime, waveformSession.endTime);
+                RMFFLoundNorm loudNorm = new RMFFLoundNorm(waveformSession.startTime, waveformSession.endTime, waveformSession.fadeTime);
                 int framesDone = 0;
                 while (true) {
                     long done = framesDone;
@@ -355,7 +355,10 @@ public final class RecordInfoTask implements Runnable {
                 // 1411200 equals 44100 × 2 channels × 16 bits, the bit rate of uncompressed 16-bit
                 // stereo at 44.1 kHz.
                 EncoderConfig encoderConfig = new EncoderConfig(44100, 1411200, 2);
-                audioMuteSession.sink = new mh0(path, encoderConfig, 4);
+                mh0 sink = new mh0(path, encoderConfig, 4);
+                audioMuteSession.sink = sink;
+                // The output is opened before the remover's data is written to it.
+                sink.j();
                 RMEny processor = new RMEny(path, 2);
                 audioMuteSession.processor = processor;
                 processor.open();

@@ -1,0 +1,145 @@
+package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.midatia.core.RMPrj;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.Statics;
+import com.midatia.ezaudiocut_mt_android.Wav;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import stubs.device.Device;
+
+/** The single-track editor's More menu (job 52) and the profile noise reduction workflow (job 53). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class ClipProcessTest {
+    static final long SECOND = ClipSingleEditTest.SECOND;
+
+    @After
+    public void tearDown() throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
+        Statics.reset();
+    }
+
+    private static RMPrj prj() {
+        return (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+    }
+
+    /** Selects 5 s .. 10 s, picks the More menu item and waits for its run to land. */
+    private static void runOnSelection(Device device, String item, String... steps) throws Exception {
+        device.step("click:fastForwardID");
+        device.step("click:startID");
+        device.step("click:fastForwardID");
+        device.step("click:endID");
+        device.step("click:moreID");
+        device.step("menu:" + item);
+        for (String step : steps) device.step(step);
+        device.settleUntil(() -> prj().getTrackAudioCount(0) > 1, 20000);
+        device.settle(300);
+    }
+
+    private static File projectFile(String prefix) {
+        for (File f : new File(EZAudioCutMTAPP.instance.editState.getProjectDir()).listFiles()) {
+            if (f.getName().startsWith(prefix) && !f.getName().endsWith(".wfm")) return f;
+        }
+        return null;
+    }
+
+    private static short[] leftSamples(File wav) throws Exception {
+        try (RandomAccessFile raf = new RandomAccessFile(wav, "r")) {
+            byte[] b = new byte[(int) raf.length() - 44];
+            raf.seek(44);
+            raf.readFully(b);
+            short[] out = new short[b.length / 4];
+            for (int i = 0; i < out.length; i++) out[i] = (short) ((b[i * 4] & 0xff) | (b[i * 4 + 1] << 8));
+            return out;
+        }
+    }
+
+    @Test
+    public void reverseReplacesTheSelectionWithItsSamplesReversed() throws Exception {
+        Device device = ClipSingleEditTest.openEditor();
+        runOnSelection(device, "menu_reverse");
+        File out = projectFile("Reverse_");
+        assertNotNull("reversed file written", out);
+        short[] left = leftSamples(out);
+        long len = left.length;
+        assertTrue("about the selection's length: " + len, Math.abs(len - 5 * SECOND) < 4096);
+        // the test WAV's left channel is frame % 30000
+        for (int k : new int[]{0, 1000, 100000, (int) len - 1}) {
+            assertEquals((5 * SECOND + len - 1 - k) % 30000, left[k]);
+        }
+        assertEquals(12 * SECOND - 5 * SECOND + len, prj().getPrjLen());
+        device.step("click:undoID");
+        assertEquals(12 * SECOND, prj().getPrjLen());
+    }
+
+    /** Silent stretches of 4 s (at 6 s) and of 1 s (at 8.5 s) in the selection: only the first is at least the 3 s minimum. */
+    @Test
+    public void removeSilenceDropsOnlyStretchesOfAtLeastTheMinimumLength() throws Exception {
+        File wav = Wav.write(new File(System.getProperty("java.io.tmpdir"), "st-silence.wav"), (int) (12 * SECOND));
+        try (RandomAccessFile raf = new RandomAccessFile(wav, "rw")) {
+            raf.seek(44 + 5 * SECOND * 4);
+            raf.write(new byte[(int) (4 * SECOND * 4)]);
+            raf.seek(44 + (long) (9.5 * SECOND) * 4);
+            raf.write(new byte[(int) (SECOND * 4)]);
+        }
+        Device device = ClipSingleEditTest.openEditor(wav);
+        runOnSelection(device, "menu_removemute", "click:okBtnID");
+        File out = projectFile("NR_");
+        assertNotNull("output written", out);
+        long len = leftSamples(out).length;
+        assertTrue("4 s dropped, 1 s kept: " + len, Math.abs(len - SECOND) < 4096);
+        assertEquals(12 * SECOND - 5 * SECOND + len, prj().getPrjLen());
+    }
+
+    @Test
+    public void centreCutPutsLeftMinusRightInTheSelection() throws Exception {
+        Device device = ClipSingleEditTest.openEditor();
+        runOnSelection(device, "menu_centercut", "click:okBtnID");
+        File out = projectFile("CenterCut_");
+        assertNotNull(out);
+        short[] left = leftSamples(out);
+        // left is frame % 30000 and right its negative: L-R is twice that, clipped
+        assertEquals(Math.min(32767, 2 * ((5 * SECOND + 1000) % 30000)), left[1000]);
+    }
+
+    /** A range of fewer than 2048 frames is dropped; a longer one becomes the sample, shown with its duration and previewed. */
+    @Test
+    public void profileWorkflowTakesOnlyARangeOfTheMinimumLengthAsItsSample() throws Exception {
+        Device device = ClipSingleEditTest.openEditor();
+        device.step("click:moreID");
+        device.step("menu:menu_profile_nr");
+        NoiseReductionWorkflowActivity flow = (NoiseReductionWorkflowActivity) device.current();
+        assertFalse(flow.processButton.isEnabled());
+        flow.onActivityResult(NoiseReductionWorkflowActivity.NO_REQUEST, Activity.RESULT_OK,
+                new Intent().putExtra("range_begin", SECOND).putExtra("range_end", SECOND + 2047));
+        device.settle(1500);
+        assertFalse(flow.processButton.isEnabled());
+        flow.onActivityResult(NoiseReductionWorkflowActivity.NO_REQUEST, Activity.RESULT_OK,
+                new Intent().putExtra("range_begin", SECOND).putExtra("range_end", 3 * SECOND));
+        device.settleUntil(() -> flow.processButton.isEnabled(), 20000);
+        assertEquals(View.VISIBLE, flow.durationText.getVisibility());
+        assertEquals((int) (2 * SECOND * 4), app.clip.NoiseSampleStore.getCachedBytes(EZAudioCutMTAPP.instance.editState.getProjectDir()).length);
+        device.step("click:previewNoiseButton");
+        assertTrue(flow.previewPlaying || flow.previewButton.isEnabled());
+    }
+}
