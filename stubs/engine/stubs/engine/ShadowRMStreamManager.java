@@ -13,13 +13,13 @@ import org.robolectric.annotation.Implements;
 public class ShadowRMStreamManager {
 
     /**
-     * Fills bufLen 4-byte frames of buffer from byte start; returns the frames written (0 at the
-     * end), as every caller counts them.
+     * Fills up to frames 16-bit stereo frames of buffer from byte start, as every caller counts
+     * them; returns the frames written (0 at the end).
      */
     @Implementation
-    protected static int ReadStream(long handle, byte[] buffer, int start, int bufLen) {
+    protected static int ReadStream(long handle, byte[] buffer, int start, int frames) {
         EngineProject p = EngineProject.get(handle);
-        return p == null || buffer == null || start < 0 ? 0 : p.render(buffer, start, bufLen * 4) / 4;
+        return p == null || buffer == null || start < 0 ? 0 : p.render(buffer, start, frames * 4) / 4;
     }
 
     @Implementation
