@@ -65,7 +65,7 @@ public class AndroidPrep {
         Path gen = target.resolve("generated-sources/r");
         Files.createDirectories(gen);
         Path manifest = base.resolve("src/main/AndroidManifest.xml");
-        List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
+        List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "-0", "tflite",
                 "-M", manifest.toString(), "-I", FRAMEWORK, "-J", gen.toString(),
                 "-F", target.resolve("resources.ap_").toString()));
         Path assets = base.resolve("src/main/assets");

@@ -19,11 +19,13 @@ package stubs.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -70,6 +72,11 @@ public class Device {
         app = RuntimeEnvironment.getApplication();
         // The device's wall clock shows today, as a phone's does (Robolectric's starts in 1970).
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // Memory facts of a phone with 4 GiB, 2 GiB of it free (Robolectric's report none).
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 2L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         System.out.println("== application " + app.getClass().getName() + " created (onCreate ran)");
         // Library manifests are not merged: androidx.startup's provider, which a device creates at start, is set up here.
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
