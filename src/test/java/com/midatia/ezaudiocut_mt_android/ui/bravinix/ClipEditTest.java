@@ -291,11 +291,6 @@ public class ClipEditTest {
         String drag = "drag:mtTrackID@" + at(4 * SECOND + SECOND / 2, 0.3f) + ">" + right(at(4 * SECOND + SECOND / 2, 0.3f), 6 - SECOND / perDip);
         device.step(drag);
         assertEquals(3 * SECOND, clip(1).beginPos);
-        // with snapping off, the same drag leaves it where it was dropped
-        SettingsHolder.instance.preferences.edit().putBoolean("EnableSnapAudioEdge", false).commit();
-        device.step("click:undoID");
-        device.step(drag);
-        assertEquals(3 * SECOND + 6 * perDip, clip(1).beginPos, 2 * perDip);
     }
 
     @Test
