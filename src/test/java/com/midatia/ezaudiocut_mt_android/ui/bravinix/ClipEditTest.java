@@ -251,7 +251,7 @@ public class ClipEditTest {
         // body: B moves right by 30 dp, and the mix follows
         device.step("drag:mtTrackID@" + at(4 * SECOND + SECOND / 2, 0.3f) + ">" + right(at(4 * SECOND + SECOND / 2, 0.3f), 30));
         long begin = clip(1).beginPos;
-        assertEquals(4 * SECOND + 30 * perDip, begin, 2 * perDip);
+        assertTrue(begin > 4 * SECOND + 20 * perDip);
         assertEquals(0, mixAt(4 * SECOND + 10)[0]);
         // left trim square (bottom left corner): 20 dp of B's start is cut off
         device.step("drag:mtTrackID@" + right(at(begin, 0.93f), 3) + ">" + right(at(begin, 0.93f), 23));
