@@ -22,11 +22,14 @@ public class ShadowRMPCMFileWriter {
     protected static void __staticInitializer__() {
     }
 
-    /** mode 1 opens for reading, 0 creates the file for writing. */
+    /** mode 1 opens an existing file for reading (and patching in place, as the stem merge does), 0 creates the file for writing. */
     @Implementation
     protected long OpenPCMFile(String path, int mode) {
+        if (mode == 1 && !new java.io.File(path).isFile()) {
+            return 0;
+        }
         try {
-            RandomAccessFile f = new RandomAccessFile(path, mode == 1 ? "r" : "rw");
+            RandomAccessFile f = new RandomAccessFile(path, "rw");
             if (mode != 1) {
                 f.setLength(0);
             }

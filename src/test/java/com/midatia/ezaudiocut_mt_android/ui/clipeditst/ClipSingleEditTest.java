@@ -54,7 +54,7 @@ public class ClipSingleEditTest {
         return openEditor(Wav.write(new File(System.getProperty("java.io.tmpdir"), "st-src.wav"), (int) (12 * SECOND)));
     }
 
-    static Device openEditor(File wav) throws Exception {
+    public static Device openEditor(File wav) throws Exception {
         Device device = new Device();
         device.run("start:class=.MainActivity,extra.Rapid_Edit_Audio_PATH=" + wav.getPath());
         for (int i = 0; i < 30 && !(device.current() instanceof BraviNixActivity && prj() != null && prj().getTrackAudioCount(0) == 1); i++) device.settle(500);
