@@ -1,17 +1,15 @@
 package clipactions;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
-import com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack.STFilterDialogPage1View;
+import com.midatia.ezaudiocut_mt_android.ui.common.EffectPanel;
 
 import app.bravinix.handlers.ClipMenuClickListener;
-import panel.FloatingPanel;
 
 /**
  * Click handler for the single-track editor's toolbar, marker and transport buttons; kind picks
@@ -95,12 +93,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (activity.floatingPanel != null) {
                     return;
                 }
-                ViewGroup container = activity.findViewById(android.R.id.content);
-                STFilterDialogPage1View filterView = new STFilterDialogPage1View(activity);
-                FloatingPanel panel = new FloatingPanel(container, filterView);
-                container.addView(filterView);
-                panel.showing = true;
-                activity.floatingPanel = panel;
+                EffectPanel panel = new EffectPanel(activity, 0, null);
+                activity.floatingPanel = panel.showFilterPages();
                 activity.effectPanel = panel;
                 return;
             }

@@ -108,7 +108,8 @@ public class TrackController {
         switch (hit.type) {
             case 2:
             case 3:
-                fadeInfo = prj == null ? null : prj.prepareAdjust(hit.objIndex, hit.trackIndex, hit.type == 2 ? 0 : 1, 0);
+                // Edge modes as the multi-track view gives them: 3 the fade-in, 4 the fade-out.
+                fadeInfo = prj == null ? null : prj.prepareAdjust(hit.trackIndex, hit.objIndex, 0, hit.type == 2 ? 3 : 4);
                 return;
             case 4:
                 gainInfo = prj == null ? null : prj.prepareObjGain(hit.trackIndex, hit.objIndex);

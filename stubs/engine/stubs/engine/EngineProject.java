@@ -479,7 +479,8 @@ public final class EngineProject {
         st.imports.addAll(imports);
         Clip c = clip(trk, obj).copy();
         c.begin = 0;
-        c.active = false;
+        // the clip edited is the active object there: its handles and the selection answer touches
+        c.active = true;
         st.tracks.add(new ArrayList<>(List.of(c)));
         st.pageRange = Math.max(miniPageRange, c.len);
         st.stParent = this;
@@ -544,8 +545,9 @@ public final class EngineProject {
         // undo there goes back to the clip as it stands in the multi-track project
         Clip orig = clip(st.stTrack, st.stObj).copy();
         orig.begin = 0;
-        orig.active = false;
+        orig.active = true;
         st.undo.add(new ArrayList<>(List.of(new ArrayList<>(List.of(orig)))));
+        for (Clip c : st.tracks.get(0)) c.active = true;
         st.stParent = this;
         stLeftOpen = null;
         return st;

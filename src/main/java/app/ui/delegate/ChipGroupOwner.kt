@@ -35,7 +35,8 @@ class ChipGroupOwner : TapListener, DialogListener {
     this.target = target
   }
 
-  // The two detected values must agree within 2 and be at least 10 to be accepted.
+  // The BPM role (EffectPanel's detection, target the filter page 2): the two detected values,
+  // left and right channel, must agree within 2 and be at least 10 to be accepted.
   fun onBpmDetected(from: Int, to: Int) {
     val pageView = this.target as STFilterDialogPage2View
     val activity = pageView.context
@@ -52,11 +53,8 @@ class ChipGroupOwner : TapListener, DialogListener {
             .show()
         return
       }
-      // The source and target tempo both start at the detected value.
-      pageView.srcBPM = from
-      pageView.bpm = from
+      pageView.setSrcBPM(from)
       pageView.tempoBPMView.setBPM(pageView.srcBPM)
-      pageView.updateEnabledState()
       pageView.tempoCover.visibility = View.VISIBLE
       return
     }

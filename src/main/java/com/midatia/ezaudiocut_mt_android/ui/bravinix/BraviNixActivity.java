@@ -206,6 +206,10 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
             trackControl.post(new BraviNixTask(this, 1));
         }
         if (recordRecovery == null && getPrj() != null) {
+            // A single-track edit left open (the app stopped in that editor) opens there again.
+            if (getPrj().isNeedRecoverSTMode() && getPrj().recoverEditObj()) {
+                editActiveClip(true);
+            }
             recordRecovery = new recovery.RecordRecovery(this, false);
             recordRecovery.startRecovery();
         }

@@ -45,6 +45,7 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.common.BraviNixOperateListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseProjectOptAcivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.EffectPanel;
 import com.midatia.ezaudiocut_mt_android.ui.common.RM64UIScrollView;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
 import app.listeners.Delegate;
@@ -112,7 +113,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
 
     public ProgressDialog2 dialog;
     /** The effects panel opened from the toolbar; released in onDestroy. */
-    public FloatingPanel effectPanel;
+    public EffectPanel effectPanel;
     public ScreenReceiver noticeReceiver;
     /**
      * Nulled in releaseResources after unbinding, which also tells later teardown that the binding

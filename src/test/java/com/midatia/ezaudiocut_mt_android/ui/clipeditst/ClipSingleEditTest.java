@@ -9,16 +9,21 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.midatia.core.RMObjMarkerModel;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
+import com.midatia.core.RMVPModelInfo;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.Statics;
 import com.midatia.ezaudiocut_mt_android.Wav;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMSpeedSliderView;
+import com.midatia.ezaudiocut_mt_android.ui.filter.singleltrack.STFilterDialogPage2View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import dialogs.AppDialog;
 import stubs.device.Device;
@@ -223,5 +229,70 @@ public class ClipSingleEditTest {
         assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
         assertEquals(0, prj().getSTMode());
         assertEquals(7 * SECOND, prj().getPrjLen());
+    }
+
+    @Test
+    public void page2KeepsTheSpeedAndFindsTheClipsBeat() throws Exception {
+        Device device = openEditor(Wav.beats(new File(System.getProperty("java.io.tmpdir"), "st-beats.wav"), (int) (12 * SECOND), (int) (SECOND / 2)));
+        device.step("click:playID");
+        device.step("click:filterID");
+        EngineProject engine = EngineProject.get(prj().prjHandle);
+        int refreshes = engine.globalEffectRefreshes;
+        device.step("click:btn_1_5ID");
+        device.settle(200);
+        assertEquals(1.5f, EZAudioCutMTAPP.instance.editState.getVolPanInfo().getRate(), 0.001f);
+        assertTrue(engine.globalEffectRefreshes > refreshes);
+        device.step("click:stopID");
+        device.step("click:bpmTempoID");
+        STFilterDialogPage2View page = (STFilterDialogPage2View) device.find("bpmTempoID").getParent().getParent().getParent();
+        device.settleUntil(() -> page.srcBPM != 0, 10000);
+        // 120 beats a minute found in the clip, and at 1.5 times the speed 180
+        assertEquals("(120) -> (180)", page.tempoSrcTitle.getText().toString());
+        device.step("back");
+        device.step("click:filterID");
+        assertEquals(1.5f, ((RMSpeedSliderView) device.find("speedSliderID")).speed, 0.001f);
+    }
+
+    @Test
+    public void anEditLeftOpenByAKillOpensAgainInThisEditor() throws Exception {
+        Device device = openEditor();
+        selectFiveToTen(device);
+        device.step("click:cutRangeID");
+        editor(device).storeProject(prj());
+        // what a kill now leaves in the project folder
+        File dir = new File(EZAudioCutMTAPP.instance.editState.getProjectDir());
+        File left = Files.createTempDirectory("killed").toFile();
+        for (File f : dir.listFiles()) Files.copy(f.toPath(), new File(left, f.getName()).toPath());
+        device.step("click:closeID");
+        device.step("back");
+        for (File f : dir.listFiles()) f.delete();
+        for (File f : left.listFiles()) Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+
+        ViewGroup list = device.current().findViewById(R.id.recycle_view);
+        list.getChildAt(0).performClick();
+        device.settleUntil(() -> device.current() instanceof ClipSingleEditActivity, 10000);
+        assertEquals(1, prj().getSTMode());
+        assertEquals(7 * SECOND, prj().getPrjLen());
+        device.step("click:closeID");
+        assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
+        assertEquals(7 * SECOND, prj().getPrjLen());
+    }
+
+    @Test
+    public void gainAndFadeDragsChangeTheEnvelopeOfTheClipDrawnFromTheLeftEdge() throws Exception {
+        Device device = openEditor();
+        STTrackControl control = editor(device).trackControl;
+        assertEquals(0, control.trackWavView.getContentOffsetXDip(), 0.01);
+        float perDip = control.samplesPerPixel;
+        float height = control.trackView.getHeight() / editor(device).getResources().getDisplayMetrics().density;
+        float middle = 6 * SECOND / perDip;
+        device.step("drag:stTrackViewID@" + middle + "," + height / 2 + ">" + middle + "," + height / 4);
+        // a quarter of the track up is half the full gain range (400): the volume line goes from 100 to 300
+        for (RMVPModelInfo point : prj().getAudioVPModel(0, 0)) assertEquals(300, point.sVolume, 3);
+        float end = 12 * SECOND / perDip;
+        device.step("drag:stTrackViewID@" + (end - 10) + ",10>" + (end - 50) + ",10");
+        assertEquals(40 * perDip, prj().getTrackAudio(0, 0).fadeOutLen, 3 * perDip);
+        device.step("click:undoID");
+        assertEquals(0, prj().getTrackAudio(0, 0).fadeOutLen);
     }
 }
