@@ -279,7 +279,7 @@ public class ClipSingleEditTest {
     }
 
     @Test
-    public void gainAndFadeDragsChangeTheEnvelopeOfTheClipDrawnFromTheLeftEdge() throws Exception {
+    public void gainFadeAndVolumePointDragsChangeTheEnvelopeOfTheClipDrawnFromTheLeftEdge() throws Exception {
         Device device = openEditor();
         STTrackControl control = editor(device).trackControl;
         assertEquals(0, control.trackWavView.getContentOffsetXDip(), 0.01);
@@ -289,6 +289,13 @@ public class ClipSingleEditTest {
         device.step("drag:stTrackViewID@" + middle + "," + height / 2 + ">" + middle + "," + height / 4);
         // a quarter of the track up is half the full gain range (400): the volume line goes from 100 to 300
         for (RMVPModelInfo point : prj().getAudioVPModel(0, 0)) assertEquals(300, point.sVolume, 3);
+        // a tap on that line (at 0.9 - 0.75 * 0.8 of the height) adds a point there, which a drag then lowers
+        float quarter = 3 * SECOND / perDip;
+        device.step("tap:stTrackViewID@" + quarter + "," + height * 0.3f);
+        assertEquals(3, prj().getVPCount(0, 0));
+        device.step("drag:stTrackViewID@" + quarter + "," + height * 0.3f + ">" + (quarter + 5) + "," + height * 0.5f);
+        int lowered = prj().getAudioVPModel(0, 0)[1].sVolume;
+        assertTrue("volume point at " + lowered, lowered > 150 && lowered < 250);
         float end = 12 * SECOND / perDip;
         device.step("drag:stTrackViewID@" + (end - 10) + ",10>" + (end - 50) + ",10");
         assertEquals(40 * perDip, prj().getTrackAudio(0, 0).fadeOutLen, 3 * perDip);
