@@ -162,6 +162,10 @@ public class ShadowRMPrj {
         if (p == null || filePath == null) {
             return 0;
         }
+        // a bare file name is one in the project's folder (as in ReplaceTrackObjWithFile)
+        if (!new File(filePath).isAbsolute() && EngineProject.projectRoot != null && p.name != null) {
+            filePath = new File(new File(EngineProject.projectRoot, p.name), filePath).getPath();
+        }
         p.addImport(filePath, fileName);
         return 1;
     }

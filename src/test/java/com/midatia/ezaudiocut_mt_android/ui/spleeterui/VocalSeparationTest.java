@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.midatia.core.RMAudioSrc;
 import com.midatia.core.rmaudio.RMAudioFileEx;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +96,7 @@ public class VocalSeparationTest {
         assertFalse(result.isFinishing());
 
         EZAudioCutMTAPP.instance.userInfo.buyAAA = true;
+        device.step("click:checkBoxID");
         device.step("click:okBtnID");
         device.settleUntil(result::isFinishing, 20000);
         List<String> rows = new ArrayList<>();
@@ -102,6 +105,13 @@ public class VocalSeparationTest {
         }
         rows.sort(null);
         assertEquals(List.of("AI_Accompaniment", "AI_Vocal"), rows);
+        // the ticked add-to-project box put a copy of each stem in the open project's file list
+        assertEquals(result.getString(R.string.save_to_list_succeed), ShadowToast.getTextOfLatestToast());
+        rows.clear();
+        for (RMAudioSrc src : EZAudioCutMTAPP.instance.editState.project.getImportSrcFiles()) {
+            if (new File(src.filePath).isFile()) rows.add(src.markName.replaceAll("[-\\d]", ""));
+        }
+        assertTrue(rows.toString(), rows.containsAll(List.of("AI_Accompaniment", "AI_Vocal")));
     }
 
     /** Under 3 GiB the separation is refused; with less than 1.5 GiB free the user is warned first. */
