@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 
 import com.midatia.core.RMAudioSrc;
 import com.midatia.core.rmaudio.RMAudioFileEx;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import app.clip.ProgressCancelListener;
+import app.ralletia.SeparationTask;
 import app.torlaren.SplitClip;
 import reporting.ProgressReporter;
 import stubs.device.Device;
@@ -136,6 +139,32 @@ public class VocalSeparationTest {
         device.step("menu:menu_torlaren");
         assertEquals(device.current().getString(R.string.low_memory_ai_torlaren_Notice), title(ShadowDialog.getLatestDialog()));
         assertEquals("no separation started", progressShown, progressDialogs());
+    }
+
+    /** Continuing past the low-memory warning runs the separation; a cancel, even once the stems are done, opens no result. */
+    @Test
+    public void continuingPastTheLowMemoryWarningSeparatesAndACancelOpensNoResult() throws Exception {
+        Device device = editor();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        device.step("click:moreID");
+        device.step("menu:menu_torlaren");
+        device.perform("dialog:positive");
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog2 progress = (ProgressDialog2) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        SeparationTask task = (SeparationTask) ((ProgressCancelListener) progress.cancelListener).delegate.dialogRef.get().separation;
+        // the exported selection is deleted last, once the stems are posted to the screen
+        for (long end = System.currentTimeMillis() + 20000; !(task.finished && !new File(task.outputPath).exists()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue("the selection was exported for the passes", task.finished);
+        device.perform("click:btn_progress_cancel");
+        device.settle(2000);
+        assertFalse(progress.isShowing());
+        assertFalse(device.current() instanceof TorlarenResultActivity);
     }
 
     private static List<String> pushes(String wav, boolean firstPass) throws Exception {
