@@ -66,7 +66,7 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
                 // If there is no active activity or no current project, the noise reduction is
                 // skipped, but the ad and Exp steps after this block still run.
                 if (activeActivity != null) {
-                    String workDir = EZAudioCutMTAPP.instance.storage.createTempDirectory();
+                    String workDir = EZAudioCutMTAPP.instance.editState.getProjectDir();
                     String workDirPath = FormatIndexMapper.concat(workDir, "/");
                     RMPrj currentProject = AudioSessionUtil.getCurrentProject();
                     if (currentProject != null) {

@@ -51,7 +51,7 @@ public final class LoudnessNormTask implements Runnable {
             return;
         }
 
-        String tmpDir = EZAudioCutMTAPP.instance.storage.createTempDirectory() + "/";
+        String tmpDir = EZAudioCutMTAPP.instance.editState.getProjectDir() + "/";
         RMPrj project = AudioSessionUtil.getCurrentProject();
         // Without a current project nothing is prepared and no dialog is created.
         if (project == null) {

@@ -4,6 +4,7 @@ import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 
 import app.actions.ActionController;
+import app.audio.ui.AdSession;
 import app.task.ClipTask;
 
 public final class ProgressUpdater implements Runnable {
@@ -29,8 +30,9 @@ public final class ProgressUpdater implements Runnable {
                 break;
             }
             default: {
-                final ActionController dialogHelper = (ActionController) target;
-                final ProgressDialog2 progressDialog = ((app.clip.ClipProcessDelegate) dialogHelper.delegate).progressDialog;
+                // The profile noise reduction's worker posts its AdSession, vocal separation its ActionController.
+                final Object delegate = target instanceof AdSession ? ((AdSession) target).owner : ((ActionController) target).delegate;
+                final ProgressDialog2 progressDialog = ((app.clip.ClipProcessDelegate) delegate).progressDialog;
                 // The delegate may have no dialog yet or any more; progress is then dropped.
                 if (progressDialog == null) return;
                 progressDialog.setProgress(value * 100f);

@@ -46,6 +46,9 @@ public class TimeLineView extends View {
      */
     public TimeLineListener listener = null;
 
+    /** The ruler's display mode, as its host sets it (the noise-range picker's docked ruler: 1); drawing is the same in each. */
+    public int displayMode;
+
 
     /**
      * MIN_VALUE and -1 can never match real values, so the first draw with a positive visible
