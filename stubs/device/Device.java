@@ -99,6 +99,7 @@ public class Device {
         // Library manifests are not merged: androidx.startup's provider, which a device creates at start, is set up here.
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        DeviceAacEncoder.register();
         bindServices();
         String[] steps = stepList.trim().isEmpty() ? new String[0] : stepList.split(";");
         for (String step : steps) {

@@ -163,7 +163,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                         TempWavFiles state = new TempWavFiles();
                         state.recording = false;
                         state.cancelled = false;
-                        state.startTime = selectionSamples;
+                        state.endTime = selectionSamples;
                         Context appContext = activeActivity.getApplicationContext();
                         AtomicBoolean canceled = new AtomicBoolean();
                         TaskRunnable dialogPositiveHandler = new TaskRunnable(canceled, 15, state);
