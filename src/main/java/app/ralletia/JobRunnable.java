@@ -67,7 +67,7 @@ public final class JobRunnable implements Runnable {
                     while (true) {
                         if (!session.stopRequested && readSamples < session.totalSamples) {
                             ClipProcessDelegate delegate = (ClipProcessDelegate) session.progressTracker.delegate;
-                            int read = delegate.readPcm(interleaved, 8192);
+                            int read = delegate.readPcm(interleaved, (int) Math.min(8192L, (session.totalSamples - readSamples) * 4));
                             // Reads must be whole 4-byte frames (2 channels × 2 bytes); a partial
                             // frame would shift every later sample into the wrong channel.
                             if (read < 0 || read > 8192 || read % (2 * 2) != 0) {

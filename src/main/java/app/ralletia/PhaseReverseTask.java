@@ -69,7 +69,7 @@ public final class PhaseReverseTask implements Runnable {
             } else if (stream.availableFrames() < 1024) {
                 read = 0;
             } else {
-                read = delegate.readPcm(buffer, 4096);
+                read = delegate.readPcm(buffer, (int) Math.min(4096L, (job.length - frames) * 4));
             }
             if (read < 0) {
                 job.cancelled = true;

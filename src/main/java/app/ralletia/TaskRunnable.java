@@ -182,7 +182,7 @@ public final class TaskRunnable implements Runnable
 					} else if (g.availableFrames() < 1024) {
 						i = 0;
 					} else {
-						i = f3.readPcm(array, 4096);
+						i = f3.readPcm(array, (int) Math.min(4096L, (job.length - frames) * 4));
 					}
 
 					if (i < 0) {
@@ -444,7 +444,7 @@ public final class TaskRunnable implements Runnable
 				// 先把PCM数据写入临时文件
 				final RMPCMFileWriter pcmWriter = new RMPCMFileWriter(string2, 1);
 				while (n11 < job.length && !job.cancelled) {
-					final int read = ((ClipProcessDelegate) ((ProcessingJob) job.result).delegate).readPcm(array3, 8192);
+					final int read = ((ClipProcessDelegate) ((ProcessingJob) job.result).delegate).readPcm(array3, (int) Math.min(8192L, (job.length - n11) * 4));
 					if (read < 0) {
 						job.cancelled = true;
 						break;

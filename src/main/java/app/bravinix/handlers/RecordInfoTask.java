@@ -179,7 +179,7 @@ public final class RecordInfoTask implements Runnable {
                     if (framesDone >= tempWavFiles.endTime || tempWavFiles.cancelled) {
                         break;
                     }
-                    int read = tempWavFiles.listener.owner.readPcm(pcm, 8192);
+                    int read = tempWavFiles.listener.owner.readPcm(pcm, (int) Math.min(8192L, (tempWavFiles.endTime - framesDone) * 4));
                     // A negative read ends the input. It is recorded as cancelled, so the run is
                     // cleaned up and reported as failed instead of being finished.
                     if (read < 0) {
@@ -282,7 +282,7 @@ public final class RecordInfoTask implements Runnable {
                     if (done >= waveformSession.duration || waveformSession.stopRequested) {
                         break;
                     }
-                    int read = ((ClipProcessDelegate) waveformSession.cardHolder.delegate).readPcm(pcm, 8192);
+                    int read = ((ClipProcessDelegate) waveformSession.cardHolder.delegate).readPcm(pcm, (int) Math.min(8192L, (waveformSession.duration - framesDone) * 4));
                     if (read < 0) {
                         waveformSession.stopRequested = true;
                         break;
@@ -373,7 +373,7 @@ public final class RecordInfoTask implements Runnable {
                     // timestamp is compared with frame counts, so it serves as the total number of
                     // frames expected.
                     if (done < waveformJob.timestamp && !waveformJob.stopRequested) {
-                        int read = ((ClipProcessDelegate) waveformJob.cardHolder.delegate).readPcm(pcm, 8192);
+                        int read = ((ClipProcessDelegate) waveformJob.cardHolder.delegate).readPcm(pcm, (int) Math.min(8192L, (waveformJob.timestamp - framesDone) * 4));
                         if (read >= 0) {
                             int frames = read / 4;
                             if (frames > 0) {

@@ -14,6 +14,7 @@ import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.Statics;
 import com.midatia.ezaudiocut_mt_android.Wav;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.List;
 
 import stubs.device.Device;
 
@@ -82,7 +86,7 @@ public class ClipProcessTest {
         assertNotNull("reversed file written", out);
         short[] left = leftSamples(out);
         long len = left.length;
-        assertTrue("about the selection's length: " + len, Math.abs(len - 5 * SECOND) < 4096);
+        assertEquals("the selection's length, read no further than its end", 5 * SECOND, len);
         // the test WAV's left channel is frame % 30000
         for (int k : new int[]{0, 1000, 100000, (int) len - 1}) {
             assertEquals((5 * SECOND + len - 1 - k) % 30000, left[k]);
@@ -141,5 +145,85 @@ public class ClipProcessTest {
         assertEquals((int) (2 * SECOND * 4), app.clip.NoiseSampleStore.getCachedBytes(EZAudioCutMTAPP.instance.editState.getProjectDir()).length);
         device.step("click:previewNoiseButton");
         assertTrue(flow.previewPlaying || flow.previewButton.isEnabled());
+    }
+
+    /** Loudness at the asked -13 dB, then quick noise reduction on the same selection: each output replaces it, exactly as long. */
+    @Test
+    public void loudnessThenQuickNoiseReductionReplaceTheSelection() throws Exception {
+        Device device = ClipSingleEditTest.openEditor();
+        runOnSelection(device, "menu_loundnorm", "click:okBtnID");
+        short[] left = leftSamples(projectFile("LoundNorm_"));
+        assertEquals(5 * SECOND, left.length);
+        double sum = 0;
+        for (short v : left) sum += (double) v * v;
+        assertEquals(-13.0, 20 * Math.log10(Math.sqrt(sum / left.length) / 32768.0), 0.3);
+        assertEquals(12 * SECOND, prj().getPrjLen());
+        assertEquals(3, prj().getTrackAudioCount(0));
+        device.step("click:moreID");
+        device.step("menu:menu_nr");
+        device.step("dialog:positive");
+        device.settleUntil(() -> projectFile("NR_") != null && !ShadowDialog.getLatestDialog().isShowing(), 20000);
+        device.settle(300);
+        assertFalse("replaced, no failure notice", String.valueOf(ShadowToast.getTextOfLatestToast()).contains("failed"));
+        assertEquals(5 * SECOND, leftSamples(projectFile("NR_")).length);
+    }
+
+    /** Each channel of the selection in both channels of its own .aac file, kept in the project and added to the audio list. */
+    @Test
+    public void leftRightSplitAddsEachChannelAsAnAacFile() throws Exception {
+        Device device = ClipSingleEditTest.openEditor();
+        device.step("click:fastForwardID");
+        device.step("click:startID");
+        device.step("click:fastForwardID");
+        device.step("click:endID");
+        device.step("click:moreID");
+        device.step("menu:menu_lrsep");
+        device.step("click:checkBoxID");
+        device.step("click:okBtnID");
+        device.settleUntil(() -> EZAudioCutMTAPP.instance.getAudioDao().allModels().size() == 2, 20000);
+        List<RMAudioListModel> rows = EZAudioCutMTAPP.instance.getAudioDao().allModels();
+        assertEquals(2, rows.size());
+        for (RMAudioListModel row : rows) assertEquals(5000, row.getDuration());
+        int expected = (int) ((5 * SECOND + 1000) % 30000);
+        for (String side : new String[]{"LRSep_L", "LRSep_R"}) {
+            byte[] aac = Files.readAllBytes(projectFile(side).toPath());
+            assertEquals("ADTS frames", 0xff, aac[0] & 0xff);
+            // frame 1000 of the first ADTS payload: the left sample (frame % 30000), or the right (its negative), twice
+            short l = (short) ((aac[7 + 4000] & 0xff) | (aac[7 + 4001] << 8));
+            short r = (short) ((aac[7 + 4002] & 0xff) | (aac[7 + 4003] << 8));
+            assertEquals(side.endsWith("L") ? expected : -expected, l);
+            assertEquals(l, r);
+        }
+    }
+
+    /** Job 53 through its screens: a range picked on the range screen becomes the sample (duration, preview), and processing replaces the editor's selection. */
+    @Test
+    public void profileNoiseReductionWithARangePickedOnItsScreenReplacesTheSelection() throws Exception {
+        Device device = ClipSingleEditTest.openEditor();
+        device.step("click:fastForwardID");
+        device.step("click:startID");
+        device.step("click:fastForwardID");
+        device.step("click:endID");
+        device.step("click:moreID");
+        device.step("menu:menu_profile_nr");
+        device.step("click:selectNoiseButton");
+        assertTrue(device.current() instanceof NoiseRangeSelectionActivity);
+        // the screen starts on the editor's selection (5 s .. 10 s), the head at 10 s: a new start 5 s back
+        device.step("click:rangeFastRewind");
+        device.step("click:rangeSetStart");
+        device.step("click:rangeConfirm");
+        NoiseReductionWorkflowActivity flow = (NoiseReductionWorkflowActivity) device.current();
+        device.settleUntil(() -> flow.processButton.isEnabled(), 20000);
+        assertEquals((int) (5 * SECOND * 4), app.clip.NoiseSampleStore.getCachedBytes(EZAudioCutMTAPP.instance.editState.getProjectDir()).length);
+        assertEquals(View.VISIBLE, flow.durationText.getVisibility());
+        device.step("click:previewNoiseButton");
+        assertTrue(flow.previewPlaying || flow.previewButton.isEnabled());
+        device.step("click:processNoiseButton");
+        device.settleUntil(() -> prj().getTrackAudioCount(0) > 1, 20000);
+        device.settle(300);
+        assertTrue(device.current() instanceof ClipSingleEditActivity);
+        assertEquals(5 * SECOND, leftSamples(projectFile("NRProfile_")).length);
+        assertEquals(3, prj().getTrackAudioCount(0));
+        assertEquals(12 * SECOND, prj().getPrjLen());
     }
 }
