@@ -46,7 +46,8 @@ public final class WorkflowClickListener implements View.OnClickListener {
             }
             case 1:
                 if (activity.recording) {
-                    activity.stopRecording(false);
+                    // true keeps the take: the recorder posts its samples only when this flag is set (as at its 30 s limit)
+                    activity.stopRecording(true);
                 } else {
                     activity.stopPreview();
                     activity.cancelPendingLoad();
@@ -67,7 +68,7 @@ public final class WorkflowClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             default:
-                if (activity.recording) activity.stopRecording(true);
+                if (activity.recording) activity.stopRecording(false);
                 activity.stopPreview();
                 activity.setResult(NoiseReductionWorkflowActivity.RESULT_CANCELED);
                 activity.finish();

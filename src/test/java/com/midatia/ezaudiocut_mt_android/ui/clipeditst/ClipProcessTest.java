@@ -226,4 +226,22 @@ public class ClipProcessTest {
         assertEquals(3, prj().getTrackAudioCount(0));
         assertEquals(12 * SECOND, prj().getPrjLen());
     }
+
+    /** Job 53's other way: a sample recorded with the microphone, kept when the user stops it, shown with its duration. */
+    @Test
+    public void profileSampleRecordedWithTheMicrophoneIsKeptOnStop() throws Exception {
+        Device device = ClipSingleEditTest.openEditor();
+        device.step("mic:" + Wav.write(new File(System.getProperty("java.io.tmpdir"), "nr-mic.wav"), (int) (3 * SECOND)).getPath());
+        device.step("click:moreID");
+        device.step("menu:menu_profile_nr");
+        NoiseReductionWorkflowActivity flow = (NoiseReductionWorkflowActivity) device.current();
+        device.step("click:recordNoiseButton");
+        device.settle(1000);
+        device.step("click:recordNoiseButton");
+        device.settleUntil(() -> flow.processButton.isEnabled(), 5000);
+        byte[] sample = app.clip.NoiseSampleStore.getCachedBytes(EZAudioCutMTAPP.instance.editState.getProjectDir());
+        assertNotNull("the take is kept", sample);
+        assertTrue(sample.length >= 2 * SECOND * 4);
+        assertEquals(View.VISIBLE, flow.durationText.getVisibility());
+    }
 }
