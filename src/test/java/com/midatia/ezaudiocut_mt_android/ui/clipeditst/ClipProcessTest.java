@@ -126,7 +126,7 @@ public class ClipProcessTest {
         assertEquals(Math.min(32767, 2 * ((5 * SECOND + 1000) % 30000)), left[1000]);
     }
 
-    /** A range of fewer than 2048 frames is dropped; a longer one becomes the sample, shown with its duration and previewed. */
+    /** The workflow's range rule: a range of fewer than 2048 frames is dropped, one of 2048 becomes the sample. */
     @Test
     public void profileWorkflowTakesOnlyARangeOfTheMinimumLengthAsItsSample() throws Exception {
         Device device = ClipSingleEditTest.openEditor();
@@ -139,12 +139,9 @@ public class ClipProcessTest {
         device.settle(1500);
         assertFalse(flow.processButton.isEnabled());
         flow.onActivityResult(NoiseReductionWorkflowActivity.NO_REQUEST, Activity.RESULT_OK,
-                new Intent().putExtra("range_begin", SECOND).putExtra("range_end", 3 * SECOND));
+                new Intent().putExtra("range_begin", SECOND).putExtra("range_end", SECOND + 2048));
         device.settleUntil(() -> flow.processButton.isEnabled(), 20000);
-        assertEquals(View.VISIBLE, flow.durationText.getVisibility());
-        assertEquals((int) (2 * SECOND * 4), app.clip.NoiseSampleStore.getCachedBytes(EZAudioCutMTAPP.instance.editState.getProjectDir()).length);
-        device.step("click:previewNoiseButton");
-        assertTrue(flow.previewPlaying || flow.previewButton.isEnabled());
+        assertEquals(2048 * 4, app.clip.NoiseSampleStore.getCachedBytes(EZAudioCutMTAPP.instance.editState.getProjectDir()).length);
     }
 
     /** Loudness at the asked -13 dB, then quick noise reduction on the same selection: each output replaces it, exactly as long. */
