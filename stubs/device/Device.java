@@ -1,7 +1,7 @@
 /*
  * The start command's host (DeviceRun is its entry): Robolectric plays the device. Robolectric creates the application
  * (EZAudioCutMTAPP.onCreate), then this starts the launcher activity named in the manifest and each
- * activity that the current one starts, as a device does, runs the main looper, and after every step
+ * activity that the current one starts, as a device does, runs the main looper and then draws the window, and after every step
  * prints the current activity's visible view tree (and any dialog's, a new toast, a permission prompt that is up) and
  * writes a PNG screenshot to target/screens/. Steps come from the system property "steps", separated by ';':
  *   copy:SRC>DIR          before start: copy file SRC into DIR under the app's external files folder
@@ -81,6 +81,9 @@ public class Device {
     /** The device's media store (MediaStoreProvider), registered at the start. */
     public MediaStoreProvider mediaStore;
     private Toast shownToast;
+    /** The window that settle() drew last, and its pixels. */
+    private View framed;
+    private Bitmap frame;
 
     /** Copies the files that copy: steps name, starts the launcher activity, then performs the other steps. */
     public void run(String stepList) throws Exception {
@@ -220,6 +223,18 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        frame();
+    }
+
+    /** As a device does once the app is idle, draws the window (Robolectric draws none), so views that draw from state see it. */
+    private void frame() {
+        framed = current() == null ? null : current().getWindow().getDecorView();
+        if (framed == null || framed.getWidth() <= 0 || framed.getHeight() <= 0) return;
+        if (frame == null || frame.getWidth() != framed.getWidth() || frame.getHeight() != framed.getHeight()) {
+            frame = Bitmap.createBitmap(framed.getWidth(), framed.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        frame.eraseColor(0);
+        framed.draw(new Canvas(frame));
     }
 
     public void perform(String step) throws Exception {
@@ -411,8 +426,8 @@ public class Device {
 
     private void screenshot(View v, String step) throws Exception {
         if (v.getWidth() <= 0 || v.getHeight() <= 0) return;
-        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
+        Bitmap bitmap = v == framed ? frame : Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        if (v != framed) v.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
         File out = new File(dir, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9]+", "_")));

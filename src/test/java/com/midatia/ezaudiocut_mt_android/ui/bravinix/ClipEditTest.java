@@ -251,7 +251,7 @@ public class ClipEditTest {
         // body: B moves right by 30 dp, and the mix follows
         device.step("drag:mtTrackID@" + at(4 * SECOND + SECOND / 2, 0.3f) + ">" + right(at(4 * SECOND + SECOND / 2, 0.3f), 30));
         long begin = clip(1).beginPos;
-        assertTrue(begin > 4 * SECOND + 20 * perDip);
+        assertEquals(4 * SECOND + 30 * perDip, begin, 2 * perDip);
         assertEquals(0, mixAt(4 * SECOND + 10)[0]);
         // left trim square (bottom left corner): 20 dp of B's start is cut off
         device.step("drag:mtTrackID@" + right(at(begin, 0.93f), 3) + ">" + right(at(begin, 0.93f), 23));
@@ -291,6 +291,11 @@ public class ClipEditTest {
         String drag = "drag:mtTrackID@" + at(4 * SECOND + SECOND / 2, 0.3f) + ">" + right(at(4 * SECOND + SECOND / 2, 0.3f), 6 - SECOND / perDip);
         device.step(drag);
         assertEquals(3 * SECOND, clip(1).beginPos);
+        // with snapping off, the same drag leaves it where it was dropped
+        SettingsHolder.instance.preferences.edit().putBoolean("EnableSnapAudioEdge", false).commit();
+        device.step("click:undoID");
+        device.step(drag);
+        assertEquals(3 * SECOND + 6 * perDip, clip(1).beginPos, 2 * perDip);
     }
 
     @Test
