@@ -3,6 +3,7 @@ package app.project;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 
 /**
@@ -43,7 +44,8 @@ public final class ClipListStore {
             if (owner != null) {
                 if (event.isNew) {
                     owner.createClip(event.filePath, event.markName);
-                } else if (owner.clipList != null) {
+                } else if (owner.clipList != null && !EZAudioCutMTAPP.instance.editState.isOpen()) {
+                    // A tap queued behind an open that has launched the editor finds its project open: dropped.
                     int index = owner.clipList.indexOf(event.model);
                     if (index >= 0) {
                         owner.openClip(index);

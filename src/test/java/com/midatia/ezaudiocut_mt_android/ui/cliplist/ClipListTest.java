@@ -23,7 +23,6 @@ import com.midatia.ezaudiocut_mt_android.db.RMClipsListModelDAO;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -251,15 +250,21 @@ public class ClipListTest {
         // New: "clips" + yy-MM-dd-HH-mm, then the same with 1, 2, ... while the name is taken in the list.
         // (A duplicate is named by appending "_copy": see the info dialog test.)
         SimpleDateFormat minute = new SimpleDateFormat("yy-MM-dd-HH-mm");
-        String base = "clips" + minute.format(new Date());
-        project(base, 1_000_000, false);
-        project(base + "1", 2_000_000, false);
+        // The plain and the 1 names are taken for this minute and the next, so the new project,
+        // whichever of the two minutes the app reads, is that minute's name with 2.
+        long now = new Date().getTime();
+        List<String> next = new ArrayList<>();
+        for (long at : new long[]{now, now + 60_000}) {
+            String base = "clips" + minute.format(new Date(at));
+            project(base, 1_000_000, false);
+            project(base + "1", 2_000_000, false);
+            next.add(base + "2");
+        }
         Device device = new Device();
         device.run("click:newClipID");
         List<String> names = names(dao().allModelWithOutInRecycle());
-        // Across a minute boundary the new name is a fresh base with no counter: nothing to check then.
-        Assume.assumeTrue(base.equals("clips" + minute.format(new Date())));
-        assertTrue(names.toString(), names.contains(base + "2"));
+        names.retainAll(next);
+        assertEquals(names.toString(), 1, names.size());
     }
 
     interface Steps { void run() throws Exception; }
