@@ -2,7 +2,8 @@
 // phone; Robolectric has none). Registered with Robolectric's MediaCodec and codec list by Device at the start: it
 // compresses nothing, each output frame carries its input PCM unchanged, so the app's ADTS writer (AacEncoder) writes
 // a real .aac file of ADTS frames whose payloads are the 16-bit PCM (1024 samples per channel each);
-// ShadowRMFFpegMediInfo reads such a file's rate and channels back from its first header.
+// the decoder side (stubs/engine ShadowWavMediaExtractor.adts, shared by the media player and ShadowRMFFpegMediInfo)
+// reads such a file back.
 package stubs.device;
 
 import android.media.MediaFormat;

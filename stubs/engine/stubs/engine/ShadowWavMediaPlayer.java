@@ -1,5 +1,6 @@
 // Stands in for the device's media player decoder: Robolectric's media player plays a data source only once it is
-// told the source's length; given a path to a PCM WAV file, this tells it the file's duration, as the device's decoder
+// told the source's length; given a path to a PCM WAV file (or to an .aac file of stubs/device/DeviceAacEncoder's
+// frames, read as ShadowWavMediaExtractor reads it), this tells it the file's duration, as the device's decoder
 // would read it from the file. Playback itself (position, pause, seek, completion) is Robolectric's.
 package stubs.engine;
 
@@ -18,7 +19,11 @@ public class ShadowWavMediaPlayer extends ShadowMediaPlayer {
     @Override
     @Implementation
     protected void setDataSource(String path) throws IOException {
-        EngineProject.Wav wav = EngineProject.Wav.read(new File(path));
+        File file = new File(path);
+        EngineProject.Wav wav = EngineProject.Wav.read(file);
+        if (wav == null) {
+            wav = ShadowWavMediaExtractor.adts(file, null);
+        }
         if (wav != null) {
             addMediaInfo(DataSource.toDataSource(path), new MediaInfo((int) (wav.frames() * 1000 / wav.rate), 0));
         }

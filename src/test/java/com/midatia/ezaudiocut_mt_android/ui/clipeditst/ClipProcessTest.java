@@ -191,6 +191,14 @@ public class ClipProcessTest {
             assertEquals(side.endsWith("L") ? expected : -expected, l);
             assertEquals(l, r);
         }
+        // A row plays from the audio list for its 5 s (the last 1024-sample frame padded), and the import screen's converter can decode it.
+        Device list = new Device();
+        list.run("click:navigation_audiolist;click:" + rows.get(0).getFileName() + ";click:playBtnID;wait:300");
+        app.audio.ui.PlaybackDialog dialog = (app.audio.ui.PlaybackDialog) ShadowDialog.getLatestDialog();
+        assertEquals(5000, dialog.playerState.mediaPlayer.getDuration(), 1024 * 1000 / 44100.0);
+        assertTrue(dialog.seekBar.getProgress() > 0);
+        File aac = new File(EZAudioCutMTAPP.instance.storage.getAudioDir(), rows.get(0).getUuid() + "." + rows.get(0).getFileType());
+        assertTrue(new com.midatia.core.AudioConverter(aac.getPath(), true).acceptable);
     }
 
     /** Job 53 through its screens: a range picked on the range screen becomes the sample (duration, preview), and processing replaces the editor's selection. */
