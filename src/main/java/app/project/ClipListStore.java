@@ -3,7 +3,6 @@ package app.project;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.cliplist.ClipListFragment;
 
 /**
@@ -39,16 +38,17 @@ public final class ClipListStore {
 
     public void handle(ClipListEvent event) {
         ClipListEvent next;
+        boolean opened = false;
         try {
             ClipListFragment owner = fragment;
             if (owner != null) {
                 if (event.isNew) {
                     owner.createClip(event.filePath, event.markName);
-                } else if (owner.clipList != null && !EZAudioCutMTAPP.instance.editState.isOpen()) {
-                    // A tap queued behind an open that has launched the editor finds its project open: dropped.
+                } else if (owner.clipList != null) {
                     int index = owner.clipList.indexOf(event.model);
                     if (index >= 0) {
                         owner.openClip(index);
+                        opened = true;
                     }
                 }
             }
@@ -59,7 +59,9 @@ public final class ClipListStore {
                 pendingEvent = null;
             }
         }
-        if (next != null) {
+        // An open tapped while another open was queued is a second tap on the list: dropped, so the
+        // editor is not started twice once the first open has launched it.
+        if (next != null && !(opened && !next.isNew)) {
             enqueue(next);
         }
     }

@@ -138,6 +138,8 @@ public class MultiTrackEditorTest {
         long playing = project().getHeadCursorPos();
         assertTrue("head " + playing, playing > SECOND / 4 && playing < 2 * SECOND);
         assertNotEquals("00:00.0", editor.topToolbar.vuTimeView.timeText.getText().toString());
+        // A meter tick that finds no new level shows 0, so the level is watched for a moment.
+        device.settleUntil(() -> editor.topToolbar.vuTimeView.leftVU.level > 0f, 1000);
         assertTrue(editor.topToolbar.vuTimeView.leftVU.level > 0f);
 
         device.perform("click:stopID");
