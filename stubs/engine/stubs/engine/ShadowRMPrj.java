@@ -643,22 +643,28 @@ public class ShadowRMPrj {
         p.checkpoint();
         long a = p.selBegin, b = p.selEnd;
         List<EngineProject.Clip> t = rangeTrack(p);
-        List<EngineProject.Clip> out = new ArrayList<>();
-        for (EngineProject.Clip c : t) {
-            EngineProject.Clip left = part(c, Long.MIN_VALUE / 2, a);
-            EngineProject.Clip right = part(c, b, Long.MAX_VALUE / 2);
-            if (left != null) out.add(left);
-            if (right != null) {
-                right.begin -= b - a;
-                out.add(right);
-            }
-        }
+        List<EngineProject.Clip> out = cutOpen(t, a, b, a - b);
         t.clear();
         t.addAll(out);
         sort(t);
         p.selEnd = p.selBegin;
         p.head = a;
         return 1;
+    }
+
+    /** The track's audio before a and from b on, the latter moved by shift (a cut closes a gap, a paste opens one). */
+    private static List<EngineProject.Clip> cutOpen(List<EngineProject.Clip> t, long a, long b, long shift) {
+        List<EngineProject.Clip> out = new ArrayList<>();
+        for (EngineProject.Clip c : t) {
+            EngineProject.Clip left = part(c, Long.MIN_VALUE / 2, a);
+            EngineProject.Clip right = part(c, b, Long.MAX_VALUE / 2);
+            if (left != null) out.add(left);
+            if (right != null) {
+                right.begin += shift;
+                out.add(right);
+            }
+        }
+        return out;
     }
 
     /** Keeps only the selection range of the active track, moved to where the track began. */
@@ -1328,16 +1334,7 @@ public class ShadowRMPrj {
         }
         p.checkpoint();
         List<EngineProject.Clip> t = p.tracks.get(0);
-        List<EngineProject.Clip> out = new ArrayList<>();
-        for (EngineProject.Clip c : t) {
-            EngineProject.Clip left = part(c, Long.MIN_VALUE / 2, p.head);
-            EngineProject.Clip right = part(c, p.head, Long.MAX_VALUE / 2);
-            if (left != null) out.add(left);
-            if (right != null) {
-                right.begin += end - start;
-                out.add(right);
-            }
-        }
+        List<EngineProject.Clip> out = cutOpen(t, p.head, p.head, end - start);
         for (EngineProject.Clip c : p.clipboard) {
             EngineProject.Clip n = c.copy();
             n.begin = c.begin - start + p.head;
