@@ -41,12 +41,12 @@ public class TrackPanelTest {
     }
 
     /** Rapid edit of a one-second WAV opens the editor with the clip on track 1. */
-    static Device editor() throws Exception {
+    public static Device editor() throws Exception {
         File wav = Wav.write(new File(System.getProperty("java.io.tmpdir"), "tracks-src.wav"), 44100);
         Device device = new Device();
         device.run("start:class=.MainActivity,extra.Rapid_Edit_Audio_PATH=" + wav.getPath());
         for (int i = 0; i < 30 && !(device.current() instanceof BraviNixActivity && prj() != null && prj().getTrackAudioCount(0) == 1); i++) device.settle(500);
-        assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
+        assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity && prj() != null && prj().getTrackAudioCount(0) == 1);
         return device;
     }
 

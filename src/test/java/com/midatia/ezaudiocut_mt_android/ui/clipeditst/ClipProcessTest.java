@@ -49,10 +49,7 @@ public class ClipProcessTest {
 
     /** Selects 5 s .. 10 s, picks the More menu item and waits for its run to land. */
     private static void runOnSelection(Device device, String item, String... steps) throws Exception {
-        device.step("click:fastForwardID");
-        device.step("click:startID");
-        device.step("click:fastForwardID");
-        device.step("click:endID");
+        ClipSingleEditTest.selectFiveToTen(device);
         device.step("click:moreID");
         device.step("menu:" + item);
         for (String step : steps) device.step(step);
@@ -169,10 +166,7 @@ public class ClipProcessTest {
     @Test
     public void leftRightSplitAddsEachChannelAsAnAacFile() throws Exception {
         Device device = ClipSingleEditTest.openEditor();
-        device.step("click:fastForwardID");
-        device.step("click:startID");
-        device.step("click:fastForwardID");
-        device.step("click:endID");
+        ClipSingleEditTest.selectFiveToTen(device);
         device.step("click:moreID");
         device.step("menu:menu_lrsep");
         device.step("click:checkBoxID");
@@ -205,10 +199,7 @@ public class ClipProcessTest {
     @Test
     public void profileNoiseReductionWithARangePickedOnItsScreenReplacesTheSelection() throws Exception {
         Device device = ClipSingleEditTest.openEditor();
-        device.step("click:fastForwardID");
-        device.step("click:startID");
-        device.step("click:fastForwardID");
-        device.step("click:endID");
+        ClipSingleEditTest.selectFiveToTen(device);
         device.step("click:moreID");
         device.step("menu:menu_profile_nr");
         device.step("click:selectNoiseButton");

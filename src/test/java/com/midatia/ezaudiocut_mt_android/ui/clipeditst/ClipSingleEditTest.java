@@ -101,7 +101,7 @@ public class ClipSingleEditTest {
         assertEquals(12 * SECOND, prj().getPrjLen());
     }
     /** Selection 5 s .. 10 s from the head (fast forward, selection start, fast forward, selection end). */
-    private static void selectFiveToTen(Device device) throws Exception {
+    static void selectFiveToTen(Device device) throws Exception {
         device.step("click:fastForwardID");
         device.step("click:startID");
         device.step("click:fastForwardID");

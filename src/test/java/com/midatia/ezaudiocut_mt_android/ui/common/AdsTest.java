@@ -21,6 +21,7 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.Statics;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.TrackPanelTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class AdsTest {
     @Test
     public void withNoAdLoadedTheEditorOpensStraightAndTheGatedExportFallsToTheDailyLimit() throws Exception {
         // Rapid edit opens the editor through the clip list's startActivityWithAd.
-        Device device = ExportTest.editor();
+        Device device = TrackPanelTest.editor();
         // A minute on, the SDK is set up, each unit was asked to load and the interstitial's first wait has passed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         AdManager ads = AdManager.getInstance();
@@ -133,7 +134,7 @@ public class AdsTest {
 
     @Test
     public void aRewardUnlocksFiltersForAMinuteAndOneExportOverAMinute() throws Exception {
-        Device device = ExportTest.editor();
+        Device device = TrackPanelTest.editor();
         Activity activity = device.current();
         AdManager ads = AdManager.getInstance();
         AtomicInteger unlocks = new AtomicInteger();

@@ -13,9 +13,8 @@ import android.widget.RadioButton;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.Statics;
-import com.midatia.ezaudiocut_mt_android.Wav;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
-import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
+import com.midatia.ezaudiocut_mt_android.ui.bravinix.TrackPanelTest;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsHolder;
 
 import org.junit.After;
@@ -44,27 +43,12 @@ public class ExportTest {
         Statics.reset();
     }
 
-    /** Rapid edit of a one-second WAV puts it on a track of a new project in the editor. */
-    static Device editor() throws Exception {
-        File wav = Wav.write(new File(System.getProperty("java.io.tmpdir"), "export-src.wav"), 44100);
-        Device device = new Device();
-        device.run("start:class=.MainActivity,extra.Rapid_Edit_Audio_PATH=" + wav.getPath());
-        // The editor opens on a new project; its import screen inserts the file and closes.
-        for (int i = 0; i < 30 && !(device.current() instanceof BraviNixActivity && hasClip()); i++) device.settle(500);
-        assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity && hasClip());
-        return device;
-    }
-
     /** The editor's export button; an unpaid user's first export of the day passes the free-use gate. */
     private static Device exportDialog() throws Exception {
-        Device device = editor();
+        Device device = TrackPanelTest.editor();
         device.step("click:exportID");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExportDialog);
         return device;
-    }
-
-    private static boolean hasClip() {
-        return EZAudioCutMTAPP.instance.editState.isOpen() && EZAudioCutMTAPP.instance.editState.getProject().getTrackAudioCount(0) == 1;
     }
 
     private static SharedPreferences prefs() {
@@ -138,7 +122,7 @@ public class ExportTest {
 
     @Test
     public void whenTheFreeExportOfTheDayIsUsedTheUnpaidUserGetsTheDailyLimitNotTheDialog() throws Exception {
-        Device device = editor();
+        Device device = TrackPanelTest.editor();
         long mark = System.currentTimeMillis() - 3_600_000L;
         EZAudioCutMTAPP.instance.userInfo.prefs.edit().putLong("lastAudioProcessMarkDate", mark).putInt("audioProcessNoSeeADCount", 1).commit();
         device.step("click:exportID");
