@@ -1,5 +1,6 @@
 package T3;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -31,8 +32,8 @@ import java.util.zip.ZipInputStream;
  * behind the URI is copied and unpacked into a temporary folder, the project file inside is
  * renamed to a new uuid (which also checks that it opens and gives its length), the folder moves
  * into the projects root under that uuid and a clip entry is added. The temporary files are
- * always removed. On the main thread the progress bar hides, and the list reloads and a toast
- * tells the outcome.
+ * always removed. An added project is announced (Notice_New_Clip) so the clip list reloads. On
+ * the main thread the progress bar hides, and the list reloads and a toast tells the outcome.
  */
 public final class ImportRunnable implements Runnable {
     public final ImportClipActivity activity;
@@ -71,6 +72,8 @@ public final class ImportRunnable implements Runnable {
                     ok = EZAudioCutMTAPP.instance.getClipsDao().addModel(model);
                     if (!ok) {
                         FileCopier.removeDirectory(imported);
+                    } else {
+                        activity.sendBroadcast(new Intent("Notice_New_Clip"));
                     }
                 }
             }

@@ -191,8 +191,7 @@ public class ExternalImportTest {
         // The clip list's share makes the zip another device would receive.
         Device device = new Device();
         device.run("click:selectID");
-        ((ClipListFragment) ((MainActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment()).recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        clipList(device).recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         device.step("click:shareID");
         File zip = new File(EZAudioCutMTAPP.instance.storage.getShareDir(), "Band.zip");
         assertTrue(zip.isFile());
@@ -215,6 +214,8 @@ public class ExternalImportTest {
         assertTrue(edit.open(copy));
         assertEquals(1, edit.getProject().getTrackAudioCount(0));
         edit.close();
+        device.step("back");
+        assertEquals(2, clipList(device).recyclerView.getAdapter().getItemCount());
     }
 
     @Test
@@ -229,6 +230,11 @@ public class ExternalImportTest {
         assertEquals(List.of(), projects());
         String[] left = new File(EZAudioCutMTAPP.instance.storage.getProjectRootPath()).list();
         assertTrue(Arrays.toString(left), left == null || left.length == 0);
+    }
+
+    private static ClipListFragment clipList(Device device) {
+        return (ClipListFragment) ((MainActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private static File zip(String entry, byte[] bytes) throws Exception {
