@@ -13,7 +13,8 @@ import userinfo.SessionHelper;
 
 /**
  * One of the two purchase queries of RMRuomu._I (kind 0 subscriptions, 1 one-time products). A
- * successful answer records whether a purchase counts; once both queries have answered, the
+ * successful answer records whether a purchase counts (a counting one is kept in the helper for
+ * the settings' subscription link); once both queries have answered, the
  * session's purchase flags are set from them (buyAAA subscription, buyBBB one-time). A failed
  * answer leaves the flags as they were.
  */
@@ -38,6 +39,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
             for (Purchase purchase : purchases) {
                 if (kind == 0 ? BillingHelper.isSubscribed(purchase) : BillingHelper.isOwned(purchase)) {
                     found = true;
+                    helper.purchase = purchase;
                 }
             }
         }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
@@ -44,8 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Locale;
 
+import purchase.PurchaseQueryListener;
+import purchase.PurchaseResultHolder;
 import stubs.device.Device;
 
 /** Settings screen and the screens it opens (jobs 58-64), reached from the audio list header. */
@@ -280,11 +284,12 @@ public class SettingTest {
         tap(device, "Upgrade");
         assertEquals(IAPActivity.class.getName(), started().getComponent().getClassName());
         shadowOf(EZAudioCutMTAPP.instance).getNextStartedActivity();
-        // A purchaser, as the stored purchase flag and the billing query would leave it.
+        // A purchaser, as the stored purchase flag and the billing query would leave it (set by test code).
         EZAudioCutMTAPP.instance.userInfo.buyAAA = true;
         Purchase purchase = new Purchase(Purchase.PurchaseState.PURCHASED, true);
         purchase.getProducts().add("sub_year");
-        EZAudioCutMTAPP.instance.billingHelper.purchase = purchase;
+        new PurchaseQueryListener(new PurchaseResultHolder(), EZAudioCutMTAPP.instance.billingHelper, 0)
+                .onQueryPurchasesResponse(new BillingResult(0), List.of(purchase));
         device.step("start:class=.ui.setting.SettingActivity");
         tap(device, "Manage subscription");
         assertEquals("https://play.google.com/store/account/subscriptions?sku=sub_year&package=" + P, started().getDataString());
