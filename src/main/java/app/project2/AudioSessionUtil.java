@@ -181,11 +181,12 @@ public abstract class AudioSessionUtil {
         return (long) ((long) ((sel.selEnd - sel.selBegin) / AudioSessionUtil.getCurrentProject().getPlaySpeed()) / 44.1F);
     }
 
+    /** The export range's length at play speed: the selection, else the whole clip, as the processing reads it. */
     @SuppressWarnings("unused")
     public static long getSelectionSamples() {
         if (AudioSessionUtil.getCurrentProject() == null) return 0;
 
-        RMRange sel = AudioSessionUtil.getCurrentProject().getSelRange();
+        RMRange sel = AudioSessionUtil.getCurrentProject().getExportRange();
         return (long) ((sel.selEnd - sel.selBegin) / AudioSessionUtil.getCurrentProject().getPlaySpeed());
     }
 
