@@ -1,13 +1,21 @@
 package app.ralletia;
 
 import android.util.Log;
+import android.widget.LinearLayout;
 
+import app.audio.source.EncoderConfig;
+import app.clip.ClipProcessDelegate;
+import app.clip.ProcessingJob;
+import app.project2.AudioSessionUtil;
 import app.recordui.ActivityHelper;
 import app.ui.delegate.ChipGroupOwner;
+import com.midatia.core.RMPrj;
+import com.midatia.core.RMRange;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import dialogs.AppDialog;
 import dialogs.DialogBuilder;
 import recovery.ScreenReceiver;
@@ -26,13 +34,37 @@ public final class ClipActionRunnable implements Runnable {
     }
 
     /**
-     * The closing question's first button (ChipGroupOwner kind 23, whose target is the editor):
-     * the edit is saved back and the editor closes. Takes Object, since the Kotlin caller can't
-     * name the activity type.
+     * The closing question's first button (ChipGroupOwner kind 23, whose target is the editor). With
+     * "Revoke the filter settings" ticked, the plain edit is saved back (the engine drops the edit's
+     * settings with it). Else the whole clip is first exported with its settings, as the editor's
+     * export renders them, and put in the clip's place as the More items put their output; the edit
+     * is saved back and the editor closes once it is there. Takes Object, since the Kotlin caller
+     * can't name the activity type.
      */
     public static void closeEdit(Object editor) {
         ClipSingleEditActivity activity = (ClipSingleEditActivity) editor;
-        activity.saveAndRun(new ClipActionRunnable(activity, 1));
+        ClipActionRunnable close = new ClipActionRunnable(activity, 1);
+        RMPrj project = AudioSessionUtil.getCurrentProject();
+        if (activity.confirmDialog.checked[0] || project == null) {
+            activity.saveAndRun(close);
+            return;
+        }
+        ClipProcessDelegate delegate = new ClipProcessDelegate(activity, () -> activity.saveAndRun(close));
+        project.setSelRange(0, 0);
+        RMRange range = project.getExportRange();
+        SeparationTask task = new SeparationTask(EncoderConfig.forQualityLevel(2, 4, 2), 4,
+                EZAudioCutMTAPP.instance.editState.getProjectDir() + "/", true, (long) ((range.selEnd - range.selBegin) / project.getPlaySpeed()));
+        ProgressDialog2 dialog = new ProgressDialog2(activity);
+        dialog.addContentView(activity.getLayoutInflater().inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
+        dialog.setMessage(activity.getString(R.string.exporting_audio_file));
+        dialog.setCancelable(false);
+        delegate.progressDialog = dialog;
+        if (delegate.prepareStream(project, range.selBegin, task::cancel) && task.start(new ProcessingJob(delegate, 5))) {
+            delegate.showProgressDialog();
+        } else {
+            delegate.releaseStream();
+            delegate.progressDialog = null;
+        }
     }
 
     @Override

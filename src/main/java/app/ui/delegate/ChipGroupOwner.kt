@@ -117,9 +117,9 @@ class ChipGroupOwner : TapListener, DialogListener {
     }
   }
 
-  // Kind 23, the single-track editor's closing question: button 0 (export and replace) closes the
-  // edit; the engine drops the edit's volume and filter settings with it, so the audio put back is
-  // the clip's own, ticked or not. Any other button stays in the editor.
+  // Kind 23, the single-track editor's closing question: button 0 (export and replace) exports the
+  // clip with its settings in its own place and closes the edit, or, with the revoke tick, closes
+  // with the plain edit (ClipActionRunnable.closeEdit). Any other button stays in the editor.
   override fun onOptionSelected(option: Int) {
     if (option == 0) {
       ClipActionRunnable.closeEdit(this.target)

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -121,6 +122,26 @@ public class ClipProcessTest {
         short[] left = leftSamples(out);
         // left is frame % 30000 and right its negative: L-R is twice that, clipped
         assertEquals(Math.min(32767, 2 * ((5 * SECOND + 1000) % 30000)), left[1000]);
+    }
+
+    /** With nothing selected the whole clip is processed; Keep center, tapped as a finger does, gives (L+R)/2. */
+    @Test
+    public void centreCutWithNothingSelectedKeepsTheCentreOfTheWholeClip() throws Exception {
+        Device device = ClipSingleEditTest.openEditor();
+        device.step("click:moreID");
+        device.step("menu:menu_centercut");
+        ListView list = (ListView) device.find("listViewID");
+        View keep = list.getChildAt(1);
+        ClipSingleEditTest.tap(list, keep.getWidth() / 2f, keep.getTop() + keep.getHeight() / 2f);
+        device.settle(300);
+        device.step("click:okBtnID");
+        device.settleUntil(() -> projectFile("CenterCut_") != null && prj().canUndo(), 20000);
+        device.settle(300);
+        short[] left = leftSamples(projectFile("CenterCut_"));
+        assertEquals(12 * SECOND, left.length);
+        // left is frame % 30000 and right its negative: their mean is silence
+        assertEquals(0, left[1000] | left[(int) (11 * SECOND)]);
+        assertEquals(12 * SECOND, prj().getPrjLen());
     }
 
     /** The workflow's range rule: a range of fewer than 2048 frames is dropped, one of 2048 becomes the sample. */

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import dialogs.AppDialog;
@@ -223,12 +224,39 @@ public class ClipSingleEditTest {
         device.step("dialog:negative");
         assertTrue(device.current() instanceof ClipSingleEditActivity);
         assertEquals(1, prj().getSTMode());
+        double gain = Math.pow(10, EZAudioCutMTAPP.instance.editState.getVolPanInfo().getOutputVolume(0) / 20);
         device.step("click:closeID");
+        device.step("dialog:positive");
+        device.settleUntil(() -> device.current() instanceof BraviNixActivity, 20000);
+        device.settle(500);
+        assertEquals(0, prj().getSTMode());
+        assertEquals(7 * SECOND, prj().getPrjLen());
+        // the clip is the exported file, at the volume set (the test WAV's left channel is frame % 30000)
+        EngineProject.Clip clip = EngineProject.get(prj().prjHandle).tracks.get(0).get(0);
+        assertTrue(clip.src, new File(clip.src).getName().startsWith("Export_"));
+        try (RandomAccessFile raf = new RandomAccessFile(clip.src, "r")) {
+            raf.seek(EngineProject.Wav.read(new File(clip.src)).dataOffset + 20000 * 4);
+            assertEquals(Math.min(32767, Math.round(20000 * gain)), Short.reverseBytes(raf.readShort()), 1);
+        }
+        assertTrue(device.current().findViewById(R.id.undoID).isEnabled());
+    }
+
+    @Test
+    public void closingWithTheRevokeTickPutsThePlainEditBack() throws Exception {
+        Device device = openEditor();
+        selectFiveToTen(device);
+        device.step("click:cutRangeID");
+        device.step("click:filterID");
+        drag(device.find("volSliderID"));
+        device.step("back");
+        device.step("click:closeID");
+        device.step("click:" + device.current().getString(R.string.revoke_filter));
         device.step("dialog:positive");
         device.settle(500);
         assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
-        assertEquals(0, prj().getSTMode());
         assertEquals(7 * SECOND, prj().getPrjLen());
+        String src = EngineProject.get(prj().prjHandle).tracks.get(0).get(0).src;
+        assertFalse(src, new File(src).getName().startsWith("Export_"));
     }
 
     @Test
