@@ -48,6 +48,8 @@ public final class ProcessResultTask implements Runnable {
                 return "CenterCut";
             case 3:
                 return "Reverse";
+            case 6:
+                return "Export";
             case 7:
                 return "LoundNorm";
             default:
