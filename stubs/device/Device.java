@@ -5,8 +5,11 @@
  * prints the current activity's visible view tree (and any dialog's, a new toast, a permission prompt that is up) and
  * writes a PNG screenshot to target/screens/. Steps come from the system property "steps", separated by ';':
  *   copy:SRC>DIR          before start: copy file SRC into DIR under the app's external files folder
+ *   server:K=V,K=V        before start: LocalServer on this machine (port=, default 8765), its store page showing
+ *                         version=, each file=PATH served as /files/NAME; the update check is pointed at it
  *   click:X  longclick:X  a view by id name or visible text (a dialog's views first, popup windows last); P/X is
  *                         the view X inside the view P; a click taps the nearest clickable view at or above it
+ *                         (a list's row: its item), and a disabled view takes none
  *   type:X=TEXT           set the text of view X
  *   seek:X=N              drag seek bar X to N (touch down, move, lift)
  *   back                  press back
@@ -15,7 +18,8 @@
  *   wait:MS               run the looper for MS milliseconds
  *   tap:X@DX,DY           a finger's tap on view X at (DX, DY) dp from its top left
  *   drag:X@DX,DY>DX2,DY2  a finger put down on view X at (DX, DY) dp, moved to (DX2, DY2) dp and lifted
- *   start:K=V,K=V         start an activity: action=, data= (a path or URI), type=, class= (.ui.X or full), extra.NAME=
+ *   start:K=V,K=V         start an activity: action=, data= (a path or URI), type=, class= (.ui.X or full), extra.NAME=,
+ *                         uri.NAME= (a Uri extra: a path or URI), uris.NAME=A|B (an ArrayList<Uri> extra)
  *   mic:PATH              the microphone hears this WAV file (from its start for each recorder opened), then silence
  *   allow  deny           answer the runtime permission prompt that the app has up, as the user would
  * An exception from the app fails the run (non-zero exit), with the step where it happened.
@@ -47,6 +51,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -69,11 +74,16 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+
+import stubs.server.LocalServer;
 
 public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    /** Each activity's intent as it was started: the request that its result answers. */
+    private final Deque<Intent> requests = new ArrayDeque<>();
     /** The last runtime permission request that the user answered. */
     private ShadowActivity.PermissionsRequest answered;
     private Application app;
@@ -84,6 +94,8 @@ public class Device {
     /** The window that settle() drew last, and its pixels. */
     private View framed;
     private Bitmap frame;
+    /** The stand-in server that a server: step started, closed when the run ends. */
+    private LocalServer server;
 
     /** Copies the files that copy: steps name, starts the launcher activity, then performs the other steps. */
     public void run(String stepList) throws Exception {
@@ -107,6 +119,7 @@ public class Device {
         String[] steps = stepList.trim().isEmpty() ? new String[0] : stepList.split(";");
         for (String step : steps) {
             if (step.trim().startsWith("copy:")) copy(step.trim().substring(5));
+            if (step.trim().startsWith("server:")) serve(step.trim().substring(7));
         }
         String step = "launch";
         try {
@@ -119,12 +132,15 @@ public class Device {
             report(step);
             for (String s : steps) {
                 step = s.trim();
-                if (step.isEmpty() || step.startsWith("copy:")) continue;
+                if (step.isEmpty() || step.startsWith("copy:") || step.startsWith("server:")) continue;
                 step(step);
             }
         } catch (Throwable t) {
             System.out.println("== APP THREW at step '" + step + "': " + t);
             throw t;
+        } finally {
+            if (server != null) System.out.println("== server answered " + server.hits + " requests");
+            if (server != null) server.close();
         }
     }
 
@@ -142,6 +158,24 @@ public class Device {
         File src = new File(parts[0]);
         Files.copy(src.toPath(), new File(dir, src.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         System.out.println("== copied " + src + " into " + dir);
+    }
+
+    private void serve(String arg) throws Exception {
+        int port = 8765;
+        for (String kv : arg.split(",")) {
+            if (kv.startsWith("port=")) port = Integer.parseInt(kv.substring(5));
+        }
+        server = new LocalServer(port);
+        for (String kv : arg.split(",")) {
+            String[] p = kv.split("=", 2);
+            if (p[0].equals("version")) server.version = p[1];
+            if (!p[0].equals("file")) continue;
+            File file = new File(p[1]);
+            server.put(file.getName(), Files.readAllBytes(file.toPath()));
+            System.out.println("== server: " + server.url() + "/files/" + file.getName());
+        }
+        System.setProperty("ezaudiocut.update.host", server.url());
+        System.out.println("== server " + server.url() + ": the store page shows version " + server.version);
     }
 
     /** As a device does, bindService reaches the app's own services: each is created and its onBind binder handed over. */
@@ -180,10 +214,10 @@ public class Device {
         }
         System.out.println("== starting " + cls.getName() + " " + intent);
         if (!stack.isEmpty()) stack.peek().pause();
-        intent.setComponent(component);
         // A device gives the new window focus once it shows (MainActivity reads its launch extras then).
-        stack.push(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
+        stack.push(Robolectric.buildActivity(cls, new Intent(intent).setComponent(component)).setup().windowFocusChanged(true));
         requestCodes.push(requestCode);
+        requests.push(intent);
     }
 
     /** Runs the main looper (and lets the app's threads work) and follows started and finished activities. */
@@ -207,13 +241,13 @@ public class Device {
             if (cur != null && cur.isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
                 int requestCode = requestCodes.pop();
+                Intent request = requests.pop();
                 System.out.println("== finished " + cur.getClass().getName());
                 done.pause().stop().destroy();
                 if (!stack.isEmpty()) {
                     Activity back = current();
                     if (requestCode >= 0) {
-                        shadowOf(back).receiveResult(new Intent().setComponent(cur.getComponentName()),
-                                shadowOf(cur).getResultCode(), shadowOf(cur).getResultIntent());
+                        shadowOf(back).receiveResult(request, shadowOf(cur).getResultCode(), shadowOf(cur).getResultIntent());
                     }
                     stack.peek().resume();
                 }
@@ -242,7 +276,17 @@ public class Device {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
-            case "click": clickable(find(arg)).performClick(); break;
+            case "click": {
+                View found = find(arg), view = clickable(found);
+                // As on a device, a disabled view takes the touch and does nothing; a touch on a list's row clicks that item.
+                if (!view.isEnabled()) System.out.println("== " + arg + " is disabled: no click");
+                else if (view instanceof AdapterView && found != view) {
+                    AdapterView<?> list = (AdapterView<?>) view;
+                    int position = list.getPositionForView(found);
+                    list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+                } else view.performClick();
+                break;
+            }
             case "longclick": find(arg).performLongClick(); break;
             case "type": {
                 String[] kv = arg.split("=", 2);
@@ -276,10 +320,16 @@ public class Device {
                     String[] p = kv.split("=", 2);
                     String v = p.length > 1 ? p[1] : "";
                     if (p[0].equals("action")) intent.setAction(v);
-                    else if (p[0].equals("data")) intent.setData(v.contains(":") ? Uri.parse(v) : Uri.fromFile(new File(v)));
+                    else if (p[0].equals("data")) intent.setData(uri(v));
                     else if (p[0].equals("type")) intent.setDataAndType(intent.getData(), v);
                     else if (p[0].equals("class")) intent.setClassName(app, v.startsWith(".") ? app.getPackageName() + v : v);
                     else if (p[0].startsWith("extra.")) intent.putExtra(p[0].substring(6), v);
+                    else if (p[0].startsWith("uri.")) intent.putExtra(p[0].substring(4), uri(v));
+                    else if (p[0].startsWith("uris.")) {
+                        ArrayList<Uri> uris = new ArrayList<>();
+                        for (String u : v.split("\\|")) uris.add(uri(u));
+                        intent.putParcelableArrayListExtra(p[0].substring(5), uris);
+                    }
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 app.startActivity(intent);
@@ -289,6 +339,11 @@ public class Device {
             case "allow": case "deny": answerPrompt(verb.equals("allow")); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** A URI as given, or a path as a file URI. */
+    private static Uri uri(String v) {
+        return v.contains(":") ? Uri.parse(v) : Uri.fromFile(new File(v));
     }
 
     /** The permission prompt up: the current activity's last request, while unanswered (null when none). */

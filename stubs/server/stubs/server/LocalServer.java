@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the app calls (the store page that the update check reads, and any URL a user downloads
- * audio from): a tiny HTTP server on this machine, started by the run or test that needs it. The app's own host names
- * stay in its code; the system property ezaudiocut.update.host points the update check here.
+ * audio from): a tiny HTTP server on this machine, started by the start command's server: step or by the test that
+ * needs it. The app's own host names stay in its code; the system property ezaudiocut.update.host points the update
+ * check here.
  *   /store/apps/details   a store page whose version cell (the element the update check selects) holds `version`
  *   /files/NAME           the bytes put with put(NAME, bytes), with their content type; anything else is 404
  */
@@ -25,7 +26,12 @@ public final class LocalServer implements AutoCloseable {
     public final AtomicInteger hits = new AtomicInteger();
 
     public LocalServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        this(0);
+    }
+
+    /** On the given port (0: any free one). */
+    public LocalServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
             String path = exchange.getRequestURI().getPath();

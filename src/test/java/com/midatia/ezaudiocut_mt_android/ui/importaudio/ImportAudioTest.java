@@ -152,6 +152,15 @@ public class ImportAudioTest {
         assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
         assertEquals("song.wav", insertedName());
         assertFalse(leftInCache("song.wav"));
+        // On the device the app's own picker answers the same request: the row picked there lands on the track too.
+        File stored = Wav.write(new File(EZAudioCutMTAPP.instance.storage.getAudioDir(), UUID.randomUUID() + ".wav"), 44100);
+        assertTrue(new RMAudioListTool(EZAudioCutMTAPP.instance).saveFileToList(stored.getPath(), "memo", "wav", 1000, OperationType.RECORD));
+        device.step("click:insertID");
+        device.step("click:audioLibID");
+        device.step("click:memo");
+        device.settle(2000);
+        assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
+        assertEquals(2, project().getTrackAudioCount(project().getActiveTrackIndex()));
     }
 
     @Test

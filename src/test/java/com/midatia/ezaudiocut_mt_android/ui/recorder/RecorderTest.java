@@ -137,6 +137,9 @@ public class RecorderTest {
         assertFalse(screen.transportView.recButton.isEnabled());
         assertFalse(screen.transportView.completeButton.isEnabled());
         assertEquals("Unlock", screen.transportView.lockButton.getText().toString());
+        // A disabled button takes no tap: the take goes on, not paused.
+        device.step("click:recBtnID");
+        assertEquals(2, screen.recorder.state);
         device.step("back");
         assertSame(screen, device.current());
         assertNull(screen.dialog);
