@@ -83,6 +83,13 @@ public class RecordRecoveryTest {
         assertEquals(4, detail(recover("other.wav", new byte[64], "another-project", 0)));
         assertNull(ShadowToast.getTextOfLatestToast());
         byte[] wav = Files.readAllBytes(Wav.write(File.createTempFile("take", ".wav"), 44100).toPath());
+        // While the recording binder says a recording runs, the recovery leaves the cache alone.
+        RecordController controller = EZAudioCutMTAPP.instance.editState.getRecordManager();
+        controller.listener = null;
+        ((BraviNixActivity) device.current()).recordingBinder.setState(3);
+        new RecordRecovery((BraviNixActivity) device.current(), false).startRecovery();
+        assertNull(controller.listener);
+        ((BraviNixActivity) device.current()).recordingBinder.setState(1);
         assertEquals(8, recover("far.wav", wav, id, 5).a);
         assertEquals(0, EZAudioCutMTAPP.instance.editState.getProject().getTrackAudioCount(0));
 

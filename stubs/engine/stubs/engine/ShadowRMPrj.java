@@ -144,7 +144,8 @@ public class ShadowRMPrj {
     private static RMAudioModel model(long handle, EngineProject.Clip c, int trk, int obj) {
         EngineProject.Wav wav = EngineProject.Wav.read(new File(c.src));
         long full = wav == null ? c.offset + c.len : wav.timelineFrames();
-        RMAudioModelStream[] streams = {new RMAudioModelStream(c.src, 0, full, 1, 2, 0)};
+        // the clip's source segment: what it plays, from its left trim on
+        RMAudioModelStream[] streams = {new RMAudioModelStream(c.src, c.offset, c.offset + c.len, 1, 2, 0)};
         long rTrim = Math.max(0, full - c.offset - c.len);
         return new RMAudioModel(c.begin, c.begin + c.len, c.fadeIn, c.fadeOut, c.active, c.offset, rTrim,
                 false, false, trk, obj, c.name, streams, handle);
@@ -153,7 +154,16 @@ public class ShadowRMPrj {
     @Implementation
     protected static int AddAudioToTrk(long handle, String filePath, String projectPath, int trkIdx, long pos, int flag) {
         EngineProject p = EngineProject.get(handle);
-        return p == null ? 0 : p.addClip(trkIdx, pos, filePath, null);
+        if (p == null) {
+            return 0;
+        }
+        String name = null; // the name the file was put in the project's file list under
+        for (String[] s : p.imports) {
+            if (s[0].equals(filePath)) {
+                name = s[1];
+            }
+        }
+        return p.addClip(trkIdx, pos, filePath, name);
     }
 
     @Implementation
@@ -1161,7 +1171,7 @@ public class ShadowRMPrj {
             p.mixes.remove(trkIdx);
         }
         p.activeTrack = Math.min(p.activeTrack, p.tracks.size() - 1);
-        p.recTrack = Math.min(p.recTrack, p.tracks.size() - 1);
+        p.recTrack = Math.min(p.recTrack > trkIdx ? p.recTrack - 1 : p.recTrack, p.tracks.size() - 1);
         return 1;
     }
 

@@ -134,7 +134,7 @@ public final class ActivityRunnable implements Runnable {
                     boolean isNotRecording;
                     // Also false while the store is running or has a pending event, so a second
                     // list is never queued behind another event.
-                    if (busy || EZAudioCutMTAPP.instance.editState.state == 3) {
+                    if (busy || EZAudioCutMTAPP.instance.editState.version == 3) {
                         isNotRecording = false;
                     } else {
                         isNotRecording = true;

@@ -121,7 +121,7 @@ public final class ExportDelegate {
                     if (delegate.volPanInfo != null && delegate.isEngineReady()) {
                         int trackCount = delegate.volPanInfo.getTrackCount();
                         int soloedTrack = delegate.volPanInfo.getRecTrack();
-                        boolean soloMode = EZAudioCutMTAPP.instance.editState.state == 3;
+                        boolean soloMode = EZAudioCutMTAPP.instance.editState.version == 3;
                         for (int i = 0; i < trackCount; i++) {
                             boolean mute = delegate.volPanInfo.isTrackMute(i);
                             // In solo mode the selected track is always enabled; other tracks keep

@@ -45,10 +45,8 @@ public final class OpenedProject {
     // 工程目录缓存
     public volatile String cachedDir;
 
-    public volatile int version = 1;
-
     // 播放/录音状态：1 空闲，2 播放，3 录音（由录音服务的 binder 写入）
-    public volatile int state = 1;
+    public volatile int version = 1;
 
     // 轨道操作状态：1 无操作，其余为正在进行的触控操作（MTTrackControl 写入）
     public volatile int operateState = 1;

@@ -426,7 +426,7 @@ public abstract class AudioSessionUtil {
                 for (int i = 0; i < cnt; ++i) {
                     boolean mute = vpInfo.isTrackMute(i);
                     // While recording (session state 3), the record track plays even if it is marked muted.
-                    if (EZAudioCutMTAPP.instance.editState.state == 3)
+                    if (EZAudioCutMTAPP.instance.editState.version == 3)
                         mute = mute && (soloTrackID != i);
                     streamHandle.setTrackStreamMute(i, mute);
                 }

@@ -174,7 +174,7 @@ public final class RecordingServiceBinder extends Binder {
 
     // 1 = idle, 2 = playing, 3 = recording
     public static int getState(){
-        return EZAudioCutMTAPP.instance.editState.state;
+        return EZAudioCutMTAPP.instance.editState.version;
     }
 
     /**
@@ -545,7 +545,7 @@ public final class RecordingServiceBinder extends Binder {
     }
 
     public final void setState(int newState) {
-        EZAudioCutMTAPP.instance.editState.state = newState;
+        EZAudioCutMTAPP.instance.editState.version = newState;
         notifyState(true);
     }
 

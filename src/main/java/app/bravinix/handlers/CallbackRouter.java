@@ -456,7 +456,7 @@ public class CallbackRouter implements timeline.TimeLineListener, g81, TrackCall
         }
         // In project state 3 taps are ignored entirely, so nothing is picked and the cursor does
         // not move.
-        if (3 == EZAudioCutMTAPP.instance.editState.state) {
+        if (3 == EZAudioCutMTAPP.instance.editState.version) {
             return;
         }
         STTrackWavView wavView = ((STTrackView) this.target).getWavView();

@@ -141,7 +141,7 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
                                 // skips the volume and selection steps.
                                 editMoverMarker = true;
 
-                                if (EZAudioCutMTAPP.instance.editState.state != 3) {
+                                if (EZAudioCutMTAPP.instance.editState.version != 3) {
                                     // Moves the popup point into the control's frame, shifted by
                                     // the track view's left edge and lifted 15 dp.
                                     clickPoint.x = control.trackView.getLeft() + clickPoint.x;
@@ -191,6 +191,7 @@ public final class TrackGestureListener extends GestureDetector.SimpleOnGestureL
 
                                         popupWindow.showAtLocation(control, Gravity.NO_GRAVITY, originalX, originalY);
                                         item2.setOnClickListener(new ChoiceClickListener(1, control, info, popupWindow));
+                                        markerList.remove(info); // the choice keeps it: not back to the pool
                                     }
 
                                 }

@@ -485,7 +485,8 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
         Intent intent = new Intent(this, ImportAudioActivity.class);
         if (rapid && filePath != null) {
             intent.putExtra("RapidInsertLocalPath", filePath);
-            intent.putExtra("RapidInsertMarkName", markName != null ? markName : "");
+            // with no mark given, the file's own name (the import screen's default for a null mark)
+            intent.putExtra("RapidInsertMarkName", markName != null ? markName : new java.io.File(filePath).getName());
         }
         startActivity(intent);
     }
@@ -510,6 +511,12 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
 
     public final void showExportDialog(r2 request) {
         ExportDialog dialog = new Delegate(0, this).createExportDialog();
+        com.midatia.core.RMRange range = getPrj().getExportRange();
+        dialog.durationMs = (long) ((long) ((range.selEnd - range.selBegin) / getPrj().getPlaySpeed()) / 44.1F);
+        dialog.updateViews();
+        dialog.updateDetailText();
+        dialog.closeListener = v -> dialog.dismiss();
+        dialog.closeButton.setOnClickListener(dialog.closeListener);
         dialog.okButton.setOnClickListener(new ChoiceClickListener(0, this, dialog, request));
         dialog.show();
     }

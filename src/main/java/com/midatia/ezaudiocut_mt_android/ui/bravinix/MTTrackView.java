@@ -164,7 +164,7 @@ public class MTTrackView extends FrameLayout {
                     MTTrackControl control = (MTTrackControl)this.detect.adapter.trackControl;
                     // Hits are only tested when editMode equals 1 and the control is not
                     // recording; otherwise the touch falls through to children.
-                    if (EZAudioCutMTAPP.instance.editState.state == 1
+                    if (EZAudioCutMTAPP.instance.editState.version == 1
                         && !control.inRecord) {
                         TouchDetect detect = this.detect;
                         TrackAdapter trackAdapter = detect.adapter;
@@ -313,7 +313,7 @@ public class MTTrackView extends FrameLayout {
                             // Type 2 prepares a clip move, only when editMode is 1 and
                             // startOperation(4) succeeds; the matching finishOperation(4) is on
                             // release.
-                            if (EZAudioCutMTAPP.instance.editState.state == 1 && control.tryBeginOperate(4)) {
+                            if (EZAudioCutMTAPP.instance.editState.version == 1 && control.tryBeginOperate(4)) {
                                 int row = info.row;
                                 int clipIdx = info.clipIdx;
                                 if (control.lMove || control.rMove) {
@@ -365,7 +365,7 @@ public class MTTrackView extends FrameLayout {
                                 control.snapInfos = list;
                             }
                         } else if (type == 3 || type == 4) {
-                            if (EZAudioCutMTAPP.instance.editState.state == 1 && control.tryBeginOperate(5)) {
+                            if (EZAudioCutMTAPP.instance.editState.version == 1 && control.tryBeginOperate(5)) {
                                 int clipIdx = info.clipIdx;
                                 // Width computed as 10 dp in pixels, multiplied by secondsPerDip
                                 // and truncated to an int.

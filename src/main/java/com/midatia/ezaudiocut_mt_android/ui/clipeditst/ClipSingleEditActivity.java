@@ -519,6 +519,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
             ExportDialog editDialog = builder.createExportDialog();
             editDialog.durationMs = rangeFrame;
             editDialog.updateViews();
+            editDialog.updateDetailText();
             final ExportDialog dialog = editDialog;
             editDialog.closeListener = v -> dialog.dismiss();
             View cancelButton = dialog.closeButton;
@@ -550,7 +551,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
 
 
           public final int getPlayState(){
-                return EZAudioCutMTAPP.instance.editState.state;
+                return EZAudioCutMTAPP.instance.editState.version;
           }
 
           /**

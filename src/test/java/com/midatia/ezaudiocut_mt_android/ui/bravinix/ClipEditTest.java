@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
+import audio.waveform.WaveModel;
 import stubs.device.Device;
 
 /**
@@ -172,6 +173,9 @@ public class ClipEditTest {
         assertEquals(SECOND, clip(1).beginPos);
         assertEquals(SECOND, clip(1).lTrimLen);
         assertArrayEquals(before, mixAt(2 * SECOND));
+        // the piece from 1 s is drawn from its own audio: A's ramp holds 14100 at 1 s, 0 at its start
+        WaveModel piece = EZAudioCutMTAPP.instance.editState.getExporter().buildClip(clip(1), editorScreen().trackControl.secondsPerDip, true);
+        assertEquals(14100, piece.buffer[0]);
 
         tap(SECOND / 2);
         device.step("click:mutilSelectID");
@@ -216,17 +220,21 @@ public class ClipEditTest {
     public void markerIsAddedAtTheHeadDrawnAndDeletedFromItsPopup() throws Exception {
         editor();
         tap(SECOND);
+        prj().setHeadCursorPos(SECOND / 2);
+        device.step("click:makerID");
         prj().setHeadCursorPos(2 * SECOND);
         device.step("click:makerID");
         ArrayList markers = new ArrayList();
         MTTrackControl control = editorScreen().trackControl;
-        assertEquals(1, control.collectMarkers(markers, 0, 0));
-        assertEquals(2 * SECOND / control.secondsPerDip, ((com.midatia.core.RMAudioClipMarkerInfo) markers.get(0)).showDipX, 0.01);
+        assertEquals(2, control.collectMarkers(markers, 0, 0));
+        assertEquals(2 * SECOND / control.secondsPerDip, ((com.midatia.core.RMAudioClipMarkerInfo) markers.get(1)).showDipX, 0.01);
 
+        // the marker tapped and chosen goes, the other stays
         device.step("tap:mtTrackID@" + right(at(2 * SECOND, 0.55f), 4));
-        device.step("click:Delete Marker 1");
+        device.step("click:Delete Marker 2");
         markers.clear();
-        assertEquals(0, control.collectMarkers(markers, 0, 0));
+        assertEquals(1, control.collectMarkers(markers, 0, 0));
+        assertEquals(SECOND / 2 / control.secondsPerDip, ((com.midatia.core.RMAudioClipMarkerInfo) markers.get(0)).showDipX, 0.01);
     }
 
     @Test

@@ -84,6 +84,7 @@ public class TrackPanelTest {
     public void muteSoloArmVolumeAndDeleteChangeTheTrackAndTheMix() throws Exception {
         Device device = editor();
         device.step("click:newTrackID");
+        device.step("click:newTrackID");
         RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         int full = mixPeak();
         assertTrue(full > 0);
@@ -121,14 +122,16 @@ public class TrackPanelTest {
         assertTrue(info.getOutputVolume(0) < -3f);
         assertTrue(mixPeak() < full * 0.7);
 
-        // Delete asks first; the active track 1 goes.
+        // Delete asks first; the active track 1 goes, and the armed track 2 (now the first) stays armed.
         device.step("click:deleteTrackID");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, prj().getTrackCount());
+        assertEquals(3, prj().getTrackCount());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         device.settle(100);
-        assertEquals(1, prj().getTrackCount());
+        assertEquals(2, prj().getTrackCount());
         assertEquals(0, prj().getTrackAudioCount(0));
+        assertEquals(0, info.getRecTrack());
+        assertTrue(row(device, 0).recButton.isSelected());
         assertFalse(dialog.isShowing());
     }
 }

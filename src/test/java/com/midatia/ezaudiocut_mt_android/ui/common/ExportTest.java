@@ -82,6 +82,16 @@ public class ExportTest {
     }
 
     @Test
+    public void theDialogShowsTheMixDurationAndItsCloseButtonDismissesItWithoutExporting() throws Exception {
+        Device device = exportDialog();
+        ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.detailView.getText().toString(), dialog.detailView.getText().toString().contains(": 00:01.000"));
+        device.step("click:closeID");
+        assertTrue(!dialog.isShowing());
+        assertEquals(0, EZAudioCutMTAPP.instance.getAudioDao().allModelWithOutInRecycle().size());
+    }
+
+    @Test
     public void aMediumQualityMp3ExportHoldsTheMixResampledTo32kHz() throws Exception {
         Device device = exportDialog();
         device.step("click:mp3ID");
