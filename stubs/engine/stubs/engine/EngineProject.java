@@ -74,6 +74,8 @@ public final class EngineProject {
     public long streamPos;
     public long rendered;
     public boolean engineRunning;
+    /** Live playback asks for track peaks (an export does not); then the stream moves the play head. */
+    public boolean trackPeaks;
     // clip edits (job 32-38): undo/redo snapshots of the tracks, the clip clipboard (with each
     // clip's track offset), and the running drag (its tracks before it, the touched track, clip and
     // point or mode, and whether its snapshot went on the undo list)
@@ -673,9 +675,10 @@ public final class EngineProject {
 
     /**
      * Renders len bytes (16-bit stereo frames) of the mix into buf at off from streamPos and
-     * advances it. Returns the bytes written, 0 at or past the project end.
+     * advances it; in live playback (no recording, whose recorder moves the head) the play head
+     * follows. Returns the bytes written, 0 at or past the project end.
      */
-    public int render(byte[] buf, int off, int len) {
+    public synchronized int render(byte[] buf, int off, int len) {
         int frames = Math.max(0, Math.min(len, buf.length - off)) / 4;
         long from = streamPos;
         if (frames == 0 || from >= end()) {
@@ -707,6 +710,9 @@ public final class EngineProject {
         }
         streamPos = from + frames;
         rendered += frames;
+        if (engineRunning && trackPeaks && recordMuteTrack < 0) {
+            head = streamPos;
+        }
         return frames * 4;
     }
 

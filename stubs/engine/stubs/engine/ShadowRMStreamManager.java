@@ -1,7 +1,7 @@
 // Stands in for the native audio engine library RMAudioLib's track-stream part: the stream natives
 // of com.midatia.core.TrackStream.RMStreamManager render the project's clips (EngineProject) as
 // 16-bit stereo PCM from the stream position, each track muted, soloed and at its volume as the project's mix
-// settings say. The metronome and effect settings are kept; effects, metronome and peaks are not rendered.
+// settings say; in live playback the play head follows the stream. The metronome and effect settings are kept; effects, metronome and peaks are not rendered.
 package stubs.engine;
 
 import com.midatia.core.TrackStream.RMStreamManager;
@@ -26,8 +26,10 @@ public class ShadowRMStreamManager {
     protected static void ResetStream(long handle, long pos) {
         EngineProject p = EngineProject.get(handle);
         if (p != null) {
-            p.streamPos = Math.max(0, pos);
-            p.rendered = 0;
+            synchronized (p) {
+                p.streamPos = Math.max(0, pos);
+                p.rendered = 0;
+            }
         }
     }
 
@@ -50,7 +52,18 @@ public class ShadowRMStreamManager {
     protected static void StopEngine(long handle) {
         EngineProject p = EngineProject.get(handle);
         if (p != null) {
-            p.engineRunning = false;
+            // after a block being rendered: the head stays where the stop found it
+            synchronized (p) {
+                p.engineRunning = false;
+            }
+        }
+    }
+
+    @Implementation
+    protected static void SetGenTrackPeak(long handle, boolean on) {
+        EngineProject p = EngineProject.get(handle);
+        if (p != null) {
+            p.trackPeaks = on;
         }
     }
 

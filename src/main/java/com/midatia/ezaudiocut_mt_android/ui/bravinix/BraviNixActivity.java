@@ -19,7 +19,6 @@ import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordMoveInfo;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.TrackStream.RMStreamManager;
-import com.midatia.core.rmaudio.AudioPlayer;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
@@ -205,6 +204,10 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
         if (trackControl != null) {
             trackControl.post(new BraviNixTask(this, 1));
         }
+        if (recordingBinder != null) {
+            // back from the single-track editor, which held the recorder's callbacks and let them go
+            recordingBinder.attachCallback(new Delegate(12, this));
+        }
         if (recordRecovery == null && getPrj() != null) {
             // A single-track edit left open (the app stopped in that editor) opens there again.
             if (getPrj().isNeedRecoverSTMode() && getPrj().recoverEditObj()) {
@@ -363,19 +366,15 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
     }
 
     /**
-     * While playing, the head is where the output has got to: the position play started from
-     * plus the frames the track has played since. When it leaves the page, the page turns so that
+     * While playing, the engine moves the head. When it leaves the page, the page turns so that
      * the head stands in its middle (as the previous-clip jump does), kept within the project.
      */
     public final void followPlayback() {
         RMPrj prj = getPrj();
-        AudioPlayer output = recordingBinder == null ? null : recordingBinder.audioOutput;
-        if (prj == null || output == null || output.track == null) {
+        if (prj == null) {
             return;
         }
-        long played = Math.max(0L, output.track.getPlaybackHeadPosition() - output.startHeadPosition);
-        long pos = Math.min(prj.getPrjEnd(), recordingBinder.playStartSamples + played);
-        prj.setHeadCursorPos(pos);
+        long pos = prj.getHeadCursorPos();
         long pageBegin = prj.getCurUnitPos();
         long pageRange = prj.getPageRange();
         if (pos < pageBegin || pos > pageBegin + pageRange) {
