@@ -489,6 +489,7 @@ public final class ScreenReceiver extends BroadcastReceiver {
                     case "PRJEDIT_ST_NEED_REFRSH_TOOLBAR": {
                         owner.updateToolbarState();
                         owner.updatePlayButton();
+                        owner.updateTimeDisplay();
                         return;
                     }
                     case "TRACK_ST_GAIN_OPERATE": {
