@@ -647,6 +647,7 @@ public class ShadowRMPrj {
         t.clear();
         t.addAll(out);
         sort(t);
+        joinEdit(p);
         p.selEnd = p.selBegin;
         p.head = a;
         return 1;
@@ -686,6 +687,7 @@ public class ShadowRMPrj {
         }
         t.clear();
         t.addAll(out);
+        joinEdit(p);
         p.selBegin = first;
         p.selEnd = first;
         p.head = first;
@@ -722,48 +724,86 @@ public class ShadowRMPrj {
         if (p == null || CanMerge(handle) == 0) return 1;
         List<EngineProject.Clip> sel = active(p);
         List<EngineProject.Clip> track = p.tracks.get(trackOf(p, sel.get(0)));
+        EngineProject.Clip merged;
+        try {
+            merged = join(p, sel, "merge_");
+        } catch (IOException e) {
+            return 7;
+        }
+        p.checkpoint();
+        track.removeAll(sel);
+        track.add(merged);
+        sort(track);
+        return 0;
+    }
+
+    /**
+     * The clips' audio from the first start to the last end, written to a new WAV file beside the
+     * project, as one selected clip: markers, cut points and a volume envelope that is not flat go
+     * with their audio, the joins become cut points; a channel mode that all the clips share stays
+     * the clip's.
+     */
+    private static EngineProject.Clip join(EngineProject p, List<EngineProject.Clip> clips, String prefix) throws IOException {
         EngineProject mix = new EngineProject();
         List<EngineProject.Clip> parts = new ArrayList<>();
         long begin = Long.MAX_VALUE, end = 0;
-        for (EngineProject.Clip c : sel) {
+        boolean oneMode = true;
+        for (EngineProject.Clip c : clips) {
             parts.add(c.copy());
             begin = Math.min(begin, c.begin);
             end = Math.max(end, c.begin + c.len);
+            oneMode &= c.lr == clips.get(0).lr;
         }
+        for (EngineProject.Clip c : parts) c.lr = oneMode ? EngineProject.LR_NORMAL : c.lr;
         mix.tracks.add(parts);
         mix.streamPos = begin;
         byte[] pcm = new byte[(int) (end - begin) * 4];
         mix.render(pcm, 0, pcm.length);
         File dir = EngineProject.projectRoot != null && p.name != null ? new File(EngineProject.projectRoot, p.name) : null;
-        if (dir == null || !dir.isDirectory()) dir = new File(sel.get(0).src).getAbsoluteFile().getParentFile();
-        File out = new File(dir, "merge_" + System.currentTimeMillis() + "_" + p.undo.size() + ".wav");
+        if (dir == null || !dir.isDirectory()) dir = new File(clips.get(0).src).getAbsoluteFile().getParentFile();
+        File out = new File(dir, prefix + System.currentTimeMillis() + "_" + p.undo.size() + ".wav");
         try (OutputStream os = new FileOutputStream(out)) {
             os.write(EngineProject.Wav.header(2, EngineProject.RATE, 16, pcm.length));
             os.write(pcm);
-        } catch (IOException e) {
-            return 7;
         }
-        p.checkpoint();
-        EngineProject.Clip merged = new EngineProject.Clip();
-        merged.src = out.getAbsolutePath();
-        merged.name = sel.get(0).name;
-        merged.begin = begin;
-        merged.len = end - begin;
-        merged.active = true;
-        merged.fadeIn = sel.get(0).fadeIn;
-        merged.fadeOut = sel.get(sel.size() - 1).fadeOut;
-        for (EngineProject.Clip c : sel) {
-            if (c.begin > begin) merged.cuts.add(c.begin - begin);
+        EngineProject.Clip joined = new EngineProject.Clip();
+        joined.src = out.getAbsolutePath();
+        joined.name = clips.get(0).name;
+        joined.begin = begin;
+        joined.len = end - begin;
+        joined.active = true;
+        joined.lr = oneMode ? clips.get(0).lr : EngineProject.LR_NORMAL;
+        joined.fadeIn = clips.get(0).fadeIn;
+        joined.fadeOut = clips.get(clips.size() - 1).fadeOut;
+        for (EngineProject.Clip c : clips) {
+            long at = c.begin - begin, shift = at - c.offset;
+            if (at > 0) joined.cuts.add(at);
+            for (long cut : c.cuts) if (cut > c.offset && cut < c.offset + c.len) joined.cuts.add(cut + shift);
             for (long[] m : c.markers) {
-                if (m[1] >= c.offset && m[1] <= c.offset + c.len) merged.markers.add(new long[]{m[0], m[1] - c.offset + c.begin - begin});
+                if (m[1] >= c.offset && m[1] <= c.offset + c.len) joined.markers.add(new long[]{m[0], m[1] + shift});
+            }
+            if (c.vps.stream().anyMatch(v -> v[1] != UNITY_VOLUME)) {
+                joined.vps.add(new long[]{at, volumeAt(c.vps, c.offset)});
+                for (long[] v : c.vps) if (v[0] > c.offset && v[0] < c.offset + c.len) joined.vps.add(new long[]{v[0] + shift, v[1]});
+                joined.vps.add(new long[]{at + c.len, volumeAt(c.vps, c.offset + c.len)});
             }
         }
-        track.removeAll(sel);
-        track.add(merged);
-        sort(track);
-        p.addImport(merged.src, out.getName());
-        EngineProject.writePeaks(merged.src);
-        return 0;
+        p.addImport(joined.src, out.getName());
+        EngineProject.writePeaks(joined.src);
+        return joined;
+    }
+
+    /** In edit mode the edited audio stays one clip: the editor draws and touches clip 0 alone. */
+    private static void joinEdit(EngineProject p) {
+        List<EngineProject.Clip> t = p.tracks.get(0);
+        if (p.stParent == null || t.isEmpty()) return;
+        try {
+            EngineProject.Clip c = join(p, new ArrayList<>(t), "edit_");
+            t.clear();
+            t.add(c);
+        } catch (IOException e) {
+            // the pieces stay
+        }
     }
 
     /** Steps back one edit; answers how many edits were on the undo list (0: none). */
@@ -1343,6 +1383,7 @@ public class ShadowRMPrj {
         t.clear();
         t.addAll(out);
         sort(t);
+        joinEdit(p);
         return 0;
     }
 
@@ -1416,6 +1457,7 @@ public class ShadowRMPrj {
         t.addAll(out);
         sort(t);
         p.addImport(n.src, n.name);
+        joinEdit(p);
         if (p.selEnd > p.selBegin) {
             p.selEnd = a + len;
         }

@@ -53,7 +53,7 @@ public class ClipProcessTest {
         device.step("click:moreID");
         device.step("menu:" + item);
         for (String step : steps) device.step(step);
-        device.settleUntil(() -> prj().getTrackAudioCount(0) > 1, 20000);
+        device.settleUntil(() -> prj().canUndo(), 20000);
         device.settle(300);
     }
 
@@ -152,7 +152,7 @@ public class ClipProcessTest {
         for (short v : left) sum += (double) v * v;
         assertEquals(-13.0, 20 * Math.log10(Math.sqrt(sum / left.length) / 32768.0), 0.3);
         assertEquals(12 * SECOND, prj().getPrjLen());
-        assertEquals(3, prj().getTrackAudioCount(0));
+        assertEquals(1, prj().getTrackAudioCount(0));
         device.step("click:moreID");
         device.step("menu:menu_nr");
         device.step("dialog:positive");
@@ -215,11 +215,11 @@ public class ClipProcessTest {
         device.step("click:previewNoiseButton");
         assertTrue(flow.previewPlaying || flow.previewButton.isEnabled());
         device.step("click:processNoiseButton");
-        device.settleUntil(() -> prj().getTrackAudioCount(0) > 1, 20000);
+        device.settleUntil(() -> prj().canUndo(), 20000);
         device.settle(300);
         assertTrue(device.current() instanceof ClipSingleEditActivity);
         assertEquals(5 * SECOND, leftSamples(projectFile("NRProfile_")).length);
-        assertEquals(3, prj().getTrackAudioCount(0));
+        assertEquals(1, prj().getTrackAudioCount(0));
         assertEquals(12 * SECOND, prj().getPrjLen());
     }
 

@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import audio.waveform.WaveModel;
 import dialogs.AppDialog;
+import format.TimeFormat;
 import stubs.device.Device;
 import stubs.engine.EngineProject;
 
@@ -93,10 +95,23 @@ public class ClipSingleEditTest {
         device.step("click:endID");
         device.step("click:cutRangeID");
         assertEquals(7 * SECOND, prj().getPrjLen());
+        // the editor draws the whole edit, selected (with its handles): 0-5 s, then the former 10-12 s
+        WaveModel drawn = editor(device).trackControl.getShowTrackObj();
+        assertTrue(drawn.active);
+        assertEquals(7 * SECOND, drawn.sampleCount * drawn.scale, 2 * drawn.scale);
+        int at = (int) (5.05 * SECOND / drawn.scale) * 4, peak = 0;
+        for (int i = at; i < at + 4; i++) peak = Math.max(peak, Math.abs(drawn.buffer[i]));
+        // the ramp (frame % 30000) is near 23000 10.05 s into the source, near 12700 at 5.05 s
+        assertTrue("peak " + peak, peak > 18000);
         device.step("click:closeID");
         assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
         assertEquals(0, prj().getSTMode());
         assertEquals(7 * SECOND, prj().getPrjLen());
+        // playing there moves the time: that editor has the recorder's callbacks back
+        device.perform("click:playID");
+        device.settle(1000);
+        assertNotEquals("00:00.0", ((BraviNixActivity) device.current()).topToolbar.vuTimeView.timeText.getText().toString());
+        device.step("click:stopID");
         device.step("click:undoID");
         assertEquals(12 * SECOND, prj().getPrjLen());
     }
@@ -136,22 +151,30 @@ public class ClipSingleEditTest {
         device.step("click:fastRewindID");
         assertEquals(0, prj().getHeadCursorPos());
         assertEquals(atStart, time.getText().toString());
+        // a tap on the track moves the head there and shows its time at once
+        device.step("tap:stTrackViewID@" + 3 * SECOND / editor(device).trackControl.samplesPerPixel + ",40");
+        long head = prj().getHeadCursorPos();
+        assertEquals(3 * SECOND, head, SECOND / 10);
+        assertEquals(TimeFormat.formatMillis((long) (head / 44.1)), time.getText().toString());
     }
 
     @Test
-    public void playMovesTheHeadAndStopHoldsIt() throws Exception {
+    public void playMovesTheHeadAndTimeAndStopHoldsThem() throws Exception {
         Device device = openEditor();
-        selectFiveToTen(device);
-        device.step("click:fastRewindID");
-        device.step("click:playID");
+        TextView time = (TextView) device.find("timeTextID");
+        device.perform("click:playID");
+        device.settle(1500);
         assertEquals(2, editor(device).getPlayState());
-        device.settle(1000);
+        long playing = prj().getHeadCursorPos();
+        assertTrue("head while playing: " + playing, playing > SECOND && playing < 2 * SECOND);
+        assertNotEquals("00:00.0", time.getText().toString());
         device.step("click:stopID");
         assertEquals(1, editor(device).getPlayState());
         long head = prj().getHeadCursorPos();
-        assertTrue("head moved: " + head, head > 0);
+        String shown = time.getText().toString();
         device.settle(500);
         assertEquals(head, prj().getHeadCursorPos());
+        assertEquals(shown, time.getText().toString());
     }
 
     @Test
