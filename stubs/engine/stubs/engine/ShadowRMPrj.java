@@ -803,10 +803,13 @@ public class ShadowRMPrj {
         return joined;
     }
 
-    /** In edit mode the edited audio stays one clip: the editor draws and touches clip 0 alone. */
+    /**
+     * In edit mode the edited audio stays one clip: the editor draws and touches clip 0 alone. A
+     * lone clip that plays its file from the start at 0 (a whole-clip replacement) is already that.
+     */
     private static void joinEdit(EngineProject p) {
         List<EngineProject.Clip> t = p.tracks.get(0);
-        if (p.stParent == null || t.isEmpty()) return;
+        if (p.stParent == null || t.isEmpty() || (t.size() == 1 && t.get(0).begin == 0 && t.get(0).offset == 0)) return;
         try {
             EngineProject.Clip c = join(p, new ArrayList<>(t), "edit_");
             t.clear();

@@ -234,8 +234,8 @@ public class ClipSingleEditTest {
         assertTrue(engine.trackEffectRefreshes > refreshes);
     }
 
-    @Test
-    public void closingWithVolumeSetAsksThenReturnsWithTheEditedClip() throws Exception {
+    /** Cuts 5-10 s out, raises the volume and taps Close, which asks whether to apply the settings. */
+    private static Device cutWithVolumeSetThenClose() throws Exception {
         Device device = openEditor();
         selectFiveToTen(device);
         device.step("click:cutRangeID");
@@ -243,6 +243,12 @@ public class ClipSingleEditTest {
         drag(device.find("volSliderID"));
         device.step("back");
         device.step("click:closeID");
+        return device;
+    }
+
+    @Test
+    public void closingWithVolumeSetAsksThenReturnsWithTheEditedClip() throws Exception {
+        Device device = cutWithVolumeSetThenClose();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppDialog);
         device.step("dialog:negative");
         assertTrue(device.current() instanceof ClipSingleEditActivity);
@@ -266,13 +272,7 @@ public class ClipSingleEditTest {
 
     @Test
     public void closingWithTheRevokeTickPutsThePlainEditBack() throws Exception {
-        Device device = openEditor();
-        selectFiveToTen(device);
-        device.step("click:cutRangeID");
-        device.step("click:filterID");
-        drag(device.find("volSliderID"));
-        device.step("back");
-        device.step("click:closeID");
+        Device device = cutWithVolumeSetThenClose();
         device.step("click:" + device.current().getString(R.string.revoke_filter));
         device.step("dialog:positive");
         device.settle(500);
