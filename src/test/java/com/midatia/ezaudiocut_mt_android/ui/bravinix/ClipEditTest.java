@@ -147,8 +147,8 @@ public class ClipEditTest {
     @Test
     public void pasteErrorCodesBecomeToasts() throws Exception {
         editor();
-        device.step("click:pasteID");
-        assertEquals("Nothing to paste", ShadowToast.getTextOfLatestToast());
+        // with nothing copied Paste is disabled, so it takes no tap
+        assertFalse(enabled("pasteID"));
         tap(SECOND);
         device.step("click:copyID");
         // at 2 s the copy of A would lie over A and B
