@@ -53,7 +53,7 @@ public final class ClipActionRunnable implements Runnable {
         project.setSelRange(0, 0);
         RMRange range = project.getExportRange();
         SeparationTask task = new SeparationTask(EncoderConfig.forQualityLevel(2, 4, 2), 4,
-                EZAudioCutMTAPP.instance.editState.getProjectDir() + "/", true, (long) ((range.selEnd - range.selBegin) / project.getPlaySpeed()));
+                EZAudioCutMTAPP.instance.editState.getProjectDir() + "/", true, AudioSessionUtil.getSelectionSamples());
         ProgressDialog2 dialog = new ProgressDialog2(activity);
         dialog.addContentView(activity.getLayoutInflater().inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
         dialog.setMessage(activity.getString(R.string.exporting_audio_file));

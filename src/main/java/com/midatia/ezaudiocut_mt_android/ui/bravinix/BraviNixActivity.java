@@ -37,6 +37,7 @@ import app.bravinix.handlers.MoveToggleListener;
 import app.common.PermissionHelper;
 import app.export.ExportDelegate;
 import app.listeners.Delegate;
+import app.project2.AudioSessionUtil;
 import app.recording.RecordingServiceBinder;
 import app.ui.bubble.BubblePopupWindow;
 import format.TimeFormat;
@@ -510,8 +511,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
 
     public final void showExportDialog(r2 request) {
         ExportDialog dialog = new Delegate(0, this).createExportDialog();
-        com.midatia.core.RMRange range = getPrj().getExportRange();
-        dialog.durationMs = (long) ((long) ((range.selEnd - range.selBegin) / getPrj().getPlaySpeed()) / 44.1F);
+        dialog.durationMs = (long) (AudioSessionUtil.getSelectionSamples() / 44.1F);
         dialog.updateViews();
         dialog.updateDetailText();
         dialog.closeListener = v -> dialog.dismiss();
