@@ -7,6 +7,7 @@
  *   copy:SRC>DIR          before start: copy file SRC into DIR under the app's external files folder
  *   server:K=V,K=V        before start: LocalServer on this machine (port=, default 8765), its store page showing
  *                         version=, each file=PATH served as /files/NAME; the update check is pointed at it
+ *   storage:free=N        before start: the device reports N bytes free (suffix K, M or G: KiB, MiB, GiB) on its storage
  *   click:X  longclick:X  a view by id name or visible text (a dialog's views first, popup windows last); P/X is
  *                         the view X inside the view P; a click taps the nearest clickable view at or above it
  *                         (a list's row: its item), and a disabled view takes none
@@ -44,6 +45,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -66,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,6 +113,7 @@ public class Device {
         memory.totalMem = 4L << 30;
         memory.availMem = 2L << 30;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        storage(app.getDataDir().getUsableSpace());
         System.out.println("== application " + app.getClass().getName() + " created (onCreate ran)");
         // Library manifests are not merged: androidx.startup's provider, which a device creates at start, is set up here.
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
@@ -120,6 +124,7 @@ public class Device {
         for (String step : steps) {
             if (step.trim().startsWith("copy:")) copy(step.trim().substring(5));
             if (step.trim().startsWith("server:")) serve(step.trim().substring(7));
+            if (step.trim().startsWith("storage:free=")) storage(size(step.trim().substring(13)));
         }
         String step = "launch";
         try {
@@ -132,7 +137,7 @@ public class Device {
             report(step);
             for (String s : steps) {
                 step = s.trim();
-                if (step.isEmpty() || step.startsWith("copy:") || step.startsWith("server:")) continue;
+                if (step.isEmpty() || step.startsWith("copy:") || step.startsWith("server:") || step.startsWith("storage:")) continue;
                 step(step);
             }
         } catch (Throwable t) {
@@ -176,6 +181,24 @@ public class Device {
         }
         System.setProperty("ezaudiocut.update.host", server.url());
         System.out.println("== server " + server.url() + ": the store page shows version " + server.version);
+    }
+
+    /**
+     * As on a phone, StatFs on the data folder or any of the app's folders answers for the one disk under them (here this
+     * machine's disk under the app's data folder; Robolectric's answer 0), with free bytes free.
+     */
+    private void storage(long free) {
+        int blocks = (int) (app.getDataDir().getTotalSpace() / ShadowStatFs.BLOCK_SIZE), freeBlocks = (int) (free / ShadowStatFs.BLOCK_SIZE);
+        for (File dir : new File[]{Environment.getDataDirectory(), app.getDataDir(), app.getExternalFilesDir(null)}) {
+            ShadowStatFs.registerStats(dir, blocks, freeBlocks, freeBlocks);
+        }
+        System.out.println("== storage: " + free + " bytes free of " + (long) blocks * ShadowStatFs.BLOCK_SIZE);
+    }
+
+    /** N bytes, or N KiB, MiB or GiB with the suffix K, M or G. */
+    private static long size(String n) {
+        int unit = "KMG".indexOf(Character.toUpperCase(n.charAt(n.length() - 1)));
+        return unit < 0 ? Long.parseLong(n) : (long) (Double.parseDouble(n.substring(0, n.length() - 1)) * (1L << 10 * (unit + 1)));
     }
 
     /** As a device does, bindService reaches the app's own services: each is created and its onBind binder handed over. */

@@ -253,7 +253,8 @@ public class ClipProcessTest {
         device.step("menu:menu_profile_nr");
         NoiseReductionWorkflowActivity flow = (NoiseReductionWorkflowActivity) device.current();
         device.step("click:recordNoiseButton");
-        device.settle(1000);
+        // Stop once the screen counts more than 2 s taken (a busy machine runs the device clock slower than the wall clock).
+        device.settleUntil(() -> Double.parseDouble(flow.statusText.getText().toString().replaceAll("[^0-9.]", "")) > 2, 20000);
         device.step("click:recordNoiseButton");
         device.settleUntil(() -> flow.processButton.isEnabled(), 5000);
         byte[] sample = app.clip.NoiseSampleStore.getCachedBytes(EZAudioCutMTAPP.instance.editState.getProjectDir());
