@@ -86,8 +86,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (activity.getPlayState() != 1 && activity.playController != null) {
                     activity.playController.startRecordingSession(false, true, null);
                 }
-                activity.updatePlayButton();
-                activity.updateToolbarState();
+                activity.refreshStoppedUi();
                 return;
             case 8: {
                 if (activity.floatingPanel != null) {

@@ -274,7 +274,8 @@ public class ShadowRMPrj {
 
     @Implementation
     protected static float PlaySpeed(long handle) {
-        return 1.0f;
+        EngineProject p = EngineProject.get(handle);
+        return p == null ? 1f : p.rate;
     }
 
     // ---- play head, page, selection ----

@@ -173,6 +173,8 @@ public class ClipSingleEditTest {
         assertEquals(1, editor(device).getPlayState());
         long head = prj().getHeadCursorPos();
         String shown = time.getText().toString();
+        // the label shows where the head stands
+        assertEquals(TimeFormat.formatMillis((long) (head / 44.1)), shown);
         device.settle(500);
         assertEquals(head, prj().getHeadCursorPos());
         assertEquals(shown, time.getText().toString());
@@ -302,6 +304,12 @@ public class ClipSingleEditTest {
         device.step("back");
         device.step("click:filterID");
         assertEquals(1.5f, ((RMSpeedSliderView) device.find("speedSliderID")).speed, 0.001f);
+        // the close's Export and replace renders the clip at that speed: 12 s / 1.5
+        device.step("back");
+        device.step("click:closeID");
+        device.step("dialog:positive");
+        device.settleUntil(() -> device.current() instanceof BraviNixActivity, 20000);
+        assertEquals(8 * SECOND, prj().getPrjLen());
     }
 
     @Test
