@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.Statics;
 import com.midatia.ezaudiocut_mt_android.Wav;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -190,7 +191,7 @@ public class ClipProcessTest {
         ClipSingleEditTest.selectFiveToTen(device);
         device.step("click:moreID");
         device.step("menu:menu_lrsep");
-        device.step("click:checkBoxID");
+        device.step("click:" + EZAudioCutMTAPP.instance.getString(R.string.add_lr_channels_to_project));
         device.step("click:okBtnID");
         device.settleUntil(() -> EZAudioCutMTAPP.instance.getAudioDao().allModels().size() == 2, 20000);
         List<RMAudioListModel> rows = EZAudioCutMTAPP.instance.getAudioDao().allModels();

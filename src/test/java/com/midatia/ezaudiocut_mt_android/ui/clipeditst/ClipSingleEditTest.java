@@ -302,6 +302,8 @@ public class ClipSingleEditTest {
         device.step("back");
         device.step("click:filterID");
         assertEquals(1.5f, ((RMSpeedSliderView) device.find("speedSliderID")).speed, 0.001f);
+        device.step("click:" + device.current().getString(R.string.keep_pitch_with_speed));
+        assertTrue(EZAudioCutMTAPP.instance.editState.getVolPanInfo().isNaturePitch());
     }
 
     @Test

@@ -82,9 +82,10 @@ public class ExportTest {
     }
 
     @Test
-    public void theDialogShowsTheMixDurationAndItsCloseButtonDismissesItWithoutExporting() throws Exception {
+    public void theDialogSpansTheScreenShowsTheMixDurationAndItsCloseButtonDismissesItWithoutExporting() throws Exception {
         Device device = exportDialog();
         ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
+        assertTrue("spans the screen", dialog.getWindow().getDecorView().getWidth() > 0.9 * device.current().getResources().getDisplayMetrics().widthPixels);
         assertTrue(dialog.detailView.getText().toString(), dialog.detailView.getText().toString().contains(": 00:01.000"));
         device.step("click:closeID");
         assertTrue(!dialog.isShowing());
