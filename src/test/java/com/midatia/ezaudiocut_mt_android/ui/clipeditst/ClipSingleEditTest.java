@@ -304,6 +304,8 @@ public class ClipSingleEditTest {
         device.step("back");
         device.step("click:filterID");
         assertEquals(1.5f, ((RMSpeedSliderView) device.find("speedSliderID")).speed, 0.001f);
+        device.step("click:" + device.current().getString(R.string.keep_pitch_with_speed));
+        assertTrue(EZAudioCutMTAPP.instance.editState.getVolPanInfo().isNaturePitch());
         // the close's Export and replace renders the clip at that speed: 12 s / 1.5
         device.step("back");
         device.step("click:closeID");
