@@ -685,6 +685,8 @@ public final class EngineProject {
             return 0;
         }
         int[] mix = new int[frames * 2];
+        // the project's speed: each output frame steps rate timeline frames (nearest frame, the pitch follows)
+        long span = Math.round(frames * (double) rate);
         for (int ti = 0; ti < tracks.size(); ti++) {
             // job 39: a muted (or not soloed) track is silent, the others sound at their volume
             if (!trackOutput(ti) || streamMute.contains(ti)) {
@@ -693,9 +695,9 @@ public final class EngineProject {
             int[] part = new int[mix.length];
             for (Clip c : tracks.get(ti)) {
                 long a = Math.max(from, c.begin);
-                long b = Math.min(from + frames, c.begin + c.len);
+                long b = Math.min(from + span, c.begin + c.len);
                 if (a < b) {
-                    mixClip(c, a, b, from, part);
+                    mixClip(c, a, b, from, rate, part);
                 }
             }
             double gain = Math.pow(10.0, mix(ti).volume / 20.0);
@@ -708,7 +710,7 @@ public final class EngineProject {
             buf[off + i * 2] = (byte) v;
             buf[off + i * 2 + 1] = (byte) (v >> 8);
         }
-        streamPos = from + frames;
+        streamPos = from + span;
         rendered += frames;
         if (engineRunning && trackPeaks && recordMuteTrack < 0) {
             head = streamPos;
@@ -716,14 +718,18 @@ public final class EngineProject {
         return frames * 4;
     }
 
-    private static void mixClip(Clip c, long a, long b, long from, int[] mix) {
+    private static void mixClip(Clip c, long a, long b, long from, float rate, int[] mix) {
         Wav wav = Wav.read(new File(c.src));
         if (wav == null || wav.bits != 16) {
             return;
         }
         try (RandomAccessFile raf = new RandomAccessFile(c.src, "r")) {
             int fb = wav.channels * 2;
-            for (long t = a; t < b; t++) {
+            for (int k = 0; k < mix.length / 2; k++) {
+                long t = from + (long) (k * (double) rate);
+                if (t < a || t >= b) {
+                    continue;
+                }
                 // timeline frame -> source frame (no resampling filter: nearest frame)
                 long src = (t - c.begin + c.offset) * wav.rate / RATE;
                 if (src < 0 || src >= wav.frames()) {
@@ -738,7 +744,7 @@ public final class EngineProject {
                 else if (c.lr == LR_MUTE_RIGHT) r = 0;
                 else if (c.lr == LR_LEFT_BOTH) r = l;
                 else if (c.lr == LR_RIGHT_BOTH) l = r;
-                int i = (int) (t - from) * 2;
+                int i = k * 2;
                 mix[i] += l;
                 mix[i + 1] += r;
             }

@@ -91,8 +91,9 @@ public final class EffectPanel implements VolumeChangeListener, FilterPage2Deleg
 
     /**
      * Kind 0, page 2's BPM button: playback stops (BPM_DETECT_NEED_STOP_PLAY), then, behind a
-     * progress HUD, the selection (the whole clip without one) is read from the stream with each
-     * channel in its own detector; ChipGroupOwner.onBpmDetected takes both results to the page.
+     * progress HUD, the selection (the whole clip without one) is read from the stream, which plays
+     * it at the project's speed, with each channel in its own detector; ChipGroupOwner.onBpmDetected
+     * takes both results, back at speed 1, to the page.
      */
     @Override
     public void onDetectBPM(STFilterDialogPage2View page) {
@@ -106,7 +107,8 @@ public final class EffectPanel implements VolumeChangeListener, FilterPage2Deleg
         RMRange sel = prj.getSelRange();
         boolean range = sel != null && sel.selEnd > sel.selBegin;
         long begin = range ? sel.selBegin : 0L;
-        long frames = range ? sel.selEnd - sel.selBegin : prj.getPrjLen();
+        float speed = prj.getPlaySpeed();
+        long frames = (long) ((range ? sel.selEnd - sel.selBegin : prj.getPrjLen()) / speed);
         KProgressHUD hud = KProgressHUD.create(activity).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         hud.show();
         new Thread(() -> {
@@ -129,8 +131,8 @@ public final class EffectPanel implements VolumeChangeListener, FilterPage2Deleg
                 right.appendPCM(r, read * 2);
                 done += read;
             }
-            int leftBpm = left.getBpm();
-            int rightBpm = right.getBpm();
+            int leftBpm = Math.round(left.getBpm() / speed);
+            int rightBpm = Math.round(right.getBpm() / speed);
             left.finalize();
             right.finalize();
             activity.runOnUiThread(() -> {

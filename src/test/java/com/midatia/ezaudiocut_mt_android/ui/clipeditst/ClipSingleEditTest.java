@@ -312,6 +312,12 @@ public class ClipSingleEditTest {
         device.step("dialog:positive");
         device.settleUntil(() -> device.current() instanceof BraviNixActivity, 20000);
         assertEquals(8 * SECOND, prj().getPrjLen());
+        // and its beats come 1.5 times as often: the source's burst at 1 s starts the export's frame 29400
+        EngineProject.Clip clip = EngineProject.get(prj().prjHandle).tracks.get(0).get(0);
+        try (RandomAccessFile raf = new RandomAccessFile(clip.src, "r")) {
+            raf.seek(EngineProject.Wav.read(new File(clip.src)).dataOffset + 29400 * 4);
+            assertEquals(20000, Short.reverseBytes(raf.readShort()));
+        }
     }
 
     @Test
