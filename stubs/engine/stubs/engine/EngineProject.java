@@ -299,12 +299,19 @@ public final class EngineProject {
     }
 
     public void addImport(String path, String markName) {
+        if (imported(path) == null) {
+            imports.add(new String[]{path, markName});
+        }
+    }
+
+    /** The project file list's entry {path, name} for path, or null. */
+    public String[] imported(String path) {
         for (String[] s : imports) {
             if (s[0].equals(path)) {
-                return;
+                return s;
             }
         }
-        imports.add(new String[]{path, markName});
+        return null;
     }
 
     public Clip clip(int trk, int obj) {
@@ -725,10 +732,11 @@ public final class EngineProject {
         }
         try (RandomAccessFile raf = new RandomAccessFile(c.src, "r")) {
             int fb = wav.channels * 2;
-            for (int k = 0; k < mix.length / 2; k++) {
+            // output frames k whose timeline frame from + k * rate lies in [a, b)
+            for (int k = (int) Math.ceil((a - from) / (double) rate); k < mix.length / 2; k++) {
                 long t = from + (long) (k * (double) rate);
-                if (t < a || t >= b) {
-                    continue;
+                if (t >= b) {
+                    break;
                 }
                 // timeline frame -> source frame (no resampling filter: nearest frame)
                 long src = (t - c.begin + c.offset) * wav.rate / RATE;

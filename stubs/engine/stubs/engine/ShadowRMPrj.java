@@ -157,13 +157,8 @@ public class ShadowRMPrj {
         if (p == null) {
             return 0;
         }
-        String name = null; // the name the file was put in the project's file list under
-        for (String[] s : p.imports) {
-            if (s[0].equals(filePath)) {
-                name = s[1];
-            }
-        }
-        return p.addClip(trkIdx, pos, filePath, name);
+        String[] imported = p.imported(filePath); // named as the project's file list names it
+        return p.addClip(trkIdx, pos, filePath, imported == null ? null : imported[1]);
     }
 
     @Implementation
