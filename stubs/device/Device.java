@@ -2,7 +2,7 @@
  * The start command's host (DeviceRun is its entry): Robolectric plays the device. Robolectric creates the application
  * (EZAudioCutMTAPP.onCreate), then this starts the launcher activity named in the manifest and each
  * activity that the current one starts, as a device does, runs the main looper and then draws the window, and after every step
- * prints the current activity's visible view tree (and any dialog's, a new toast, a permission prompt that is up) and
+ * prints the current activity's visible view tree (and any dialog's and popup window's, a popup menu's items, a new toast, a permission prompt that is up) and
  * writes a PNG screenshot to target/screens/. Steps come from the system property "steps", separated by ';':
  *   copy:SRC>DIR          before start: copy file SRC into DIR under the app's external files folder
  *   server:K=V,K=V        before start: LocalServer on this machine (port=, default 8765), its store page showing
@@ -13,7 +13,7 @@
  *                         (a list's row: its item), and a disabled view takes none
  *   type:X=TEXT           set the text of view X
  *   seek:X=N              drag seek bar X to N (touch down, move, lift)
- *   back                  press back
+ *   back                  press back: the window in front takes it (a popup window, a dialog), else the activity
  *   menu:X                a popup menu's or the options menu's item, by id name or title
  *   dialog:positive|negative|neutral   press a dialog button
  *   wait:MS               run the looper for MS milliseconds
@@ -49,10 +49,13 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.PopupMenu;
@@ -70,6 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +83,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import stubs.server.LocalServer;
 
@@ -141,7 +146,7 @@ public class Device {
                 step(step);
             }
         } catch (Throwable t) {
-            System.out.println("== APP THREW at step '" + step + "': " + t);
+            System.out.println("== " + (t instanceof StepError ? "STEP FAILED" : "APP THREW") + " at step '" + step + "': " + t);
             throw t;
         } finally {
             if (server != null) System.out.println("== server answered " + server.hits + " requests");
@@ -325,12 +330,15 @@ public class Device {
                 if (drag != null) drag.onStopTrackingTouch(bar);
                 break;
             }
-            case "back": current().onBackPressed(); break;
+            case "back": back(); break;
             case "menu": clickMenu(arg); break;
             case "dialog": {
                 Dialog d = ShadowDialog.getLatestDialog();
+                if (d == null || !d.isShowing()) throw new StepError("no dialog is up");
                 int which = arg.equals("positive") ? AlertDialog.BUTTON_POSITIVE : arg.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
-                View button = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which) : ((AlertDialog) d).getButton(which);
+                View button = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
+                        : d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : null;
+                if (button == null || button.getVisibility() != View.VISIBLE) throw new StepError("the dialog " + d.getClass().getName() + " has no " + arg + " button");
                 button.performClick();
                 break;
             }
@@ -360,7 +368,7 @@ public class Device {
             }
             case "mic": ShadowMicrophone.source = new File(arg); break;
             case "allow": case "deny": answerPrompt(verb.equals("allow")); break;
-            default: throw new IllegalArgumentException("unknown step: " + step);
+            default: throw new StepError("unknown step: " + step);
         }
     }
 
@@ -378,7 +386,7 @@ public class Device {
     /** The user's answer to the permission prompt: the device records it and hands it to the asking activity. */
     private void answerPrompt(boolean allow) {
         ShadowActivity.PermissionsRequest request = prompt();
-        if (request == null) throw new IllegalStateException("no permission prompt is up");
+        if (request == null) throw new StepError("no permission prompt is up");
         answered = request;
         String[] names = request.requestedPermissions;
         int[] results = new int[names.length];
@@ -412,12 +420,13 @@ public class Device {
                 MenuItem item = popup.getMenu().getItem(i);
                 if (matches(item, name)) {
                     shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                    popup.dismiss();
                     return;
                 }
             }
         }
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        if (!shadowOf(current()).clickMenuItem(id)) throw new IllegalArgumentException("no menu item " + name);
+        if (!shadowOf(current()).clickMenuItem(id)) throw new StepError("no menu item " + name);
     }
 
     private boolean matches(MenuItem item, String name) {
@@ -431,13 +440,47 @@ public class Device {
         if (d != null && d.isShowing()) found = find(d.getWindow().getDecorView(), name);
         if (found == null) found = find(current().getWindow().getDecorView(), name);
         // then the other windows shown, newest first (popup windows)
-        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(
-                org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
+        List<View> windows = windows("mViews");
         for (int i = windows.size() - 1; found == null && i >= 0; i--) found = find(windows.get(i), name);
         // PARENT/CHILD: the view CHILD inside the view PARENT
         if (found == null && name.contains("/")) found = find(find(name.substring(0, name.lastIndexOf('/'))), name.substring(name.lastIndexOf('/') + 1));
-        if (found == null) throw new IllegalArgumentException("no view with id or text '" + name + "'");
+        if (found == null) throw new StepError("no view with id or text '" + name + "'");
         return found;
+    }
+
+    /** The window manager's list NAME: its windows' root views (mViews) or their layouts (mParams), oldest first. */
+    private static <T> List<T> windows(String name) {
+        return ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), name);
+    }
+
+    /** The popup windows (the app's windows over its activity or dialog) that are showing, oldest first. */
+    private List<View> popups() {
+        List<View> views = windows("mViews"), popups = new ArrayList<>();
+        List<WindowManager.LayoutParams> params = windows("mParams");
+        for (int i = 0; i < views.size(); i++) {
+            int type = params.get(i).type;
+            if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW && views.get(i).isShown()) popups.add(views.get(i));
+        }
+        return popups;
+    }
+
+    /** Back goes to the window in front: a popup window that takes keys, else a dialog (a cancelable one is cancelled), else the activity. */
+    private void back() {
+        List<View> popups = popups();
+        for (int i = popups.size() - 1; i >= 0; i--) {
+            if ((((WindowManager.LayoutParams) popups.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            pressBack(popups.get(i));
+            return;
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) pressBack(d.getWindow().getDecorView());
+        else current().onBackPressed();
+    }
+
+    private static void pressBack(View window) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
     }
 
     /** A touch on a view reaches the nearest clickable view at or above it. */
@@ -486,6 +529,20 @@ public class Device {
             dump(d.getWindow().getDecorView(), "    ");
             screenshot(d.getWindow().getDecorView(), step + "-dialog");
         }
+        for (View popup : popups()) {
+            System.out.println("  -- popup window " + popup.getClass().getName());
+            dump(popup, "    ");
+            screenshot(popup, step + "-popup");
+        }
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        if (menu != null && shadowOf(menu).isShowing()) {
+            System.out.println("  -- popup menu (menu:X picks an item by id name or title)");
+            for (int i = 0; i < menu.getMenu().size(); i++) {
+                MenuItem item = menu.getMenu().getItem(i);
+                if (!item.isVisible()) continue;
+                System.out.println("    item" + (item.getItemId() != 0 ? " #" + idName(item.getItemId()) : "") + " \"" + item.getTitle() + '"' + (item.isEnabled() ? "" : " disabled"));
+            }
+        }
     }
 
     private void dump(View v, String indent) {
@@ -500,6 +557,13 @@ public class Device {
         System.out.println(line);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** A step that can't be done as written (no such view, button, item or prompt): the run's fault, not the app's. */
+    static class StepError extends IllegalArgumentException {
+        StepError(String message) {
+            super(message);
         }
     }
 
