@@ -6,6 +6,7 @@ import android.view.View;
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.R;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMDelaySettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMEQSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMReverbSettingView;
@@ -15,7 +16,8 @@ import app.analytics.MultiTask;
 
 /**
  * The effect rows of the single-track page 1: index 0 opens the EQ panel, 1 the reverb panel, any
- * other the delay panel, each in a dialog over the editor and set up from track 0 of the edit
+ * other the delay panel, each in a dialog over the editor (FilterGainDialog: the screen's width, as the
+ * multi-track overlay has) and set up from track 0 of the edit
  * state's RMVolPanInfo, as the multi-track editor's show*Dialog do for a track. Results are
  * written to track 0, the page's indicators are refreshed and the effect-change broadcast goes out;
  * the delay panel reports through MultiTask (first the info, second the dialog, third the page).
@@ -36,7 +38,7 @@ public final class IndicatorClickListener implements View.OnClickListener {
         if (info == null) {
             return;
         }
-        Dialog dialog = new Dialog(page.getContext());
+        Dialog dialog = new Dialog(page.getContext(), R.style.FilterGainDialog);
         switch (index) {
             case 0: {
                 RMEQSettingView eqView = new RMEQSettingView(page.getContext());

@@ -223,7 +223,7 @@ public class ClipSingleEditTest {
     }
 
     @Test
-    public void filterVolumeIsKeptAndRefreshesThePlayingStream() throws Exception {
+    public void filterVolumeIsKeptAndRefreshesThePlayingStreamAndTheDelayPanelSpansTheScreen() throws Exception {
         Device device = openEditor();
         device.step("click:playID");
         device.step("click:filterID");
@@ -234,6 +234,8 @@ public class ClipSingleEditTest {
         RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         assertTrue("volume " + info.getOutputVolume(0), info.getOutputVolume(0) > 0f);
         assertTrue(engine.trackEffectRefreshes > refreshes);
+        device.step("click:delayID");
+        assertTrue("spans the screen", ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > 0.9 * device.current().getResources().getDisplayMetrics().widthPixels);
     }
 
     /** Cuts 5-10 s out, raises the volume and taps Close, which asks whether to apply the settings. */

@@ -102,7 +102,8 @@ public class SettingTest {
     }
 
     private static boolean checked(Device device, String rowTitle) {
-        return ((View) device.find(rowTitle).getParent()).findViewById(R.id.checkImageID).getVisibility() == View.VISIBLE;
+        ImageView check = ((View) device.find(rowTitle).getParent()).findViewById(R.id.checkImageID);
+        return check.getVisibility() == View.VISIBLE && check.getDrawable() != null;
     }
 
     private static boolean keepsScreenOn(Activity activity) {
