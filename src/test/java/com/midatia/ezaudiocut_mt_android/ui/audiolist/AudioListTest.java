@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,12 +118,17 @@ public class AudioListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays the header's words out with the real font
     public void sourceFilterShowsEachTypeAndAllAgainAfterAnyFilter() throws Exception {
         add("talk", OperationType.IMPORT);
         add("memo", OperationType.RECORD);
         add("song", OperationType.DOWNLOAD);
         add("mix", OperationType.EXPORT);
         Device device = audioTab("click:typeImportID");
+        // Each segment shows its whole word on one line beside the header's four buttons on a 411 dp screen.
+        for (String id : List.of("allAudioID", "typeImportID", "typeRecordID", "typeDownloadID", "typeExportID")) {
+            assertEquals(id, 1, ((TextView) device.find(id)).getLineCount());
+        }
         assertEquals(List.of("talk"), rows(device));
         device.step("click:typeDownloadID");
         // The app saves a download under a random name (MultiActionClickListener), and the row shows that name.

@@ -184,6 +184,8 @@ public class RecycleBinTest {
         int grey = device.current().getColor(R.color.colorGray);
         assertEquals(grey, ((ImageButton) device.find("deleteAll")).getImageTintList().getDefaultColor());
         assertEquals(grey, ((ImageButton) device.find("selectID")).getImageTintList().getDefaultColor());
+        // The tint multiplies the placeholder, so its word stays readable (the default mode paints it over).
+        assertEquals(android.graphics.PorterDuff.Mode.MULTIPLY, ((ImageButton) device.find("deleteAll")).getImageTintMode());
         // The project tab is untouched, and its tools are live.
         device.step("click:clipID");
         assertEquals(List.of("song"), rows(device));
