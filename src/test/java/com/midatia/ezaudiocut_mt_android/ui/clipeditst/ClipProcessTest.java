@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 
@@ -153,6 +154,7 @@ public class ClipProcessTest {
         device.step("menu:menu_profile_nr");
         NoiseReductionWorkflowActivity flow = (NoiseReductionWorkflowActivity) device.current();
         assertFalse(flow.processButton.isEnabled());
+        assertTrue("a dimmed light word, not black on the dark window", Color.luminance(flow.processButton.getCurrentTextColor()) > 0.5f);
         flow.onActivityResult(NoiseReductionWorkflowActivity.NO_REQUEST, Activity.RESULT_OK,
                 new Intent().putExtra("range_begin", SECOND).putExtra("range_end", SECOND + 2047));
         device.settle(1500);

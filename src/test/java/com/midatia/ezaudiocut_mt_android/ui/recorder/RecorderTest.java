@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -84,6 +85,7 @@ public class RecorderTest {
         SettingsHolder.instance.setRecFormat(4); // FLAC, as the recording format screen stores it
         File heard = open("allow");
         assertTrue(screen.formatTextView.getText().toString().endsWith("FLAC"));
+        assertTrue("light words on the dark window", Color.luminance(screen.formatTextView.getCurrentTextColor()) > 0.5f);
         device.perform("click:recBtnID");
         hear(1000, true);
         assertTrue(screen.transportView.recButton.isSelected());
