@@ -13,7 +13,7 @@
  *                         (a list's row: its item), and a disabled view takes none
  *   type:X=TEXT           set the text of view X
  *   seek:X=N              drag seek bar X to N (touch down, move, lift)
- *   back                  press back: the window in front takes it (a popup window, a dialog), else the activity
+ *   back                  press back: the window in front takes it (a popup window, a dialog), else the activity's window
  *   menu:X                a popup menu's or the options menu's item, by id name or title
  *   dialog:positive|negative|neutral   press a dialog button
  *   wait:MS               run the looper for MS milliseconds
@@ -464,7 +464,7 @@ public class Device {
         return popups;
     }
 
-    /** Back goes to the window in front: a popup window that takes keys, else a dialog (a cancelable one is cancelled), else the activity. */
+    /** Back goes to the window in front: a popup window that takes keys, else a dialog (a cancelable one is cancelled), else the activity's window. */
     private void back() {
         List<View> popups = popups();
         for (int i = popups.size() - 1; i >= 0; i--) {
@@ -473,8 +473,7 @@ public class Device {
             return;
         }
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) pressBack(d.getWindow().getDecorView());
-        else current().onBackPressed();
+        pressBack(d != null && d.isShowing() ? d.getWindow().getDecorView() : current().getWindow().getDecorView());
     }
 
     private static void pressBack(View window) {

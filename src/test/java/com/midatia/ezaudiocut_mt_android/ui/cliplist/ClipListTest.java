@@ -170,8 +170,8 @@ public class ClipListTest {
         assertEquals(View.GONE, device.current().findViewById(R.id.nav_view).getVisibility());
         assertEquals(View.VISIBLE, list.toolbar.getVisibility());
         assertTrue(list.toolbar.deleteItem.isEnabled());
-        // Leaving select mode brings the bottom bar back.
-        list.actionMode.finish();
+        // Back leaves select mode and brings the bottom bar back.
+        device.step("back");
         device.settle(100);
         assertEquals(View.VISIBLE, device.current().findViewById(R.id.nav_view).getVisibility());
         assertEquals(View.GONE, list.toolbar.getVisibility());

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -220,16 +219,11 @@ public class SettingTest {
         shadowOf(web).pushEntryToHistory(first);
         web.loadUrl("https://b.example/y");
         shadowOf(web).pushEntryToHistory("https://b.example/y");
-        backKey(activity);
+        device.step("back");
         assertEquals(first, web.getUrl());
         assertFalse(activity.isFinishing());
-        backKey(activity);
+        device.step("back");
         assertTrue(activity.isFinishing());
-    }
-
-    private static void backKey(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
