@@ -595,11 +595,14 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
     public final int getResultCode() {
         File file = new File((String)this.second);
         if (file.exists()) {
-            try {
-                this.first = BitmapFactory.decodeStream(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                this.first = BitmapFactory.decodeStream(in);
             }
             catch (FileNotFoundException fileNotFound) {
                 fileNotFound.printStackTrace();
+            }
+            catch (IOException closeFailed) {
+                closeFailed.printStackTrace();
             }
         }
         return 0;
