@@ -24,6 +24,7 @@ import com.optimus.edittextfield.EditTextField;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows one clip's name, description, dates, duration, size and folder image, with five action
@@ -131,10 +132,20 @@ public final class ClipInfoDialog extends Dialog
 		File shot=new File(EZAudioCutMTAPP.instance.storage.getProjectRootPath()+"/"+clip.getUuid()+"/folder.jpg");		
 		if(shot.exists())
 		{		
+			FileInputStream in = null;
 			try {
-				bitmap=BitmapFactory.decodeStream(new FileInputStream(shot));
+				in = new FileInputStream(shot);
+				bitmap=BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		
