@@ -85,9 +85,9 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
                         ProgressDialog2 progressDialog2 = new ProgressDialog2(activeActivity);
                         progressDialog2.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
                         WindowManager.LayoutParams attributes = progressDialog2.getWindow().getAttributes();
-                        // Narrows the dialog to 90% of its current attribute width; for example,
-                        // 1000 px becomes 900 px.
-                        attributes.width = (int) (attributes.width * 0.9f);
+                        // The dialog is 90% of the screen width; for example, 1000 px becomes
+                        // 900 px.
+                        attributes.width = (int) (activeActivity.getResources().getDisplayMetrics().widthPixels * 0.9f);
                         progressDialog2.getWindow().setAttributes(attributes);
                         if (progressMessage != null) {
                             progressDialog2.setMessage(progressMessage);

@@ -109,8 +109,8 @@ public final class RecordRecovery {
         dialog.toolGroup.setVisibility(stopped ? View.VISIBLE : View.GONE);
 
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        // The dialog is 70% of its default width. Example: 1000 becomes 700.
-        int width = (int) (attributes.width * 0.7F);
+        // The dialog is 70% of the screen width. Example: 1000 becomes 700.
+        int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.7F);
         attributes.width = width;
         if (enabled && width < 500)
             attributes.width = width;
@@ -269,7 +269,7 @@ public final class RecordRecovery {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                             LinearLayout.LayoutParams.FILL_PARENT));
             WindowManager.LayoutParams attributes = progress.getWindow().getAttributes();
-            attributes.width = (int) (attributes.width * 0.9F);
+            attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9F);
             progress.getWindow().setAttributes(attributes);
             if (message != null)
                 progress.setMessage(message);

@@ -290,7 +290,7 @@ public final class ClipProcessDelegate {
         ProgressDialog2 dialog = new ProgressDialog2(context);
         dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = (int) (attributes.width * 0.9F);
+        attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9F);
         dialog.getWindow().setAttributes(attributes);
         if (message != null) {
             dialog.setMessage(message);
@@ -395,7 +395,7 @@ public final class ClipProcessDelegate {
         ProgressDialog2 dialog = new ProgressDialog2(activity);
         dialog.addContentView(layoutInflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = (int) (attributes.width * 0.9F);
+        attributes.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9F);
         dialog.getWindow().setAttributes(attributes);
         if (message != null) {
             dialog.setMessage(message);
@@ -491,7 +491,7 @@ public final class ClipProcessDelegate {
         View toolkitView = layoutInflater.inflate(R.layout.view_center_cut_choose, null);
         centerCutDialog.addContentView(toolkitView, new LinearLayout.LayoutParams(-1, -1));
         WindowManager.LayoutParams attributes = centerCutDialog.getWindow().getAttributes();
-        attributes.width = (int) (attributes.width * 0.9F);
+        attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9F);
         centerCutDialog.getWindow().setAttributes(attributes);
         centerCutDialog.setCanceledOnTouchOutside(true);
         centerCutDialog.owner = new ActionController(this, centerCutDialog, nrCallback, 26, false);

@@ -70,8 +70,8 @@ public final class LoudnessNormTask implements Runnable {
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
         WindowManager.LayoutParams layoutParams = progressDlg.getWindow().getAttributes();
-        // Scales the window's existing width by 0.9.
-        layoutParams.width = (int) (layoutParams.width * 0.9f);
+        // The window is 90% of the screen width.
+        layoutParams.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
         progressDlg.getWindow().setAttributes(layoutParams);
         if (cancelText != null) {
             progressDlg.setMessage(cancelText);

@@ -143,8 +143,8 @@ public abstract class NoiseSampleStore {
         dlg.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),
                 new LinearLayout.LayoutParams(-1, -1));
         WindowManager.LayoutParams attributes = dlg.getWindow().getAttributes();
-        // Shrinks the dialog to 90% of its current layout width.
-        attributes.width = (int) (attributes.width * 0.9F);
+        // The dialog is 90% of the screen width.
+        attributes.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9F);
         dlg.getWindow().setAttributes(attributes);
         if (message != null) {
             dlg.setMessage(message);

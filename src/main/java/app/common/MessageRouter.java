@@ -260,9 +260,9 @@ public final class MessageRouter implements Handler.Callback {
                                 )
                         );
                         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                        // The dialog is 90% of its default width, for example 1000 px becomes 900
+                        // The dialog is 90% of the screen width, for example 1000 px becomes 900
                         // px.
-                        attributes.width = (int)(attributes.width * 0.9f);
+                        attributes.width = (int)(activity2.getResources().getDisplayMetrics().widthPixels * 0.9f);
                         dialog.getWindow().setAttributes(attributes);
                         if (title != null) {
                             dialog.setTitle(title);

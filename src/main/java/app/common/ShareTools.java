@@ -131,8 +131,8 @@ public abstract class ShareTools {
             ProgressDialog2 progressDialog = new ProgressDialog2(activity);
             progressDialog.addContentView(customView, new LinearLayout.LayoutParams(-1, -1));
             WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
-            // The dialog width is scaled to 90 percent, so 1000 becomes 900.
-            lp.width = (int) (((float) lp.width) * 0.9f);
+            // The dialog width is 90 percent of the screen width, so 1000 becomes 900.
+            lp.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9f);
             progressDialog.getWindow().setAttributes(lp);
             if (loadingTitle != null) {
                 progressDialog.setMessage(loadingTitle);

@@ -75,8 +75,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                             ProgressDialog2 progressDialog;
                             (progressDialog = new ProgressDialog2(context)).addContentView(inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
                             WindowManager.LayoutParams attributes = progressDialog.getWindow().getAttributes();
-                            // The window width becomes 90% of its current attribute value.
-                            attributes.width = (int) ((float) attributes.width * 0.9F);
+                            // The window width becomes 90% of the screen width.
+                            attributes.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9F);
                             progressDialog.getWindow().setAttributes(attributes);
                             if (title != null) {
                                 progressDialog.setMessage(title);

@@ -138,10 +138,10 @@ public final class ClipItemClickListener implements
 			
 			
 			
-			int width = dialog.getWindow().getAttributes().width;
+			int width = context.getResources().getDisplayMetrics().widthPixels;
 
 			WindowManager.LayoutParams _params = dialog.getWindow().getAttributes();
-			// The window width becomes 90% of its current value, e.g. 1000 px becomes 900.
+			// The window width becomes 90% of the screen width, e.g. 1000 px becomes 900.
 			_params.width = (int) (width * 0.9F);
 			dialog.getWindow().setAttributes(_params);
 			// A null list entry leaves the dialog unbound.

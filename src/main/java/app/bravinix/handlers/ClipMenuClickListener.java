@@ -354,9 +354,8 @@ String pathExt = EncoderConfig.fileExtension(4);
 										ProgressDialog2 rmProgressDlog = new ProgressDialog2(_ctx);
 										rmProgressDlog.addContentView(_inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
 										WindowManager.LayoutParams lp = rmProgressDlog.getWindow().getAttributes();
-										// The dialog is narrowed to 90% of its window width
-										// attribute.
-										lp.width = (int) (lp.width*0.9F);
+										// The dialog is 90% of the screen width.
+										lp.width = (int) (_ctx.getResources().getDisplayMetrics().widthPixels*0.9F);
 										rmProgressDlog.getWindow().setAttributes(lp);
 										if(strCaption != null)
 											rmProgressDlog.setMessage(strCaption);
@@ -412,7 +411,7 @@ String pathExt = EncoderConfig.fileExtension(4);
 										ProgressDialog2 rmProgressDlog = new ProgressDialog2(_ctx);
 										rmProgressDlog.addContentView(_inflater.inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
 										WindowManager.LayoutParams lp = rmProgressDlog.getWindow().getAttributes();
-										lp.width = (int) (lp.width*0.9F);
+										lp.width = (int) (_ctx.getResources().getDisplayMetrics().widthPixels*0.9F);
 										rmProgressDlog.getWindow().setAttributes(lp);
 										if(strCaption != null)
 											rmProgressDlog.setMessage(strCaption);
