@@ -40,8 +40,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // An edge item keeps the full spacing on its outer side, so its inner side gets the
         // remainder. With 3 columns and spacing 12 this is 16 - 12 = 4.
         this.sideGap = contentGap - spacing;
-        // Middle columns split their share on both sides. With 3 columns and spacing 12 this gives
-        // 8 left and 8 right.
+        // Half of each item's share; with 3 columns and spacing 12 this gives 8. Middle columns
+        // take their sides from their column instead, so every inner gap is spacing.
         this.centerGap = contentGap / 2;
     }
 
@@ -75,8 +75,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                     outRect.right = edgeSpacing;
                     outRect.left = sideGap;
                 } else {
-                    outRect.left = centerGap;
-                    outRect.right = centerGap;
+                    outRect.left = spacing - column * spacing / host.spanCount;
+                    outRect.right = (column + 1) * spacing / host.spanCount;
                 }
 
                 // Only items in the first row get top spacing. Every row already gets bottom
@@ -100,8 +100,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                     outRect.right = edgeSpacing;
                     outRect.left = sideGap;
                 } else {
-                    outRect.left = centerGap;
-                    outRect.right = centerGap;
+                    outRect.left = spacing - column * spacing / host.spanCount;
+                    outRect.right = (column + 1) * spacing / host.spanCount;
                 }
 
                 if (parent.getChildLayoutPosition(view) < host.spanCount) {
