@@ -250,7 +250,7 @@ public final class ScrollFrameCallback implements Runnable {
         switch (this.action) {
             case 0:
                 ((MotionLayout) ((Carousel) this.target).getParent()).setProgress(0.0f);
-                throw null;
+                return;
             case 1:
                 FinishingHost finishingHost = (FinishingHost) this.target;
                 if (finishingHost.finishActivity) {
