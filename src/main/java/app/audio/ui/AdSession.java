@@ -169,8 +169,8 @@ public final class AdSession implements AsyncResultListener, SliderCallback, Spe
     public void onComplete(int code) {
         switch (this.type) {
             case 0:
-                // Refreshes only on a non-zero code and only when the adapter exists.
-                if (code != 0) {
+                // Refreshes on a zero code and only when the adapter exists.
+                if (code == 0) {
                     SelectableListAdapter actionAdapter = ((AudioListFragment) this.owner).audioAdapter;
                     if (actionAdapter != null) {
                         actionAdapter.notifyDataSetChanged();
