@@ -164,8 +164,9 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 									+ localAudioLibActivity.selectedModel.getFileType();
 							ArrayList<RMAudioListModel> shownList = localAudioLibActivity.audioList;
 							int size = shownList.size();
-							// If the selected audio is not in the new list, selectedPosition keeps
-							// its old value.
+							// If the selected audio is not in the new list, selectedPosition
+							// becomes -1.
+							localAudioLibActivity.selectedPosition = -1;
 							for (int i = 0; i < size; i++) {
 								RMAudioListModel model = (RMAudioListModel) shownList.get(i);
 								if ((model.getUuid() + "." + model.getFileType()).equals(selectedKey)) {
