@@ -86,6 +86,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
 
 
+    private static int scaledWidth(Context context, int width) {
+        int base = width >= 0 ? width : context.getResources().getDisplayMetrics().widthPixels;
+        return (int) (base * 0.9f);
+    }
+
     @Override
     public final void onClick(View clicked) {
         int type = this.actionType;
@@ -171,9 +176,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
                 WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
-                // Shrinks the window width to 90% of the current value. A MATCH_PARENT width of -1
-                // becomes (int)(-0.9f), which is 0.
-                lp.width = (int)(lp.width * 0.9f);
+                // Shrinks the window width to 90% of the current value, or of the screen width when
+                // the current value is a layout constant.
+                lp.width = scaledWidth(context, lp.width);
                 progressDialog.getWindow().setAttributes(lp);
                 if (msg != null)  progressDialog.setMessage(msg);
                 progressDialog.cancelListener = listener;
@@ -265,7 +270,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         )
                 );
                 WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
-                lp.width = (int) (lp.width * 0.9f);
+                lp.width = scaledWidth(context, lp.width);
                 progressDialog.getWindow().setAttributes(lp);
 
                 if (title != null) { progressDialog.setMessage(title); }
@@ -399,7 +404,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
                 WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
-                lp.width = (int)(lp.width * 0.9f);
+                lp.width = scaledWidth(activity, lp.width);
                 progressDialog.getWindow().setAttributes(lp);
                 if (msg != null)  progressDialog.setMessage(msg);
                 progressDialog.cancelListener = listener;
