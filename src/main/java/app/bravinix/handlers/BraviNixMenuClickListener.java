@@ -64,10 +64,11 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                 braviNixActivity.topToolbar.headphoneBtn.getGlobalVisibleRect(rect);
                 braviNixActivity.topToolbar.getGlobalVisibleRect(anchorRect);
                 // Arrow position is measured from the top toolbar's center to the monitor
-                // button's center. For example, button center 300 and container center 540 give
-                // offset -240, and a 100 px button gives arrowX 50 - 240 = -190.
+                // button's center; the popup drops down from the toolbar's left edge. For example,
+                // button center 300 and container center 540 give offset -240, and a 1080 px
+                // toolbar gives arrowX 540 - 240 = 300.
                 int offsetX = rect.centerX() - anchorRect.centerX();
-                int arrowX = rect.width() / 2 + offsetX;
+                int arrowX = anchorRect.width() / 2 + offsetX;
                 // Popup takes 60% of the toolbar width; for example, 1000 px gives 600 px.
                 int popupWidth = (int)((double)braviNixActivity.topToolbar.getWidth() * 0.6);
                 int popupHeight = braviNixActivity.trackControl.getHeight();
@@ -386,7 +387,8 @@ public final class BraviNixMenuClickListener implements View.OnClickListener {
                     NoticeHudManager.show(braviNixActivity, braviNixActivity.getString(R.string.mt_not_enable_marker_notice), "");
                     return;
                 }
-                // getPrj() is not null checked here, unlike the other actions.
+                // A marker needs a loaded project.
+                if (BraviNixActivity.getPrj() == null) return;
                 long headPos = BraviNixActivity.getPrj().getHeadCursorPos();
                 if (braviNixActivity.getMode() != 3) {
                     if (!BraviNixActivity.getPrj().addObjMarkerAtPos(headPos)) return;
