@@ -175,9 +175,10 @@ public final class ChoiceClickListener implements View.OnClickListener {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
                         progressDialog.addContentView(progressView, layoutParams);
                         WindowManager.LayoutParams windowAttrs = progressDialog.getWindow().getAttributes();
-                        // Shrinks the window to 90 percent of its current width; for example, 1000
-                        // px becomes 900 px.
-                        windowAttrs.width = (int) (windowAttrs.width * 0.9f);
+                        // Shrinks the window to 90 percent of its current width, or of the screen
+                        // width when the width is a layout constant; for example, 1000 px becomes 900 px.
+                        int baseWidth = windowAttrs.width < 0 ? activeActivity.getResources().getDisplayMetrics().widthPixels : windowAttrs.width;
+                        windowAttrs.width = (int) (baseWidth * 0.9f);
                         progressDialog.getWindow().setAttributes(windowAttrs);
                         if (message != null) {
                             progressDialog.setMessage(message);
