@@ -24,7 +24,7 @@ public final class PeakMeter {
             // The high byte sign-extends, so this forms the signed 16-bit sample before its
             // magnitude is taken.
             int absLeft = Math.abs(byteHigh1 << 8 | left);
-            short left16 = (short) absLeft;
+            short left16 = (short) Math.min(absLeft, Short.MAX_VALUE);
             if (left16 > this.peakLeft) {
                 this.peakLeft = left16;
             }
@@ -32,7 +32,7 @@ public final class PeakMeter {
             byte byteHigh2 = data[i + 3];
             int right = byteLow2 & 0xFF;
             int absRight = Math.abs(byteHigh2 << 8 | right);
-            short right16 = (short) absRight;
+            short right16 = (short) Math.min(absRight, Short.MAX_VALUE);
             if (right16 > this.peakRight) {
                 this.peakRight = right16;
             }
