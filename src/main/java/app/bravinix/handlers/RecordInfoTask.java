@@ -289,6 +289,7 @@ public final class RecordInfoTask implements Runnable {
                     }
                     if (read > 0) {
                         loudNorm.pushData(pcm, read);
+                        framesDone += read / 4;
                         // drain every block the normalizer has ready
                         while (true) {
                             // The normalizer can hold data back, so output is pulled until it
@@ -303,7 +304,6 @@ public final class RecordInfoTask implements Runnable {
                                 output.write(0, produced, 2, pcm);
                             }
                             waveformSession.encoder.b(pcm, 0, produced);
-                            framesDone += read / 4;
                             float fraction = ((float) framesDone) / waveformSession.duration;
                             ProcessingJob processingJob = waveformSession.cardHolder;
                             ClipProcessDelegate clipProcessDelegate = (ClipProcessDelegate) processingJob.delegate;
@@ -358,7 +358,13 @@ public final class RecordInfoTask implements Runnable {
                 mh0 sink = new mh0(path, encoderConfig, 4);
                 audioMuteSession.sink = sink;
                 // The output is opened before the remover's data is written to it.
-                sink.j();
+                if (!sink.j()) {
+                    ProcessingJob processingJob = waveformJob.cardHolder;
+                    ClipProcessDelegate clipProcessDelegate = (ClipProcessDelegate) processingJob.delegate;
+                    clipProcessDelegate.releaseStream();
+                    ClipProcessDelegate.postToUi(clipProcessDelegate, new ProcessResultTask(5, processingJob, waveformJob.title, false));
+                    return;
+                }
                 RMEny processor = new RMEny(path, 2);
                 audioMuteSession.processor = processor;
                 processor.open();
