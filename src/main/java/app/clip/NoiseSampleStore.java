@@ -194,7 +194,7 @@ public abstract class NoiseSampleStore {
 
 
 
-    // Stops at the first key whose values are both null and reports the bundles as equal.
+    // A key whose values are both null counts as equal, and comparison goes on with the next key.
     public static boolean bundlesEqual(@Nullable Bundle left, @Nullable Bundle right) {
         if (left == null || right == null) {
             return left == null && right == null;
@@ -209,7 +209,10 @@ public abstract class NoiseSampleStore {
             Object leftValue = left.get(key);
             Object rightValue = right.get(key);
             if (leftValue == null || rightValue == null) {
-                return leftValue == null && rightValue == null;
+                if (leftValue != null || rightValue != null) {
+                    return false;
+                }
+                continue;
             }
             if (leftValue instanceof Bundle) {
                 if (!(rightValue instanceof Bundle) || !bundlesEqual((Bundle) leftValue, (Bundle) rightValue)) {
