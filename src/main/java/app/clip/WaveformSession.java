@@ -45,10 +45,14 @@ public final class WaveformSession {
     // Releases the engine and encoder and deletes the audio file with its ".wfm" waveform.
     public static void release(WaveformSession wf) {
         if (wf.engine != null) { wf.engine.close(); wf.engine = null; }
-        File waveform = new File(wf.audioPath + ".wfm");
-        if (waveform.exists()) waveform.delete();
+        if (wf.audioPath != null) {
+            File waveform = new File(wf.audioPath + ".wfm");
+            if (waveform.exists()) waveform.delete();
+        }
         if (wf.encoder != null) { wf.encoder.c(); wf.encoder = null; }
-        File file = new File(wf.audioPath);
-        if (file.exists()) file.delete();
+        if (wf.audioPath != null) {
+            File file = new File(wf.audioPath);
+            if (file.exists()) file.delete();
+        }
     }
 }
