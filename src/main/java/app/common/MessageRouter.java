@@ -353,7 +353,7 @@ public final class MessageRouter implements Handler.Callback {
                         if (!playbackDialog.flagValue) {
                             playbackDialog.seekBar.setProgress(progress);
                             String elapsedTime = TimeFormat.format(elapsedAt);
-                            String durationTime = TimeFormat.format(duration);
+                            String durationTime = TimeFormat.format(duration - elapsedAt);
                             playbackDialog.playTimeLabel.setText(elapsedTime);
                             playbackDialog.playLeftTimeLabel.setText(durationTime);
                         }

@@ -142,13 +142,13 @@ public final class PlaybackDialog extends Dialog {
     }
 
     /**
-     * Needs audioListModel to be set. The second label shows the total duration, not the time
-     * left, and both values go through the same formatter.
+     * Needs audioListModel to be set. The second label shows the time left, and both values go
+     * through the same formatter.
      */
     public final void updateTimeLabels(long playbackPosition) {
         long i = this.audioListModel.getDuration();
         String currentDurationValue = TimeFormat.format(playbackPosition);
-        String totalDurationValue = TimeFormat.format(i);
+        String totalDurationValue = TimeFormat.format(i - playbackPosition);
 
         playTimeLabel.setText(currentDurationValue);
         playLeftTimeLabel.setText(totalDurationValue);

@@ -163,6 +163,9 @@ public class AudioListTest {
         long seekedAt = android.os.SystemClock.uptimeMillis();
         device.perform("seek:seekbarID=500");
         shadowOf(Looper.getMainLooper()).idle();
+        // Once the player reports past the half of the 1 s take, the second label shows the time left.
+        device.settle(200);
+        assertEquals("00:00", dialog.playLeftTimeLabel.getText().toString());
         // Playing on from 500 ms as the device clock runs.
         long played = android.os.SystemClock.uptimeMillis() - seekedAt;
         assertEquals(500 + played, dialog.playerState.mediaPlayer.getCurrentPosition(), 30);
