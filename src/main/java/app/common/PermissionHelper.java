@@ -144,8 +144,8 @@ public abstract class PermissionHelper {
 						LinearLayout.LayoutParams.MATCH_PARENT));
 
 		WindowManager.LayoutParams p = dlg.getWindow().getAttributes();
-		// The width becomes 70 percent of its current value; for example, 1000 px becomes 700 px.
-		p.width = (int) (p.width * 0.7f);
+		// The width becomes 70 percent of the screen width; for example, 1000 px becomes 700 px.
+		p.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.7f);
 
 		dlg.getWindow().setAttributes(p);
 
