@@ -248,6 +248,9 @@ public abstract class ShareTools {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (itemUri != null) {
+                resolver.delete(itemUri, null, null);
+            }
             return false;
         }
         values.clear();
