@@ -153,7 +153,7 @@ public final class UpdateChecker extends AsyncTask<Object, Object, Object> {
                     }
                 }
             }
-            catch(PackageManager.NameNotFoundException e) {
+            catch(PackageManager.NameNotFoundException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

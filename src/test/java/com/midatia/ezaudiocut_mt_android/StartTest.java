@@ -156,6 +156,15 @@ public class StartTest {
     }
 
     @Test
+    public void aStoreVersionInWordsShowsNothing() throws Exception {
+        server = new LocalServer();
+        server.version = "Varia in base al dispositivo";
+        start("wait:1000");
+        assertEquals(1, server.hits.get());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void sameVersionShowsNothing() throws Exception {
         server = new LocalServer();
         server.version = "1.0";
