@@ -14,7 +14,7 @@ public final class WidthAdjuster {
 
     public void resize(int height) {
         ViewGroup.LayoutParams params = view == null ? null : view.getLayoutParams();
-        if (params != null) {
+        if (enabled && params != null) {
             params.width = Math.round(height * widthPerHeight);
             view.setLayoutParams(params);
         }
