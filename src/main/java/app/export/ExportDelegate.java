@@ -174,8 +174,8 @@ public final class ExportDelegate {
                             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.MATCH_PARENT));
                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                    // Shrinks the dialog to 90% of its width value, so 1000 becomes 900.
-                    params.width = (int) (params.width * 0.9F);
+                    // Sets the dialog to 90% of the screen width, so 1000 becomes 900.
+                    params.width = (int) (uiActivity.getResources().getDisplayMetrics().widthPixels * 0.9F);
                     dialog.getWindow().setAttributes(params);
                     if (message != null) dialog.setMessage(message);
                     dialog.cancelListener = confirmListener;
