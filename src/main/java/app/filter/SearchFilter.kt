@@ -64,10 +64,11 @@ class SearchFilter : Filter {
                 val self = owner as DocumentOwner
                 val charString = constraint!!.toString()
                 val filteredList = ArrayList<EditableMediaItem>()
+                val result: Any?
                 // An empty constraint shows all items; otherwise only matching items are kept, in
                 // their original order.
                 if (charString.isEmpty()) {
-                    self.filtered = self.items
+                    result = self.items
                 } else {
                     for (item in self.items) {
                         // The match is a case-insensitive substring test, with both sides
@@ -75,10 +76,10 @@ class SearchFilter : Filter {
                         // matches "SON".
                         if ((item.name as String).lowercase(Locale.getDefault()).contains(charString.lowercase(Locale.getDefault()))) filteredList.add(item)
                     }
-                    self.filtered = filteredList
+                    result = filteredList
                 }
                 FilterResults().apply {
-                    values = self.filtered
+                    values = result
                 }
             }
         }
