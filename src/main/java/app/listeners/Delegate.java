@@ -376,6 +376,9 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
     public String getRecordDirectory() {
         EZAudioCutMTAPP application = (EZAudioCutMTAPP) this.target;
         File recordDir = application.getExternalFilesDir("record");
+        if (recordDir == null) {
+            return "";
+        }
         if (!recordDir.exists() && recordDir.mkdir()) {
             Log.d("Create failed", "deed");
         }
@@ -410,7 +413,11 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
     public String createTempSubdirectory() {
 
         EZAudioCutMTAPP ctxt = (EZAudioCutMTAPP) this.target;
-        String tempRoot = ctxt.getExternalCacheDir().getAbsolutePath() + "/temp";
+        File cacheRoot = ctxt.getExternalCacheDir();
+        if (cacheRoot == null) {
+            cacheRoot = ctxt.getCacheDir();
+        }
+        String tempRoot = cacheRoot.getAbsolutePath() + "/temp";
         File tempRootDir = new File(tempRoot);
         if (!tempRootDir.exists()) {
             tempRootDir.mkdir();
@@ -832,6 +839,8 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
                 for (int i = 0; i < childCount; i++) {
                     View childView = coordinatorLayout.getChildAt(i);
                     if (childView.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) childView.getLayoutParams()).getBehavior() != null) {
+                        unwrap = ((CoordinatorLayout.LayoutParams) childView.getLayoutParams()).getBehavior()
+                                .onApplyWindowInsets(coordinatorLayout, childView, unwrap);
                         if (unwrap.isConsumed()) {
                             break;
                         }
