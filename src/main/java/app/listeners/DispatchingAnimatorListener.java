@@ -196,7 +196,7 @@ public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
                 ViewGroup rootView = ViewHelper.getContentGroup(l);
                 TaggedHolder holder = rootView == null ? null : new TaggedHolder(rootView);
                 ArrayList<OverlayDrawable> list = l.overlayDrawables;
-                int listSize = list.size();
+                int listSize = holder == null ? 0 : list.size();
                 for (int i = 0; i < listSize; i++) {
                     OverlayDrawable item = (OverlayDrawable) list.get(i);
                     ((ViewOverlay) holder.payload).remove(item);
