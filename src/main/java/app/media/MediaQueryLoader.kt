@@ -27,7 +27,7 @@ class MediaQueryLoader(
             // Int.MAX_VALUE means no size limit, so no SIZE clause is added. A limit is given in
             // MB and compared in bytes, for example 10 becomes 10485760.
             if (videoSizeLimit != Int.MAX_VALUE) {
-                selectionArgs.add("${videoSizeLimit * 1024 * 1024}")
+                selectionArgs.add("${videoSizeLimit.toLong() * 1024 * 1024}")
                 selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO +
                         " AND " + MediaStore.Files.FileColumns.SIZE + "<=?"
             } else {
@@ -42,7 +42,7 @@ class MediaQueryLoader(
         if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
             if (imageSizeLimit != Int.MAX_VALUE) {
                 selection += " AND " + MediaStore.Files.FileColumns.SIZE + "<=?"
-                selectionArgs.add("${imageSizeLimit * 1024 * 1024}")
+                selectionArgs.add("${imageSizeLimit.toLong() * 1024 * 1024}")
             }
         }
         // 不显示后缀名是gif的图片
