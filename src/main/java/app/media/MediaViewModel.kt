@@ -73,13 +73,13 @@ class MediaViewModel(application: Application) : BaseViewModel(
                 val resolver = self.getApplication<Application>()
                     .contentResolver
                 val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                // Only the Images collection, including its descendants, is watched, even when
-                // videos were loaded.
+                // The Images and Video collections, including their descendants, are watched.
                 val change = ChangeCallback(self)
                 // Handler() binds to the calling thread's looper, so this must be called on a
                 // thread that has one.
                 val observer = MediaContentObserver(change, Handler())
                 resolver.registerContentObserver(uri, true, observer)
+                resolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, observer)
                 self.observer = observer
             }
         }
