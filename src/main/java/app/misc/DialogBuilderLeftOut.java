@@ -455,7 +455,7 @@ final class DialogBuilderLeftOut {
       int value = 128;
       ok0 scratch = (ok0) this.payload;
       input.G(scratch.a, 0, 1, false);
-      int first = scratch.a[0] & 255;
+      long first = scratch.a[0] & 255;
       if (first == 0) {
          return Long.MIN_VALUE;
       } else {
