@@ -548,14 +548,15 @@ public final class OpenedProject {
     public Boolean saveChanges() {
         synchronized (this) {
             if (project != null) {
-                // Auto-save is stopped before the save and is not restarted here, even if the save
-                // fails.
+                // Auto-save is stopped before the save and restarted afterwards, whether or not the
+                // save succeeds.
                 project.stopAutoSave();
                 boolean result = this.save();
                 if (result) {
                     // 保存成功后才删除自动保存文件
                     project.deleteAutoSaveFile();
                 }
+                project.beginAutoSave();
                 // 返回保存结果（成功为true，失败为false）
                 return result;
             } else {
