@@ -587,9 +587,8 @@ public final class TaskRunnable implements Runnable
 				final m1_2 scheduler2 = scion.F;
 				o1_2.k(scheduler2);
 				scheduler2.p();
-				// This kind always ends by throwing after the request, whether or not the call
-				// succeeded.
-				throw new IllegalStateException("Unexpected call on client side");
+				// This kind ends after the request, whether or not the call succeeded.
+				break;
 			}
 			case 6: {
 				final i3_2 client = ((AppMeasurementDynamiteService) this.second).w.r();
