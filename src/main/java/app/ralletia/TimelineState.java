@@ -85,7 +85,7 @@ public final class TimelineState implements SeekBar.OnSeekBarChangeListener {
                     Log.e("", duration + "  " + progress);
                     dialog.miniMuteValue = duration;
                     // A larger minimum pushes the remove value up to keep the 0.1 gap.
-                    if (duration > dialog.removeMuteValue + 0.1) {
+                    if (dialog.removeMuteValue < duration + 0.1) {
                         dialog.setRemoveMuteDuration(dialog.removeMuteValue = duration + 0.1);
                     }
                     dialog.updateMiniMuteLabel(dialog.miniMuteValue);
