@@ -57,7 +57,7 @@ public final class PcmMixer implements PeakListener {
      */
     public int mixPlayback(final ByteBuffer buf) {
         // Reads up to 256 frames from the stream manager into buf. When monitoring is active and
-        // 1024 bytes are buffered in the input ring, those bytes are added to the output with
+        // the bytes of the read frames are buffered in the input ring, those bytes are added to the output with
         // clipping. The return value is the read count.
         int r = 0;
 
@@ -93,25 +93,26 @@ public final class PcmMixer implements PeakListener {
                 // The sample buffer needs room for 1024 bytes from its offset; otherwise the read
                 // data is returned unmixed.
                 if (rpArray == null || rpArrayOffset < 0 || rpArrayOffset + 1024 > rpArray.length) {return r;}
+                final int block = r * 2 * Short.BYTES;
                 ainLock.lock();
                 try {
 
-                    // Mixing waits until a full 1024-byte block is buffered. A partial block stays
+                    // Mixing waits until a block matching the read frames is buffered. A partial block stays
                     // in the ring.
-                    if (ainRing.e < 1024) {return r;}
+                    if (ainRing.e < block) {return r;}
 
                     // The copy is split where the read index wraps. Example: size 4096, index 3584
                     // gives 512 bytes from the end, then 512 from the start, and the index becomes
                     // 512.
-                    final int copy_length = Math.min(1024, ainRingSize - ainRing.c);
+                    final int copy_length = Math.min(block, ainRingSize - ainRing.c);
                     System.arraycopy(
                             ainRingData, ainRing.c,
                             rpArray, rpArrayOffset,
                             copy_length);
 
-                    final int remaining_length = 1024 - copy_length;
+                    final int remaining_length = block - copy_length;
                     if (remaining_length <= 0) {
-                        ainRing.c = (ainRing.c + 1024) % ainRingSize;
+                        ainRing.c = (ainRing.c + block) % ainRingSize;
                     }
 
                     else /* (remaining_length > 0) */ {
@@ -125,12 +126,12 @@ public final class PcmMixer implements PeakListener {
 
                     // Consumes the block. Together with the writer in RecordDataSink, e counts the
                     // bytes held, and every access to it is under the same lock.
-                    ainRing.e -= 1024;
+                    ainRing.e -= block;
 
 
                 } finally { ainLock.unlock(); }
 
-                final int max_bound = (1024);
+                final int max_bound = (block);
 
                 // Mix the sample buffer into the output buffer
                 final byte[] input = rp.array();
