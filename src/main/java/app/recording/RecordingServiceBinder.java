@@ -440,7 +440,7 @@ public final class RecordingServiceBinder extends Binder {
                 if (activeRecMoveInfo != null) {
                     // In ST mode 1 no left trim is applied. Otherwise the system delay is
                     // converted from ms to samples at 44.1 per ms.
-                    if(getProject().getSTMode() == 1)
+                    if(getProject() != null && getProject().getSTMode() == 1)
                         activeRecMoveInfo.addLTrim = 0;
                     else
                     activeRecMoveInfo.addLTrim = (long) (systemDelayMsd * 44.1F);
@@ -922,7 +922,9 @@ public final class RecordingServiceBinder extends Binder {
         long afterTrackPauseNs = SystemClock.elapsedRealtimeNanos();
         RMStreamManager streamMgr = getStreamManager();
         long beforeStopStreamNs = SystemClock.elapsedRealtimeNanos();
-        streamMgr.stopEngine();
+        if (streamMgr != null) {
+            streamMgr.stopEngine();
+        }
 
         long afterStopStreamNs = SystemClock.elapsedRealtimeNanos();
         Log.e("RMRecOutputService", "stop play Stream");
