@@ -247,9 +247,9 @@ public final class MultiSourceAdapter extends RecyclerView.Adapter {
                 trackViewHolder.cell.panCell.recButton.setOnClickListener(clickListener);
                 ActionHandler trackController = ((MTTrackFilterSettingView) host).delegate;
                 RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
-                // state stays null when the engine returns no vol/pan info. The button updates
-                // below dereference it without a check.
-                TrackState state = null;
+                // state keeps its default values when the engine returns no vol/pan info, so the
+                // button updates below show an idle track.
+                TrackState state = new TrackState();
                 if (volPanInfo != null) {
                     int activeTrack = volPanInfo.getRecTrack();
                     state = new TrackState();
