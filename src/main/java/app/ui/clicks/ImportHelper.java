@@ -223,7 +223,7 @@ public final class ImportHelper {
 
     public final void putMetadata(String key, String value) {
         HashMap registry;
-        registry = (HashMap) this.autoMetadata;
+        registry = this.autoMetadata instanceof HashMap ? (HashMap) this.autoMetadata : null;
         if (registry != null) {
             ((HashMap) this.autoMetadata).put(key, value);
             return;
