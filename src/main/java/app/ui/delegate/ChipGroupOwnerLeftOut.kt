@@ -124,6 +124,7 @@ class ChipGroupOwnerLeftOut : e_2, e.b_2, t_2, b4.a_2, e0_2, h_2, q3.c_2, Option
   }
 
   companion object {
+    @Volatile
     @JvmField
     var instance: ChipGroupOwner? = null
 
@@ -466,8 +467,8 @@ class ChipGroupOwnerLeftOut : e_2, e.b_2, t_2, b4.a_2, e0_2, h_2, q3.c_2, Option
             layoutInflater.inflate(R.layout.dialog_progress_rm, null),
             LinearLayout.LayoutParams(-1, -1))
           val layoutParams = exportDialog.window!!.attributes
-          // Narrows the dialog to 90% of its current width attribute.
-          layoutParams.width = (layoutParams.width * 0.9f).toInt()
+          // Sets the dialog to 90% of the screen width.
+          layoutParams.width = (context.resources.displayMetrics.widthPixels * 0.9f).toInt()
           exportDialog.window!!.attributes = layoutParams
           if (message != null) exportDialog.setMessage(message)
           exportDialog.cancelListener = cancelCallback
