@@ -417,6 +417,7 @@ public final class WaveformRenderer {
                     }
                     else {
                         short result = 0;
+                        double basePos = (double)sourceStart;
                         for (int frame = 0; frame < sampleCount; ++frame) {
                             // While the cursor is outside the envelope, frames keep their samples.
                             if ((Boolean)cursor.extra) {
@@ -447,9 +448,9 @@ public final class WaveformRenderer {
                                 }
                             }
 
-                            // Each frame advances the source position by one scale step, truncated
-                            // toward zero.
-                            sourceStart = (long)(sourceStart + err);
+                            // Each frame advances the source position by one scale step from the
+                            // start, so fractional steps accumulate.
+                            sourceStart = (long)(basePos + (double)(frame + 1) * (double)err);
                             if (sourceStart > ((RMVPModelInfo)cursor.positions).lPos) {
                                 cursor.seekPosition(sourceStart);
                             }
@@ -602,7 +603,7 @@ public final class WaveformRenderer {
                                                     }
                                                 }
 
-                                                if (decoded == -1) {
+                                                if (decoded <= 0) {
                                                     int base = written * 8 / 2;
                                                     for (int k = 0; k < frames * 8L / 2L; ++k) {
                                                         out[base + k] = 0;
@@ -610,8 +611,7 @@ public final class WaveformRenderer {
 
                                                     written = (int)(previous + frames);
                                                 } else {
-                                                    // A read of 0 frames is not padded; its bytes are
-                                                    // copied as they are.
+                                                    // A read of 0 frames is written as silence above.
                                                     if (frames != (long)decoded && decoded > 0) {
                                                         // Pad a short read by repeating the last decoded frame.
                                                         long missing = frames - (long)decoded;
@@ -788,9 +788,8 @@ public final class WaveformRenderer {
         if (fadeOutLen > 0L && !model.fadeOutOverlapped) {
             long fadeOutStartPos = clip.endPos - fadeOutLen;
             float fadeFrames = (float)fadeOutLen / (float)scale;
-            // The frame index comes from the absolute clip end position, so it matches the buffer
-            // only when the clip begins at 0.
-            int firstFrame = (int)((float)fadeOutStartPos / (float)scale);
+            // The frame index is taken relative to the clip begin, where the buffer starts.
+            int firstFrame = (int)((float)(fadeOutStartPos - clip.beginPos) / (float)scale);
             applyFade(model.buffer, firstFrame * 4, Math.min((int)fadeFrames, model.sampleCount - firstFrame), Boolean.FALSE, 1.0, 1.0 / (double)fadeFrames);
         }
 
