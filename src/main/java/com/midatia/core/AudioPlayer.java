@@ -22,13 +22,17 @@ public final class AudioPlayer {
 
     /** Opens path into a new MediaPlayer; on failure the player stays null. */
     public void prepare() {
+        MediaPlayer mp = null;
         try {
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             mp.setDataSource(path);
             mp.prepare();
             player = mp;
         } catch (Exception e) {
             e.printStackTrace();
+            if (mp != null) {
+                mp.release();
+            }
             player = null;
         }
     }
