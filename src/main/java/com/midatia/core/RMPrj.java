@@ -678,22 +678,25 @@ public class RMPrj {
         }
         ReentrantLock l = this.lock;
         l.lock();
-        long curPos = CurUnitPos(this.prjHandle);
-        long pageRange = GetPageRange(this.prjHandle);
-        // markerList is one shared instance reused by every call. A caller holding the previous
-        // result sees it replaced.
-        this.markerList.clear();
-        for (int i = 0; i < this.recordInfo.markers.size(); i++) {
-            RMRecObjMarkerModel marker = this.recordInfo.markers.get(i);
-            long t = marker.lPos;
-            if (t >= curPos) {
-                if (t > pageRange + curPos) {
-                    break;
+        try {
+            long curPos = CurUnitPos(this.prjHandle);
+            long pageRange = GetPageRange(this.prjHandle);
+            // markerList is one shared instance reused by every call. A caller holding the previous
+            // result sees it replaced.
+            this.markerList.clear();
+            for (int i = 0; i < this.recordInfo.markers.size(); i++) {
+                RMRecObjMarkerModel marker = this.recordInfo.markers.get(i);
+                long t = marker.lPos;
+                if (t >= curPos) {
+                    if (t > pageRange + curPos) {
+                        break;
+                    }
+                    this.markerList.add(marker);
                 }
-                this.markerList.add(marker);
             }
+        } finally {
+            l.unlock();
         }
-        l.unlock();
         return this.markerList;
     }
 
