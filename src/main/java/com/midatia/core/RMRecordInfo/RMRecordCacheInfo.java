@@ -277,10 +277,10 @@ public class RMRecordCacheInfo {
             // The tree is parsed once and used twice, for the typed fields and again for the
             // markers, which are parsed leniently.
             com.google.gson.JsonElement root = JsonParser.parseReader(reader);
-            RMRecordCacheInfo info = (RMRecordCacheInfo) GSON.fromJson(root, RMRecordCacheInfo.class);
+            RMRecordCacheInfo info = (RMRecordCacheInfo) GSON.fromJson(withoutMarkers(root), RMRecordCacheInfo.class);
             if (info != null) {
-                // The markers Gson bound are replaced, so bad entries are dropped one at a time
-                // instead of failing the whole load.
+                // The markers are parsed separately from the typed fields, so bad entries are
+                // dropped one at a time instead of failing the whole load.
                 info.markers = parseMarkers(root);
             }
             return info == null || !info.normalizeAfterLoad() ? null : info;
@@ -300,7 +300,7 @@ public class RMRecordCacheInfo {
                 new FileInputStream(filePath),
                 StandardCharsets.UTF_8))) {
             com.google.gson.JsonElement root = JsonParser.parseReader(reader);
-            LegacyRecordCacheInfo legacy = (LegacyRecordCacheInfo) GSON.fromJson(root, LegacyRecordCacheInfo.class);
+            LegacyRecordCacheInfo legacy = (LegacyRecordCacheInfo) GSON.fromJson(withoutMarkers(root), LegacyRecordCacheInfo.class);
             if (legacy == null) return null;
 
             RMRecordCacheInfo info = new RMRecordCacheInfo();
@@ -420,6 +420,15 @@ public class RMRecordCacheInfo {
             }
         }
         return c;
+    }
+
+    private static com.google.gson.JsonElement withoutMarkers(com.google.gson.JsonElement root) {
+        if (!(root instanceof JsonObject)) return root;
+        JsonObject copy = new JsonObject();
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : root.getAsJsonObject().entrySet()) {
+            if (!"markers".equals(e.getKey())) copy.add(e.getKey(), e.getValue());
+        }
+        return copy;
     }
 
     private static List<RMRecObjMarkerModel> parseMarkers(com.google.gson.JsonElement root) {
