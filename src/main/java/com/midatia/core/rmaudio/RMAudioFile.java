@@ -87,7 +87,7 @@ public class RMAudioFile {
      * Held for the whole of a seek.
      */
     Lock resetLock = new ReentrantLock();
-    boolean bRun = false;
+    volatile boolean bRun = false;
 
     public RMAudioFile(String path) {
         bSucceed = createWithFile(path);
@@ -127,6 +127,12 @@ public class RMAudioFile {
                     mediaDecode = MediaCodec.createDecoderByType(mime);
                     mediaExtractor.selectTrack(trackIndex);
                 }catch (IOException | IllegalArgumentException | NullPointerException e){
+                    if (mediaDecode != null) {
+                        mediaDecode.release();
+                        mediaDecode = null;
+                    }
+                    mediaExtractor.release();
+                    mediaExtractor = null;
                     return false;
                 }
                 break;
@@ -134,6 +140,8 @@ public class RMAudioFile {
         }
         // With no audio track, no decoder was ever created.
         if ( mediaDecode == null ) {
+            mediaExtractor.release();
+            mediaExtractor = null;
             return false;
         }
         // 开始解码
@@ -389,16 +397,21 @@ public class RMAudioFile {
             Log.e(TAG,String.format("Seek Us MS %d",elapsed));
             // Cached output and the decoder's queued buffers come from the old position, so both
             // are discarded.
-            cacheByte = 0;
-            clientBuffer.clear();
+            lock.lock();
+            try {
+                cacheByte = 0;
+                clientBuffer.clear();
+            } finally {
+                lock.unlock();
+            }
             mediaDecode.flush();
-            return samplePtr;
-        }finally {
             // Converts the extractor's landing time back to frames and stores the gap to the
             // target. With a target of 50000, a landing at 1,000,000 µs and a rate of 44100 Hz,
             // 5900 frames are to be dropped.
             long hasDrop = samplePtr - mediaExtractor.getSampleTime() * clientASBD.sampleRate / 1000 / 1000;
             mDropSample = (hasDrop >= 0) ? hasDrop : 0L;
+            return samplePtr;
+        }finally {
             bSeeking = false;
             resetLock.unlock();
         }
