@@ -295,15 +295,19 @@ public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventOb
         }
         // copy the bundled audio assets into the asset folder
         try {
-            // An IOException thrown inside this block ends the loop and is swallowed, so later
-            // files are skipped but startup goes on.
+            // An IOException on one file is logged and the loop goes on with the next file; a
+            // failure to list the assets is logged and startup goes on.
             AssetManager aMgr = getAssets();
             for (String fn : aMgr.list("audio")) {
                 try (java.io.InputStream in = aMgr.open("audio/" + fn)) {
                     java.nio.file.Files.copy(in, new File(dirPath, fn).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    Log.e("EZAudioCutMTAPP", "audio asset copy failed: " + fn, e);
                 }
             }
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            Log.e("EZAudioCutMTAPP", "audio asset list failed", e);
+        }
         httpclient.DownloadClient downloader = new httpclient.DownloadClient();
         // The shared downloader settings, including 20000 ms (20 s) connect and read timeouts, are
         // filled in before download.Downloader.init() is called.
