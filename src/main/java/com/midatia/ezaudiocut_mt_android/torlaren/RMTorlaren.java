@@ -203,9 +203,9 @@ public class RMTorlaren {
             long inverseDspEnd = SystemClock.elapsedRealtimeNanos();
 
             acc.position(0); vo.position(0); voPcm.clear(); accPcm.clear();
-            // The vocal output buffer comes before the accompaniment buffer here, which is the
-            // reverse of the spectrum argument order.
-            if (!nativeSynthesizePCM16(dspHandle, acc, vo, voPcm, accPcm)) throw new RuntimeException("Torlaren DSP synthesize failed");
+            // The output buffers follow the same order as the spectrum arguments, accompaniment
+            // first and vocal second.
+            if (!nativeSynthesizePCM16(dspHandle, acc, vo, accPcm, voPcm)) throw new RuntimeException("Torlaren DSP synthesize failed");
             long dspEnd = SystemClock.elapsedRealtimeNanos();
             Log.i("RMTorlaren", String.format("Timing: DSP %.1f ms, inference %.1f ms, inverse DSP %.1f ms", (inferenceStart - dspStart) / 1_000_000.0, (inverseDspEnd - inverseDspStart) / 1_000_000.0, (dspEnd - inverseDspEnd) / 1_000_000.0));
 
