@@ -233,22 +233,22 @@ public class AudioListFragment extends BaseFragment {
             this.recyclerView.setItemAnimator(null);
             // Baseline the layout change listener can compare new widths against.
             this.lastWidth = currentWidth;
-            this.recyclerView.addOnLayoutChangeListener(this.layoutChangeListener);
-            // Any earlier receiver is unregistered first, so the fragment never holds two
-            // registrations.
-            if (this.insertReceiver != null) {
-                getContext().unregisterReceiver(this.insertReceiver);
-            }
-            IntentFilter itf = new IntentFilter();
-            itf.addAction("Notice_Insert_AudioFile");
-            // The receiver is registered only for the Notice_Insert_AudioFile action.
-            this.insertReceiver = new ScreenReceiver(9, this);
-            if (Build.VERSION.SDK_INT >= 33) {
-                // 4 is Context.RECEIVER_NOT_EXPORTED
-                getContext().registerReceiver(this.insertReceiver, itf, 4);
-            } else {
-                getContext().registerReceiver(this.insertReceiver, itf);
-            }
+        }
+        this.recyclerView.addOnLayoutChangeListener(this.layoutChangeListener);
+        // Any earlier receiver is unregistered first, so the fragment never holds two
+        // registrations.
+        if (this.insertReceiver != null) {
+            getContext().unregisterReceiver(this.insertReceiver);
+        }
+        IntentFilter itf = new IntentFilter();
+        itf.addAction("Notice_Insert_AudioFile");
+        // The receiver is registered only for the Notice_Insert_AudioFile action.
+        this.insertReceiver = new ScreenReceiver(9, this);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // 4 is Context.RECEIVER_NOT_EXPORTED
+            getContext().registerReceiver(this.insertReceiver, itf, 4);
+        } else {
+            getContext().registerReceiver(this.insertReceiver, itf);
         }
         return this.rootView;
     }
@@ -264,6 +264,7 @@ public class AudioListFragment extends BaseFragment {
             this.recyclerView.removeOnLayoutChangeListener(this.layoutChangeListener);
         }
         getContext().unregisterReceiver(this.insertReceiver);
+        this.insertReceiver = null;
         if (this.dialog != null) {
             this.dialog.dismiss();
         }
