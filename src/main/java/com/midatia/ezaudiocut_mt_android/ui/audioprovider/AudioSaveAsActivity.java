@@ -37,7 +37,17 @@ public class AudioSaveAsActivity extends AppCompatActivity {
         this.mimeTypes = intent.getStringArrayListExtra("mime_types");
         if (savedInstanceState == null) {
             askNext();
+        } else {
+            this.index = savedInstanceState.getInt("index", 0);
+            this.failed = savedInstanceState.getBoolean("failed", false);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", this.index);
+        outState.putBoolean("failed", this.failed);
     }
 
     /** Opens the picker for file index, or finishes when every file was handled. */
