@@ -130,6 +130,21 @@ public class EZDocumentProvider extends DocumentsProvider {
         return ParcelFileDescriptor.open(getFileForDocId(id), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
+    @Override
+    public boolean isChildDocument(String parentDocumentId, String documentId) {
+        try {
+            File parent = getFileForDocId(parentDocumentId).getCanonicalFile();
+            File child = getFileForDocId(documentId).getCanonicalFile();
+            String parentPath = parent.getPath();
+            if (!parentPath.endsWith(File.separator)) {
+                parentPath = parentPath + File.separator;
+            }
+            return child.getPath().startsWith(parentPath);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /**
      * Compares canonical paths, so '..' segments and symlinks cannot reach past the root, but it
      * returns the File built from the raw ID. The trailing separator stops sibling names from
@@ -206,7 +221,7 @@ public class EZDocumentProvider extends DocumentsProvider {
         // The MIME type is derived from the path the same way getDocumentType handles any ID.
         String mimeType = getDocumentType(path);
         row.add(DocumentsContract.Document.COLUMN_MIME_TYPE, mimeType);
-        int flags = 128;
+        int flags = 0;
         row.add(DocumentsContract.Document.COLUMN_FLAGS, flags);
         // Add the size
         long size = file.length();
