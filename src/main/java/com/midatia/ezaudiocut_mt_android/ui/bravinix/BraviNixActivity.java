@@ -71,6 +71,8 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
     /** Bound recording service; null while no recording service is connected. */
     public RecordingServiceBinder recordingBinder;
     public ScreenReceiver noticeReceiver;
+    private boolean serviceBound;
+    private BubblePopupWindow lastPopup;
 
     public BubblePopupWindow monitorDialog;
     public WeakReference monitorNavRef;
@@ -124,6 +126,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
 
         startService(new Intent(this, RMRecOutputService.class));
         bindService(new Intent(this, RMRecOutputService.class), this, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
 
         setContentView(R.layout.activity_mt_audio_clip);
         topToolbar = findViewById(R.id.menuViewID);
@@ -232,7 +235,10 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
             recordingBinder.callback = null;
             recordingBinder = null;
         }
-        unbindService(this);
+        if (serviceBound) {
+            unbindService(this);
+            serviceBound = false;
+        }
         super.onDestroy();
     }
 
@@ -389,8 +395,10 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
     public final void onPopupShown() {
         if (monitorDialog != null && monitorDialog.isShowing() && operateSettingPopup != null
                 && operateSettingPopup.isShowing()) {
-            monitorDialog.dismiss();
+            BubblePopupWindow older = lastPopup == operateSettingPopup ? operateSettingPopup : monitorDialog;
+            older.dismiss();
         }
+        lastPopup = monitorDialog != null && monitorDialog.isShowing() ? monitorDialog : operateSettingPopup;
     }
 
     public final void onPlayClick() {
