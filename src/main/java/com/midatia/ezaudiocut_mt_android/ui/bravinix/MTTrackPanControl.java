@@ -119,11 +119,14 @@ public class MTTrackPanControl extends FrameLayout {
         int top = listView.getFirstVisiblePosition();
         int bottom = listView.getLastVisiblePosition();
         View child0 = listView.getChildAt(0);
+        if (child0 == null) {
+            return -1;
+        }
         // Row index measured from the first visible child's top, assuming all rows share its
         // height. For example, y = 250 with the first child top at -20 and height 100 gives (250 +
         // 20) / 100 = 2.
         int index = (int) (((float) y - child0.getTop()) / child0.getHeight());
-        if (index >= 0 || index <= bottom - top) {
+        if (index >= 0 && index <= bottom - top) {
             View child = listView.getChildAt(index);
             if (child != null && child instanceof TrackPan) {
                 boolean isFirst = (child == child0);
