@@ -977,7 +977,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 audioRenderer.fillVolumeEnvelope(xfadeBuffer.rightSamples, xfadeBuffer.writeIndex, clipRight, desiredSampleCount2, secondsPerPixel);
 
                                 audioRenderer.applyVolumePan(xfadeBuffer.leftSamples, xfadeBuffer.readIndex, clipLeft);
-                                audioRenderer.applyVolumePan(xfadeBuffer.rightSamples, xfadeBuffer.writeIndex, clipLeft);
+                                audioRenderer.applyVolumePan(xfadeBuffer.rightSamples, xfadeBuffer.writeIndex, clipRight);
 
                                 // Linear crossfade: the outgoing wave ramps down while the incoming one ramps up.
                                 double step = 1.0 / ((xfadeEnd - xfadeBegin) / secondsPerPixel);
@@ -1384,7 +1384,7 @@ public class MTTrackWavView extends RM64UIScrollView {
             clipRecord.sampleCount = (int) ((recBeginDrawDXPos - recBeginDrawXPos) / trackControl.secondsPerDip);
             clipRecord.active = Boolean.FALSE;
             clipRecord.startOffset = (float) t.recordStartFrame / trackControl.secondsPerDip;
-            clipRecord.endOffset = (float) t.extraData.recordedSamples / trackControl.secondsPerDip + (float) t.recordStartFrame;
+            clipRecord.endOffset = (float) t.extraData.recordedSamples / trackControl.secondsPerDip + (float) t.recordStartFrame / trackControl.secondsPerDip;
             clipRecord.fadeInEnd = clipRecord.startOffset;
 
             clipRecord.sampleCount = Math.min(clipRecord.sampleCount, 4096);
