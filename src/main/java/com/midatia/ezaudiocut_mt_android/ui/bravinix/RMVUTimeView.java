@@ -38,9 +38,8 @@ public class RMVUTimeView extends RelativeLayout {
     }
 
     /**
-     * Inflates view_time_vu_meter into this view and looks up its children. The context is cast to
-     * AppCompatActivity to read the assets, so the view must be created with an activity context
-     * of that type, or the cast throws ClassCastException. The font file is loaded again for each
+     * Inflates view_time_vu_meter into this view and looks up its children. The assets are read
+     * from the given context, so any context may be used. The font file is loaded again for each
      * instance.
      */
     public final void initViews(Context ctx)
@@ -50,7 +49,7 @@ public class RMVUTimeView extends RelativeLayout {
         this.timeText = findViewById(R.id.timeTextID);
         this.leftVU = findViewById(R.id.leftVUID);
         this.rightVU = findViewById(R.id.rightVUID);
-        Typeface typeface = Typeface.createFromAsset(((AppCompatActivity)ctx).getAssets(), "fonts/timefont.ttf");
+        Typeface typeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/timefont.ttf");
         this.timeText.setTypeface(typeface);
     }
 
