@@ -234,6 +234,7 @@ public class TimeLineView extends View {
             }
         } else {
             visibleLength = visible;
+            lastWidth = -1;
             // A zero labelLength skips the ruler, the selection dots and the cursor below.
             state.labelLength = 0;
         }
