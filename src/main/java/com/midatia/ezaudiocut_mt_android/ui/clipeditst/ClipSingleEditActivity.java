@@ -198,15 +198,6 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
         trackControl = findViewById(R.id.trackControlID);
         transportView = findViewById(R.id.transportID);
 
-        // Init track show widget size
-        int w = trackControl.getWidth();
-        if (w > 10) {
-            float dp = DensityUtils.pxToDp(w,this);
-            // The dp width is multiplied by 144; for example, 400 dp gives a default view length
-            // of 57600.
-            RMPrj.setMiniPageRangeValue((long) (dp * 144.0F));
-        }
-
         //Toolbar button listeners
         toolBar.closeButton.setOnClickListener(new ToolbarActionListener(this, 3));
         toolBar.filterButton.setOnClickListener(new ToolbarClickListener(this,8));
@@ -386,6 +377,10 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
             if (trackControl != null) {
                 trackControl.release();
             }
+            if (serviceConnection != null) {
+                unbindService(serviceConnection);
+                serviceConnection = null;
+            }
 
             super.onDestroy();
 
@@ -407,6 +402,14 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
         public final void onWindowFocusChanged(boolean hasFocus) {
             super.onWindowFocusChanged(hasFocus);
             if (hasFocus && needsInit) {
+                // Init track show widget size
+                int w = trackControl.getWidth();
+                if (w > 10) {
+                    float dp = DensityUtils.pxToDp(w,this);
+                    // The dp width is multiplied by 144; for example, 400 dp gives a default view length
+                    // of 57600.
+                    RMPrj.setMiniPageRangeValue((long) (dp * 144.0F));
+                }
                 RMPrj project = getProject();
                 if (project != null) {
                     project.setPageRange(Math.max((long) trackControl.getWidth() * 144, project.getPrjLen()));
@@ -494,7 +497,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
                 // 如果移动后位置小于0，则设置为0
                 project.setHeadCursorPos(0);
                 if(0 < pageStart){
-                    project.setCurUnitPos(Math.max(0, pageStart - pageLength));
+                    project.setCurUnitPos(0);
                 }
             } else {
                 // 设置新的播放位置
@@ -503,6 +506,8 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
                 // 检查右边界是否超出,超出后重新调整页面
                 if (newPlayPosition > pageStart + pageLength) {
                     project.setCurUnitPos(Math.min(pageStart + pageLength, project.getPrjLen() - pageLength));
+                } else if (newPlayPosition < pageStart) {
+                    project.setCurUnitPos(newPlayPosition);
                 }
             }
             resumePlayback();
