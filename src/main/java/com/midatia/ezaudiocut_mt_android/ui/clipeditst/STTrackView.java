@@ -243,9 +243,9 @@ public class STTrackView extends FrameLayout {
                     if (touchHit != null) {
 
                         if (touchHit.type == 5 && !dragging) {
-                            // Both x and y must differ from the down point, so a purely horizontal
-                            // or purely vertical move keeps the volume point waiting.
-                            if (touchHit.point.x != eventPt.x && touchHit.point.y != eventPt.y) {
+                            // Any travel from the down point, in x or in y, starts the volume
+                            // point moving.
+                            if (touchHit.point.x != eventPt.x || touchHit.point.y != eventPt.y) {
                                 dragging = true;
                                 // The adapter is started here, with the first moved delta, instead
                                 // of at the down.
