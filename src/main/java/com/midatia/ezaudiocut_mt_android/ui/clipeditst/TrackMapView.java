@@ -517,8 +517,8 @@ public class TrackMapView extends View {
 
         STTrackControl listener = delegate;
         STTrackControl control = listener;
-        // Minimum handle gap in pixels: width in dp × 144 / samples-per-pixel, never below 1.
-        int minJump = Math.max(1, (int) (DimenUtil.pxToDp(control.mapView.getWidth(), control.getContext()) * WAVE_BAR_W / listener.samplesPerPixel));
+        // Minimum handle gap in pixels: width in dp × 144 / samples-per-pixel gives dp, converted to pixels, never below 1.
+        int minJump = Math.max(1, DimenUtil.dpToPx((float) (DimenUtil.pxToDp(control.mapView.getWidth(), control.getContext()) * WAVE_BAR_W / listener.samplesPerPixel), control.getContext()));
 
         int deltaX = current.x - downPoint.x;
 
