@@ -184,7 +184,10 @@ public class ClipListFragment extends Fragment {
             recyclerView.removeCallbacks(layoutRunnable);
             recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
         }
-        getContext().unregisterReceiver(noticeReceiver);
+        if (noticeReceiver != null) {
+            getContext().unregisterReceiver(noticeReceiver);
+            noticeReceiver = null;
+        }
         super.onDestroyView();
     }
 
@@ -242,6 +245,7 @@ public class ClipListFragment extends Fragment {
             }
         }
         if (context == null) {
+            opening = false;
             return;
         }
 
@@ -334,7 +338,7 @@ public class ClipListFragment extends Fragment {
             return;
         }
 
-        intent.setClass(getContext(), BraviNixActivity.class);
+        intent.setClass(context, BraviNixActivity.class);
 
         // filePath and markName are added only when non-null, so either extra may be absent from
         // the intent.
@@ -387,8 +391,9 @@ public class ClipListFragment extends Fragment {
     }
 
     /**
-     * rootView is inflated only once per fragment instance, so the grid, adapter and receiver
-     * setup run on the first call and later calls return the same view.
+     * rootView is inflated only once per fragment instance, so the grid and adapter setup run on
+     * the first call and later calls return the same view; the layout listener and receiver are
+     * added on every call.
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -505,28 +510,28 @@ public class ClipListFragment extends Fragment {
             recyclerView.setItemAnimator(null);
 
             lastWidth = availableWidth;
+        }
 
-            recyclerView.addOnLayoutChangeListener(layoutChangeListener);
+        recyclerView.addOnLayoutChangeListener(layoutChangeListener);
 
-            // Any earlier receiver is unregistered first, so the fragment never holds two
-            // registrations.
-            if (noticeReceiver != null) {
-                getContext().unregisterReceiver(noticeReceiver);
-            }
+        // Any earlier receiver is unregistered first, so the fragment never holds two
+        // registrations.
+        if (noticeReceiver != null) {
+            getContext().unregisterReceiver(noticeReceiver);
+        }
 
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("Notice_New_Clip");
-            filter.addAction("Notice_Rapid_Edit_Audio_Step1");
-            filter.addAction("Notice_Clip_Save_change");
-            filter.addAction("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("Notice_New_Clip");
+        filter.addAction("Notice_Rapid_Edit_Audio_Step1");
+        filter.addAction("Notice_Clip_Save_change");
+        filter.addAction("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP");
 
-            noticeReceiver = new ScreenReceiver(15, this);
+        noticeReceiver = new ScreenReceiver(15, this);
 
-            if (Build.VERSION.SDK_INT >= 33) {
-                getContext().registerReceiver(noticeReceiver, filter, 2);
-            } else {
-                getContext().registerReceiver(noticeReceiver, filter);
-            }
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(noticeReceiver, filter, 2);
+        } else {
+            getContext().registerReceiver(noticeReceiver, filter);
         }
 
         return rootView;
