@@ -57,7 +57,7 @@ public final class DownloadDialog extends Dialog {
             // 保证 song 两个字符在中间
             if (songStart > 0 && songStart < url.length() - 1) {
 
-                String subUrl = url.substring(songStart, url.length() - 1);
+                String subUrl = url.substring(songStart);
 
                 // The first run of digits from "song/" onward is taken as the id.
                 Matcher matchSong = pattern.matcher(subUrl);
@@ -70,7 +70,7 @@ public final class DownloadDialog extends Dialog {
                 int idStart = url.indexOf("song?id=");
                 if (idStart > 0 && idStart < url.length() - 1) {
 
-                    String subUrl = url.substring(idStart, url.length() - 1);
+                    String subUrl = url.substring(idStart);
 
                     Matcher matchId = pattern.matcher(subUrl);
                     if (matchId.find()) {
