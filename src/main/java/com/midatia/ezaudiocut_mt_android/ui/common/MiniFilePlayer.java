@@ -124,6 +124,7 @@ public class MiniFilePlayer extends FrameLayout {
                 if (mediaPlayer != null) {
                     if (paused) {
                         if (progressTimer != null) {
+                            progressTimer.cancel();
                             progressTimer.purge();
                             progressTimer = null;
                         }
@@ -280,8 +281,14 @@ public class MiniFilePlayer extends FrameLayout {
     private class PlaybackProgressTask extends TimerTask {
         @Override
         public void run() {
-            if (mediaPlayer != null) {
-                long offset = mediaPlayer.getCurrentPosition();
+            MediaPlayer player = mediaPlayer;
+            if (player != null) {
+                long offset;
+                try {
+                    offset = player.getCurrentPosition();
+                } catch (IllegalStateException e) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.what = HandlerType.PROGRESS_UPDATE;
                 msg.arg1 = (int) offset;
