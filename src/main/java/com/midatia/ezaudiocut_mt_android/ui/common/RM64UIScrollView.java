@@ -908,7 +908,7 @@ public class RM64UIScrollView extends View {
             postInvalidateOnAnimation();
             return;
         }
-        if (animationPending) {
+        if (animationPending && animationMode == ANIMATION_NONE) {
             animationPending = false;
             invalidate();
         }
