@@ -4,7 +4,7 @@
  * setCurInfo maps an EQ setting to its row, selects it, dims and covers the sliders when the
  * setting is null, and loads the band gains into the sliders. All bands share one
  * PanActionCallback, code 21, and are told apart by tags 0 to 9; the preset list reports to a
- * TrackControlHost, code 22.
+ * TaggedHolder, code 18.
  */
 package com.midatia.ezaudiocut_mt_android.ui.filter.common;
 
@@ -135,7 +135,7 @@ public class RMEQSettingView extends FrameLayout
         band2Bar.seekBar.setMinValue(-20);
         band2Bar.seekBar.setMaxValue(20);
         band2Bar.seekBar.setTag(1);
-        band2Bar.seekBar.setMarkValue(0.5f);
+        band2Bar.seekBar.setMarkValue(0.0f);
         band2Bar.seekBar.setShowZeroMark(false);
         band2Bar.seekBar.setListenor(eqListener);
 
