@@ -152,8 +152,7 @@ public class STFilterDialogPage2View extends FrameLayout {
         if (bpmVal >= 20 && bpmVal <= 250) {
             RMVolPanInfo info = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
             srcBPM = bpmVal;
-            float rate = info.getRate();
-            bpm = Math.round(rate * srcBPM);
+            bpm = (info != null) ? Math.round(info.getRate() * srcBPM) : srcBPM;
             tempoCover.setVisibility(VISIBLE);
             tempoBPMView.setSRCBPM(srcBPM);
             tempoBPMView.setBPM(bpm);
