@@ -288,7 +288,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
                     Uri opuri = data.getData();
                     if (opuri != null) {
                         importFromUri(opuri);
-                    }else {
+                    }else if (data.getExtras() != null) {
                         Bundle bd = data.getExtras();
                         String srcPath = bd.getString("file_path");
                         if (srcPath!=null) {
