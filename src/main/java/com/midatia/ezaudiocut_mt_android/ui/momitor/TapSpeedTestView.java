@@ -66,10 +66,10 @@ public class TapSpeedTestView extends AppCompatButton {
             Date startDate = (Date) this.tapTimes.get(0);
             Date stopDate = (Date) kotlin.collections.CollectionsKt.last(this.tapTimes);
 
-            // The BPM is the number of stamps divided by the seconds between the first and last
-            // stamp, times 60; four taps spread over 1.5 s give 4 / 1.5 * 60 = 160.
+            // The BPM is the number of intervals between stamps divided by the seconds between the
+            // first and last stamp, times 60; four taps spread over 1.5 s give 3 / 1.5 * 60 = 120.
             float tapPeriod = (float) (stopDate.getTime() - startDate.getTime()) / 1000;
-            float taps = (float) this.tapTimes.size();
+            float taps = (float) (this.tapTimes.size() - 1);
             float currNum = taps / tapPeriod;
             currNum *= 60;
             // The value is clamped to 30..250, so a very fast tapping burst reports 250 and a slow

@@ -63,7 +63,7 @@ public class MonitorTest {
         nav.getMonitorView().metronomeSettingView.enableMetronomeSwitch.switchView.setChecked(true);
         assertTrue(SettingsHolder.instance.preferences.getBoolean("isMetronomeEnable", false));
 
-        // Tap tempo: four taps 0.4 s apart are 4 taps over 1.2 s, 200 BPM (less when the machine is slow to settle).
+        // Tap tempo: four taps 0.4 s apart are 3 intervals over 1.2 s, 150 BPM (less when the machine is slow to settle).
         RMMetronomeBPMView bpm = bpmPage(nav);
         for (int i = 0; i < 4; i++) {
             long now = SystemClock.uptimeMillis();
@@ -71,7 +71,7 @@ public class MonitorTest {
             if (i < 3) device.settle(400);
         }
         int tapped = SettingsHolder.instance.getMetronomeBPM();
-        assertTrue(String.valueOf(tapped), tapped >= 140 && tapped <= 205);
+        assertTrue(String.valueOf(tapped), tapped >= 105 && tapped <= 155);
         assertEquals(String.valueOf(tapped), nav.getMonitorView().metronomeSettingView.speedCell.detailView.getText().toString());
         bpm.setBPM(160);
         bpm.bpmSlider.upButton.performClick();
