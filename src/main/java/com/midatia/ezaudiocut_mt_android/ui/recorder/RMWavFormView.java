@@ -36,7 +36,7 @@ public class RMWavFormView extends View {
     public WaveFormBuffer waveData;
 
     public RMWavFormView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @SuppressLint("ResourceAsColor")
