@@ -348,8 +348,11 @@ public class ServerRecorderActivity extends BaseActivity {
             } else if (oldState == 3) {
                 // Resuming restarts the existing cache without resetting the writer, so the take
                 // continues instead of starting over.
-                recController2.state = 2;
-                recController2.encoder.startOrResume();
+                if (recController2.encoder.startOrResume()) {
+                    recController2.state = 2;
+                } else {
+                    Log.e("RMRecService", "Unable to resume recording");
+                }
             }
 
             updateControls();
