@@ -458,12 +458,15 @@ public class SettingActivity extends BaseActivity {
         if (method != null) {
             try {
                 // Calls the no-argument target on this activity. Reflection errors, and any
-                // exception thrown inside the target, are caught and silently dropped, so a
-                // failing handler gives no visible sign.
+                // exception thrown inside the target, are caught and logged, so a failing
+                // handler does not crash the screen.
                 method.invoke(this, (Object[]) null);
             } catch (IllegalAccessException e) {
+                Log.e("IllegalAccessException", e.toString(), e);
             } catch (IllegalArgumentException e) {
+                Log.e("IllegalArgumentException", e.toString(), e);
             } catch (InvocationTargetException e) {
+                Log.e("InvocationTargetException", String.valueOf(e.getCause()), e);
             }
         }
     }
