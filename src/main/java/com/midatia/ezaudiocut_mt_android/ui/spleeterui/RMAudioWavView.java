@@ -435,6 +435,7 @@ public class RMAudioWavView extends View {
                 rmAudioFile.closeFile();
             }
         }
+        needReload = true;
         invalidate();
     }
 }
