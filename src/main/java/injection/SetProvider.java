@@ -17,17 +17,18 @@ public final class SetProvider implements ValueProvider {
   public Object get() {
     if (values == null) {
       synchronized (this) {
-        // values is published before the contributors are drained. Equal contributions collapse
+        // values is published after the contributors are drained. Equal contributions collapse
         // into one element, and a null contribution makes add throw because ConcurrentHashMap
         // refuses null keys.
         if (values == null) {
-          values =
+          Set<Object> result =
               Collections.newSetFromMap(
                       new ConcurrentHashMap<>());
           synchronized (this) {
             for (ValueProvider contributor : (Set<ValueProvider>) contributors) {
-              values.add(contributor.get());
+              result.add(contributor.get());
             }
+            values = result;
             contributors = null;
           }
         }
