@@ -87,6 +87,8 @@ public final class CurveInterpolator implements filter.ui.DelaySettingListener  
         this.values = new double[length];
         double[] positionArray = (double[]) this.positions;
         System.arraycopy(positionArray, binarySearch, positionArray, binarySearch + 1, (length - binarySearch) - 1);
+        float[] periodArray = (float[]) this.periodValues;
+        System.arraycopy(periodArray, binarySearch, periodArray, binarySearch + 1, (length - binarySearch) - 1);
         ((double[]) this.positions)[binarySearch] = position;
         ((float[]) this.periodValues)[binarySearch] = period;
     }
