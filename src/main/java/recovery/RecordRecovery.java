@@ -64,6 +64,7 @@ public final class RecordRecovery {
     public RecordRecovery(int kind, boolean flag) {
         switch (kind) {
             case 8:
+                enabled = flag;
                 target = new HashMap<Integer, Chip>();
                 store = new HashSet<Integer>();
                 return;
