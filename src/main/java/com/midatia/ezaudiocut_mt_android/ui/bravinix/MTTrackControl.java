@@ -146,7 +146,7 @@ public class MTTrackControl extends FrameLayout {
      * reports for the point.
      */
     public static int findTrackAt(int x, long y) {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         return prj == null ? -1 : prj.getObjIndexWithTrack(x, y);
     }
 
@@ -228,7 +228,7 @@ public class MTTrackControl extends FrameLayout {
         this.filterSettingView.setDelgate(new ActionHandler(24, this, activity, false));
 
         SettingsHolder settingHolder = SettingsHolder.instance;
-        SharedPreferences shares = (SharedPreferences) settingHolder.preferences;
+        SharedPreferences shares = settingHolder.preferences;
 
         // A stored height below 90 dips, including the missing-key default of 0, falls back to
         // 106; larger stored values are used unchanged.
@@ -269,7 +269,7 @@ public class MTTrackControl extends FrameLayout {
     /** Collects the markers of a clip that lie inside the visible page. */
     public final int collectMarkers(ArrayList list, int nTrack, int nObjIndex) {
         if (list != null) {
-            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+            RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
             if (prj != null) {
                 long pageBegin = getPageBegin();
                 // Queries the page span from pageBegin to pageBegin plus range; getPageRange may
@@ -315,7 +315,7 @@ public class MTTrackControl extends FrameLayout {
         // Earlier entries are returned to the pool first, so afterwards the list holds only this
         // clip's points.
         VolumePointRecycler.recycle(list);
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         if (prj == null) {
             return 0;
         }
@@ -398,12 +398,12 @@ public class MTTrackControl extends FrameLayout {
      * empty project from a missing one.
      */
     public int getActiveTrack() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         return prj == null ? 0 : prj.getActiveTrackIndex();
     }
 
     public long getHeadCursorPos() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         return prj == null ? 0L : prj.getHeadCursorPos();
     }
 
@@ -420,7 +420,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public long getPageBegin() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         return prj == null ? 0L : prj.getCurUnitPos();
     }
 
@@ -430,7 +430,7 @@ public class MTTrackControl extends FrameLayout {
      * for that side effect.
      */
     public long getPageRange() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         if (prj != null) {
             long range = prj.getPageRange();
             int trackViewWidth = getTrackViewWidth();
@@ -459,7 +459,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public int getTrackCnt() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         return prj == null ? 0 : prj.getTrackCount();
     }
 
@@ -477,7 +477,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public long getTrackLen() {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         return prj == null ? 0L : prj.getPrjLen();
     }
 
@@ -503,7 +503,7 @@ public class MTTrackControl extends FrameLayout {
      */
     public final void moveVolumePoint(TouchHitInfo hitInfo, RMVPMoveInfo info, Point point, boolean commit) {
         if (info != null) {
-            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+            RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
             if (prj != null) {
                 info.sVolume = (short) (int) (-point.y / getTrackPixHeight() * 400.0F + info.sSrcVolume);
                 float srcPos = info.lSrcPos;
@@ -729,7 +729,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public void setHeadCursorPos(long pos) {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         if (prj == null) {
             return;
         }
@@ -749,7 +749,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public void setPageBegin(long pageBegin) {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         if (prj != null) {
             prj.setCurUnitPos(pageBegin);
         }
@@ -760,7 +760,7 @@ public class MTTrackControl extends FrameLayout {
      * way getPageRange does; the scale is updated even when no project is loaded.
      */
     public void setPageRange(long pageRange) {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         if (prj != null) {
             prj.setPageRange(pageRange);
         }
@@ -784,7 +784,7 @@ public class MTTrackControl extends FrameLayout {
      */
     public void setTrackDipHeight(int height) {
         int clamped = trackDipHeight = Math.max(90, Math.min(1000, height));
-        SharedPreferences.Editor editor = ((SharedPreferences) SettingsHolder.instance.preferences).edit();
+        SharedPreferences.Editor editor = SettingsHolder.instance.preferences.edit();
         editor.putInt("MTTrackDipHeight", clamped);
         editor.commit();
         panControl.refreshPans();

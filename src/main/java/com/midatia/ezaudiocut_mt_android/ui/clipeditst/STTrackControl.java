@@ -198,7 +198,7 @@ public class STTrackControl extends FrameLayout {
      */
     public static void setSelectionOrdered(long a, long b) {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMPrj rmPrj = (RMPrj) app.editState.project;
+        RMPrj rmPrj = app.editState.project;
         if (rmPrj == null) return;
 
         // always pass the smaller position first
@@ -215,7 +215,7 @@ public class STTrackControl extends FrameLayout {
      */
     public final void setHeadCursorDip(float x) {
 
-        float duration = DimenUtil.dipToPx(getSampleLen() / (float) samplesPerPixel, getContext());
+        float duration = DimenUtil.dipToPx(getSampleLen() / samplesPerPixel, getContext());
         float dip = Math.min(duration, Math.max(0, x));
         float fx = getPageBegin() + samplesPerPixel * DimenUtil.pxToDip(dip, getContext());
         float now = Math.min(Math.max(0f, fx), (float) getTrackLen());
@@ -232,14 +232,14 @@ public class STTrackControl extends FrameLayout {
         if (operator == null) return;
 
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMPrj rmPrj = (RMPrj) app.editState.project;
+        RMPrj rmPrj = app.editState.project;
         if (rmPrj == null) return;
 
         // Android 的 y 向下增加，这里的快捷体验是：向下滑动 => 降低音量；向上滑动 => 增高音量
         float height = (float) trackView.getHeight();            // track area height
         // The offset is scaled by 400 per full track height and negated so that dragging up raises
         // the volume: on a 200 px track, a pt.y of -50 adds 100 to sSrcVolume.
-        float delta = (float) (-pt.y / height * 400.0f);     // flip sign for natural drag
+        float delta = -pt.y / height * 400.0f;     // flip sign for natural drag
         operator.sVolume =
                 (short) (int) (operator.sSrcVolume + delta);
         // The horizontal offset is converted to dip and then to samples and added to the starting
@@ -249,7 +249,7 @@ public class STTrackControl extends FrameLayout {
 
         // Broadcasts that a volume point on track 0 changed.
         Intent intent = new Intent("TRACK_ST_VP_ADJUST_OPERATE");
-        intent.putExtra("trackIndex", (int) 0);
+        intent.putExtra("trackIndex", 0);
         getContext().sendBroadcast(intent);
 
         refreshViews();
@@ -274,7 +274,7 @@ public class STTrackControl extends FrameLayout {
         setPageRange(min);
         updateScrollExtent();
         // keep the zoom focus point at the same screen position
-        double offx = number1 / (float) samplesPerPixel - number;
+        double offx = number1 / samplesPerPixel - number;
         trackWavView.scrollToDip(offx, 0.0f, ScrollSource.USER_ZOOM);
         refreshViews();
     }
@@ -302,7 +302,7 @@ public class STTrackControl extends FrameLayout {
         if (v.delegate != null) {
             long total = 0;
             EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-            RMPrj rmPrj = (RMPrj) app.editState.project;
+            RMPrj rmPrj = app.editState.project;
             total = rmPrj == null ? 0 : rmPrj.getPrjLen();
 
             if (total != v.totalLength) {
@@ -318,14 +318,14 @@ public class STTrackControl extends FrameLayout {
 
     public long getAudioTotalSampleLen() {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMPrj rmPrj = (RMPrj) app.editState.project;
+        RMPrj rmPrj = app.editState.project;
 
         return rmPrj == null ? 0 : rmPrj.getAudioTotalStreamLen();
     }
 
     public long getHeadCursorPos() {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMPrj rmPrj = (RMPrj) app.editState.project;
+        RMPrj rmPrj = app.editState.project;
 
         return rmPrj == null ? 0 : rmPrj.getHeadCursorPos();
     }
@@ -336,7 +336,7 @@ public class STTrackControl extends FrameLayout {
 
     public long getPageBegin() {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMPrj rmPrj = (RMPrj) app.editState.project;
+        RMPrj rmPrj = app.editState.project;
 
         return rmPrj == null ? 0 : rmPrj.getCurUnitPos();
     }
@@ -349,7 +349,7 @@ public class STTrackControl extends FrameLayout {
      */
     public long getPageRange() {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMPrj rmPrj = (RMPrj) app.editState.project;
+        RMPrj rmPrj = app.editState.project;
 
         if (rmPrj == null) return 0;
         long value = rmPrj.getPageRange();
@@ -366,14 +366,14 @@ public class STTrackControl extends FrameLayout {
 
     public long getSampleLen() {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMPrj rmPrj = (RMPrj) app.editState.project;
+        RMPrj rmPrj = app.editState.project;
 
         return rmPrj == null ? 0 : rmPrj.getPrjLen();
     }
 
     public RMRange getSelRange() {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMPrj rmPrj = (RMPrj) app.editState.project;
+        RMPrj rmPrj = app.editState.project;
 
         return rmPrj == null ? null : rmPrj.getSelRange();
     }
@@ -385,7 +385,7 @@ public class STTrackControl extends FrameLayout {
     public WaveModel getShowTrackObj() {
         if (!disposed) {
             EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-            RMPrj rmPrj = (RMPrj) app.editState.project;
+            RMPrj rmPrj = app.editState.project;
 
             if (rmPrj != null) {
                 RMAudioModel audioTrack = rmPrj.getTrackAudio(0, 0);
@@ -405,7 +405,7 @@ public class STTrackControl extends FrameLayout {
 
     public long getTrackLen() {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMPrj rmPrj = (RMPrj) app.editState.project;
+        RMPrj rmPrj = app.editState.project;
         return rmPrj == null ? 0 : rmPrj.getStreamLen();
     }
 
@@ -551,7 +551,7 @@ public class STTrackControl extends FrameLayout {
      * Set head cursor position
      */
     public void setHeadCursorPos(long pos) {
-        RMPrj rmPrj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj rmPrj = EZAudioCutMTAPP.instance.editState.project;
 
         if (rmPrj == null) return;
 
@@ -581,7 +581,7 @@ public class STTrackControl extends FrameLayout {
      * Set page begin position
      */
     public void setPageBegin(long pos) {
-        RMPrj rmPrj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj rmPrj = EZAudioCutMTAPP.instance.editState.project;
 
         if (rmPrj == null) return;
         rmPrj.setCurUnitPos(pos);
@@ -594,7 +594,7 @@ public class STTrackControl extends FrameLayout {
         // Stores the range in the project when there is one, then recomputes samplesPerPixel as
         // getPageRange does, even without a project. zoomBy relies on this to have the new scale
         // before it computes its offset.
-        RMPrj rmPrj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj rmPrj = EZAudioCutMTAPP.instance.editState.project;
 
         if (rmPrj != null) rmPrj.setPageRange(range);
         int min = getTrackViewWidth();
