@@ -180,7 +180,7 @@ public class MTTrackView extends FrameLayout {
                             int clipIdx = MTTrackControl.findTrackAt(trackRow,
                                     Math.max(0L, (long) (DensityUtils.pxToDp((long) x, trackControl.getContext()) * trackControl.secondsPerDip)));
                             if (clipIdx != -1) {
-                                RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                                RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
                                 RMAudioModel model = prj != null ? prj.getTrackAudio(trackRow, clipIdx) : null;
                                 // The wave info is taken from the shared pool and must go back to
                                 // it; the finally block releases it even if hitTest throws.
@@ -196,7 +196,7 @@ public class MTTrackView extends FrameLayout {
                                             // only when the EnableMTVPLineAdjust preference is on
                                             // (default false).
                                             if (hitType == 2
-                                                    && ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableMTVPLineAdjust", false)) {
+                                                    && SettingsHolder.instance.preferences.getBoolean("EnableMTVPLineAdjust", false)) {
                                                 //得到音量调节线列表,然后在列表中寻找符合点
                                                 ArrayList vplist = detect.volList;
                                                 // The detector's list is reused across touches, so
@@ -317,7 +317,7 @@ public class MTTrackView extends FrameLayout {
                                 int row = info.row;
                                 int clipIdx = info.clipIdx;
                                 if (control.lMove || control.rMove) {
-                                    RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                                    RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
                                     if (prj != null) {
                                         // The selection is cleared and then rebuilt: with both
                                         // flags set, every clip on the row is selected; with only
@@ -341,7 +341,7 @@ public class MTTrackView extends FrameLayout {
                                         }
                                     }
                                 }
-                                RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                                RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
                                 // Move info is built after the selection changes, so it sees the
                                 // selection as just set; it is null when there is no project.
                                 adapter.moveInfo = prj != null ? prj.prepareMoveActiveObjects(info.row) : null;
@@ -353,7 +353,7 @@ public class MTTrackView extends FrameLayout {
                                 // switch is on; otherwise snapInfos is null.
                                 if (drawStartTrack != -1 && drawEndTrack != -1
                                         && SettingsHolder.instance.preferences.getBoolean("EnableSnapAudioEdge", true)) {
-                                    RMPrj snapPrj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                                    RMPrj snapPrj = EZAudioCutMTAPP.instance.editState.project;
                                     if (snapPrj != null) {
                                         RMSnapInfo[] infos = snapPrj.getSnapPos(drawStartTrack, drawEndTrack);
                                         if (infos != null && infos.length != 0) {
@@ -373,7 +373,7 @@ public class MTTrackView extends FrameLayout {
                                 if (clipIdx != -1) {
                                     // Drag type 3 maps to edge mode 1 and type 4 to mode 2.
                                     int mode = adapter.dragType == 3 ? 1 : 2;
-                                    RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                                    RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
                                     adapter.edgeInfo = prj != null ? prj.prepareAdjust(info.row, info.clipIdx, handleWidth, mode) : null;
                                 }
                             }
@@ -385,13 +385,13 @@ public class MTTrackView extends FrameLayout {
                             if (clipIdx != -1) {
                                 // Drag type 5 maps to edge mode 3 and type 6 to mode 4.
                                 int mode = adapter.dragType == 5 ? 3 : 4;
-                                RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                                RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
                                 adapter.edgeInfo = prj != null ? prj.prepareAdjust(info.row, info.clipIdx, handleWidth, mode) : null;
                             }
                         } else if (type == 7) {
                             int clipIdx = info.clipIdx;
                             if (clipIdx != -1) {
-                                RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                                RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
                                 // Gain info for the touched clip, which later moves update in
                                 // place.
                                 adapter.gainInfo = prj != null ? prj.prepareObjGain(info.row, clipIdx) : null;
@@ -403,7 +403,7 @@ public class MTTrackView extends FrameLayout {
                             adapter.vpStartPoint = dpoint;
                             int clipIdx = info.clipIdx;
                             if (clipIdx != -1) {
-                                RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                                RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
                                 adapter.vpMoveInfo = prj != null ? prj.prepareMoveVP(info.row, clipIdx, info.volPointIdx) : null;
                             }
                         }
@@ -435,7 +435,7 @@ public class MTTrackView extends FrameLayout {
                             // a 100 px track gives 0.5. applyGain gets 0 during moves and 1 on
                             // release.
                             gainInfo.offset = -dpoint.y / control.getTrackPixHeight();
-                            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                            RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
                             if (prj != null) {
                                 prj.gainObject((RMObjGainInfo) localAdapter.gainInfo, 0);
                             }
@@ -486,7 +486,7 @@ public class MTTrackView extends FrameLayout {
                             localAdapter.edgeInfo = null;
                         } else if (type == 7) {
                             RMObjGainInfo gainInfo = (RMObjGainInfo) localAdapter.gainInfo;
-                            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                            RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
                             if (prj != null) {
                                 prj.gainObject(gainInfo, 1);
                             }

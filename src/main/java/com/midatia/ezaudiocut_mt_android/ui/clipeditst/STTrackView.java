@@ -282,18 +282,18 @@ public class STTrackView extends FrameLayout {
                         }
                         else if (touchType2 == 5) {
                             // 处理音量控制点的移动
-                            if ( (RMVPMoveInfo)adapter.moveInfo != null && (Point)adapter.moveOrigin != null) {
+                            if ( adapter.moveInfo != null && adapter.moveOrigin != null) {
 
                                 // Subtracting the adapter's move origin from the delta gives the
                                 // offset passed on; e.g. delta (30,-10) with origin (5,0) passes
                                 // (25,-10).
-                                Point initPt = (Point)adapter.moveOrigin;
+                                Point initPt = adapter.moveOrigin;
 
                                 Point tmp = new Point();
                                 tmp.x = deltaPt.x - initPt.x;
                                 tmp.y = deltaPt.y - initPt.y;
 
-                                viewCtrl.dragVolumePos((RMVPMoveInfo)adapter.moveInfo, tmp, false);
+                                viewCtrl.dragVolumePos(adapter.moveInfo, tmp, false);
                             }
                         }
                         // 9: selection start edge, 10: selection end edge
@@ -309,7 +309,7 @@ public class STTrackView extends FrameLayout {
                         else if (touchType2 == 4 ) {
 
                             // 计算点标识移动量
-                            if ( (RMObjGainInfo)adapter.gainInfo != null ) {
+                            if ( adapter.gainInfo != null ) {
                                 int miniMunHeight;
                                 int halfHeight;
                                 RMObjGainInfo objGainInfo;
@@ -321,12 +321,12 @@ public class STTrackView extends FrameLayout {
                                 // and dragging down gives a negative offset.
                                 halfHeight = (int)((double)miniMunHeight * 0.5);
 
-                                objGainInfo = (RMObjGainInfo)adapter.gainInfo;
+                                objGainInfo = adapter.gainInfo;
 
                                 fCurrentRatio=(float)-deltaPt.y;
                                 objGainInfo.offset= fCurrentRatio /halfHeight;
 
-                                RMPrj pPrj = (RMPrj)EZAudioCutMTAPP.instance.editState.project;
+                                RMPrj pPrj = EZAudioCutMTAPP.instance.editState.project;
                                 if (pPrj != null) {
                                     // During the move 0 is passed; the release path calls again
                                     // with 1.
@@ -401,15 +401,15 @@ public class STTrackView extends FrameLayout {
                             }
                             else if (touchTyp2 == 5) {
                                 // 处理音量控制点的移动
-                                if ( (RMVPMoveInfo)adapter.moveInfo != null && (Point)adapter.moveOrigin != null) {
+                                if ( adapter.moveInfo != null && adapter.moveOrigin != null) {
 
-                                    Point initPt = (Point)adapter.moveOrigin;
+                                    Point initPt = adapter.moveOrigin;
 
                                     Point tmp = new Point();
                                     tmp.x = deltaPt.x - initPt.x;
                                     tmp.y = deltaPt.y - initPt.y;
 
-                                    viewCtrl.dragVolumePos((RMVPMoveInfo)adapter.moveInfo, tmp, true);
+                                    viewCtrl.dragVolumePos(adapter.moveInfo, tmp, true);
 
                                     // Cleared after the final drag, so a later move with no new
                                     // start skips dragVolumePos because of the null check.
@@ -423,9 +423,9 @@ public class STTrackView extends FrameLayout {
                                 }
                             }
                             else if (touchTyp2 == 4 ) {
-                                RMObjGainInfo objGainInfo = (RMObjGainInfo)adapter.gainInfo;
+                                RMObjGainInfo objGainInfo = adapter.gainInfo;
 
-                                RMPrj pPrj = (RMPrj)EZAudioCutMTAPP.instance.editState.project;
+                                RMPrj pPrj = EZAudioCutMTAPP.instance.editState.project;
 
                                 // The release call passes 1, after the 0 used while moving;
                                 // gainInfo is cleared afterwards.

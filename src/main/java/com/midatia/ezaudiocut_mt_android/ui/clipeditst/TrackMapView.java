@@ -202,7 +202,7 @@ public class TrackMapView extends View {
             if (this.delegate != null && r.width() > 0 && r.height() > 0) {
                 STTrackControl listener = this.delegate;
                 WaveModel waveInfo = null;
-                RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
                 if (prj != null) {
                     RMAudioModel model = prj.getTrackAudio(0, 0);
                     if (model != null) {
@@ -518,14 +518,14 @@ public class TrackMapView extends View {
         STTrackControl listener = delegate;
         STTrackControl control = listener;
         // Minimum handle gap in pixels: width in dp × 144 / samples-per-pixel gives dp, converted to pixels, never below 1.
-        int minJump = Math.max(1, DimenUtil.dpToPx((float) (DimenUtil.pxToDp(control.mapView.getWidth(), control.getContext()) * WAVE_BAR_W / listener.samplesPerPixel), control.getContext()));
+        int minJump = Math.max(1, DimenUtil.dpToPx(DimenUtil.pxToDp(control.mapView.getWidth(), control.getContext()) * WAVE_BAR_W / listener.samplesPerPixel, control.getContext()));
 
         int deltaX = current.x - downPoint.x;
 
         if (mode == TRACK_UI_MODE_SET_LEFT) {
             // The left edge may not pass within minJump of the right edge captured at down.
             int newStart = Math.min(downEnd - minJump, downStart + deltaX);
-            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+            RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
             if (prj != null) {
                 control.beforePageChange();
                 // The pixel is mapped to a sample as a fraction of the view width times the total
@@ -549,7 +549,7 @@ public class TrackMapView extends View {
             // The right edge may not come within minJump of the left edge captured at down.
             int newEnd = Math.max(downStart + minJump, downEnd + deltaX);
             selEndX = newEnd;
-            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+            RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
             if (prj != null) {
                 control.beforePageChange();
                 int width = control.mapView.getWidth();
@@ -590,7 +590,7 @@ public class TrackMapView extends View {
         if (delegate != null) {
             STTrackControl listener = delegate;
             Context mapContext = listener.mapView.getContext();
-            RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+            RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
             float s = prj == null ? 0.0f : DimenUtil.dpToPx(prj.getCurUnitPos() / listener.samplesPerPixel, mapContext);
             float e = 0.0f;
             if (prj != null) {
