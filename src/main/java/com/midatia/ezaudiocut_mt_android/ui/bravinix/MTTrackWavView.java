@@ -203,8 +203,8 @@ public class MTTrackWavView extends RM64UIScrollView {
      * own half; classic mode draws one vertical line per point, otherwise a filled outline path.
      */
     public final void drawStereoWave(Canvas canvas, Rect r, float[] dPos, float[] dNeg, float[] envP, float[] envN, int count, float x0, int bgColor, int fgColor) {
-        boolean classicWavform = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("ClassicWavform", false);
-        boolean showStereoWavform = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("ShowStereoWavform", true);
+        boolean classicWavform = SettingsHolder.instance.preferences.getBoolean("ClassicWavform", false);
+        boolean showStereoWavform = SettingsHolder.instance.preferences.getBoolean("ShowStereoWavform", true);
         if (showStereoWavform) {
             stereoTopRect.set(r.left, r.top, r.right, r.centerY());
             stereoBottomRect.set(r.left, r.centerY(), r.right, r.bottom);
@@ -495,8 +495,8 @@ public class MTTrackWavView extends RM64UIScrollView {
             // Turns the clip-rect edges back into content dips (pxToDip plus contentOffsetX) and
             // narrows them to the clip's start and end; an empty range returns at once, and the
             // finally block still restores the canvas and paint style.
-            float wordMin = (float) Math.max((double) clip.startOffset, (double) pxToDip((float) volumeClipRect.left) + getContentOffsetXDip());
-            float wordMax = (float) Math.min((double) clip.endOffset, (double) pxToDip((float) volumeClipRect.right) + getContentOffsetXDip());
+            float wordMin = (float) Math.max((double) clip.startOffset, pxToDip((float) volumeClipRect.left) + getContentOffsetXDip());
+            float wordMax = (float) Math.min((double) clip.endOffset, pxToDip((float) volumeClipRect.right) + getContentOffsetXDip());
             if (wordMax < wordMin) return;
 
             // Binary searches for the first point at or after wordMin and the first after wordMax.
@@ -541,7 +541,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                 float pixPos = info.fVPPixPos;
                 if (pixPos < clip.startOffset || pixPos > clip.endOffset) continue;
                 float x = dipToViewX(pixPos);
-                float y = waveBottom - (float) info.fHProgress * amplitude;
+                float y = waveBottom - info.fHProgress * amplitude;
                 float dx = x - previousX;
                 float dy = y - previousY;
                 if (hasPreviousPoint && dx * dx + dy * dy < handleRadiusSquared) continue;
@@ -749,7 +749,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                 float b = Math.min(viewport.bottom, (float) trackCnt * trackPixHeight);
                 int gridN = grid.size();
                 for (int gi = 0; gi < gridN; ++gi) {
-                    Float line = (Float) grid.get(gi);
+                    Float line = grid.get(gi);
                     canvas.drawLine(l + line, t, l + line, b, paint);
                 }
             }
@@ -800,7 +800,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         int objWav = 0;
         if (clipsWaveInOneTrack != null) {
             clipsWaveInOneTrack.clear();
-            RMPrj project = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+            RMPrj project = EZAudioCutMTAPP.instance.editState.project;
             if (project != null) {
                 int trackCnt = clipListControl.getTrackCnt();
                 if (trackIndex >= 0 && trackIndex < trackCnt) {
@@ -872,7 +872,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                         // Clip markers are drawn only for the selected clip and only when
                         // EnableShowMarker is on (default true); the finally block returns the
                         // marker objects to ListRecycler even when drawing throws.
-                        boolean enableShowMarker = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableShowMarker", true);
+                        boolean enableShowMarker = SettingsHolder.instance.preferences.getBoolean("EnableShowMarker", true);
                         if (enableShowMarker) {
                             ArrayList<RMAudioClipMarkerInfo> markerInfos = this.markerInfos;
                             markerInfos.clear();
@@ -910,7 +910,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                         PcmBlock xfadeBuffer;
                         MTTrackControl trackControl = (MTTrackControl) ((TrackAdapter) delegate).trackControl;
 
-                        RMPrj project = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                        RMPrj project = EZAudioCutMTAPP.instance.editState.project;
                         if (project == null) {
                             xfadeBuffer = null;
                         } else {
@@ -1160,7 +1160,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                         int fadeLineColor = this.fadeLineColor;
                         paint.setColor(fadeLineColor);
 
-                        boolean enableMTFadeAdjust = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableMTFadeAdjust", true);
+                        boolean enableMTFadeAdjust = SettingsHolder.instance.preferences.getBoolean("EnableMTFadeAdjust", true);
                         // Fade handles appear only with EnableMTFadeAdjust on (default true) and
                         // only when they intersect the row.
                         if (enableMTFadeAdjust &&
@@ -1200,7 +1200,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                         // square is drawn; otherwise each is drawn red while its trim is active
                         // and in the fade-line color when not.
                         boolean isThereTrimOverlap = fadeInTrimRect.contains(fadeOutTrimRect);
-                        boolean enableMTTrimAdjust = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableMTTrimAdjust", true);
+                        boolean enableMTTrimAdjust = SettingsHolder.instance.preferences.getBoolean("EnableMTTrimAdjust", true);
                         if (!isThereTrimOverlap) {
                             boolean trimInEnabled = clip.leftTrimmed;
                             boolean trimOutEnabled = clip.rightTrimmed;
@@ -1249,7 +1249,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                 // recycled before being filled and again in finally, so point objects are never
                 // held across frames.
                 if (clip.active && MTTrackWavView.this.delegate != null
-                        && ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableMTVPLineAdjust", false)) {
+                        && SettingsHolder.instance.preferences.getBoolean("EnableMTVPLineAdjust", false)) {
                     int pointW = this.timeToPxX(clip.startTime);
                     int pointL = this.timeToPxLength(clip.sampleCount);
                     int pointT = trackRect.top;
@@ -1280,7 +1280,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                     ipos.clear();
                     try {
                         MTTrackControl flagControl = (MTTrackControl) ((TrackAdapter) MTTrackWavView.this.delegate).trackControl;
-                        RMPrj project = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+                        RMPrj project = EZAudioCutMTAPP.instance.editState.project;
                         int trackCnt;
                         long[] flagTimes;
                         int n;

@@ -259,8 +259,8 @@ public class STTrackWavView extends RM64UIScrollView {
             double selEndX = STTrackControl.sampleToDip(endControl, selRange2 != null ? selRange2.selEnd : 0L);
             // As with the cursor, each end falls back to the adapter's stored x minus the scrolled
             // offset when sampleToDip returns NaN.
-            float beginX = Double.isNaN(selBeginX) ? ((float) this.delegate.getStartX()) - dipToPx(getContentOffsetXDip()) : (float) selBeginX;
-            float endX = Double.isNaN(selEndX) ? ((float) this.delegate.getEndX()) - dipToPx(getContentOffsetXDip()) : (float) selEndX;
+            float beginX = Double.isNaN(selBeginX) ? this.delegate.getStartX() - dipToPx(getContentOffsetXDip()) : (float) selBeginX;
+            float endX = Double.isNaN(selEndX) ? this.delegate.getEndX() - dipToPx(getContentOffsetXDip()) : (float) selEndX;
 
             double diff = Math.abs(beginX - endX);
 
@@ -539,8 +539,8 @@ public class STTrackWavView extends RM64UIScrollView {
 
         // Two settings choose the layout. Stereo, on by default, splits the lane into left and
         // right halves; classic, off by default, draws vertical lines instead of a filled outline.
-        boolean showStereo = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("ShowStereoWavform", true);
-        boolean classicStyle = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("ClassicWavform", false);
+        boolean showStereo = SettingsHolder.instance.preferences.getBoolean("ShowStereoWavform", true);
+        boolean classicStyle = SettingsHolder.instance.preferences.getBoolean("ClassicWavform", false);
 
         if (showStereo) {
             leftChannelRect.set(waveRect.left, waveRect.top, waveRect.right, waveRect.centerY());
@@ -737,7 +737,7 @@ public class STTrackWavView extends RM64UIScrollView {
             STTrackControl trackControl = (STTrackControl) this.delegate.trackControl;
             // Mark positions come from the app-wide project in EZAudioCutMTAPP rather than from
             // the clip. Each sample position is divided by the control's samplesPerPixel.
-            RMPrj project = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+            RMPrj project = EZAudioCutMTAPP.instance.editState.project;
             if (project == null) {
                 project = null;
             }
@@ -871,11 +871,11 @@ public class STTrackWavView extends RM64UIScrollView {
             // clipEnd.
             float minClipX = (float) Math.max(
                     (double) clipInfo.startOffset,
-                    pxToDip(volumeRect.left) + ((double) offsetXDip)
+                    pxToDip(volumeRect.left) + offsetXDip
             );
             float maxClipX = (float) Math.min(
                     (double) clipInfo.endOffset,
-                    pxToDip(volumeRect.right) + ((double) offsetXDip)
+                    pxToDip(volumeRect.right) + offsetXDip
             );
             if (maxClipX < minClipX) {
                 // This early return still runs the finally block, which restores the canvas and
