@@ -93,7 +93,7 @@ public class BraviNixActivity extends BaseProjectOptAcivity implements ServiceCo
 
     /** The opened project, or null when none is open. */
     public static RMPrj getPrj() {
-        return (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        return EZAudioCutMTAPP.instance.editState.project;
     }
 
     /** The project's mixer stream, or null when no project is open. */

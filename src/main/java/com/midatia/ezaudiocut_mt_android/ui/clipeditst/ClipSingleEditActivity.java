@@ -126,7 +126,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
      * when the edit state holds no project.
      */
     public static RMStreamManager getStreamManager() {
-        RMPrj rmPrj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj rmPrj = EZAudioCutMTAPP.instance.editState.project;
         if (rmPrj == null) return null;
         else return rmPrj.getStreamManager();
     }
@@ -297,7 +297,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
 
         // 获取当前的工程
         public final RMPrj getProject() {
-            RMPrj project = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+            RMPrj project = EZAudioCutMTAPP.instance.editState.project;
             return project;
         }
 

@@ -162,7 +162,7 @@ public class RMAudioWavView extends View {
             // One peak per dp of width. For example, 1080 px at density 3 gives 360 columns, and
             // 3,600,000 samples then give a sampleSize of 10000 samples per column.
             int sampleCount	= DensityUtils.pxToDp(r.width(), getContext());
-            float sampleSize	= (float)totalSamples/(float)sampleCount;
+            float sampleSize	= totalSamples/(float)sampleCount;
 
             int readSamples	= 0;
             if(needReload || lastSampleCount != sampleCount) {
@@ -183,7 +183,7 @@ public class RMAudioWavView extends View {
                         // Peaks scale so a full-range value reaches 80% of half the height. A
                         // height of 200 gives 80 px and a yRatio of about 0.00244, so a value of
                         // 16384 becomes about 40 px.
-                        float hiddenHeight = (float) ((int) ((float) (r.height()) / 2) * 0.8f);
+                        float hiddenHeight = (int) ((float) (r.height()) / 2) * 0.8f;
                         float yRatio = hiddenHeight / (float) Short.MAX_VALUE;
                         float ftMaxSampleValue = 0;
                         int i = 0;
@@ -197,7 +197,7 @@ public class RMAudioWavView extends View {
 
                             // Each column takes the largest of its four values; the 0.5 px floor
                             // keeps silent stretches visible as a thin line.
-                            ftMaxSampleValue = (float) (Math.max(Math.max(Math.max(ft0, ft1), ft2), ft3));
+                            ftMaxSampleValue = Math.max(Math.max(Math.max(ft0, ft1), ft2), ft3);
                             ftMaxSampleValue = Math.max(0.5f, ftMaxSampleValue * yRatio);
 
                             upperPeaks[i] = ftMaxSampleValue;
@@ -306,7 +306,7 @@ public class RMAudioWavView extends View {
                 // Pauses only when the MediaPlayer exists, is playing and state is 1, and then
                 // records state 3.
                 AudioPlayer audioPlayer = (AudioPlayer) seekState.player;
-                MediaPlayer mediaPlayer = (MediaPlayer) audioPlayer.player;
+                MediaPlayer mediaPlayer = audioPlayer.player;
                 if (mediaPlayer != null && mediaPlayer.isPlaying() && audioPlayer.state == 1) {
                     mediaPlayer.pause();
                     audioPlayer.state = 3;
@@ -339,7 +339,7 @@ public class RMAudioWavView extends View {
                         SeekDelegate seekState = delegate;
                         seekState.seeking = false;
                         AudioPlayer audioPlayer = (AudioPlayer) seekState.player;
-                        MediaPlayer mediaPlayer = (MediaPlayer) audioPlayer.player;
+                        MediaPlayer mediaPlayer = audioPlayer.player;
                         // The seek target in ms is the duration times the fraction, so 200000 ms
                         // at 0.25 gives 50000. With no MediaPlayer it is 0 and no seek happens.
                         int position = (int) ((mediaPlayer != null ? mediaPlayer.getDuration() : 0L) * ftOffset);

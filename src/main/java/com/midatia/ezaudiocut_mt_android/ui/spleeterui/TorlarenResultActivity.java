@@ -89,7 +89,7 @@ public class TorlarenResultActivity extends BaseActivity {
                 players = new AudioPlayer[trackCount];
 
             for (int idx = 0; idx < trackCount; idx++) {
-                    SplitClip splitClip = (SplitClip) clipList.items.get(idx);
+                    SplitClip splitClip = clipList.items.get(idx);
                     AudioPlayer audioPlayer =  this.players[idx] = new AudioPlayer();
                     // Every player starts in state 2 with a handler on the main looper, so its
                     // messages are handled on the UI thread.
@@ -125,7 +125,7 @@ public class TorlarenResultActivity extends BaseActivity {
     public final int countSelected(){
         int selCount = 0;
         for (int idx = 0; idx < clipList.items.size(); idx++) {
-            SplitClip splitClip = (SplitClip) clipList.items.get(idx);
+            SplitClip splitClip = clipList.items.get(idx);
             if (splitClip.selected) {
                 selCount++;
             }
@@ -142,7 +142,7 @@ public class TorlarenResultActivity extends BaseActivity {
         int sel = 0;
         String titleText = getString(R.string.save_track_to_lib) + ":";
         for (int idx = 0; idx < clipList.items.size(); idx++) {
-            SplitClip splitClip = (SplitClip) clipList.items.get(idx);
+            SplitClip splitClip = clipList.items.get(idx);
             if (splitClip.selected) {
                 sel++;
                 String suffix = " [ " + splitClip.name + " ] ";
@@ -208,7 +208,7 @@ public class TorlarenResultActivity extends BaseActivity {
             ClipViewHolder trackViewHolder = (ClipViewHolder) view.getTag();
             boolean selected = false;
             if (player != null) {
-                MediaPlayer mediaPlayer = (MediaPlayer) player.player;
+                MediaPlayer mediaPlayer = player.player;
                 selected = mediaPlayer != null && mediaPlayer.isPlaying();
             }
             trackViewHolder.playButton.setSelected(selected);
