@@ -77,7 +77,7 @@ public class RMMetronomeBPMView extends FrameLayout {
             // The listener is cast to j_2 (kind 4) and its E field to RMMonitorView, so only a listener of
             // that kind works here; any other type throws ClassCastException.
             j_2 changeCallback = (j_2) bpmChangeListener;
-            SharedPreferences.Editor editor = ((SharedPreferences) SettingsHolder.instance.preferences).edit();
+            SharedPreferences.Editor editor = SettingsHolder.instance.preferences.edit();
             editor.putInt("MetronomeBPM", clampedBpm);
             // commit writes synchronously, so the read-back a few lines below already sees the new
             // value.

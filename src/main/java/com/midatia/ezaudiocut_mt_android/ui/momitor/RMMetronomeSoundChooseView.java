@@ -68,7 +68,7 @@ public class RMMetronomeSoundChooseView extends FrameLayout {
     }
 
     private int getIndexFromSetting() {
-        SharedPreferences prefs = (SharedPreferences) SettingsHolder.instance.preferences;
+        SharedPreferences prefs = SettingsHolder.instance.preferences;
         // The stored type is one-based: the default 1 gives index 0, a stored 5 gives index 4, and
         // a stored 0 would give -1.
         return prefs.getInt( "MetronomeType", 1) - 1 ;

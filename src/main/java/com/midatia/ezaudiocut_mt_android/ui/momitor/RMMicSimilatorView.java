@@ -64,7 +64,7 @@ public class RMMicSimilatorView extends LinearLayout {
         rightButton = findViewById(R.id.micSimulatorRRID);
         // Defaults to false when nothing is stored, so a fresh install shows the group in the
         // disabled tint with both buttons disabled.
-        boolean enabled  = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("MicSimulatorEnable", false);
+        boolean enabled  = SettingsHolder.instance.preferences.getBoolean("MicSimulatorEnable", false);
         int onColor = ContextCompat.getColor(getContext(),R.color.coloriOSBlue);
         int disableColor = ContextCompat.getColor(getContext(),R.color.coloriOSBlue_Disable);
         // The group tint follows the switch; SimulatorSwitchListener is given the same two colours
@@ -73,7 +73,7 @@ public class RMMicSimilatorView extends LinearLayout {
         channelGroup.setTintColor(tintColor);
         switchView.switchView.setChecked(enabled);
         switchView.switchView.setOnCheckedChangeListener(new SimulatorSwitchListener(this,onColor,disableColor));
-        int simType = ((SharedPreferences) SettingsHolder.instance.preferences).getInt("SimulatorType", 0);
+        int simType = SettingsHolder.instance.preferences.getInt("SimulatorType", 0);
         // Only 1 maps to the right button; 0, the default, and any other value select the left
         // one.
         int checkedId =  simType==1?R.id.micSimulatorRRID:R.id.micSimulatorLLID;
@@ -96,8 +96,8 @@ public class RMMicSimilatorView extends LinearLayout {
 
     public final void notifyStatusChanged() {
          if (null!=listener) {
-             ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("MicSimulatorEnable", false);
-             ((SharedPreferences) SettingsHolder.instance.preferences).getInt("SimulatorType", 0);
+             SettingsHolder.instance.preferences.getBoolean("MicSimulatorEnable", false);
+             SettingsHolder.instance.preferences.getInt("SimulatorType", 0);
              // The listener must be a DialogBuilder whose owner is an RMMonitorView, or the casts
              // throw ClassCastException; the broadcast goes out through that view's context.
              View monitorView = (RMMonitorView) ((DialogBuilder) listener).owner;

@@ -77,7 +77,7 @@ public class RMMonitorView extends FrameLayout {
         this.micSettingView = (MicSettingView) findViewById(R.id.micViewID);
         this.metronomeSettingView = (MetronomeSettingView) findViewById(R.id.metronViewID);
         //初始化MicSettingView and MetronomeSettingView
-        int mtSettingIndex = ((SharedPreferences) SettingsHolder.instance.preferences).getInt("MTSettingIndex", 0);
+        int mtSettingIndex = SettingsHolder.instance.preferences.getInt("MTSettingIndex", 0);
         // A stored index outside 0..2 falls back to 0; for example a stored 7 becomes 0 and the
         // mic tab is shown.
         Integer index = 0;
@@ -96,19 +96,19 @@ public class RMMonitorView extends FrameLayout {
         segmentedGroup.setOnCheckedChangeListener(new CheckedChangeDispatcher(5,this));
 
         //MicSetting
-        int delayMS = ((SharedPreferences) SettingsHolder.instance.preferences).getInt("DeviceRecSystemDelayMS", 0);
+        int delayMS = SettingsHolder.instance.preferences.getInt("DeviceRecSystemDelayMS", 0);
         // Restores the stored recording delay in milliseconds, default 0, before listening for
         // changes.
         micSettingView.timeSlider.setMS(delayMS);
         micSettingView.timeSlider.setOnValueChange(new SeekBarListener(this,6));
 
-        boolean micphoneOut = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("isMicphoneOut", false);
+        boolean micphoneOut = SettingsHolder.instance.preferences.getBoolean("isMicphoneOut", false);
         // Even when monitoring was saved as on, the switch starts off if no headphone-type output
         // is connected; the stored preference itself is not changed here.
         if(!hasHeadphoneOutput(this.getContext())) micphoneOut = false;
         micSettingView.monitorView.deviceSwitch.switchView.setChecked(micphoneOut);
         micSettingView.monitorView.deviceSwitch.switchView.setOnCheckedChangeListener(new CheckedChangeListener(this,0));
-        float micphoneGainDB = ((SharedPreferences) SettingsHolder.instance.preferences).getFloat("micphoneGainDB", 0.0f);
+        float micphoneGainDB = SettingsHolder.instance.preferences.getFloat("micphoneGainDB", 0.0f);
         // The slider works in progress units, so the stored decibel gain is converted with
         // NoiseSampleStore.dbToGain, while the label shows the decibel value itself.
         float gainValue = NoiseSampleStore.dbToGain(micphoneGainDB);
@@ -125,18 +125,18 @@ public class RMMonitorView extends FrameLayout {
         micSettingView.monitorView.deviceSwitch.titleView.setText(title);
         // Loop play defaults to on when it was never saved, unlike the other switches here, which
         // default to off.
-        boolean loopPlay = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("isMTLoopPlay", true);
+        boolean loopPlay = SettingsHolder.instance.preferences.getBoolean("isMTLoopPlay", true);
         micSettingView.loopPlaySwitch.switchView.setChecked(loopPlay);
         micSettingView.loopPlaySwitch.switchView.setOnCheckedChangeListener(new CheckListener(1));
         micSettingView.simulatorView.setLisener(new DialogBuilder(2,this));
 
         //TempoSetting
-        boolean isEnableMetronome = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("isMetronomeEnable", false);
+        boolean isEnableMetronome = SettingsHolder.instance.preferences.getBoolean("isMetronomeEnable", false);
         // The metronome switches are restored from preferences before their listeners are set, so
         // the restore does not trigger them.
         metronomeSettingView.enableMetronomeSwitch.switchView.setChecked(isEnableMetronome);
         metronomeSettingView.enableMetronomeSwitch.switchView.setOnCheckedChangeListener(new CheckedChangeListener(this,1));
-        boolean isMetronomeEnableRec = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("isMetronomeEnableOnlyRec", false);
+        boolean isMetronomeEnableRec = SettingsHolder.instance.preferences.getBoolean("isMetronomeEnableOnlyRec", false);
         metronomeSettingView.onlyRecordSwitch.switchView.setChecked(isMetronomeEnableRec);
         metronomeSettingView.onlyRecordSwitch.switchView.setOnCheckedChangeListener(new CheckedChangeListener(this,2));
         // The three selector rows share the ClickListener type and are told apart by the codes 2,
@@ -144,7 +144,7 @@ public class RMMonitorView extends FrameLayout {
         metronomeSettingView.speedCell.setOnClickListener(new ClickListener(this,2));
         metronomeSettingView.soundCell.setOnClickListener(new ClickListener(this,0));
         metronomeSettingView.beatCell.setOnClickListener(new ClickListener(this,1));
-        float gaindb = ((SharedPreferences) SettingsHolder.instance.preferences).getFloat("MetronomeGainDB", 0.0f);
+        float gaindb = SettingsHolder.instance.preferences.getFloat("MetronomeGainDB", 0.0f);
         float metronomeGainValue = NoiseSampleStore.dbToGain(gaindb);
         metronomeSettingView.volumeSlider.slider.setProgress(metronomeGainValue);
         metronomeSettingView.volumeSlider.slider.setListener(new EffectPanel(this,2,null));
@@ -221,8 +221,8 @@ public class RMMonitorView extends FrameLayout {
     /** 拍号设置字段 **/
     public final void updateMetronomeBeat(){
         // Beats per bar and note value both default to 4, so an unset signature reads "4/4".
-        Integer beat = ((SharedPreferences) SettingsHolder.instance.preferences).getInt("MetronoTypeB", 4);
-        Integer note = ((SharedPreferences) SettingsHolder.instance.preferences).getInt("MetronoTypeC", 4);
+        Integer beat = SettingsHolder.instance.preferences.getInt("MetronoTypeB", 4);
+        Integer note = SettingsHolder.instance.preferences.getInt("MetronoTypeC", 4);
         String signal = beat.toString() + "/" + note.toString();
         metronomeSettingView.beatCell.detailView.setText(signal);
     }
@@ -231,7 +231,7 @@ public class RMMonitorView extends FrameLayout {
     public final void updateMetronomeVoice(){
         // Appends the stored type number, default 1, to the metronome_voice label; type 2 shows
         // that label followed by "2".
-        int metronomeType = ((SharedPreferences) SettingsHolder.instance.preferences).getInt("MetronomeType", 1);
+        int metronomeType = SettingsHolder.instance.preferences.getInt("MetronomeType", 1);
         String voiceTest = this.getContext().getString(R.string.metronome_voice) +
                 String.format("%d",metronomeType);
         metronomeSettingView.soundCell.detailView.setText(voiceTest);
