@@ -548,7 +548,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Bra
                         return ;
                     }
 
-                    Toast.makeText(this, message, 0).show();
+                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 }
 
 

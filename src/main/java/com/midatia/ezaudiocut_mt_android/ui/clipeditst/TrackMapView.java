@@ -422,7 +422,7 @@ public class TrackMapView extends View {
 
         // Masking with 0xFF drops the pointer index bits, so ACTION_POINTER_DOWN from a second
         // finger is matched.
-        switch (action & 0xFF) {
+        switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 downPoint = current;
                 // Hit areas are 50 dp wide, and a narrow range is widened around its midpoint so
