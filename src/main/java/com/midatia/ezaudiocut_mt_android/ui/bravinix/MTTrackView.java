@@ -22,7 +22,6 @@ import app.bravinix.handlers.TrackGestureListener;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.GestureDetector;

@@ -30,7 +30,6 @@ import tracks.TrackViewDelegate;
 
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;

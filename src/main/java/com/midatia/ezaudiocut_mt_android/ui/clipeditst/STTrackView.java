@@ -31,7 +31,6 @@ import android.widget.FrameLayout;
 
 import com.midatia.core.RMObjGainInfo;
 import com.midatia.core.RMPrj;
-import com.midatia.core.RMVPMoveInfo;
 import com.midatia.core.RMVolPointDisInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.R;

@@ -21,7 +21,6 @@ import trackcontrol.TrackController;
 import dimen.DimenUtil;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;

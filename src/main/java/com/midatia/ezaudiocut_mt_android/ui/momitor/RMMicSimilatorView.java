@@ -10,7 +10,6 @@ package com.midatia.ezaudiocut_mt_android.ui.momitor;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

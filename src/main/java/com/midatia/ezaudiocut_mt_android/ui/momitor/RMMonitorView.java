@@ -14,7 +14,6 @@ import app.audio.ui.CheckedChangeDispatcher;
 import app.clip.NoiseSampleStore;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.util.AttributeSet;
