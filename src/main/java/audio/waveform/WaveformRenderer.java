@@ -191,8 +191,8 @@ public final class WaveformRenderer {
                         // The stream offset is relative to the clip begin, not to the timeline.
                         int decoded = this.decodeStreams(model.buffer, frameLimit, scale, rangeStart - clip.beginPos, clip.streams);
                         model.sampleCount = decoded;
-                        long clipBegin = (long)clip.beginPos;
-                        long leftTrim = (long)clip.lTrimLen;
+                        long clipBegin = clip.beginPos;
+                        long leftTrim = clip.lTrimLen;
                         long clipLength = Math.max(0L, clip.endPos - clip.beginPos);
                         // Saturates instead of overflowing when the trim plus the clip length
                         // passes Long.MAX_VALUE.
@@ -214,14 +214,14 @@ public final class WaveformRenderer {
                             long fadeInEndPos = clipStart + fadeInLen;
                             // The fade is applied only when it overlaps the visible page.
                             if (Math.max(clipStart, visibleStart) < Math.min(fadeInEndPos, visibleEnd)) {
-                                float fadeFrames = (float)fadeInLen / (float)scale;
+                                float fadeFrames = (float)fadeInLen / scale;
                                 double step = 1.0 / (double)fadeFrames;
                                 double startGain = 0.0;
                                 int count = (int)fadeFrames;
                                 if (visibleStart > clipStart) {
                                     // The fade starts before the visible range: begin at the partial gain.
-                                    startGain = (double)((float)(visibleStart - clipStart) / (float)scale) * step;
-                                    count = (int)((float)(Math.min(visibleEnd, fadeInEndPos) - visibleStart) / (float)scale);
+                                    startGain = (double)((float)(visibleStart - clipStart) / scale) * step;
+                                    count = (int)((float)(Math.min(visibleEnd, fadeInEndPos) - visibleStart) / scale);
                                 }
 
                                 // Capped at the decoded frames so the fade stays inside the
@@ -237,22 +237,22 @@ public final class WaveformRenderer {
                             long clipEnd = clip.endPos;
                             long fadeOutStartPos = clipEnd - fadeOutLen;
                             if (Math.max(fadeOutStartPos, visibleStart) < Math.min(clipEnd, visibleEnd)) {
-                                double step = 1.0 / (double)((float)clip.fadeOutLen / (float)scale);
+                                double step = 1.0 / (double)((float)clip.fadeOutLen / scale);
                                 double startGain;
                                 int count;
                                 int firstFrame = 0;
                                 if (fadeOutStartPos >= visibleStart) {
-                                    count = (int)((float)(Math.min(visibleEnd, clipEnd) - fadeOutStartPos) / (float)scale);
+                                    count = (int)((float)(Math.min(visibleEnd, clipEnd) - fadeOutStartPos) / scale);
                                     startGain = 1.0;
                                     // Frame index of the fade start relative to the clamped range
                                     // start; it is multiplied by 4 to get a short offset.
-                                    firstFrame = (int)((float)(fadeOutStartPos - rangeStart) / (float)scale);
+                                    firstFrame = (int)((float)(fadeOutStartPos - rangeStart) / scale);
                                 }
                                 else {
-                                    count = (int)((float)(Math.min(visibleEnd, clipEnd) - visibleStart) / (float)scale);
+                                    count = (int)((float)(Math.min(visibleEnd, clipEnd) - visibleStart) / scale);
                                     // The fade began before the page, so the gain has already
                                     // dropped by the frames that are off screen.
-                                    startGain = 1.0 - (double)((float)(visibleStart - fadeOutStartPos) / (float)scale) * step;
+                                    startGain = 1.0 - (double)((float)(visibleStart - fadeOutStartPos) / scale) * step;
                                 }
 
                                 // Caps the count so the fade does not run past sampleCount; a
@@ -343,7 +343,7 @@ public final class WaveformRenderer {
         else {
             // err is the waveform scale, not the volume step itself.
             long clipLength = Math.max(0L, clip.endPos - clip.beginPos);
-            long leftTrim = Math.max(0L, (long)clip.lTrimLen);
+            long leftTrim = Math.max(0L, clip.lTrimLen);
             long withLeftTrim;
             // Adds the trims with saturation at Long.MAX_VALUE instead of wrapping.
             if (leftTrim > Long.MAX_VALUE - clipLength) {
@@ -353,7 +353,7 @@ public final class WaveformRenderer {
                 withLeftTrim = clipLength + leftTrim;
             }
 
-            long rightTrim = Math.max(0L, (long)clip.rTrimLen);
+            long rightTrim = Math.max(0L, clip.rTrimLen);
             long totalLength;
             if (rightTrim > Long.MAX_VALUE - withLeftTrim) {
                 totalLength = Long.MAX_VALUE;
@@ -780,16 +780,16 @@ public final class WaveformRenderer {
         int decoded = this.decodeStreams(model.buffer, frameLimit, scale, 0L, clip.streams);
         model.sampleCount = decoded;
         if (model.fadeInLen > 0L) {
-            float fadeFrames = (float)model.fadeInLen / (float)scale;
+            float fadeFrames = (float)model.fadeInLen / scale;
             applyFade(model.buffer, 0, Math.min(decoded, (int)fadeFrames), Boolean.TRUE, 0.0, 1.0 / (double)fadeFrames);
         }
 
         long fadeOutLen = model.fadeOutLen;
         if (fadeOutLen > 0L && !model.fadeOutOverlapped) {
             long fadeOutStartPos = clip.endPos - fadeOutLen;
-            float fadeFrames = (float)fadeOutLen / (float)scale;
+            float fadeFrames = (float)fadeOutLen / scale;
             // The frame index is taken relative to the clip begin, where the buffer starts.
-            int firstFrame = (int)((float)(fadeOutStartPos - clip.beginPos) / (float)scale);
+            int firstFrame = (int)((float)(fadeOutStartPos - clip.beginPos) / scale);
             applyFade(model.buffer, firstFrame * 4, Math.min((int)fadeFrames, model.sampleCount - firstFrame), Boolean.FALSE, 1.0, 1.0 / (double)fadeFrames);
         }
 
