@@ -336,8 +336,8 @@ public class RMPrj {
             RMAutoSaver saver = this.autoSaver;
             saver.f();
             saver.b();
-            ((ExecutorService) saver.g).shutdown();
-            ((ExecutorService) saver.f).shutdown();
+            saver.g.shutdown();
+            saver.f.shutdown();
         }
     }
 
@@ -1130,7 +1130,7 @@ public class RMPrj {
      */
     public final boolean checkMandatoryAutoSaveForEdit() {
         long handle = this.prjHandle;
-        return (handle != 0 && CheckAndActivateMandatoryAutoSaveForUserEdit(handle)) || ((AtomicBoolean) this.autoSaver.running).get();
+        return (handle != 0 && CheckAndActivateMandatoryAutoSaveForUserEdit(handle)) || this.autoSaver.running.get();
     }
 
     public final boolean isMandatoryAutoSaveActive() {

@@ -35,10 +35,10 @@ public final class CheckTask implements Runnable {
                 RMPrj project = this.project;
                 RMRecordCacheInfo cacheInfo = this.cacheInfo;
                 ResultCallback resultCallback = this.resultCallback;
-                if (!((AtomicBoolean) owner.d).get() && project.saveAutoSaveVersion()) {
+                if (!owner.d.get() && project.saveAutoSaveVersion()) {
                     // If the handler refuses the post, the result is reported as failed here,
                     // since step 2 will never run.
-                    if (!((Handler) owner.e).post(new CheckTask(owner, project, cacheInfo, resultCallback, 2))) {
+                    if (!owner.e.post(new CheckTask(owner, project, cacheInfo, resultCallback, 2))) {
                         owner.c(project, cacheInfo, resultCallback, false);
                         break;
                     } else {
@@ -57,7 +57,7 @@ public final class CheckTask implements Runnable {
                 try {
                     // Kind 1 checks flag a and kinds 0 and 2 check flag d; when the flag is set
                     // the save is skipped and false is reported.
-                    saved = !((AtomicBoolean) owner.a).get() ? project.saveAutoSaveVersion() : false;
+                    saved = !owner.a.get() ? project.saveAutoSaveVersion() : false;
                 } catch (Throwable th) {
                     owner.c(project, cacheInfo, resultCallback, false);
                     throw th;
@@ -71,7 +71,7 @@ public final class CheckTask implements Runnable {
                 RMRecordCacheInfo cacheInfo = this.cacheInfo;
                 ResultCallback resultCallback = this.resultCallback;
                 // A project whose handle is 0 is reported as failed without a sync.
-                if (!((AtomicBoolean) owner.d).get() && project.prjHandle != 0 && project.syncAutoSaveAfterRecord()) {
+                if (!owner.d.get() && project.prjHandle != 0 && project.syncAutoSaveAfterRecord()) {
                     if (!owner.g(new CheckTask(owner, project, cacheInfo, resultCallback, 3))) {
                         owner.c(project, cacheInfo, resultCallback, false);
                         break;

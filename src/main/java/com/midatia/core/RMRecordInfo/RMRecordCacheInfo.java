@@ -277,7 +277,7 @@ public class RMRecordCacheInfo {
             // The tree is parsed once and used twice, for the typed fields and again for the
             // markers, which are parsed leniently.
             com.google.gson.JsonElement root = JsonParser.parseReader(reader);
-            RMRecordCacheInfo info = (RMRecordCacheInfo) GSON.fromJson(withoutMarkers(root), RMRecordCacheInfo.class);
+            RMRecordCacheInfo info = GSON.fromJson(withoutMarkers(root), RMRecordCacheInfo.class);
             if (info != null) {
                 // The markers are parsed separately from the typed fields, so bad entries are
                 // dropped one at a time instead of failing the whole load.
@@ -300,7 +300,7 @@ public class RMRecordCacheInfo {
                 new FileInputStream(filePath),
                 StandardCharsets.UTF_8))) {
             com.google.gson.JsonElement root = JsonParser.parseReader(reader);
-            LegacyRecordCacheInfo legacy = (LegacyRecordCacheInfo) GSON.fromJson(withoutMarkers(root), LegacyRecordCacheInfo.class);
+            LegacyRecordCacheInfo legacy = GSON.fromJson(withoutMarkers(root), LegacyRecordCacheInfo.class);
             if (legacy == null) return null;
 
             RMRecordCacheInfo info = new RMRecordCacheInfo();
@@ -461,7 +461,7 @@ public class RMRecordCacheInfo {
             }
             try {
                 RMRecObjMarkerModel marker =
-                        (RMRecObjMarkerModel) GSON.fromJson(obj, RMRecObjMarkerModel.class);
+                        GSON.fromJson(obj, RMRecObjMarkerModel.class);
                 // Markers with negative positions are dropped along with ones that fail to bind.
                 if (marker != null && marker.lPos >= 0) {
                     markers.add(marker);

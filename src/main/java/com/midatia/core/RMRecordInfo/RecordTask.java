@@ -116,7 +116,7 @@ public final class RecordTask implements Runnable {
                             if (sheetAnimator.posted) {
                                 CheckResult previous = (CheckResult) sheetAnimator.callback;
                                 if (previous != null) {
-                                    File previousFile = (File) previous.file;
+                                    File previousFile = previous.file;
                                     if (previousFile != null && segmentFile != null) {
                                         String prefix = previousFile.getName();
                                         String segmentName = segmentFile.getName();
