@@ -186,13 +186,13 @@ public class SettingActivity extends BaseActivity {
         SettingItem audioFormat =new SettingItem(getString(R.string.setting_rec_format), a, 1, methodWithString("onSettingRecFormart"));
 
         // 自动播放
-        boolean autoStartPlay = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("autoStartPlay", true);
+        boolean autoStartPlay = SettingsHolder.instance.preferences.getBoolean("autoStartPlay", true);
         SettingItem setting_auto_play =new SettingItem(getString(R.string.setting_auto_play), 3, autoStartPlay, null);
         // 防止自动锁屏
-        boolean PreventSleep = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableLockSleep", true);
+        boolean PreventSleep = SettingsHolder.instance.preferences.getBoolean("EnableLockSleep", true);
         SettingItem setting_prevent_sleep =new SettingItem(getString(R.string.setting_prevent_sleep), 3, PreventSleep, null);
         // 导出时直接分享
-        boolean share = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("EnableShareAfterExport", true);
+        boolean share = SettingsHolder.instance.preferences.getBoolean("EnableShareAfterExport", true);
         SettingItem setting_share =new SettingItem(getString(R.string.setting_share_after_export), 3, share, null);
         // 语言
         String languageName = getString(LanguageUtil.getNameResId(SettingsHolder.instance.getLanguage()));
@@ -204,11 +204,11 @@ public class SettingActivity extends BaseActivity {
         String forceLosslessTips = getString(R.string.setting_force_LossLess);
         SettingItem forceLossLessll =new SettingItem(forceLosslessTips, 3, forceLossLess, null);
         // 显示经典波形
-        boolean enableClassic = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("ClassicWavform", false);
+        boolean enableClassic = SettingsHolder.instance.preferences.getBoolean("ClassicWavform", false);
         String enableClassicTips = getString(R.string.setting_classic_wav);
         SettingItem useClassicWav =new SettingItem(enableClassicTips, 3, enableClassic, null);
         // 显示立体声波形
-        boolean enableShowStereoWav = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("ShowStereoWavform", true);
+        boolean enableShowStereoWav = SettingsHolder.instance.preferences.getBoolean("ShowStereoWavform", true);
         String showStereoTips = getString(R.string.setting_stereo_wav);
         SettingItem showStereoWav =new SettingItem(showStereoTips, 3, enableShowStereoWav, null);
 
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity {
         SettingItem versionModel = new SettingItem(getString(R.string.setting_version), version, 2, null);
 
         // 检查新版本
-        boolean haveNew = ((SharedPreferences) SettingsHolder.instance.preferences).getBoolean("haveNewVersion", false);
+        boolean haveNew = SettingsHolder.instance.preferences.getBoolean("haveNewVersion", false);
         // Uses the constructor that takes a boolean: the stored haveNewVersion flag goes there
         // while the type stays 1, so a tap still calls checkNewVersion.
         SettingItem checkVersion = new SettingItem(getString(R.string.check_new_version), 1, haveNew, methodWithString("checkNewVersion"));
@@ -476,7 +476,7 @@ public class SettingActivity extends BaseActivity {
     public void onSwitchLossLess(boolean check) {
 
         // Saved with apply, so the write reaches storage asynchronously.
-        SharedPreferences.Editor editor = ((SharedPreferences) SettingsHolder.instance.preferences).edit();
+        SharedPreferences.Editor editor = SettingsHolder.instance.preferences.edit();
         editor.putBoolean("forceLossLess", check);
         editor.apply();
     }
@@ -542,19 +542,19 @@ public class SettingActivity extends BaseActivity {
      * Writes the key for the "Test_Enable_IAP" switch matched in onSwitchItemBtnClick.
      */
     public void onSettingEnableTest(boolean clicked) {
-        PrefsUtil.putBoolean((SharedPreferences) SettingsHolder.instance.preferences, "EnableTest", clicked);
+        PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableTest", clicked);
     }
 
     public void onSettingClassic(boolean clicked) {
-        PrefsUtil.putBoolean((SharedPreferences) SettingsHolder.instance.preferences, "ClassicWavform", clicked);
+        PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "ClassicWavform", clicked);
     }
 
     public void onSettingShowStereo(boolean clicked) {
-        PrefsUtil.putBoolean((SharedPreferences) SettingsHolder.instance.preferences, "ShowStereoWavform", clicked);
+        PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "ShowStereoWavform", clicked);
     }
 
     public void onSettingAutoPlay(boolean clicked) {
-        PrefsUtil.putBoolean((SharedPreferences) SettingsHolder.instance.preferences, "autoStartPlay", clicked);
+        PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "autoStartPlay", clicked);
     }
 
     /**
@@ -563,7 +563,7 @@ public class SettingActivity extends BaseActivity {
      */
     public void onSettingPreventSleep(boolean clicked) {
 
-        SharedPreferences prefs = (SharedPreferences) SettingsHolder.instance.preferences;
+        SharedPreferences prefs = SettingsHolder.instance.preferences;
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean("EnableLockSleep", clicked);
@@ -574,7 +574,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void onSettingShareAfterExport(boolean clicked) {
-        PrefsUtil.putBoolean((SharedPreferences) SettingsHolder.instance.preferences, "EnableShareAfterExport", clicked);
+        PrefsUtil.putBoolean(SettingsHolder.instance.preferences, "EnableShareAfterExport", clicked);
     }
 
     public void switchLanguage(){
