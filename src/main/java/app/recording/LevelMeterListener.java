@@ -69,7 +69,7 @@ public final class LevelMeterListener implements PeakListener {
                     final ConcurrentLinkedQueue<ShortPair> theSamplesBufferQueue = samplesPools.get(tID);
                     // Level pairs come from a shared pool to avoid allocating each update; a new
                     // pair is made only when the pool is empty.
-                    ShortPair theLevels = (ShortPair) SampleQueuePool.pool.acquire();
+                    ShortPair theLevels = SampleQueuePool.pool.acquire();
                     if (theLevels == null)
                         theLevels = new ShortPair(xLeft, xRight);
                     else {
@@ -104,7 +104,7 @@ public final class LevelMeterListener implements PeakListener {
             ShortPair sampleLevels = null;
             final ArrayList<ConcurrentLinkedQueue<ShortPair>> samplesBuffer = _this.audioBufferPools.queues;
             if (tID >= 0 && tID < samplesBuffer.size()) {
-                sampleLevels = (ShortPair) samplesBuffer.get(tID).poll();
+                sampleLevels = samplesBuffer.get(tID).poll();
             }
             if (sampleLevels == null) {
                 continue;

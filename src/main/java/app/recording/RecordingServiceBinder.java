@@ -359,7 +359,7 @@ public final class RecordingServiceBinder extends Binder {
         RMPrj project = getProject();
         boolean autoSaverActive = project != null
                 && (project.isMandatoryAutoSaveActive()
-                || ((AtomicBoolean) project.autoSaver.running).get());
+                || project.autoSaver.running.get());
         // State 3 is recording. In that state the "has input" flag is always false.
         boolean simulatingState = getState() == 3;
 
@@ -707,7 +707,7 @@ public final class RecordingServiceBinder extends Binder {
         RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         if (volPanInfo != null) {
             int trkCount = volPanInfo.getTrackCount();
-            int soloTrkId = (int) volPanInfo.getRecTrack();
+            int soloTrkId = volPanInfo.getRecTrack();
             for (int trkId = 0; trkId < trkCount; ++trkId) {
                 double leftGain = volPanInfo.getLeftModulus(trkId);
                 double rightGain = volPanInfo.getRightModulus(trkId);

@@ -128,24 +128,24 @@ public class ServerRecorderActivity extends BaseActivity {
                 // A trimmed, non-empty name typed by the user replaces the generated file name. An
                 // empty field keeps the generated name.
                 String name = activity.nameEditText.getText().toString().trim();
-                if (name.length() > 0 && name.compareTo((String) info.fileName) != 0) {
+                if (name.length() > 0 && name.compareTo(info.fileName) != 0) {
                     info.fileName = name;
                 }
 
                 RMAudioListModelDAO dao = new RMAudioListModelDAO(activity);
                 RMAudioListModel model = new RMAudioListModel();
 
-                String uuid = (String) info.uuid;
-                String filePath = (String) info.filePath;
+                String uuid = info.uuid;
+                String filePath = info.filePath;
                 // Size is read from disk after the writer was reset; a missing file yields 0 from
                 // File.length().
                 long fileSize = new File(filePath).length();
 
                 model.setUuid(uuid);
-                model.setFileName((String) info.fileName);
+                model.setFileName(info.fileName);
                 model.setDuration(info.duration);
                 model.setFileSize(fileSize);
-                model.setFileType((String) info.fileType);
+                model.setFileType(info.fileType);
                 model.setSouceType("REC");
 
                 // Runs after all fields are set, so it sees the final file type and other values.
@@ -329,9 +329,9 @@ public class ServerRecorderActivity extends BaseActivity {
                 RecInfo recInfo = recorder.recordInfo;
                 // Shows the generated file name as both text and hint, giving the user a default
                 // they can edit before completing.
-                if (((String) recInfo.fileName).length() > 0) {
-                    nameEditText.setText((String) recInfo.fileName);
-                    nameEditText.setHint((String) recInfo.fileName);
+                if (recInfo.fileName.length() > 0) {
+                    nameEditText.setText(recInfo.fileName);
+                    nameEditText.setHint(recInfo.fileName);
                 }
             } else if (oldState == 2) {
                 recController2.state = 3;
