@@ -178,7 +178,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventOb
                                 ActivityTracker tracker = instance.activityTracker;
                                 Activity currentActivity = null;
                                 if (tracker.activityRef != null) {
-                                    currentActivity = (Activity) tracker.activityRef.get();
+                                    currentActivity = tracker.activityRef.get();
                                 }
                                 if (currentActivity != null) {
                                     if (adHolder.consent != null) {

@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
         // Both branches throw when the nav host view is missing: from API 28 through
         // requireViewById, and before that through the explicit null check.
         if (Build.VERSION.SDK_INT >= (byte) 28) {
-            view = (View) ActivityCompat.requireViewById(this, navHostFragment);
+            view = ActivityCompat.requireViewById(this, navHostFragment);
         } else {
             view = findViewById(navHostFragment);
             if (view == null) {
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
         Iterator<NavController> iterator = foundControllers.iterator();
         // Takes the first controller found, or null when none is attached, in which case onCreate
         // ends with the IllegalStateException at the bottom.
-        NavController navController1 = (NavController) (!iterator.hasNext() ? null : iterator.next());
+        NavController navController1 = !iterator.hasNext() ? null : iterator.next();
         if (navController1 != null) {
             this.navController = navController1;
             NavigationUI.setupActionBarWithNavController(this, navController1, dialogBuilder);
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
             // Example: a stored check two days old skips the task, while one older than 259200000
             // ms runs it after currentActivity is set to this; without a stored value, the fixed
             // default is compared.
-            long last = ((SharedPreferences) SettingsHolder.instance.preferences).getLong("lastAutoCheckUpdateDate", 1627747200000L);
+            long last = SettingsHolder.instance.preferences.getLong("lastAutoCheckUpdateDate", 1627747200000L);
             // check for updates at most every three days
             if (new Date().getTime() > last + 259200000) {
                 UpdateChecker.activity = this;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
             // entirely.
             if (!EZAudioCutMTAPP.instance.billingHelper.isPurchased()) {
                 permission.PermissionManager listener = new permission.PermissionManager(9);
-                P_2 consentInfo = (P_2) ((K_2) com.google.android.gms.internal.consent_sdk.b_2.f(this).J).b_3();
+                P_2 consentInfo = (P_2) com.google.android.gms.internal.consent_sdk.b_2.f(this).J.b_3();
                 this.consentInfo = consentInfo;
                 listeners.ClickListener consentListener = new listeners.ClickListener(1, this);
                 ConsentFormCallback errorListener = new ConsentFormCallback(0);
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
                 // The consent task receives the permission listener, this activity's click
                 // listener and the error callback, and is handed to the consent client's executor.
                 ConsentTask consentTask = new ConsentTask(consentClient, this, listener, consentListener, errorListener, 8);
-                ((v_2) consentClient.F).execute(consentTask);
+                consentClient.F.execute(consentTask);
                 // initAds is called here only if consentInfo.a() is already true right after the
                 // task is handed off; every path in this block then returns.
                 if (this.consentInfo.a()) {

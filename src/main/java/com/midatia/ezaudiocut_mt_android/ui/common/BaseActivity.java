@@ -236,7 +236,7 @@ public class BaseActivity extends AppCompatActivity {
         // 检查用户设置，是否锁屏
         SettingsHolder holder = SettingsHolder.instance;
         String enkey = "EnableLockSleep";
-        boolean bLockSleep = ((SharedPreferences) holder.preferences).getBoolean(enkey, true);
+        boolean bLockSleep = holder.preferences.getBoolean(enkey, true);
         // 如果被设置了，锁住屏幕，不让休眠
         if (bLockSleep) {
             bEnble = true;
