@@ -54,7 +54,7 @@ public final class TrackAdapter implements TrackViewDelegate {
     /** Moves the active clips by delta.x and onto row; commit marks the release step. */
     public void moveClip(Point delta, int row, boolean commit) {
         RMMoveAudioInfo info = (RMMoveAudioInfo) moveInfo;
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         if (info == null || prj == null) return;
         info.lOffset = snap(info, toPositions(delta.x), commit);
         prj.moveActiveObjects(info, Math.max(0, row));
@@ -99,7 +99,7 @@ public final class TrackAdapter implements TrackViewDelegate {
 
     private void adjust(Point delta, boolean commit) {
         RMObjAdjustInfo info = (RMObjAdjustInfo) edgeInfo;
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         if (info == null || prj == null) return;
         info.lOffset = toPositions(delta.x);
         // Like gainObject, 0 applies a preview step and 1 the final one.
@@ -111,7 +111,7 @@ public final class TrackAdapter implements TrackViewDelegate {
      * returns the list size.
      */
     public int getTrackMarkers(int trackIndex, ArrayList<RMAudioClipMarkerInfo> list) {
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         if (prj == null || list == null) return 0;
         ArrayList markers = prj.getRecordMarkersInRange();
         if (markers == null) return list.size();

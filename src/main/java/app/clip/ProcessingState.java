@@ -24,7 +24,7 @@ public final class ProcessingState {
 
     public ProcessingState(Activity activity) {
         this.context = activity;
-        this.project = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        this.project = EZAudioCutMTAPP.instance.editState.project;
         this.streamManager = project == null ? null : project.getStreamManager();
     }
 

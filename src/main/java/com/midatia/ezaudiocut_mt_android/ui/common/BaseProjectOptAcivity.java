@@ -41,7 +41,7 @@ public class BaseProjectOptAcivity extends BaseActivity {
                             RMClipListModel clipListModel = (RMClipListModel) model0;
                             boolean openedOK = app.editState.open(clipListModel);
                             if (openedOK) {
-                                RMPrj prj = (RMPrj) app.editState.project;
+                                RMPrj prj = app.editState.project;
                                 boolean isEditing = prj.getSTMode() != 0;
                                 if (isEditing) {
                                     prj.endEditObject();
@@ -65,7 +65,7 @@ public class BaseProjectOptAcivity extends BaseActivity {
 
         // The UUID is saved only while a model is open; otherwise the bundle gets no entry and the
         // restore path above goes to MainActivity.
-        RMClipListModel model = (RMClipListModel) EZAudioCutMTAPP.instance.editState.clipModel;
+        RMClipListModel model = EZAudioCutMTAPP.instance.editState.clipModel;
 
         String[] array = new String[] {"openedPrjUUID"};
 

@@ -233,7 +233,7 @@ public final class PageAdapter extends BaseAdapter {
                     rowViews = (LocalAudioRowViews) convertView.getTag();
                 }
 
-                RMAudioListModel item = (RMAudioListModel) localAudioLibActivity.audioList.get(position);
+                RMAudioListModel item = localAudioLibActivity.audioList.get(position);
                 rowViews.playButton.setOnClickListener(new AudioLibRowClickListener(this, position, 0));
                 rowViews.titleView.setText(item.getFileName());
                 String date = AudioDateFormat.format(item.getCreateDate(), 1);
