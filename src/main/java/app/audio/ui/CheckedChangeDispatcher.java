@@ -148,7 +148,7 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 								filtered.clear();
 							}
 							for (int i = 0; i < localAudioLibActivity.allAudioList.size(); i++) {
-								RMAudioListModel model = (RMAudioListModel) localAudioLibActivity.allAudioList.get(i);
+								RMAudioListModel model = localAudioLibActivity.allAudioList.get(i);
 								if (model.getSouceType().equals(sourceType.code)) {
 									localAudioLibActivity.audioList.add(model);
 								}
@@ -168,7 +168,7 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 							// becomes -1.
 							localAudioLibActivity.selectedPosition = -1;
 							for (int i = 0; i < size; i++) {
-								RMAudioListModel model = (RMAudioListModel) shownList.get(i);
+								RMAudioListModel model = shownList.get(i);
 								if ((model.getUuid() + "." + model.getFileType()).equals(selectedKey)) {
 									localAudioLibActivity.selectedPosition = i;
 									break;

@@ -320,7 +320,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RMPrj prj = (RMPrj) EZAudioCutMTAPP.instance.editState.project;
+        RMPrj prj = EZAudioCutMTAPP.instance.editState.project;
         if (prj != null) {
             RMAudioSrc[] mAudioSrcs = prj.getImportSrcFiles();
             // With two or more sources, they are copied in reverse, so [a, b, c] becomes [c, b,
@@ -372,7 +372,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
                 uri -> {
                     // The picked video (null when the picker was closed) goes to the video path.
                     if (uri != null) {
-                        importVideoFromUri((Uri) uri);
+                        importVideoFromUri(uri);
                     }
                 });
     }

@@ -119,10 +119,10 @@ public class LocalAudioLibActivity extends BaseActivity {
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         Display d = wm.getDefaultDisplay();
         Point point = new Point();
-        ((Display) d).getSize(point);
+        d.getSize(point);
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
