@@ -159,9 +159,9 @@ public final class PostResultRunnable implements Runnable {
                                 // so the grant covers all of them, not just the first.
                                 shareIntent.addFlags(1);
                                 ClipData clipData = ClipData.newRawUri("shared_clip",
-                                        (Uri) uris.get(0));
+                                        uris.get(0));
                                 for (int i2 = 1; i2 < uris.size(); i2++) {
-                                    clipData.addItem(new ClipData.Item((Uri) uris.get(i2)));
+                                    clipData.addItem(new ClipData.Item(uris.get(i2)));
                                 }
                                 shareIntent.setClipData(clipData);
                                 try {

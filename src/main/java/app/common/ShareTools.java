@@ -83,7 +83,7 @@ public abstract class ShareTools {
                 synchronized (lock) {
                     // A new session replaces any earlier one for this activity. The earlier
                     // session is finished outside the lock so its sheet and progress close.
-                    previousSession = (ActionTrigger) sessions.put(activity, session);
+                    previousSession = sessions.put(activity, session);
                 }
                 if (previousSession != null) {
                     previousSession.finish();
@@ -172,7 +172,7 @@ public abstract class ShareTools {
             String saveDir = EZAudioCutMTAPP.instance.storage.getAudioDir() + "/";
             String authority = context.getPackageName() + ".provider";
             for (int i = 0; i < models.size(); i++) {
-                RMAudioListModel model = (RMAudioListModel) models.get(i);
+                RMAudioListModel model = models.get(i);
                 if (model != null && model.getFileType() != null) {
                     String sourcePath = FormatIndexMapper.startBuilder(saveDir).append(model.getUuid()).append(".").append(model.getFileType()).toString();
                     String safeName = model.getFileName() == null ? "audio" : model.getFileName().replaceAll("[\\\\/:*?\"<>|]", "_");
@@ -210,9 +210,9 @@ public abstract class ShareTools {
      */
     public static void attachClipData(Intent intent, ArrayList<Uri> uris) {
         intent.addFlags(1);
-        ClipData clipData = ClipData.newRawUri("shared_audio", (Uri) uris.get(0));
+        ClipData clipData = ClipData.newRawUri("shared_audio", uris.get(0));
         for (int i = 1; i < uris.size(); i++) {
-            clipData.addItem(new ClipData.Item((Uri) uris.get(i)));
+            clipData.addItem(new ClipData.Item(uris.get(i)));
         }
         intent.setClipData(clipData);
     }

@@ -97,7 +97,7 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 RecordController recordController = (RecordController) this.first;
                 CheckResult checkResult = (CheckResult) this.second;
-                File sourceFile = (File) checkResult.file;
+                File sourceFile = checkResult.file;
                 int checkStatus = checkResult.code;
                 SheetAnimator recovery;
                 // Only statuses 1 and 2 with a non-null file are worth recovering; anything else

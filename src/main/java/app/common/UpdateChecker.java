@@ -91,7 +91,7 @@ public final class UpdateChecker extends AsyncTask<Object, Object, Object> {
             // The version is picked by element position in the store page, so a layout change
             // finds nothing.
             Elements versionElems = t.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
-            Element versionElem = versionElems.isEmpty() ? null : (Element) versionElems.get(0);
+            Element versionElem = versionElems.isEmpty() ? null : versionElems.get(0);
             // No match makes this throw, which is caught below and yields null.
             return versionElem.text();
         }
