@@ -50,7 +50,7 @@ public final class TouchDetect {
         int top = row * trackH;
         int bottom = top + trackH;
         if (Boolean.TRUE.equals(model.active)) {
-            SharedPreferences prefs = (SharedPreferences) SettingsHolder.instance.preferences;
+            SharedPreferences prefs = SettingsHolder.instance.preferences;
             int border = Math.round(d);
             int size = Math.round(14.0f * d);
             int handleTop = top + border * 2;

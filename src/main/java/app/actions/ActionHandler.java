@@ -865,9 +865,9 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
             TransportFactory factory = TransportRegistry.getInstance().newFactory(TransportStrategy.DEFAULT);
             EncodingKey encodingKey = new EncodingKey("proto");
             SharedLambda transformer = new SharedLambda(24);
-            Set set = (Set) factory.encodings;
+            Set set = factory.encodings;
             if (set.contains(encodingKey)) {
-                logger.x = new Transport((TransportEncoder) factory.encoder, encodingKey, transformer, (TransportRegistry) factory.registry);
+                logger.x = new Transport(factory.encoder, encodingKey, transformer, factory.registry);
             } else {
                 // This exception is caught just below; it only routes the unsupported-encoding
                 // case into the same flag.

@@ -97,7 +97,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.bottom = spacingPixels;
                 outRect.top = spacingPixels;
                 if (((MTTrackFilterSettingView) this.host).delegate != null) {
-                    int totalTracks = ((MTTrackControl) ((ActionHandler) ((MTTrackFilterSettingView) this.host).delegate).secondary).getTrackCnt();
+                    int totalTracks = ((MTTrackControl) ((MTTrackFilterSettingView) this.host).delegate.secondary).getTrackCnt();
                     int childPosition = parent.getChildAdapterPosition(view);
                     if (childPosition == totalTracks - 1) {
                         outRect.right = spacingPixels;

@@ -96,7 +96,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                     int track = markerInfo.nTrack;
                     int index = markerInfo.nObjIndex;
                     int markerId = markerInfo.markerIndex;
-                    boolean removed = ((RMPrj) EZAudioCutMTAPP.instance.editState.project).removeObjMarker(track, index, markerId);
+                    boolean removed = EZAudioCutMTAPP.instance.editState.project.removeObjMarker(track, index, markerId);
                     if (removed) {
                         // Markers are reloaded only when the mix reports a removal.
                         trackControl.invalidateViews();
@@ -135,7 +135,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 int markerId = markerInfo.markerIndex;
                 int index = markerInfo.nObjIndex;
                 int track = markerInfo.nTrack;
-                boolean removed = ((RMPrj) EZAudioCutMTAPP.instance.editState.project).removeObjMarker(track, index, markerId);
+                boolean removed = EZAudioCutMTAPP.instance.editState.project.removeObjMarker(track, index, markerId);
                 if (removed) {
                     STTrackControl markerControl = (STTrackControl) trackViewHolder.trackControl;
                     markerControl.reloadMarkers();
