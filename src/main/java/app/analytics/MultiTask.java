@@ -416,7 +416,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
         int i = container.mChildren.size();
         int i1 = 0;
         while (i1 < i) {
-            ConstraintWidget widget = (ConstraintWidget)container.mChildren.get(i1);
+            ConstraintWidget widget = container.mChildren.get(i1);
             DimensionBehaviour[] behaviors = widget.mListDimensionBehaviors;
             if (behaviors[0] == DimensionBehaviour.MATCH_CONSTRAINT || behaviors[1] == DimensionBehaviour.MATCH_CONSTRAINT) {
                 ((ArrayList)this.first).add(widget);

@@ -213,7 +213,7 @@ public final class AlertSheetController implements ResultListener {
     }
 
     public void onStartEditClipOpenAd(ResultEvent result) {
-        SignInClient client = (SignInClient) ((ClientManager) this.listener).clients.get((ClientKey) this.detail);
+        SignInClient client = ((ClientManager) this.listener).clients.get((ClientKey) this.detail);
         // Results for a key with no registered client are dropped.
         if (client != null) {
             client.handleResult(result);

@@ -504,7 +504,7 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
     public void onActivityResult(Object result) {
         Map<String, Boolean> map = (Map<String, Boolean>) result;
         FragmentManager fragmentManager = (FragmentManager) this.target;
-        String[] mPermissions = (String[]) map.keySet().toArray(new String[0]);
+        String[] mPermissions = map.keySet().toArray(new String[0]);
         List<Boolean> values = new ArrayList<Boolean>(map.values());
         int[] mGrantResults = new int[values.size()];
         for (int i = 0; i < values.size(); i++) {

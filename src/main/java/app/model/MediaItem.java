@@ -23,8 +23,8 @@ public class MediaItem implements Parcelable {
 
     public MediaItem(long id, @NonNull String name, @NonNull Uri uri) {
         this.id = id;
-        this.name = (String) name;
-        this.uri = (Uri) uri;
+        this.name = name;
+        this.uri = uri;
     }
 
     @NonNull
