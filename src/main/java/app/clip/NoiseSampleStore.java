@@ -241,7 +241,7 @@ public abstract class NoiseSampleStore {
         Resources r = activity.getResources();
         Configuration c = r.getConfiguration();
 
-        return (int) dpToPx( activity, c.screenHeightDp);
+        return dpToPx( activity, c.screenHeightDp);
     }
 
     public static int dpToPx( Activity activity, int dp )

@@ -40,7 +40,7 @@ public final class ResultDialogClickListener implements android.content.DialogIn
                 break;
             case 3:
                 dialog.dismiss();
-                ((TorlarenResultActivity) this.activity).dialog = null;
+                this.activity.dialog = null;
                 break;
             // Action 4 cleans up and finishes without clearing the dialog reference.
             case 4:
@@ -52,7 +52,7 @@ public final class ResultDialogClickListener implements android.content.DialogIn
             // Any other action clears the dialog, cleans up and finishes.
             default:
                 dialog.dismiss();
-                ((TorlarenResultActivity) this.activity).dialog = null;
+                this.activity.dialog = null;
                 this.activity.clearResults();
                 final TorlarenResultActivity activity3 = this.activity;
                 activity3.finish();

@@ -326,7 +326,7 @@ public final class ActionRunnable implements Runnable {
                 int i = 0;
                 while (true) {
                     if (i >= resultActivity.clipList.items.size()) break;
-                    final var path = ((SplitClip)resultActivity.clipList.items.get(i)).path;
+                    final var path = resultActivity.clipList.items.get(i).path;
                     final var path2 = new File(path);
                     if (path2.exists()) {
                         path2.delete();
@@ -342,7 +342,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 // Assumes at least one clip, because get(0) throws on an empty list. The folder is
                 // taken from the first clip's path.
-                final var path = ((SplitClip)resultActivity.clipList.items.get(0)).path;
+                final var path = resultActivity.clipList.items.get(0).path;
                 // 47 is '/'. For example, /x/y/a.wav gives /x/y, the folder that is removed next.
                 final var substring = path.substring(0, path.lastIndexOf(47));
                 FileCopier.removeDirectory(new File(substring));
