@@ -1,6 +1,7 @@
 package app.audio.ui;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentManager;
@@ -112,11 +113,11 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 				if (checkedId == R.id.trackFilterRB) {
 					// Visibility 0 is VISIBLE and 4 is INVISIBLE, so the hidden panel still keeps
 					// its layout space.
-					reportDialog.filterView.setVisibility(0);
-					reportDialog.pitchView.setVisibility(4);
+					reportDialog.filterView.setVisibility(View.VISIBLE);
+					reportDialog.pitchView.setVisibility(View.INVISIBLE);
 				} else if (checkedId == R.id.trackPitchRB) {
-					reportDialog.filterView.setVisibility(4);
-					reportDialog.pitchView.setVisibility(0);
+					reportDialog.filterView.setVisibility(View.INVISIBLE);
+					reportDialog.pitchView.setVisibility(View.VISIBLE);
 				}
 				return;
 			case 3:
@@ -198,16 +199,16 @@ public final class CheckedChangeDispatcher implements RadioGroup.OnCheckedChange
 			case 5:
 				final RMMonitorView rmMonitorView = (RMMonitorView) this.target;
 				if (checkedId == R.id.micSettingID) {
-					rmMonitorView.micSettingView.setVisibility(0);
+					rmMonitorView.micSettingView.setVisibility(View.VISIBLE);
 					// Visibility 8 is GONE; MTSettingIndex stores 0 for the mic panel and 1 for
 					// the tempo panel.
-					rmMonitorView.metronomeSettingView.setVisibility(8);
+					rmMonitorView.metronomeSettingView.setVisibility(View.GONE);
 					final SharedPreferences.Editor editor = SettingsHolder.instance.preferences.edit();
 					editor.putInt("MTSettingIndex", 0);
 					editor.commit();
 				} else if (checkedId == R.id.tempoSettingID) {
-					rmMonitorView.micSettingView.setVisibility(8);
-					rmMonitorView.metronomeSettingView.setVisibility(0);
+					rmMonitorView.micSettingView.setVisibility(View.GONE);
+					rmMonitorView.metronomeSettingView.setVisibility(View.VISIBLE);
 					final SharedPreferences.Editor editor = SettingsHolder.instance.preferences.edit();
 					editor.putInt("MTSettingIndex", 1);
 					editor.commit();

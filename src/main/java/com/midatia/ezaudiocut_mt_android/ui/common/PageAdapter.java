@@ -155,7 +155,7 @@ public final class PageAdapter extends BaseAdapter {
                     itemViewHolder = new ListItemHolder();
                     itemViewHolder.titleView = (TextView) convertView.findViewById(R.id.textID);
                     itemViewHolder.checkView = (ImageView) convertView.findViewById(R.id.checkID);
-                    ((ImageView) convertView.findViewById(R.id.vipID)).setVisibility(4);
+                    ((ImageView) convertView.findViewById(R.id.vipID)).setVisibility(View.INVISIBLE);
                     convertView.setTag(itemViewHolder);
                 } else {
                     itemViewHolder = (ListItemHolder) convertView.getTag();
@@ -164,7 +164,7 @@ public final class PageAdapter extends BaseAdapter {
                 EncoderConfig encoderConfig = (EncoderConfig) qualityDialog.currentProfiles.get(position);
                 // Only the row at qualityPosition shows the check and the dark background. All
                 // other rows are reset to clearColor.
-                int visibility = qualityDialog.qualityPosition == position ? 0 : 4;
+                int visibility = qualityDialog.qualityPosition == position ? View.VISIBLE : View.INVISIBLE;
                 itemViewHolder.checkView.setVisibility(visibility);
 
                 int colorRes;
@@ -218,7 +218,7 @@ public final class PageAdapter extends BaseAdapter {
                 // rather than the one the recycled row first showed.
                 rowViews.playButton.setOnClickListener(new ListClickListener(this, position, 2));
                 rowViews.titleView.setText(rmAudioSrc.markName);
-                int visibility = importAudioActivity.lastIndex == position ? 0 : 4;
+                int visibility = importAudioActivity.lastIndex == position ? View.VISIBLE : View.INVISIBLE;
                 rowViews.playMarkView.setVisibility(visibility);
                 return convertView;
             }
@@ -252,11 +252,11 @@ public final class PageAdapter extends BaseAdapter {
 
                 // 8 is View.GONE, so the new mark takes no space when hidden. The play mark below
                 // uses INVISIBLE, so hiding it leaves the layout in place.
-                int visibility = item.isNewItem() ? 0 : 8;
+                int visibility = item.isNewItem() ? View.VISIBLE : View.GONE;
                 rowViews.logoCard.setVisibility(visibility);
                 rowViews.playButton.setOnClickListener(new AudioLibRowClickListener(this, position, 1));
 
-                int playVisibility = localAudioLibActivity.selectedPosition == position ? 0 : 4;
+                int playVisibility = localAudioLibActivity.selectedPosition == position ? View.VISIBLE : View.INVISIBLE;
                 rowViews.playMarkView.setVisibility(playVisibility);
                 return convertView;
             }
@@ -281,9 +281,9 @@ public final class PageAdapter extends BaseAdapter {
                 rowHolder.titleView.setText(voiceName);
 
                 if (metronomeSoundTypeChooseView.selectedIndex == position) {
-                    rowHolder.checkView.setVisibility(0);
+                    rowHolder.checkView.setVisibility(View.VISIBLE);
                 } else {
-                    rowHolder.checkView.setVisibility(4);
+                    rowHolder.checkView.setVisibility(View.INVISIBLE);
                 }
                 return convertView;
             }
@@ -325,9 +325,9 @@ public final class PageAdapter extends BaseAdapter {
                 rowHolder.titleView.setText(text);
 
                 if (languageSettingActivity.selectedIndex == position) {
-                    rowHolder.checkView.setVisibility(0);
+                    rowHolder.checkView.setVisibility(View.VISIBLE);
                 } else {
-                    rowHolder.checkView.setVisibility(4);
+                    rowHolder.checkView.setVisibility(View.INVISIBLE);
                 }
                 return convertView;
             }
@@ -350,9 +350,9 @@ public final class PageAdapter extends BaseAdapter {
                 rowHolder.titleView.setText(formatExt);
 
                 if (recFormatSettingActivity.selectedIndex == position) {
-                    rowHolder.checkView.setVisibility(0);
+                    rowHolder.checkView.setVisibility(View.VISIBLE);
                 } else {
-                    rowHolder.checkView.setVisibility(4);
+                    rowHolder.checkView.setVisibility(View.INVISIBLE);
                 }
                 return convertView;
             }
