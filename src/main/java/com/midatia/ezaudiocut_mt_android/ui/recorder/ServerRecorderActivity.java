@@ -26,6 +26,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.consent_sdk.j_2;
@@ -118,7 +119,7 @@ public class ServerRecorderActivity extends BaseActivity {
             // The service is removed from the foreground, taking its notification with it, and
             // asked to stop itself. The database save below still runs afterwards.
             Service service = recorder.service;
-            service.stopForeground(1);
+            service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
             service.stopSelf();
 
             RecordingBinder recorderController = activity.recorder;
@@ -192,17 +193,17 @@ public class ServerRecorderActivity extends BaseActivity {
         // Paused and recording show the same buttons; only the selected look of the record button
         // tells them apart.
         if (state == 3) {
-            this.transportView.lockButton.setVisibility(0);
-            this.transportView.completeButton.setVisibility(0);
+            this.transportView.lockButton.setVisibility(View.VISIBLE);
+            this.transportView.completeButton.setVisibility(View.VISIBLE);
             this.transportView.recButton.setSelected(false);
         } else if (state == 2) {
-            this.transportView.lockButton.setVisibility(0);
-            this.transportView.completeButton.setVisibility(0);
+            this.transportView.lockButton.setVisibility(View.VISIBLE);
+            this.transportView.completeButton.setVisibility(View.VISIBLE);
             this.transportView.recButton.setSelected(true);
         } else if (state == 1) {
             // Visibility 4 is INVISIBLE, so the hidden buttons still keep their layout space.
-            this.transportView.lockButton.setVisibility(4);
-            this.transportView.completeButton.setVisibility(4);
+            this.transportView.lockButton.setVisibility(View.INVISIBLE);
+            this.transportView.completeButton.setVisibility(View.INVISIBLE);
             this.transportView.recButton.setSelected(false);
         }
 
@@ -218,7 +219,7 @@ public class ServerRecorderActivity extends BaseActivity {
 
         // Back is only offered when stopped, which matches onBackPressed refusing to leave during
         // recording or pause.
-        this.backBtn.setVisibility(state == 1 ? 0 : 4);
+        this.backBtn.setVisibility(state == 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -276,7 +277,7 @@ public class ServerRecorderActivity extends BaseActivity {
                     builder.setContentTitle(recordingService.getString(R.string.recording_in_background));
                     builder.setContentText(recordingService.getString(R.string.tap_to_return_app));
                     builder.setCategory("service");
-                    builder.setPriority(-1);
+                    builder.setPriority(NotificationCompat.PRIORITY_LOW);
 
                     // Flags 2 and 8: ongoing, and alert only once.
                     builder.setOngoing(true);
@@ -287,7 +288,7 @@ public class ServerRecorderActivity extends BaseActivity {
 
                     long whenTime = System.currentTimeMillis();
                     builder.setWhen(whenTime);
-                    builder.setVisibility(1);
+                    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
                     if (pendingTapIntent != null) {
                         builder.setContentIntent(pendingTapIntent);
@@ -305,7 +306,7 @@ public class ServerRecorderActivity extends BaseActivity {
                     // If foreground setup fails, the service is torn down and state stays 1, so
                     // the user can press record again.
                     Log.e("RMRecordingForeground", "Unable to start recording foreground service", exception);
-                    recordingService.stopForeground(1);
+                    recordingService.stopForeground(Service.STOP_FOREGROUND_REMOVE);
                     recordingService.stopSelf();
                     return;
                 }
@@ -317,7 +318,7 @@ public class ServerRecorderActivity extends BaseActivity {
                     if (!recController2.encoder.startOrResume()) throw new IllegalStateException("AudioRecord did not start");
                 } catch (RuntimeException exception) {
                     Log.e("RMRecService", "Unable to start standalone recording", exception);
-                    recordingService.stopForeground(1);
+                    recordingService.stopForeground(Service.STOP_FOREGROUND_REMOVE);
                     recordingService.stopSelf();
                     return;
                 }
@@ -411,7 +412,7 @@ public class ServerRecorderActivity extends BaseActivity {
         Intent intent = new Intent(this, RMRecService.class);
         // Flag 1 is BIND_AUTO_CREATE, so binding creates the service if needed. recorder is filled
         // in later through serviceConnection, not here.
-        this.serviceBound = this.bindService(intent, this.serviceConnection, 1);
+        this.serviceBound = this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
 
         // One listener class serves all three buttons, selected by the index argument.
         this.transportView.recButton.setOnClickListener(new AudioStreamDesc(this, 0));
