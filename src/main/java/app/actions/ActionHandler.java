@@ -552,7 +552,7 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
         RMVolPanInfo rMVolPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         FrameLayout frameLayout = braviNixActivity.overlayContainer;
         frameLayout.addView(rMDelaySettingView);
-        frameLayout.setVisibility(0);
+        frameLayout.setVisibility(View.VISIBLE);
         rMDelaySettingView.closeButton.setOnClickListener(new MultiActionClickListener(4, frameLayout, rMDelaySettingView, false));
         RMDelayFilterInfo delayInfo = rMVolPanInfo.getDelayParm(i);
         boolean enabled = rMVolPanInfo.isDelayEnabled(i);
@@ -574,7 +574,7 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
         RMVolPanInfo rMVolPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         FrameLayout frameLayout = braviNixActivity.overlayContainer;
         frameLayout.addView(rMEQSettingView);
-        frameLayout.setVisibility(0);
+        frameLayout.setVisibility(View.VISIBLE);
         rMEQSettingView.closeButton.setOnClickListener(new MultiActionClickListener(2, frameLayout, rMEQSettingView, false));
         RMEQFilterInfo eqInfo = rMVolPanInfo.getEQParm(i);
         if (rMVolPanInfo.isEQEnabled(i)) {
@@ -596,7 +596,7 @@ public final class ActionHandler implements ListenerSource, ResultCallback, Sepa
         RMVolPanInfo rMVolPanInfo = EZAudioCutMTAPP.instance.editState.getVolPanInfo();
         FrameLayout frameLayout = braviNixActivity.overlayContainer;
         frameLayout.addView(rMReverbSettingView);
-        frameLayout.setVisibility(0);
+        frameLayout.setVisibility(View.VISIBLE);
         rMReverbSettingView.closeButton.setOnClickListener(new MultiActionClickListener(3, frameLayout, rMReverbSettingView, false));
         RMReverbFilterInfo reverbInfo = rMVolPanInfo.getReverbParm(i);
         if (rMVolPanInfo.isReverbEnabled(i)) {

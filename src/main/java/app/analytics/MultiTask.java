@@ -435,7 +435,7 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
         Object entry = ((Pools.Pool)this.third).acquire();
         if (entry == null) {
             entry = ((FactoryPools.Factory)this.first).create();
-            if (Log.isLoggable("FactoryPools", 2)) {
+            if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                 String eString = "Created new ";
                 Class clazz = entry.getClass();
                 StringBuilder stringBuilder;
@@ -797,16 +797,15 @@ public final class MultiTask implements UploadResultListener, ResponseListener, 
             Uri uri = indexedMediaItem.uri;
             photoAdapter.toggleSelection(indexedMediaItem);
             PhotoViewHolder photoViewHolder = (PhotoViewHolder)this.third;
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            photoViewHolder.selectionOverlay.setVisibility(true == selected ? 0 : 8);
+            photoViewHolder.selectionOverlay.setVisibility(true == selected ? View.VISIBLE : View.GONE);
             View view = photoViewHolder.selectionMark;
             if (true == selected) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 // Photos are stored with 1 and documents with 2. Add and remove must use the same
                 // value for an item.
                 SelectionStore.add(uri, 1);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 SelectionStore.remove(uri, 1);
             }
             SelectionListener listener = photoAdapter.selectionListener;

@@ -87,9 +87,9 @@ public class MainActivity extends BaseActivity {
      */
     public void updateNavVisibility(Boolean hide) {
         if (hide) {
-            this.bottomNav.setVisibility(8);
+            this.bottomNav.setVisibility(View.GONE);
         } else {
-            this.bottomNav.setVisibility(0);
+            this.bottomNav.setVisibility(View.VISIBLE);
         }
     }
 
