@@ -329,9 +329,7 @@ public final class AlertSheetController implements ResultListener {
         h.titleView = (TextView) h.findView(R.id.titleviewID);
         h.subtitleView = (TextView) h.findView(R.id.detailID);
 
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, so the sheet sits at the bottom
-        // centre.
-        config.gravity = 81;
+        config.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
         if (title != null) {
             h.titleView.setText((String) title);

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -326,7 +327,7 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
         exportDialog.fieldText = kotlin.jvm.internal.Intrinsics.stringPlus(title, format);
 
         ExportDialog exportDialog2 = exportDialog;
-        exportDialog2.addContentView(layoutInflater.inflate(R.layout.dialog_export_setting, null), new LinearLayout.LayoutParams(-1, -1));
+        exportDialog2.addContentView(layoutInflater.inflate(R.layout.dialog_export_setting, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         exportDialog2.setCanceledOnTouchOutside(false);
         return exportDialog2;
     }
@@ -508,7 +509,7 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
         List<Boolean> values = new ArrayList<Boolean>(map.values());
         int[] mGrantResults = new int[values.size()];
         for (int i = 0; i < values.size(); i++) {
-            mGrantResults[i] = (values.get(i)).booleanValue() ? 0 : -1;
+            mGrantResults[i] = (values.get(i)).booleanValue() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         // FragmentManager keeps its queue of launched requests and its fragment store private, so
         // the fragment this result answers cannot be looked up from here.
@@ -696,7 +697,7 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
         BraviNixActivity braviNix = (BraviNixActivity) this.target;
         int i = BraviNixActivity.pendingState;
         if (braviNix.indicatorView != null) {
-            braviNix.indicatorView.setVisibility(muted ? 0 : 8);
+            braviNix.indicatorView.setVisibility(muted ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -773,7 +774,7 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
         jsonWriter.name("params").beginObject();
         byte[] oct = (byte[]) this.target;
         int length = oct.length;
-        String base64 = Base64.encodeToString(oct, 0);
+        String base64 = Base64.encodeToString(oct, Base64.DEFAULT);
         if (length < 10000) {
             jsonWriter.name("body").value(base64);
         } else {
@@ -798,7 +799,7 @@ public final class Delegate implements r00, ProfileInstaller.DiagnosticsCallback
             RMMonitorNavView monitorView = (RMMonitorNavView) activity.monitorNavRef.get();
             if (monitorView != null) {
                 MicSettingView micSettingView = monitorView.getMonitorView().getMicSettingView();
-                if (micSettingView.getVisibility() == 0) {
+                if (micSettingView.getVisibility() == View.VISIBLE) {
                     micSettingView.monitorView.leftVuMeter.setPcm(pcm1);
                     micSettingView.monitorView.rightVuMeter.setPcm(pcm2);
                 }
