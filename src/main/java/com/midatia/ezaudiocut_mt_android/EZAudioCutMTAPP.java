@@ -247,7 +247,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventOb
         // Restores the saved purchase flags and check dates from the localUserInfo preferences
         // into a SessionHelper, which also keeps the preferences object.
         SessionHelper helper = new SessionHelper();
-        SharedPreferences prefs = getSharedPreferences("localUserInfo", 0);
+        SharedPreferences prefs = getSharedPreferences("localUserInfo", MODE_PRIVATE);
         helper.prefs = prefs;
         long last = prefs.getLong("lastCheckDate", 1627747200000L);
         // The subscription and in-app dates fall back to lastCheckDate. With only lastCheckDate
@@ -268,7 +268,7 @@ public class EZAudioCutMTAPP extends BaseApplication implements LifecycleEventOb
         // An empty storage path only produces a long toast; startup continues and the same path is
         // still passed to RMPrj.setProjectRoot.
         if (path.length() == 0) {
-            Toast.makeText(this, "Can't Access Storage", 1).show();
+            Toast.makeText(this, "Can't Access Storage", Toast.LENGTH_LONG).show();
         }
         RMPrj.setProjectRoot(path);
         // getExternalFilesDir returns null when shared storage is unavailable, and the asset

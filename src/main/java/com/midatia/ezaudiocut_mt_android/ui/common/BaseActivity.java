@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -20,6 +21,7 @@ import android.os.LocaleList;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -102,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
      * once; apply saves asynchronously, but the stored value changes immediately in memory.
      */
     public boolean isFirstTimeStart() {
-        SharedPreferences sharedPreferences = getSharedPreferences("AppPreferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         boolean firstRun = sharedPreferences.getBoolean("isFirstRun", true);
         if (firstRun) {
             sharedPreferences.edit().putBoolean("isFirstRun", false).apply();
@@ -136,13 +138,13 @@ public class BaseActivity extends AppCompatActivity {
 
         // 设置屏幕方向
         if (isTablet()) {
-            setRequestedOrientation(10);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         } else {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         int actionbarLayouy = R.layout.default_actionbar;
 
@@ -240,7 +242,7 @@ public class BaseActivity extends AppCompatActivity {
         // 如果被设置了，锁住屏幕，不让休眠
         if (bLockSleep) {
             bEnble = true;
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         addNotice();
@@ -251,7 +253,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onPause();
 
         if (bEnble) {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         removeNotice();
@@ -292,10 +294,10 @@ public class BaseActivity extends AppCompatActivity {
     public void setSreenAwalysOn(Boolean bOn) {
         if (bOn) {
             bEnble = true;
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             bEnble = false;
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
