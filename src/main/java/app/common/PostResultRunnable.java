@@ -66,7 +66,7 @@ public final class PostResultRunnable implements Runnable {
                 if (activity2 == null) {
                     session.cleanup();
                 } else if (uris.isEmpty()) {
-                    Toast.makeText(activity2, R.string.prepare_share_failed, 1).show();
+                    Toast.makeText(activity2, R.string.prepare_share_failed, Toast.LENGTH_LONG).show();
                     session.cleanup();
                 } else {
                     // Open mode views only the first URI, even when several models were prepared.
@@ -82,7 +82,7 @@ public final class PostResultRunnable implements Runnable {
                         try {
                             activity2.startActivity(viewIntent);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(activity2, R.string.prepare_share_failed, 1).show();
+                            Toast.makeText(activity2, R.string.prepare_share_failed, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         boolean multiple = uris.size() > 1;
@@ -99,7 +99,7 @@ public final class PostResultRunnable implements Runnable {
                         try {
                             activity2.startActivity(Intent.createChooser(shareIntent, "Share"));
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(activity2, R.string.prepare_share_failed, 1).show();
+                            Toast.makeText(activity2, R.string.prepare_share_failed, Toast.LENGTH_LONG).show();
                         }
                     }
                     // Cleanup runs on both paths, including when no app can handle the intent.
@@ -144,7 +144,7 @@ public final class PostResultRunnable implements Runnable {
                                 i++;
                             }
                             if (uris.isEmpty()) {
-                                Toast.makeText(activity, R.string.prepare_share_failed, 1).show();
+                                Toast.makeText(activity, R.string.prepare_share_failed, Toast.LENGTH_LONG).show();
                             } else {
                                 // The authority variable is reused here to hold the intent action.
                                 authority = uris.size() > 1 ? "android.intent.action.SEND_MULTIPLE" : "android.intent.action.SEND";
@@ -157,7 +157,7 @@ public final class PostResultRunnable implements Runnable {
                                 }
                                 // Flag 1 is the read-URI grant. The ClipData below lists every URI
                                 // so the grant covers all of them, not just the first.
-                                shareIntent.addFlags(1);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 ClipData clipData = ClipData.newRawUri("shared_clip",
                                         uris.get(0));
                                 for (int i2 = 1; i2 < uris.size(); i2++) {
@@ -167,11 +167,11 @@ public final class PostResultRunnable implements Runnable {
                                 try {
                                     activity.startActivity(Intent.createChooser(shareIntent, "Share"));
                                 } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(activity, R.string.prepare_share_failed, 1).show();
+                                    Toast.makeText(activity, R.string.prepare_share_failed, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } else if (!zipTask.isCancelled()) {
-                            Toast.makeText(activity, R.string.prepare_share_failed, 1).show();
+                            Toast.makeText(activity, R.string.prepare_share_failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -129,7 +129,7 @@ public abstract class ShareTools {
             String loadingTitle = activity.getString(R.string.preparing_share_clip);
             View customView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_progress_rm, null);
             ProgressDialog2 progressDialog = new ProgressDialog2(activity);
-            progressDialog.addContentView(customView, new LinearLayout.LayoutParams(-1, -1));
+            progressDialog.addContentView(customView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
             // The dialog width is 90 percent of the screen width, so 1000 becomes 900.
             lp.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9f);
@@ -209,7 +209,7 @@ public abstract class ShareTools {
      * listing every URI lets the receiver open each one.
      */
     public static void attachClipData(Intent intent, ArrayList<Uri> uris) {
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ClipData clipData = ClipData.newRawUri("shared_audio", uris.get(0));
         for (int i = 1; i < uris.size(); i++) {
             clipData.addItem(new ClipData.Item(uris.get(i)));

@@ -352,7 +352,7 @@ public final class TaskRunnable implements Runnable {
                 Activity activeActivity = clipProcessDelegate.getActiveActivity();
                 if (activeActivity != null) {
                     // Toast length 0 is LENGTH_SHORT; nothing is shown when no activity is active.
-                    Toast.makeText(activeActivity, str, 0).show();
+                    Toast.makeText(activeActivity, str, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
@@ -445,7 +445,7 @@ public final class TaskRunnable implements Runnable {
                     // The failure toast is shown once per listener whose fragment is still
                     // attached to an activity.
                     if (listenerActivity != null && !resultFlag2.value) {
-                        Toast.makeText(listenerActivity, R.string.copy_file_failed, 0).show();
+                        Toast.makeText(listenerActivity, R.string.copy_file_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // The count is read after the finished task decremented it, so listeners see the
