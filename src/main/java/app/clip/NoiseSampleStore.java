@@ -141,7 +141,7 @@ public abstract class NoiseSampleStore {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         final ProgressDialog2 dlg = new ProgressDialog2(activity);
         dlg.addContentView(inflater.inflate(R.layout.dialog_progress_rm, null),
-                new LinearLayout.LayoutParams(-1, -1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         WindowManager.LayoutParams attributes = dlg.getWindow().getAttributes();
         // The dialog is 90% of the screen width.
         attributes.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9F);

@@ -291,7 +291,7 @@ public final class ActionRunnable implements Runnable {
                                 context.needsCancel = false;
                                 // Cancels the touch in progress before scrolling.
                                 final long uptimeMillis = SystemClock.uptimeMillis();
-                                final MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                                final MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                                 view.onTouchEvent(obtain);
                                 obtain.recycle();
                             }

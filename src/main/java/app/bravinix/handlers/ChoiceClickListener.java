@@ -172,7 +172,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                         ProgressDialog2 progressDialog = new ProgressDialog2(activeActivity);
                         View progressView = progressInflater.inflate(R.layout.dialog_progress_rm, null);
                         // -1 is MATCH_PARENT for both width and height.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         progressDialog.addContentView(progressView, layoutParams);
                         WindowManager.LayoutParams windowAttrs = progressDialog.getWindow().getAttributes();
                         // Shrinks the window to 90 percent of its current width, or of the screen

@@ -52,7 +52,7 @@ public class BaseProjectOptAcivity extends BaseActivity {
                     }
                 }
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
