@@ -96,7 +96,6 @@ import tasks.ListenerHandle;
 import tasks.ListenerSource;
 import tasks.ResultCompleter;
 import transport.Transport;
-import transport.TransportEncoder;
 import transport.TransportFactory;
 import transport.TransportRegistry;
 import transportcct.TransportStrategy;

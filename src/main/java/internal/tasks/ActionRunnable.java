@@ -34,7 +34,6 @@ import app.ads3.AdRetryTask;
 import app.ads3.AppOpenAd;
 import app.recordui.ActivityHelper;
 import app.ads2.AppOpenAdManager;
-import app.torlaren.SplitClip;
 import app.misc.DialogBuilder;
 import app.io.FileCopier;
 import autoscroll.AutoScroller;

@@ -11,7 +11,6 @@ import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.ezaudiocut_mt_android.ui.filter.mutiltrack.MTTrackFilterSettingView;
 
-import app.actions.ActionHandler;
 
 /**
  * Adds pixel spacing around grid cells; spacingKind fixes which type host is cast to and where its

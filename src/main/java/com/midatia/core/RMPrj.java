@@ -12,8 +12,6 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class RMPrj {

@@ -27,14 +27,11 @@ import app.common.UpdateChecker;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.internal.consent_sdk.K_2;
 import com.google.android.gms.internal.consent_sdk.P_2;
-import com.google.android.gms.internal.consent_sdk.v_2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;

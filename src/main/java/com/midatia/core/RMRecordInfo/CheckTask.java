@@ -1,11 +1,9 @@
 package com.midatia.core.RMRecordInfo;
 
-import android.os.Handler;
 
 import com.midatia.core.RMAutoSaver;
 import com.midatia.core.RMPrj;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Chains the autosave steps by kind: 0 saves and then posts step 2 to the handler, 2 syncs and
