@@ -1,5 +1,6 @@
 package recovery;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
@@ -192,8 +193,7 @@ public final class CurveInterpolator implements filter.ui.DelaySettingListener  
     public void onCancel() {
         FrameLayout frameLayout = (FrameLayout) this.positions;
         frameLayout.removeView((RMDelaySettingView) this.values);
-        // 8 is View.GONE.
-        frameLayout.setVisibility(8);
+        frameLayout.setVisibility(View.GONE);
     }
 
     @Override

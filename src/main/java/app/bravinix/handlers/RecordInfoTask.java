@@ -744,8 +744,7 @@ public final class RecordInfoTask implements Runnable {
                 }
                 InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
                 if (inputMethodManager != null) {
-                    // 1 is InputMethodManager.SHOW_IMPLICIT.
-                    inputMethodManager.showSoftInput(view, 1);
+                    inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 }
                 return;
             }

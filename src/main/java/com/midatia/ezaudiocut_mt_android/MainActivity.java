@@ -25,6 +25,7 @@ import appcallbacks.ConsentFormCallback;
 
 import app.common.UpdateChecker;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -72,7 +73,7 @@ public class MainActivity extends BaseActivity {
         // The three-argument registerReceiver taking a flags int exists only from API 33, so older
         // versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= (byte) 33) {
-            registerReceiver(this.noticeReceiver, filter, 2);
+            registerReceiver(this.noticeReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(this.noticeReceiver, filter);
         }

@@ -245,8 +245,7 @@ public class AudioListFragment extends BaseFragment {
         // The receiver is registered only for the Notice_Insert_AudioFile action.
         this.insertReceiver = new ScreenReceiver(9, this);
         if (Build.VERSION.SDK_INT >= 33) {
-            // 4 is Context.RECEIVER_NOT_EXPORTED
-            getContext().registerReceiver(this.insertReceiver, itf, 4);
+            getContext().registerReceiver(this.insertReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(this.insertReceiver, itf);
         }

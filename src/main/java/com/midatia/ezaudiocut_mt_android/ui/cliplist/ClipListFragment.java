@@ -529,7 +529,7 @@ public class ClipListFragment extends Fragment {
         noticeReceiver = new ScreenReceiver(15, this);
 
         if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(noticeReceiver, filter, 2);
+            getContext().registerReceiver(noticeReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             getContext().registerReceiver(noticeReceiver, filter);
         }
