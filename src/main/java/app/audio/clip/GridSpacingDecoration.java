@@ -23,7 +23,6 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
     public final int edgeSpacing;
     public final int sideGap;
-    public final int centerGap;
     // 0: host is a ClipListFragment, 1: host is an ImportClipActivity
     public final int kind;
 
@@ -40,9 +39,6 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // An edge item keeps the full spacing on its outer side, so its inner side gets the
         // remainder. With 3 columns and spacing 12 this is 16 - 12 = 4.
         this.sideGap = contentGap - spacing;
-        // Half of each item's share; with 3 columns and spacing 12 this gives 8. Middle columns
-        // take their sides from their column instead, so every inner gap is spacing.
-        this.centerGap = contentGap / 2;
     }
 
     public GridSpacingDecoration(ImportClipActivity host, int spacing) {
@@ -53,7 +49,6 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int contentGap = ((columns + 1) * spacing) / columns;
         this.edgeSpacing = spacing;
         this.sideGap = contentGap - spacing;
-        this.centerGap = contentGap / 2;
     }
 
     @Override

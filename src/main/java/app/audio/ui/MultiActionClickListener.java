@@ -86,11 +86,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
 
 
-    private static int scaledWidth(Context context, int width) {
-        int base = width >= 0 ? width : context.getResources().getDisplayMetrics().widthPixels;
-        return (int) (base * 0.9f);
-    }
-
     @Override
     public final void onClick(View clicked) {
         int type = this.actionType;
@@ -176,9 +171,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
                 WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
-                // Shrinks the window width to 90% of the current value, or of the screen width when
-                // the current value is a layout constant.
-                lp.width = scaledWidth(context, lp.width);
+                // The window is 90% of the screen width.
+                lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
                 progressDialog.getWindow().setAttributes(lp);
                 if (msg != null)  progressDialog.setMessage(msg);
                 progressDialog.cancelListener = listener;
@@ -270,7 +264,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         )
                 );
                 WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
-                lp.width = scaledWidth(context, lp.width);
+                lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
                 progressDialog.getWindow().setAttributes(lp);
 
                 if (title != null) { progressDialog.setMessage(title); }
@@ -404,7 +398,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
                 WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
-                lp.width = scaledWidth(activity, lp.width);
+                lp.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9f);
                 progressDialog.getWindow().setAttributes(lp);
                 if (msg != null)  progressDialog.setMessage(msg);
                 progressDialog.cancelListener = listener;

@@ -171,14 +171,11 @@ public final class ChoiceClickListener implements View.OnClickListener {
                         LayoutInflater progressInflater = (LayoutInflater) activeActivity.getSystemService("layout_inflater");
                         ProgressDialog2 progressDialog = new ProgressDialog2(activeActivity);
                         View progressView = progressInflater.inflate(R.layout.dialog_progress_rm, null);
-                        // -1 is MATCH_PARENT for both width and height.
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         progressDialog.addContentView(progressView, layoutParams);
                         WindowManager.LayoutParams windowAttrs = progressDialog.getWindow().getAttributes();
-                        // Shrinks the window to 90 percent of its current width, or of the screen
-                        // width when the width is a layout constant; for example, 1000 px becomes 900 px.
-                        int baseWidth = windowAttrs.width < 0 ? activeActivity.getResources().getDisplayMetrics().widthPixels : windowAttrs.width;
-                        windowAttrs.width = (int) (baseWidth * 0.9f);
+                        // The window is 90 percent of the screen width; for example, 1000 px becomes 900 px.
+                        windowAttrs.width = (int) (activeActivity.getResources().getDisplayMetrics().widthPixels * 0.9f);
                         progressDialog.getWindow().setAttributes(windowAttrs);
                         if (message != null) {
                             progressDialog.setMessage(message);

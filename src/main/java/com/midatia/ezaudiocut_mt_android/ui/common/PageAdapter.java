@@ -250,7 +250,7 @@ public final class PageAdapter extends BaseAdapter {
                 String fileSize = String.format("%.02fM", item.getFileSize() / 1024.0F / 1024.0F);
                 rowViews.fileSizeView.setText(fileSize);
 
-                // 8 is View.GONE, so the new mark takes no space when hidden. The play mark below
+                // GONE, so the new mark takes no space when hidden. The play mark below
                 // uses INVISIBLE, so hiding it leaves the layout in place.
                 int visibility = item.isNewItem() ? View.VISIBLE : View.GONE;
                 rowViews.logoCard.setVisibility(visibility);
