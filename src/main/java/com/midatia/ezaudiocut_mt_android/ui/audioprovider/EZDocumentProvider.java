@@ -135,11 +135,7 @@ public class EZDocumentProvider extends DocumentsProvider {
         try {
             File parent = getFileForDocId(parentDocumentId).getCanonicalFile();
             File child = getFileForDocId(documentId).getCanonicalFile();
-            String parentPath = parent.getPath();
-            if (!parentPath.endsWith(File.separator)) {
-                parentPath = parentPath + File.separator;
-            }
-            return child.getPath().startsWith(parentPath);
+            return isInside(parent, child);
         } catch (IOException e) {
             return false;
         }
@@ -155,17 +151,25 @@ public class EZDocumentProvider extends DocumentsProvider {
         try {
             File root = new File(EZAudioCutMTAPP.instance.storage.getAudioDir()).getCanonicalFile();
             File target = new File(docId).getCanonicalFile();
-            String rootPath = root.getPath();
-            if (!rootPath.endsWith(File.separator)) {
-                rootPath = rootPath + File.separator;
-            }
-            if (target.equals(root) || target.getPath().startsWith(rootPath)) {
+            if (target.equals(root) || isInside(root, target)) {
                 return new File(docId);
             }
         } catch (IOException e) {
             // fall through
         }
         throw new FileNotFoundException(docId);
+    }
+
+    /**
+     * Whether the canonical file lies below the canonical folder; the trailing separator stops
+     * sibling names from matching.
+     */
+    private static boolean isInside(File folder, File file) {
+        String folderPath = folder.getPath();
+        if (!folderPath.endsWith(File.separator)) {
+            folderPath = folderPath + File.separator;
+        }
+        return file.getPath().startsWith(folderPath);
     }
 
     /**
