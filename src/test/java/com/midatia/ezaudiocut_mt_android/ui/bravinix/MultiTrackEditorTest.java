@@ -59,8 +59,12 @@ public class MultiTrackEditorTest {
 
     /** Rapid edit of a 2 s file: the editor opens on a new project holding it. */
     private static Device open() throws Exception {
+        return open(2 * SECOND);
+    }
+
+    private static Device open(int frames) throws Exception {
         Device device = new Device();
-        device.run("start:class=.MainActivity,extra.Rapid_Edit_Audio_PATH=" + wav(2 * SECOND).getPath());
+        device.run("start:class=.MainActivity,extra.Rapid_Edit_Audio_PATH=" + wav(frames).getPath());
         device.settleUntil(() -> device.current() instanceof BraviNixActivity && project() != null
                 && project().getTrackAudioCount(0) > 0, 30000);
         assertTrue(String.valueOf(device.current()), device.current() instanceof BraviNixActivity);
@@ -130,7 +134,9 @@ public class MultiTrackEditorTest {
 
     @Test
     public void playMovesTheHeadStopHoldsItAndBackJumpsToThePreviousClip() throws Exception {
-        Device device = open();
+        // 5 s of audio, so the play (about 1 s by the end of its step) and the wait for the meter
+        // stay inside the mix on a loaded machine and the end of the mix never moves the head.
+        Device device = open(5 * SECOND);
         BraviNixActivity editor = (BraviNixActivity) device.current();
         device.step("click:playID");
         assertEquals(2, editor.getMode());
