@@ -69,17 +69,9 @@ public final class ProjectItem implements Parcelable {
 
     @Override
     public final int hashCode() {
-        // hashCode mixes every field while equals compares only the name, so two equal items can
-        // have different hashes; hashed collections can miss matches.
-        int result = Long.valueOf(id).hashCode() * 31;
+        // Only the name, as in equals, so equal items hash alike.
         String name = this.name;
-        result = (result + (name != null ? name.hashCode() : 0)) * 31;
-        Uri uri = this.uri;
-        result = (result + (uri != null ? uri.hashCode() : 0)) * 31;
-        String label = this.label;
-        result = (result + (label != null ? label.hashCode() : 0)) * 31;
-        result = (Long.valueOf(timestamp).hashCode() + result) * 31;
-        return clips.hashCode() + result;
+        return name != null ? name.hashCode() : 0;
     }
 
     public static final Parcelable.Creator CREATOR = new ParcelableCreator(13);
