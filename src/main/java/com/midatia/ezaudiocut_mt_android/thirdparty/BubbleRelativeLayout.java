@@ -94,6 +94,8 @@ public class BubbleRelativeLayout extends RelativeLayout {
         this.arrowPath.lineTo(45.0f, 20.0f);
         this.arrowPath.close();
         setPadding(30, 30, 30, 30);
+        // A view group skips onDraw unless told otherwise; the bubble is drawn there.
+        setWillNotDraw(false);
     }
 
     @Override
