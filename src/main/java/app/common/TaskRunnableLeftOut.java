@@ -332,8 +332,8 @@ final class TaskRunnableLeftOut {
                 provider.handler = null;
                 provider.delegate = value;
             }
-            // getClass() forces a NullPointerException if no handler was stored.
-            handler.getClass();
+            // The handler stored by a deferred consumer gets the value now.
+            handler.handle(value);
             return;
         }
         StateChecks.throwIllegalState("provide() can be called only once.");
