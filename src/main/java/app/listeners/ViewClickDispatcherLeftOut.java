@@ -2,12 +2,21 @@
 package app.listeners;
 
 import droidninja.filepicker.views.SmoothCheckBox;
-// The roles moved later (kinds 0, 5, 20, 21) used these imports of ViewClickDispatcher:
-// import android.view.View; import java.io.IOException; import java.util.Objects;
-// import app.controllers.ActionController; import app.editor.EditorFragment;
-// import app.project.ProjectDataHolder; import app.project.ProjectHolder; import app.tasks.LaunchBlock;
+// The roles moved later (kinds 0, 5, 20, 21) use these imports of ViewClickDispatcher:
+import android.view.View;
+import java.io.IOException;
+import java.util.Objects;
+import app.controllers.ActionController;
+import app.editor.EditorFragment;
+import app.project.ProjectDataHolder;
+import app.project.ProjectHolder;
+import app.tasks.LaunchBlock;
 
 final class ViewClickDispatcherLeftOut {
+    // ViewClickDispatcher's fields, which onClickLeftOut reads.
+    public final int kind;
+    public final Object target;
+
     // From ViewClickDispatcher.onClick, default kind (checkbox toggle), after smoothCheckBox.toggle():
     static void afterToggle(SmoothCheckBox smoothCheckBox) {
                 // The animation fields are reset after the toggle, and then the branch on the new
